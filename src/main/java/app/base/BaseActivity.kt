@@ -1,0 +1,142 @@
+package app.base
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import app.ext.ViewUtils
+import app.ext.makeAlertDialog
+import com.cytetra.mastercraft.R
+import kotlinx.coroutines.Job
+import res.ResourceIds
+import x6.b_2
+
+/**
+ * Base class for Activities with shared alert, keyboard and lifecycle cleanup handling.
+ */
+abstract class BaseActivity : AppCompatActivity() {
+
+    var job: Job? = null
+
+    private var alertDialog: androidx.appcompat.app.a_2? = null
+    private var dialog: e.f_2? = null
+    var dialogFragment: BaseDialogFragment? = null
+
+    abstract val layoutId: Int
+
+    /**
+     * Called from onCreate after [onLayoutReady].
+     */
+    abstract fun initialize(savedInstanceState: Bundle?)
+
+    /**
+     * Final so the order stays fixed: content view, onLayoutReady, initialize, back button, then
+     * setupViews, which can rely on everything before it.
+     */
+    public final override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(layoutId)
+        onLayoutReady()
+        initialize(savedInstanceState)
+        setupBackButton()
+        setupViews()
+    }
+
+    /**
+     * Called from onCreate right after the content view has been set.
+     */
+    open fun onLayoutReady() {}
+
+    fun setupBackButton() {
+        // The back button is optional; layouts without a view carrying this id get no listener.
+        findViewById<ImageView?>(ResourceIds.backButton)?.setOnClickListener { onBackPressed() }
+    }
+
+    abstract fun setupViews()
+
+    /**
+     * Dialogs are dismissed and the keyboard hidden before super.onDestroy while the window still
+     * exists; the job and dialog fragment are dropped so nothing outlives the Activity.
+     */
+    public override fun onDestroy() {
+        dismissAlert()
+        dismissDialog()
+        onCleanup()
+        hideKeyboard()
+        job?.cancel()
+        dialogFragment?.dismissAllowingStateLoss()
+        dialogFragment = null
+        super.onDestroy()
+    }
+
+    fun hideKeyboard() {
+        currentFocus?.let { v ->
+            ViewUtils.hideKeyboard(v)
+            v.clearFocus()
+        }
+
+    }
+
+    fun dismissAlert() {
+        alertDialog?.let { alertDialog ->
+            alertDialog.dismiss()
+            this.alertDialog = null
+        }
+    }
+
+    fun dismissDialog() {
+        dialog?.let {
+            it.dismiss()
+            dialog = null
+        }
+    }
+
+    fun onCleanup() {}
+
+    fun showAlertResource(rs: Int) {
+        showAlert(null, getString(rs), { _, _ -> })
+    }
+
+    fun showAlertMessage(ms: String) {
+        showAlert(null, ms, { _, _ -> })
+    }
+
+    /**
+     * Without a title the dialog reads "Alert". The dialog is shown with w(false) applied; a
+     * button is added only for each listener that is not null, so passing null for both leaves no
+     * button.
+     */
+    fun showAlert(
+        title: String?,
+        ms: String,
+        positiveListener: ((DialogInterface, Int) -> Unit)?,
+        negativeListener: ((DialogInterface, Int) -> Unit)? = null,
+    ) {
+        val alertBuilder = this.makeAlertDialog()
+            .o(title ?: "Alert")
+            .z(ms)
+            .w(false)
+
+        if (positiveListener != null) {
+            alertBuilder.E(getString(R.string.alert_ok)) { it, i ->
+                positiveListener.invoke(it, i)
+            }
+        }
+        if (negativeListener != null) {
+            alertBuilder.B(getString(R.string.alert_no)) { it, i ->
+                negativeListener.invoke(it, i)
+            }
+        }
+        showAlertBuilder(alertBuilder)
+    }
+
+    /**
+     * Any alert already showing is dismissed first, so at most one tracked alert stays open per
+     * Activity.
+     */
+    fun showAlertBuilder(alertBuilder: b_2) {
+        // We reassign to alertDialog so that we can dismiss it again if we need to
+        dismissAlert()
+        alertDialog = alertBuilder.q()
+    }
+}

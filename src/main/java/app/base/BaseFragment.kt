@@ -1,0 +1,267 @@
+package app.base
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import ads.AdPositionConfig
+import ads.AdWrapperAdapter
+import analytics.AnalyticsTracker
+import androidx.annotation.CallSuper
+import androidx.annotation.LayoutRes
+import androidx.appcompat.app.a_2
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.ext.ViewUtils
+import app.ext.makeAlertDialog
+import com.cytetra.mastercraft.R
+import kotlinx.coroutines.Job
+import x6.b_2
+import java.lang.ref.WeakReference
+
+@Suppress("unused")
+abstract class BaseFragment(
+    /**
+     * Set to true if you don't want this [Fragment] to be displayed in our stats. Useful
+     * for embedded/persistent [Fragment] for example
+     */
+    var skipAd: Boolean = false) : Fragment() {
+
+    var rootView: View? = null
+
+    private var dialogFragment: BaseDialogFragment? = null
+
+    var alertDialog: a_2? = null
+
+    var job: Job? = null
+
+    @LayoutRes
+    abstract fun getLayoutId(): Int
+
+    private var adLoader: AdWrapperAdapter? = null
+
+    var adPosition: Int? = null
+
+    var adIds: Array<Int>? = null
+
+    /**
+     * Wraps [viewAdapter] in the native ad adapter, unless no native ad unit id is configured.
+     */
+    fun setupAdapter(viewList: RecyclerView, viewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>) {
+        val mediumNativeId = getString(R.string.applovin_native_medium)
+        if (!mediumNativeId.isBlank()) {
+            if (adLoader == null) {
+                // Only a weak reference to the context goes into the adapter, so the fragment's
+                // context is not held past its life.
+                val placeholderFactory = WeakReference<Context>(requireContext())
+                adLoader = AdWrapperAdapter(placeholderFactory, viewAdapter)
+
+                loadNativeAd()
+            }
+
+            viewList.adapter = adLoader
+        } else {
+            viewList.adapter = viewAdapter
+        }
+    }
+
+    /**
+     * Must run after setupAdapter has created the wrapper; called with a non-blank id and no
+     * wrapper it throws on the !! unwrap.
+     */
+    fun loadNativeAd() {
+
+        val mediumNativeId = getString(R.string.applovin_native_medium)
+        if (mediumNativeId.isBlank()) {
+            return
+        }
+
+        // With nothing set, the config gets an empty id array and position 0.
+        val adPositionConfig = AdPositionConfig(adIds?: arrayOf(), adPosition?: 0)
+        adLoader!!.loadAd(mediumNativeId, adPositionConfig)
+
+    }
+
+    fun onItemChanged(position: Int) {
+    }
+
+    /**
+     * Returns null when no ad wrapper exists, such as when ads are off.
+     */
+    fun getAdAt(position: Int): Int? {
+        return adLoader?.toOriginalPosition(position)
+    }
+
+    @CallSuper
+    open fun onPreViewCreated() {}
+
+    abstract fun setupViews()
+
+    abstract fun loadData()
+
+    @CallSuper
+    private fun onPostViewCreated() {}
+
+    fun onReleaseResources() {
+
+    }
+
+    /**
+     * Starts true and only turns false in onViewCreated, so it reads true both before the first
+     * view and after the view is destroyed.
+     */
+    var viewDestroyed = true
+        private set
+
+    fun showAlertResource(
+        rs: Int,
+    ) {
+        showSimpleAlert(null, getString(rs))
+    }
+
+    fun showAlertMessage(ms: String) {
+        showSimpleAlert(null, ms)
+    }
+
+    fun showAlert(
+        title: String?,
+        ms: String,
+        positiveListener: ((DialogInterface, Int) -> Unit)?,
+        negativeListener: ((DialogInterface, Int) -> Unit)? = null,
+        positiveText: String? = null,
+        negativeText: String? = null,
+    ) {
+        // Skips the alert when the fragment is detached or its Activity is finishing or destroyed,
+        // since showing a dialog then can fail.
+        if (context != null && activity != null &&
+            !requireActivity().isFinishing && !requireActivity().isDestroyed
+        ) {
+            val alertBuilder = requireContext().makeAlertDialog()
+                .o(title ?: "Alert")
+                .z(ms)
+                .w(false)
+
+            if (positiveListener != null) {
+                alertBuilder.E(positiveText ?: getString(R.string.alert_ok)) { it, i ->
+                    positiveListener.invoke(it, i)
+                }
+            }
+            if (negativeListener != null) {
+                alertBuilder.B(negativeText ?: getString(R.string.alert_no)) { it, i ->
+                    negativeListener.invoke(it, i)
+                }
+            }
+            showAlertBuilder(alertBuilder)
+        }
+    }
+
+    fun showSimpleAlert(title: String?, ms: String) {
+        if (context != null && activity != null &&
+            !requireActivity().isFinishing && !requireActivity().isDestroyed
+        ) {
+            val alertBuilder = requireContext().makeAlertDialog()
+                .o(title ?: "Alert")
+                .z(ms)
+                .E(getString(R.string.alert_ok)) { _, _ ->
+                }
+                .w(false)
+            showAlertBuilder(alertBuilder)
+        }
+    }
+
+    /**
+     * dismissDialogs also releases and clears rootView, not just the previous alert.
+     */
+    fun showAlertBuilder(alertBuilder: b_2) {
+        dismissDialogs()
+        this.alertDialog = alertBuilder.q()
+    }
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        return inflater.inflate(getLayoutId(), container, false)
+    }
+
+    /**
+     * Ad wrapper and dialog fragment are released before super so no callback reaches a destroyed
+     * fragment.
+     */
+    @CallSuper
+    override fun onDestroy() {
+        adLoader?.release()
+        adLoader = null
+
+        dialogFragment?.dismissAllowingStateLoss()
+        dialogFragment = null
+
+        dismissDialogs()
+        onReleaseResources()
+
+        viewDestroyed = true
+        super.onDestroy()
+    }
+
+    @CallSuper
+    override fun onDestroyView() {
+
+        alertDialog?.let {
+            it.setOnShowListener(null)
+        }
+
+        job?.cancel()
+        val view = activity?.currentFocus
+        view?.let {
+            ViewUtils.hideKeyboard(it)
+        }
+
+        viewDestroyed = true
+
+        super.onDestroyView()
+    }
+
+    fun dismissDialogs() {
+        alertDialog?.let {
+            it.setOnShowListener(null)
+            it.dismiss()
+        }
+        this.rootView?.let {
+            ViewUtils.releaseView(it)
+        }
+        this.rootView = null
+        alertDialog = null
+    }
+
+    @CallSuper
+    override fun onPause() {
+        super.onPause()
+    }
+
+    @CallSuper
+    override fun onResume() {
+        super.onResume()
+        if (!skipAd) {
+            AnalyticsTracker.trackScreen(requireActivity(), screenName)
+        }
+    }
+
+    @CallSuper
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Set before the setup hooks so they can already see the view as live.
+        viewDestroyed = false
+
+        onPreViewCreated()
+        onPostViewCreated()
+        loadData()
+        setupViews()
+
+    }
+    open val screenName: String
+        get() = this.javaClass.simpleName
+}

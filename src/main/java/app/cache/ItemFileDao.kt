@@ -1,0 +1,21 @@
+package app.cache
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import com.cytetra.mastercraft.repository.model.ItemFileCached
+
+/**
+ * Plain insert with the default ABORT strategy, so a key conflict throws.
+ */
+@Dao
+interface ItemFileDao {
+    @Insert
+    suspend fun insert(item: ItemFileCached): Long
+
+    /**
+     * Loads the whole table with no paging.
+     */
+    @Query("SELECT * FROM item_files")
+    suspend fun getAll(): List<ItemFileCached>
+}

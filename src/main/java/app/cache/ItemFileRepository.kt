@@ -1,0 +1,52 @@
+package app.cache
+
+import com.cytetra.mastercraft.repository.db.AppDatabase
+import com.cytetra.mastercraft.repository.model.ItemFileCached
+import session.UserSession
+
+/**
+ * Wraps ItemFileDao and mirrors each new item into the current session.
+ */
+class ItemFileRepository {
+
+    /**
+     * Resolved on first use; !! throws if AppDatabase.getInstance() returns null.
+     */
+    private val dao by lazy { AppDatabase.getInstance()!!.itemFileDao() }
+
+    suspend fun addItem(
+        name: String,
+        data: String,
+        uuid: String,
+        path: String
+    ): Long {
+        // Built before both writes so the session and the database receive the same object.
+        val item = ItemFileCached(
+            name = name,
+            data = data,
+            uuid = uuid,
+            path = path
+        )
+
+        // Also record the item in the current session, if there is one
+        UserSession.current()?.itemFiles()?.add(item)
+
+        // Returns the row id Room assigns to the inserted item.
+        return dao.insert(item)
+    }
+
+    suspend fun getAllItems(): List<ItemFileCached> {
+        return dao.getAll()
+    }
+
+    companion object {
+        @Volatile
+        private var INSTANCE: ItemFileRepository? = null
+
+        fun getInstance(): ItemFileRepository {
+            return INSTANCE ?: synchronized(this) {
+                INSTANCE ?: ItemFileRepository().also { INSTANCE = it }
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.cache
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.cytetra.mastercraft.repository.model.TalmeTroEntity
+import com.cytetra.mastercraft.repository.model.ModItemModel
+
+/**
+ * Room access to mod_collection; every update sets updatedAt and returns the number of rows
+ * changed, 0 when the id is missing.
+ */
+@Dao
+interface TalmeTroDao {
+    /**
+     * REPLACE deletes a row with a clashing key and inserts the new one, so the row is rewritten
+     * rather than merged.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(entity: TalmeTroEntity): Long
+
+    /**
+     * Runs the same query as getById.
+     */
+    @Query("SELECT * FROM mod_collection WHERE id = :id LIMIT 1")
+    suspend fun findById(id: Long): TalmeTroEntity?
+
+    @Query("SELECT * FROM mod_collection WHERE name = :name LIMIT 1")
+    suspend fun findByName(name: String): TalmeTroEntity?
+
+
+    // Return entity by ID
+    @Query("SELECT * FROM mod_collection WHERE id = :id LIMIT 1")
+    suspend fun getById(id: Long): TalmeTroEntity?
+
+    @Query("UPDATE mod_collection SET items = :items, valid = 1, updatedAt = :updatedAt, version = :version WHERE id = :id")
+    suspend fun updateItems(id: Long, items: List<ModItemModel>, updatedAt: Long,version: Int): Int
+
+    /**
+     * Like the other field updates, this also sets valid to 1 and stores the caller's version.
+     */
+    @Query("UPDATE mod_collection SET cover = :cover, valid = 1, updatedAt = :updatedAt, version = :version WHERE id = :id")
+    suspend fun updateCover(id: Long, cover: String, updatedAt: Long,version: Int): Int
+
+    // Update name
+    @Query("UPDATE mod_collection SET name = :name, valid = 1, updatedAt = :updatedAt, version = :version WHERE id = :id")
+    suspend fun updateTitle(id: Long, name: String, updatedAt: Long,version: Int): Int
+
+    // Update description
+    @Query("UPDATE mod_collection SET description = :description, valid = 1, updatedAt = :updatedAt,version = :version WHERE id = :id")
+    suspend fun updateDescription(id: Long, description: String, updatedAt: Long,version: Int): Int
+
+    /**
+     * updateLabel, unlike its siblings, leaves version unchanged.
+     */
+    @Query("UPDATE mod_collection SET summary = :summary, valid = 1, updatedAt = :updatedAt, version = :version WHERE id = :id")
+    suspend fun updateSummary(id: Long, summary: String, updatedAt: Long,version: Int): Int
+
+    // Update label
+    @Query("UPDATE mod_collection SET label = :label, valid = 1, updatedAt = :updatedAt WHERE id = :id")
+    suspend fun updateLabel(id: Long, label: String, updatedAt: Long): Int
+
+
+    /**
+     * The only update that sets valid freely; a null flag stores NULL.
+     */
+    @Query("UPDATE mod_collection SET valid = :flag, updatedAt = :updatedAt, version = :version WHERE id = :id")
+    suspend fun updateFlag(id: Long, flag: Boolean?, updatedAt: Long,version: Int): Int
+
+    // Get all TalmeTroEntity
+    @Query("SELECT * FROM mod_collection")
+    suspend fun getAll(): List<TalmeTroEntity>
+
+    // Delete by ID
+    @Query("DELETE FROM mod_collection WHERE id = :id")
+    suspend fun deleteById(id: Long)
+
+
+}

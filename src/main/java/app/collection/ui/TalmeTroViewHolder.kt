@@ -1,0 +1,137 @@
+package app.collection.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.ext.hide
+import app.ext.show
+import app.image.GlideRequests
+import app.image.ImageBindings
+import app.install.OnItemClickListener
+import app.res.ResourceIds
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.toImageUrl
+import com.google.android.material.imageview.ShapeableImageView
+import java.util.Locale
+
+/**
+ * Reports bindingAdapterPosition, which is NO_POSITION when the holder is detached, and the
+ * collection is null until bind has run.
+ */
+fun TalmeTroViewHolder.onItemClick(view: View) {
+    onItemClickListener.onItemEvent(position = bindingAdapterPosition, item = collection)
+}
+
+class TalmeTroViewHolder(view: View, val glideRequests: GlideRequests, val onItemClickListener: OnItemClickListener) :
+    RecyclerView.ViewHolder(view) {
+    var collection: TalmeTroModel? = null
+
+    /**
+     * Corner radii are set once per holder here rather than on every bind, since the shape does
+     * not change between items.
+     */
+    init {
+        itemView.setOnClickListener {
+            onItemClick(it)
+        }
+        val cover1 = itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover1)
+        // The other four covers copy cover1's already rounded model, so all five end up with the
+        // same 8-unit corners.
+        cover1.shapeAppearanceModel = cover1.shapeAppearanceModel.toBuilder().setAllCornerSizes(8f).build()
+        itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover2).shapeAppearanceModel =
+            cover1.shapeAppearanceModel.toBuilder().setAllCornerSizes(8f).build()
+        itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover3).shapeAppearanceModel =
+            cover1.shapeAppearanceModel.toBuilder().setAllCornerSizes(8f).build()
+        itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover4).shapeAppearanceModel =
+            cover1.shapeAppearanceModel.toBuilder().setAllCornerSizes(8f).build()
+        itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCoverFull).shapeAppearanceModel =
+            cover1.shapeAppearanceModel.toBuilder().setAllCornerSizes(8f).build()
+    }
+
+    fun bind(item: TalmeTroModel) {
+        collection = item
+        itemView.findViewById<TextView>(ResourceIds.collectionName).text = item.name
+        itemView.findViewById<TextView>(ResourceIds.collectionCreator).text =
+            String.format(
+                Locale.getDefault(),
+                itemView.context.getString(R.string.label_collection_creator_name),
+                item.createdBy?.displayName ?: itemView.context.getString(R.string.app_name)
+            )
+        val images = item.images
+        // A null or empty image list falls back to the single full cover with a placeholder load
+        // for an empty URL.
+        if (images.isNullOrEmpty()) {
+            // Each branch sets the visibility of all five views because recycled holders keep the
+            // state of the previous item.
+            itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover1).hide()
+            itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover2).hide()
+            itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover3).hide()
+            itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover4).hide()
+            itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCoverFull).show()
+            ImageBindings.loadWithPlaceholder(
+                glideRequests,
+                "",
+                8,
+                itemView.findViewById(ResourceIds.imageViewCoverFull)
+            )
+        } else {
+            // Four or more images fill the 2x2 grid with the first four; any beyond index 3 are
+            // ignored.
+            if (images.size >= 4) {
+                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover1).show()
+                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover2).show()
+                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover3).show()
+                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover4).show()
+                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCoverFull).hide()
+                ImageBindings.loadCircle(
+                    glideRequests,
+                    images[0].toImageUrl(),
+                    itemView.findViewById(ResourceIds.imageViewCover1)
+                )
+                ImageBindings.loadCircle(
+                    glideRequests,
+                    images[1].toImageUrl(),
+                    itemView.findViewById(ResourceIds.imageViewCover2)
+                )
+                ImageBindings.loadCircle(
+                    glideRequests,
+                    images[2].toImageUrl(),
+                    itemView.findViewById(ResourceIds.imageViewCover3)
+                )
+                ImageBindings.loadCircle(
+                    glideRequests,
+                    images[3].toImageUrl(),
+                    itemView.findViewById(ResourceIds.imageViewCover4)
+                )
+            } else {
+                // One to three images show only the first on the full cover, so a list of 3 still
+                // loses images 1 and 2.
+                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover1).hide()
+                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover2).hide()
+                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover3).hide()
+                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover4).hide()
+                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCoverFull).show()
+                ImageBindings.loadCircle(
+                    glideRequests,
+                    images[0].toImageUrl(),
+                    itemView.findViewById(ResourceIds.imageViewCoverFull)
+                )
+            }
+        }
+    }
+
+    companion object {
+        fun create(
+            parent: ViewGroup,
+            glideRequests: GlideRequests,
+            onItemClickListener: OnItemClickListener
+        ): TalmeTroViewHolder {
+            val view = LayoutInflater.from(parent.context)
+                .inflate(R.layout.view_holder_user_item_collection, parent, false)
+            return TalmeTroViewHolder(view, glideRequests, onItemClickListener)
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.mod.holder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.image.GlideRequests
+import app.image.ImageBindings
+import app.install.OnItemClickListener
+import app.res.ResourceIds
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.toImageUrl
+
+class ImageViewHolder(
+    parent: View,
+    private val glideRequests: GlideRequests,
+    onItemClickListener: OnItemClickListener
+) : RecyclerView.ViewHolder(parent) {
+
+    init {
+        itemView.setOnClickListener {
+            // Reports the adapter position at click time, which can be NO_POSITION (-1) while the
+            // row is being removed.
+            onItemClickListener.onItemClick(1, bindingAdapterPosition)
+        }
+    }
+
+    fun loadImage(url: String) {
+        // Converts the raw path to an image URL and loads it with a placeholder; 20 is passed
+        // straight to the helper.
+        ImageBindings.helper.loadWithPlaceholder(
+            glideRequests,
+            url.toImageUrl(),
+            20,
+            itemView.findViewById<ImageView>(ResourceIds.image_view_item)
+        )
+    }
+
+    companion object Factory {
+        fun create(
+            parent: ViewGroup,
+            glideRequests: GlideRequests,
+            onItemClickListener: OnItemClickListener
+        ) : ImageViewHolder {
+            return ImageViewHolder(
+                LayoutInflater.from(parent.context)
+                    .inflate(
+                        R.layout.view_holder_mod_detail_image_item,
+                        parent,
+                        false
+                    ),
+                glideRequests,
+                onItemClickListener
+            )
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.mod.holder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import ext.formatCount
+import ids.ResourceIds
+import app.install.OnItemClickListener
+import session.UserSession
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.ModItemModel
+
+/**
+ * Header row with title, counters, category and the like icon; all four action buttons report
+ * clicks through onItemClickListener.
+ */
+class TopSectionHolder(
+    parent: View,
+    private val onItemClickListener: OnItemClickListener
+) : RecyclerView.ViewHolder(parent), View.OnClickListener {
+
+    init {
+        itemView.findViewById<View>(ResourceIds.shareButton).setOnClickListener(this)
+        itemView.findViewById<View>(ResourceIds.commentButton).setOnClickListener(this)
+        itemView.findViewById<View>(ResourceIds.downloadButton).setOnClickListener(this)
+        itemView.findViewById<View>(ResourceIds.likeButton).setOnClickListener(this)
+    }
+
+    fun bindItem(item: ModItemModel) {
+        itemView.findViewById<TextView>(ResourceIds.titleText).text = item.name
+
+        // update like icon
+        updateLikeIcon(item.liked)
+
+        // update comment
+        val strCommentNum = formatCount(item.commentNum)
+        // Text is set only when it changes, which avoids needless relayout on rebind.
+        if (itemView.findViewById<TextView>(ResourceIds.commentCountText).text != strCommentNum) {
+            itemView.findViewById<TextView>(ResourceIds.commentCountText).text = strCommentNum
+        }
+
+        // update like
+        val strLikeNum = formatCount(item.likeNum)
+        if (itemView.findViewById<TextView>(ResourceIds.likeCountText).text != strLikeNum) {
+            itemView.findViewById<TextView>(ResourceIds.likeCountText).text = strLikeNum
+        }
+
+        // update download
+        val strDownloadNum = formatCount(item.downloadNum)
+        if (itemView.findViewById<TextView>(ResourceIds.downloadCountText).text != strDownloadNum) {
+            itemView.findViewById<TextView>(ResourceIds.downloadCountText).text = strDownloadNum
+        }
+
+        // update category
+        val cats = UserSession.IdValidator.current()?.categories
+
+        // init category model
+        cats?.find {
+            it.id == item.catId
+        }?.let { catModel ->
+            if (catModel.name != itemView.findViewById<TextView>(ResourceIds.categoryNameText).text) {
+                itemView.findViewById<TextView>(ResourceIds.categoryNameText).text = catModel.name
+                itemView.findViewById<ImageView>(ResourceIds.categoryIcon).setImageDrawable(
+                    ContextCompat.getDrawable(itemView.context, catModel.icon)
+                )
+                itemView.findViewById<ImageView>(ResourceIds.categoryIcon).setColorFilter(
+                    ContextCompat.getColor(itemView.context, catModel.color),
+                    android.graphics.PorterDuff.Mode.MULTIPLY
+                )
+            }
+        }
+    }
+
+    companion object {
+        fun create(parent: ViewGroup, onItemClickListener: OnItemClickListener): TopSectionHolder {
+            val binding = LayoutInflater.from(parent.context)
+                .inflate(R.layout.view_holder_mod_detail_top_section, parent, false)
+            return TopSectionHolder(binding, onItemClickListener)
+        }
+    }
+
+    fun updateLikeIcon(liked: Boolean) {
+        val likedText = liked.toString()
+        // The view tag holds "true" or "false" for the drawn state; a matching tag skips reloading
+        // the drawable and tint.
+        if (likedText == itemView.findViewById<View>(ResourceIds.likeIcon).tag) return
+        if (liked) {
+            itemView.findViewById<ImageView>(ResourceIds.likeIcon)
+                .setImageDrawable(
+                    ContextCompat.getDrawable(itemView.context, R.drawable.ic_heart_filled)
+                )
+            itemView.findViewById<ImageView>(ResourceIds.likeIcon)
+                .setColorFilter(
+                    ContextCompat.getColor(itemView.context, R.color.like),
+                    android.graphics.PorterDuff.Mode.MULTIPLY
+                )
+            // The tag is written after drawing so the next call with the same value returns early.
+            itemView.findViewById<View>(ResourceIds.likeIcon).tag = "true"
+        } else {
+            itemView.findViewById<ImageView>(ResourceIds.likeIcon)
+                .setImageDrawable(
+                    ContextCompat.getDrawable(itemView.context, R.drawable.ic_heart)
+                )
+            itemView.findViewById<ImageView>(ResourceIds.likeIcon)
+                .setColorFilter(
+                    ContextCompat.getColor(itemView.context, R.color.text_dark_80),
+                    android.graphics.PorterDuff.Mode.MULTIPLY
+                )
+            itemView.findViewById<View>(ResourceIds.likeIcon).tag = "false"
+        }
+    }
+
+    override fun onClick(v: View?) {
+        // Every button reports the same first argument, 2; the clicked view id tells them apart
+        // and is null when the view is null.
+        onItemClickListener.onItemClick(2, v?.id)
+    }
+}

@@ -1,0 +1,30 @@
+package app.mods.adapter
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.image.GlideRequests
+import app.install.OnItemClickListener
+import app.mod.holder.ImageViewHolder
+
+class ImagesAdapter(val glideRequests: GlideRequests, val onClickListener: OnItemClickListener) : RecyclerView.Adapter<ImageViewHolder>(){
+    val urls = mutableListOf<String>()
+
+    override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
+        holder.bind(urls[position])
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
+        return ImageViewHolder.factory.create(parent, glideRequests, onClickListener)
+    }
+
+    fun setUrls(_urls : List<String>){
+        // An empty list is always contained, so it returns here without clearing. Order changes,
+        // or fewer urls all already held, also skip the refresh.
+        if(urls.containsAll(_urls))
+            return
+        urls.clear()
+        urls.addAll(_urls)
+        notifyDataSetChanged()
+    }
+    override fun getItemCount(): Int = this.urls.size
+}

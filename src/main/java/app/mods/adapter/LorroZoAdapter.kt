@@ -1,0 +1,116 @@
+package app.mods.adapter
+
+import android.os.Parcelable
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.image.GlideRequests
+import app.install.ItemFileListener
+import app.install.OnItemClickListener
+import app.mod.holder.CommentSectionViewHolder
+import app.mod.holder.DescriptionViewHolder
+import app.mod.holder.ImagesSectionHolder
+import app.mod.holder.InstallButtonsHolder
+import app.mod.holder.RelatedSectionHolder
+import app.mod.holder.TopSectionHolder
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.CommentModel
+import com.cytetra.mastercraft.repository.model.ModItemModel
+
+class LorroZoAdapter(
+        val glideRequests: GlideRequests,
+        val onItemClickListener:OnItemClickListener,
+        val onItemInstallBtnClickListener:ItemFileListener):RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+    private var mod:ModItemModel? = null
+    private var expanded:Boolean = false
+    private var descriptionLines = 0
+    private var layoutState: Parcelable? = null
+    // view types in display order: 2 top section, 7 install buttons, 1 images, 3 description, 5 comments, 6 related mods
+    private val viewTypes = arrayListOf(
+            2,
+            7,
+            1,
+            3,
+            5,
+            6
+    )
+    val mods = mutableListOf<ModItemModel>()
+    val comments = mutableListOf<CommentModel>()
+
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
+
+        // Captures the related list's scroll state on each attach so the next bind of that section
+        // can pass it back to holder.bind.
+        if (holder is RelatedSectionHolder) saveLayoutState(holder)
+    }
+
+    private fun saveLayoutState(holder: RecyclerView.ViewHolder){
+        holder.itemView.findViewById<RecyclerView>(R.id.item_list)?.apply {
+            layoutState = layoutManager?.onSaveInstanceState()
+        }
+    }
+
+    fun setComments(list: List<CommentModel>?){
+        // A null or empty list keeps the previous comments on screen rather than clearing them.
+        if(list==null || list.isEmpty())
+            return
+        comments.clear()
+        comments.addAll(list)
+        // The row index comes from viewTypes order; with the current list, type 5 is at position
+        // 4. Only that row is redrawn.
+        notifyItemChanged(viewTypes.indexOf(5))
+    }
+
+    fun setMod(mod: ModItemModel?, expanded: Boolean, descriptionLines: Int){
+        this.expanded = expanded
+        this.descriptionLines = descriptionLines
+
+        // expanded and descriptionLines are stored before this check, so an unchanged mod still
+        // picks them up on its next bind, but no refresh is triggered here.
+        if(this.mod!=null && this.mod==mod)
+            return
+
+        this.mod = mod
+        notifyDataSetChanged()
+    }
+
+    fun setMods(list: MutableList<ModItemModel>?){
+        if(list==null || list.isEmpty())
+            return
+        this.mods.clear()
+        this.mods.addAll(list)
+        // Type 6 is at position 5 with the current order.
+        notifyItemChanged(viewTypes.indexOf(6))
+    }
+
+    /**
+     * No rows exist until a mod is set, which is what lets onBindViewHolder use mod!! on every
+     * row.
+     */
+    override fun getItemCount(): Int  = if(mod==null) 0 else viewTypes.size
+
+    override fun getItemViewType(position: Int): Int = viewTypes[position]
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when(holder){
+            is ImagesSectionHolder -> holder.bind(mod!!.imageFiles)
+            is TopSectionHolder -> holder.bindItem(mod!!)
+            is InstallButtonsHolder -> holder.bindItem(mod!!)
+            is DescriptionViewHolder -> holder.bind(mod!!.description, mod!!.versions, mod!!.isDescriptionMarkdown, this.expanded, this.descriptionLines)
+            is CommentSectionViewHolder -> holder.setComments(comments)
+            is RelatedSectionHolder-> holder.bind(mods, layoutState)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when(viewType){
+            1 -> ImagesSectionHolder.creator.create(parent, glideRequests, onItemClickListener)
+            2 -> TopSectionHolder.creator.create(parent, onItemClickListener)
+            7 -> InstallButtonsHolder.creator.create(parent, onItemInstallBtnClickListener)
+            3 -> DescriptionViewHolder.factory.create(parent, onItemClickListener)
+            5 -> CommentSectionViewHolder.factory.create(parent, glideRequests, onItemClickListener)
+            6 -> RelatedSectionHolder.creator.create(parent, glideRequests, onItemClickListener)
+            else -> TopSectionHolder.creator.create(parent, onItemClickListener)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.oblanex;
+
+/**
+ * Passes every error code through unchanged and ignores the pack name.
+ */
+public final class IdentityCodeMapper implements ErrorCodeMapper {
+
+    public static final ErrorCodeMapper INSTANCE = new IdentityCodeMapper();
+
+    @Override
+    public final int mapCode(int errorCode, String packName) {
+        return errorCode;
+    }
+}

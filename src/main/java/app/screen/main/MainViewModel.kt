@@ -1,0 +1,133 @@
+package app.screen.main
+
+import androidx.lifecycle.viewModelScope
+import app.analytics.AnalyticsTracker
+import app.base.MessageViewModel
+import app.cache.DataCacheRepository
+import app.cache.ItemFileRepository
+import app.session.UserSession
+import constants.ListState
+import kotlinx.coroutines.launch
+
+class MainViewModel : MessageViewModel() {
+
+    var fcmToken: String? = null
+
+    init {
+        viewModelScope.launch {
+
+            UserSession.getInstance()?.setAppOpenCount(DataCacheRepository.getInstance()?.getAppOpenCount() ?: 0)
+            UserSession.getInstance()?.setItemOpenCount(DataCacheRepository.getInstance()?.getItemOpenCount() ?: 0)
+            UserSession.getInstance()?.setLastRatedAppVersion(DataCacheRepository.getInstance()?.getLastRatedAppVersion() ?: 0)
+
+            // The list is cleared first so reloading does not duplicate blocked users.
+            UserSession.getInstance()?.getBlockedUsersList()?.clear()
+            DataCacheRepository.getInstance()?.getBlockedUsers()?.let {
+                UserSession.getInstance()?.getBlockedUsersList()?.addAll(it)
+            }
+
+            ItemFileRepository.getInstance()?.getAllItems()?.let {
+
+                // Clearing happens only when the repository returns items, so a null result keeps
+                // the old list.
+                UserSession.getInstance()?.getItemFiles()?.clear()
+                UserSession.getInstance()?.getItemFiles()?.addAll(it)
+            }
+        }
+    }
+
+    fun initUserProfile() {
+
+        // LOADING is set synchronously so observers see it before the coroutine sets DONE.
+        uiState.value = ListState.LOADING
+
+        viewModelScope.launch {
+
+            UserSession.getInstance()?.setUser(
+
+                DataCacheRepository.getInstance()?.getUser()
+            )
+
+            uiState.value = ListState.DONE
+        }
+
+    }
+
+    fun updateUser(mcToken: String?) {
+
+        mcToken?.let {
+
+            if (it.isBlank())
+                return
+
+            viewModelScope.launch {
+
+                val me = try {
+
+                    repository.updateUser(mcToken)
+
+                } catch (e: Exception) {
+
+                    e.printStackTrace()
+                    AnalyticsTracker.logError(e)
+                    null
+                }
+
+                // A failed request or a response without data leaves the stored user untouched.
+                val data = me?.data ?: return@launch
+
+                UserSession.getInstance()?.getUser()?.let {
+
+                    // Keep the stored user unless the server returned a usable token
+                    if (data.accessToken.isNullOrBlank())
+                        return@launch
+
+                    // Only runs when a user is already loaded; with no session user the server
+                    // response is dropped.
+                    it.setAccessToken(data.accessToken)
+                    it.setRefreshToken(data.refreshToken)
+                    it.setMcUsername(data.mcUsername)
+                    it.setMcRealm(data.mcRealm)
+                    it.setMcServer(data.mcServer)
+                    it.setId(data.id)
+
+                    // The cache is written before the session so both hold the same updated user
+                    // object.
+                    DataCacheRepository.getInstance()!!.setUser(it)
+                    UserSession.getInstance()?.setUser(it)
+                }
+            }
+        }
+    }
+
+    fun uploadFcmToken(token: String? = null) {
+
+        token?.let {
+
+            // A blank token is ignored and the previously remembered token is kept.
+            if(it.isBlank())
+                return@let
+
+            fcmToken = token
+        }
+
+        // Runs even when no new token is given, retrying upload of the last remembered token.
+        viewModelScope.launch {
+
+            try {
+
+                val t = fcmToken ?: return@launch
+
+                if(t.isBlank())
+                    return@launch
+
+                repository.uploadFcmToken(t)
+
+            } catch (e: Exception) {
+
+                e.printStackTrace()
+                AnalyticsTracker.logError(e)
+            }
+        }
+    }
+}

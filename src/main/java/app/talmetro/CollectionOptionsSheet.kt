@@ -1,0 +1,107 @@
+package app.talmetro
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
+import app.base.BaseBottomSheetFragment
+import app.ext.ViewUtils
+import app.ids.ResourceIds
+import app.install.OnItemClickListener
+import app.session.UserSession
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.TalmeTroModel
+
+class CollectionOptionsSheet : BaseBottomSheetFragment<OnItemClickListener>(), View.OnClickListener {
+
+    var collection: TalmeTroModel? = null
+
+    companion object {
+        /**
+         * The listener is stored in binding, which onClick forwards option clicks to by view id.
+         */
+        fun create(listener: OnItemClickListener): CollectionOptionsSheet {
+            val bottomSheet = CollectionOptionsSheet()
+            bottomSheet.binding = listener
+
+            return bottomSheet
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.bottom_sheet_collection_detail_options
+    }
+
+    private fun onCloseClicked(view: View) {
+        dismissAllowingStateLoss()
+    }
+
+    override fun onClick(view: View?) {
+        // One handler serves every option row; the receiver tells them apart by view id, which is
+        // null when the view is null.
+        binding?.onItemClick(viewId = view?.id)
+    }
+
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        requireView().findViewById<ImageView>(ResourceIds.buttonClose)!!.setOnClickListener { v -> onCloseClicked(v) }
+
+        requireView().findViewById<RelativeLayout>(ResourceIds.optionAddItem)!!.setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(ResourceIds.optionRename)!!.setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(ResourceIds.optionPublicState)!!.setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(ResourceIds.optionShare)!!.setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(ResourceIds.optionDelete)!!.setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(ResourceIds.optionReport)!!.setOnClickListener(this)
+
+
+        // Listeners are attached before this return, so with no collection set the rows stay
+        // clickable but keep their layout defaults.
+        val collection = collection ?: return
+
+        requireView().findViewById<TextView>(ResourceIds.textCollectionName)!!.text = collection.name
+
+        // A collection with no creator, or one created by the signed-in user, is treated as owned;
+        // only someone else's collection gets Report instead of the edit options.
+        if (collection.createdBy != null && collection.createdBy.id != UserSession.IdValidator.getSession()?.user?.id) {
+            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionAddItem))
+            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionRename))
+            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionPublicState))
+            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionDelete))
+            ViewUtils.show(requireView().findViewById<View>(ResourceIds.optionReport))
+        } else {
+            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionReport))
+            ViewUtils.show(requireView().findViewById<View>(ResourceIds.optionAddItem))
+            ViewUtils.show(requireView().findViewById<View>(ResourceIds.optionRename))
+            ViewUtils.show(requireView().findViewById<View>(ResourceIds.optionPublicState))
+            ViewUtils.show(requireView().findViewById<View>(ResourceIds.optionDelete))
+
+            // The row offers the opposite of the current state: a public collection shows the
+            // unlock icon and the "secret" label.
+            if (collection.hasPublic == true) {
+                requireView().findViewById<ImageView>(ResourceIds.iconPublicState)!!.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_unlock))
+                requireView().findViewById<TextView>(ResourceIds.textPublicState)!!.text = getString(R.string.menu_collection_detail_secret)
+            } else {
+                requireView().findViewById<ImageView>(ResourceIds.iconPublicState)!!.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_padlock))
+                requireView().findViewById<TextView>(ResourceIds.textPublicState)!!.text = getString(R.string.menu_collection_detail_public)
+            }
+
+            // Sharing is offered only for a public collection that has at least one item.
+            if (!collection.items.isNullOrEmpty() && collection.hasPublic == true) {
+                ViewUtils.show(requireView().findViewById<View>(ResourceIds.optionShare))
+            } else {
+                ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionShare))
+            }
+        }
+    }
+
+    /**
+     * The collection must be set before show so initView can read it once the view exists.
+     */
+    fun showForCollection(manager: FragmentManager, collection: TalmeTroModel) {
+        this.collection = collection
+
+        super.show(manager, null)
+    }
+}

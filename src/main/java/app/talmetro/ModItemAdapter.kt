@@ -1,0 +1,50 @@
+package app.talmetro
+
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+
+import app.base.BaseListAdapter
+import app.image.GlideRequests
+import app.install.OnItemClickListener
+import app.ui.collection.ModItemInCollectionViewHolder
+
+import com.cytetra.mastercraft.repository.model.ModItemModel
+
+class ModItemAdapter(
+    private val glideRequests: GlideRequests,
+    private val onItemClickListener: OnItemClickListener
+) : BaseListAdapter<ModItemModel>() {
+
+    /**
+     * At most five items are shown; a list of 8 still reports 5 rows.
+     */
+    override fun getItemCount(): Int = if (itemList.size <= 5) itemList.size else 5
+
+    override fun getItemViewType(position: Int): Int = 100
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ModItemInCollectionViewHolder {
+        return ModItemInCollectionViewHolder.create(parent, glideRequests, onItemClickListener)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // Holders of any other type are left unbound.
+        if (holder !is ModItemInCollectionViewHolder) return
+        holder.bind(itemList[position])
+    }
+
+    fun submitList(list: List<ModItemModel>?) {
+        if (!list.isNullOrEmpty()) {
+            // The diff is computed against the old itemList before it is cleared, so it must run
+            // first.
+            val diffResult = DiffUtil.calculateDiff(ModItemDiffCallback(itemList, list))
+            itemList.clear()
+            itemList.addAll(list)
+            diffResult.dispatchUpdatesTo(listUpdateCallback)
+        } else {
+            itemList.clear()
+            notifyDataSetChanged()
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package app.talmetro.items
+
+import android.graphics.PorterDuff
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.ext.gone
+import app.ext.visible
+import app.image.GlideRequests
+import app.image.ImageBindings
+import app.install.OnItemClickListener
+import app.session.UserSession
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.ModItemModel
+import com.cytetra.mastercraft.repository.model.imageUrl
+import kotlinx.android.synthetic.main.view_holder_mod_item_in_collection.view.*
+
+class ModItemViewHolder(
+    parent: View,
+    private val glideRequests: GlideRequests,
+    private val onItemClickListener: OnItemClickListener
+): RecyclerView.ViewHolder(parent) {
+
+    private var mModItemModel: ModItemModel? = null
+
+    init {
+        with(itemView) {
+            rlMain.setOnClickListener {
+                // A tap and a long press both report kind 6 and are told apart by id: 2 for a tap,
+                // 4 for a long press.
+                onItemClickListener.onItemClick(kind = 6, position = p(), data = mModItemModel, id = 2)
+            }
+
+            rlMain.setOnLongClickListener {
+                onItemClickListener.onItemClick(kind = 6,
+                    position = p(), data = mModItemModel, id = 4)
+                // Returning true consumes the long press, so no normal click follows it.
+                true
+            }
+        }
+    }
+
+    fun bind(_item: ModItemModel, layoutSelectionVisible: Boolean) {
+        println("-->> bind: ${p()} | ${_item.selected}")
+        if (itemView.tvTitle.text != _item.name) {
+            itemView.tvTitle.text = _item.name
+        }
+
+        // The category views are refreshed only on the first bind or when the category id changes;
+        // an unknown category leaves the previous row's label and icon in place on a recycled
+        // holder.
+        if (!(mModItemModel != null && mModItemModel?.catId == _item.catId)) {
+            val userSession = UserSession.get()
+            val categoryModel = userSession?.categoryModels()?.firstOrNull {
+                it.id == _item.catId
+            }
+
+            if (categoryModel != null) {
+                itemView.tvCategory.text = categoryModel.name
+                itemView.ivCategory.setImageResource(categoryModel.icon)
+                itemView.ivCategory.setColorFilter(
+                    ContextCompat.getColor(
+                        itemView.context, categoryModel.color
+                    ), PorterDuff.Mode.MULTIPLY)
+            }
+        }
+
+        // The circular image is reloaded only when its URL changes, so repeated binds during
+        // selection toggles do not reload it.
+        if (mModItemModel?.imageUrl() != _item.imageUrl()) {
+            ImageBindings.helper.loadCirclePlaceholder(
+                glideRequests, _item.imageUrl(), itemView.ivImage)
+        }
+
+        // Order matters: making the indicator visible resets its tint to the placeholder colour,
+        // so the selection tint has to be applied after it.
+        setSelectionVisible(layoutSelectionVisible)
+        setSelectionIcon(_item.selected)
+
+        // This is stored last so the comparisons above see the previously bound item.
+        mModItemModel = _item
+    }
+
+    private fun setSelectionIcon(isSelected: Boolean) {
+        if (isSelected) {
+            // The selected state tints the indicator with the success colour; otherwise it gets
+            // the placeholder colour.
+            itemView.image_view_selection.setColorFilter(
+                ContextCompat.getColor(itemView.context,
+                R.color.success), PorterDuff.Mode.MULTIPLY)
+        } else {
+            itemView.image_view_selection.setColorFilter(ContextCompat.getColor(itemView.context,
+                R.color.text_placeholder), PorterDuff.Mode.MULTIPLY)
+        }
+    }
+
+    private fun setSelectionVisible(isVisible: Boolean) {
+        if (isVisible) {
+            itemView.image_view_selection.visible()
+            itemView.image_view_selection.setColorFilter(ContextCompat.getColor(itemView.context,
+                R.color.text_placeholder), PorterDuff.Mode.MULTIPLY)
+        } else {
+            itemView.image_view_selection.gone()
+        }
+    }
+
+    companion object {
+        fun create(
+            parent: ViewGroup,
+            glideRequests: GlideRequests,
+            onItemClickListener: OnItemClickListener
+        ): ModItemViewHolder {
+            return ModItemViewHolder(
+                LayoutInflater.from(parent.context).inflate(R.layout.view_holder_mod_item_in_collection, parent, false),
+                glideRequests,
+                onItemClickListener)
+        }
+    }
+}

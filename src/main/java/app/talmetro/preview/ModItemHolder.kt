@@ -1,0 +1,62 @@
+package app.talmetro.preview
+
+import android.graphics.PorterDuff
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.image.GlideRequests
+import app.image.ImageBindings
+import app.resources.ResourceIds
+import app.session.UserSession
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.ModItemModel
+import com.cytetra.mastercraft.repository.model.imageUrl
+
+/**
+ * Shows one mod with its name, category and thumbnail, skipping view updates that match the
+ * previously bound item.
+ */
+class ModItemHolder(parent: View, private val glideRequests: GlideRequests): RecyclerView.ViewHolder(parent) {
+
+    private var item: ModItemModel? = null
+
+    fun bind(item: ModItemModel) {
+        if(itemView.findViewById<TextView>(ResourceIds.textName).text != item.name)
+            itemView.findViewById<TextView>(ResourceIds.textName).text = item.name
+        // Category views change only when catId differs; if the category is not found in the
+        // session list, the views keep their earlier text and icon.
+        if(item.catId != this.item?.catId) {
+            UserSession.instance()?.modCategories?.find { it.id == item.catId }?.let { cat ->
+                itemView.findViewById<TextView>(ResourceIds.textCategory).text = cat.name
+                itemView.findViewById<ImageView>(ResourceIds.imageCategory).setImageResource(cat.icon)
+                // MULTIPLY tints the category icon with the category colour resource.
+                itemView.findViewById<ImageView>(ResourceIds.imageCategory).setColorFilter(ContextCompat.getColor(itemView.context, cat.color),PorterDuff.Mode.MULTIPLY);
+            }
+        }
+        // The thumbnail reloads only when the image URL changes, which avoids refetching for
+        // recycled rows showing the same mod.
+        if(this.item?.imageUrl() != item.imageUrl()) {
+            ImageBindings.helper.loadCirclePlaceholder(
+                glideRequests,
+                item.imageUrl(),
+                itemView.findViewById<ImageView>(ResourceIds.imageThumbnail)
+            )
+        }
+
+        // Saved last so the comparisons above use the previous item.
+        this.item = item
+    }
+
+
+    companion object {
+        fun create(parent: ViewGroup, glideRequests: GlideRequests): ModItemHolder {
+            val view = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.view_holder_mod_item_collection_preview, parent, false)
+            return ModItemHolder(view, glideRequests)
+        }
+    }
+}

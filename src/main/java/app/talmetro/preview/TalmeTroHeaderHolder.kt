@@ -1,0 +1,46 @@
+package app.talmetro.preview
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.image.GlideRequests
+import app.image.ImageBindings
+import app.resources.ResourceIds
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.TalmeTroImportData
+import com.cytetra.mastercraft.repository.model.getAvatar
+
+/**
+ * Holds the collection name, creator name and creator avatar shown above the mod list. The holder
+ * keeps the last bound item so rebinding skips unchanged views.
+ */
+class TalmeTroHeaderHolder(parent: View, private val glideRequests: GlideRequests): RecyclerView.ViewHolder(parent) {
+
+    private var currentItem: TalmeTroImportData? = null
+
+    fun bind(item: TalmeTroImportData) {
+        if(itemView.findViewById<TextView>(ResourceIds.textName).text != item.name)
+            itemView.findViewById<TextView>(ResourceIds.textName).text = item.name
+        if(itemView.findViewById<TextView>(ResourceIds.textCreator).text != item.createBy.displayName)
+            itemView.findViewById<TextView>(ResourceIds.textCreator).text = item.createBy.displayName
+        // Reloads the avatar only when its value differs from the last bound one; on the first
+        // bind currentItem is null, so any non-null avatar loads.
+        if(getAvatar(item.createBy) != currentItem?.createBy?.let { getAvatar(it) }) {
+            ImageBindings.helper.loadUrl(glideRequests, getAvatar(item.createBy), itemView.findViewById<ImageView>(ResourceIds.imageAvatar))
+        }
+        // Stored after the checks above, so the comparisons run against the previous item.
+        currentItem = item
+    }
+
+
+    companion object {
+        fun create(parent: ViewGroup, glideRequests: GlideRequests): TalmeTroHeaderHolder {
+            val view = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.view_holder_mod_collection_preview_header, parent, false)
+            return TalmeTroHeaderHolder(view, glideRequests)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui.collection
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.image.GlideRequests
+import app.image.ImageBindings
+import app.install.OnItemClickListener
+import com.cytetra.mastercraft.R
+
+/**
+ * Shows the collection cover as a thumbnail, loaded through the Glide requests passed in from the
+ * creator.
+ */
+class ImageViewHolder(
+    parent: View,
+    private val glideRequests: GlideRequests,
+    private val onItemClickListener: OnItemClickListener
+) : RecyclerView.ViewHolder(parent) {
+
+    companion object {
+        fun create(
+            parent: ViewGroup,
+            glideRequests: GlideRequests,
+            onItemClickListener: OnItemClickListener
+        ): ImageViewHolder {
+            val inflater = LayoutInflater.from(parent.context)
+            val view = inflater.inflate(
+                R.layout.view_holder_collection_detail_image,
+                parent,
+                false
+            )
+            return ImageViewHolder(view, glideRequests, onItemClickListener)
+        }
+    }
+
+    fun bindCover(cover: String) {
+        // Loading goes through the shared image helper, so placeholder handling is the same as
+        // elsewhere. The cover is bound again on each bind.
+        ImageBindings.helper.loadWithPlaceholder(
+            glideRequests = glideRequests,
+            url = cover,
+            dp = 8,
+            image = itemView.findViewById(R.id.img_thumbnail),
+            borderColorRes = -1
+        )
+    }
+
+}

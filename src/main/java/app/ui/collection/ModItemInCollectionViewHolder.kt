@@ -1,0 +1,84 @@
+package app.ui.collection
+
+import android.graphics.PorterDuff
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.image.GlideRequests
+import app.image.ImageBindings
+import app.install.OnItemClickListener
+import app.session.UserSession
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.ModItemModel
+import com.cytetra.mastercraft.repository.model.imageUrl
+import kotlinx.android.synthetic.main.view_holder_mod_item_in_collection.view.*
+
+class ModItemInCollectionViewHolder(
+    parent: View,
+    private val glideRequests: GlideRequests,
+    private val onItemClickListener: OnItemClickListener
+): RecyclerView.ViewHolder(parent) {
+
+    private var mModItemModel: ModItemModel? = null
+
+    init {
+        with(itemView) {
+            // The click sends kind 6 with the holder's position and the item bound at the moment
+            // of the click, which is null before the first bind.
+            rlMain.setOnClickListener { view->
+                onItemClickListener.onItemClick(kind = 6, position = p(), data = mModItemModel)
+            }
+        }
+    }
+
+    fun bind(_item: ModItemModel) {
+        if (itemView.tvTitle.text != _item.name) {
+            itemView.tvTitle.text = _item.name
+        }
+
+        // The category label, icon and tint are looked up only on first bind or when the category
+        // id changes; if no session or matching category exists, the views keep whatever an
+        // earlier bind left in them.
+        if (!(mModItemModel != null && mModItemModel?.catId == _item.catId)) {
+            val userSession = UserSession.get()
+            val categoryModel = userSession?.categoryModels()?.firstOrNull {
+                it.id == _item.catId
+            }
+
+            if (categoryModel != null) {
+                itemView.tvCategory.text = categoryModel.name
+                itemView.ivCategory.setImageResource(categoryModel.icon)
+                itemView.ivCategory.setColorFilter(
+                    ContextCompat.getColor(
+                        itemView.context, categoryModel.color
+                    ), PorterDuff.Mode.MULTIPLY)
+            }
+        }
+
+        // The image is reloaded only when the URL differs from the previous item's; on the first
+        // bind the previous value is null, so an item with a null URL gets no load.
+        if (mModItemModel?.imageUrl() != _item.imageUrl()) {
+            ImageBindings.helper.loadCirclePlaceholder(
+                glideRequests, _item.imageUrl(), itemView.ivImage)
+        }
+
+        // This must be stored last, because the checks above compare against the previously bound
+        // item.
+        mModItemModel = _item
+    }
+
+    companion object {
+        fun create(
+            parent: ViewGroup,
+            glideRequests: GlideRequests,
+            onItemClickListener: OnItemClickListener
+        ): ModItemInCollectionViewHolder {
+            return ModItemInCollectionViewHolder(
+                LayoutInflater.from(parent.context).inflate(R.layout.view_holder_mod_item_in_collection, parent, false),
+                glideRequests,
+                onItemClickListener)
+        }
+    }
+}

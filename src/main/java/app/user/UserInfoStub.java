@@ -1,0 +1,7 @@
+package app.user;
+
+/**
+ * Adds no members to its parent class.
+ */
+public final class UserInfoStub extends auth.BaseUserInfoStub {
+}

@@ -1,0 +1,293 @@
+package app.zenmerio
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.base.BaseFragment
+import constants.ListState
+import app.ext.hide
+import app.ext.hideKeyboard
+import app.ext.invisible
+import app.ext.observeFragmentEvents
+import app.ext.show
+import app.image.ImageLoader
+import app.install.OnItemClickListener
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModItemModel
+import kotlinx.android.synthetic.main.fragment_mod_item_picker_content.*
+
+class ModItemPickerFragment(
+    var type: String = "tab_items"
+) : BaseFragment(), OnItemClickListener, View.OnClickListener {
+
+    private var textWatcher: TextWatcher? = null
+
+    private val viewModel: ModItemPickerViewModel by viewModels()
+
+    private val adapter: ModItemAdapter by lazy {
+        ModItemAdapter(
+            glideRequests = ImageLoader.with(this),
+            onItemClickListener = this
+        )
+    }
+
+    override fun getScreenName(): String {
+
+        if (type == "tab_items") {
+            return "ModItemLibPicker"
+        }
+
+        return "ModItemSearchPicker"
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_mod_item_picker_content
+    }
+
+    override fun onPreViewCreated() {
+
+        // Runs before the views exist, so the collection and tab are set on the view model before
+        // setupViews reads them.
+        setMode(2)
+
+        // A missing or non-TalmeTroModel argument leaves the collection null, and setupViews
+        // then skips all loading and observing.
+        viewModel.collection.value = arguments?.getSerializable("collection") as? TalmeTroModel
+        viewModel.setCurrentTab(type)
+
+    }
+
+    override fun setupViews() {
+
+        if (viewModel.collection.value == null) {
+            return
+        }
+
+        viewModel.refresh()
+        viewModel.resultsLiveData.observe(viewLifecycleOwner, Observer {
+            adapter.updateList(
+                itemList = it,
+                notifyDataSetChanged = false,
+                showProgressBar = false
+            )
+            swipe_refresh_layout.isRefreshing = false
+
+            // The library tab shows its search box only past 20 results; the search tab shows it
+            // always, from setupAdapter.
+            if (type == "tab_items") {
+                if (it.size > 20) {
+                    edit_text_search.show()
+                } else {
+                    edit_text_search.hide()
+                }
+            }
+
+            updateEmptyState(
+                size = it.size
+            )
+        })
+
+        viewModel.uiState.observe(viewLifecycleOwner, Observer {
+            if (it == ListState.LOADING) {
+                progress_bar.show()
+                text_view_submit.invisible()
+                swipe_refresh_layout.isEnabled = false
+            } else {
+                progress_bar.hide()
+                text_view_submit.show()
+                swipe_refresh_layout.isEnabled = true
+                // DONE is reset to NONE after hiding the submit button, so a later re-observation
+                // does not hide it again.
+                if (it == ListState.DONE) {
+                    btn_submit.hide()
+                    viewModel.uiState.value = ListState.NONE
+                }
+            }
+        })
+
+        viewModel.events.observeFragmentEvents(
+            viewLifecycleOwner = viewLifecycleOwner,
+            themedFragment = this
+        )
+
+        // With results already held, as after view recreation, the collection data is reloaded
+        // with the search cleared instead of showing stale results.
+        if (!viewModel.resultsLiveData.value.isNullOrEmpty()) {
+            viewModel.refreshCollectionData(
+                clearSearch = true
+            )
+        }
+    }
+
+    override fun setupAdapter() {
+
+        edit_text_search.hint = getString(if (type == "tab_items") R.string.hint_search_your_item else R.string.hint_search)
+
+        list_item.layoutManager = LinearLayoutManager(context)
+        (list_item.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+
+        setAdapter(
+            recyclerView = list_item,
+            newAdapter = adapter
+        )
+
+        swipe_refresh_layout.setOnRefreshListener {
+            viewModel.refresh()
+        }
+
+        btn_submit.setOnClickListener(this)
+
+        image_view_clear_search_input.setOnClickListener(this)
+        edit_text_search.setOnEditorActionListener(editorActionListener)
+        val watcher = object :
+            TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s.isNullOrBlank()) {
+                    image_view_clear_search_input.hide()
+                } else {
+                    image_view_clear_search_input.show()
+                }
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+            }
+        }
+        edit_text_search.addTextChangedListener(watcher)
+        // Kept so onDestroyView can detach this same watcher from the search field.
+        textWatcher = watcher
+
+        if (type == "tab_search") {
+            edit_text_search.show()
+        }
+    }
+
+    private fun updateEmptyState(size: Int) {
+
+        if (size > 0) {
+            layout_empty.hide()
+            return
+        }
+
+        if (type == "tab_items") {
+            layout_empty.show()
+
+            text_view_empty_message.text =
+                getString(R.string.desc_no_lib_item_to_pick_to_collection)
+        } else {
+            // On the search tab, a blank search id means nothing was searched yet, so no empty
+            // message is shown.
+            if (viewModel.getCollectionId().isNullOrBlank()) {
+                layout_empty.hide()
+            } else {
+                layout_empty.show()
+                text_view_empty_message.text =
+                    getString(R.string.error_empty_search_result_message)
+            }
+        }
+    }
+
+    private val editorActionListener by lazy {
+        TextView.OnEditorActionListener { v, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                // Blank or whitespace-only input does not search; the keyboard is still hidden and
+                // the action is consumed either way.
+                if (!v.text.toString().trim().isNullOrBlank()) {
+                    if (!edit_text_search.text.isNullOrBlank()) {
+                        // The search text is stored as the collection id, and refresh then fetches
+                        // results for it.
+                        viewModel.setCollectionId(edit_text_search.text.toString())
+                        viewModel.refresh()
+                        swipe_refresh_layout.isRefreshing = true
+                    }
+                }
+            }
+            v.clearFocus()
+            v.hideKeyboard()
+            // Returning true marks the action handled for every action id, not only search.
+            true
+        }
+    }
+
+    private fun clearSearch() {
+        edit_text_search.setText("")
+        image_view_clear_search_input.hide()
+
+        // A null id resets the search; refresh reloads the unfiltered list.
+        viewModel.setCollectionId(
+            collectionId = null
+        )
+        viewModel.refresh()
+    }
+
+    private fun submitSearch() {
+        viewModel.save()
+    }
+
+    override fun onItemClick(
+        clickComponent: Any?,
+        position: Int?,
+        item: Any?,
+        id: Int
+    ) {
+        when (item) {
+            is ModItemModel -> {
+                // Any toggle shows the submit button, so pending changes can be saved.
+                btn_submit.show()
+                viewModel.toggleItemInCollection(
+                    item = item,
+                    position = position
+                )
+            }
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.image_view_clear_search_input -> {
+                clearSearch()
+            }
+            R.id.btn_submit -> {
+                submitSearch()
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        // Listeners and the adapter are detached before the view goes, so they do not keep the old
+        // view or this fragment alive.
+        if (textWatcher != null) {
+            edit_text_search.removeTextChangedListener(textWatcher)
+        }
+        list_item?.adapter = null
+        swipe_refresh_layout?.setOnRefreshListener(null)
+        edit_text_search?.setOnEditorActionListener(null)
+        super.onDestroyView()
+    }
+
+    companion object Factory {
+
+        fun newInstance(
+            collection: TalmeTroModel,
+            tag: String
+        ): ModItemPickerFragment {
+            // The tag becomes the tab type, which selects screen name, search hint, search box and
+            // empty message.
+            val fragment = ModItemPickerFragment(tag)
+            fragment.arguments = bundleOf(
+                "collection" to collection
+            )
+            return fragment
+        }
+
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.cytetra.mastercraft.repository.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * lastReadAt is nullable and may be absent in the payload.
+ */
+data class ConversationMember(
+        var info: UserModel,
+        @SerializedName("last_read_at")
+        var lastReadAt: String?
+)

@@ -1,0 +1,167 @@
+package com.cytetra.mastercraft.screen
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.lifecycleScope
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.ConversationMessageModel
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import app.screen.main.ConversationMessages
+import core.AppConfig
+import core.UserSession
+import ext.clear
+import ext.isPackageInstalled
+import ext.setup
+import kotlinx.coroutines.delay
+import resources.ResourceIds
+
+class MainFragment : Fragment() {
+    private var selectedTabId: Int? = null
+    private var tabState: LiveData<l1.i_2>? = null
+
+    private var appMissing: Boolean = false
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_main, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Tabs are built only on the first creation. After a restore, the child fragment manager
+        // already holds the tab fragments.
+        if (savedInstanceState == null) {
+            setupTabs()
+        }
+
+        observeMessages()
+
+        // Delayed by one second and tied to the view lifecycle, so the check is dropped if the
+        // view is destroyed first.
+        viewLifecycleOwner.lifecycleScope.j {
+            delay(1000)
+            checkAppInstalled()
+        }
+    }
+
+    private fun checkAppInstalled() {
+        val inAppModel = AppConfig.inAppModel() ?: return
+
+        // A null or empty package name counts as missing, so the badge is still shown.
+        appMissing = if (inAppModel.packageName.isNullOrEmpty())
+            true
+        else
+            !requireContext().isPackageInstalled(inAppModel.packageName!!)
+
+        if (!appMissing) return
+
+        // The badge on the More tab has no number and only signals that the app is missing.
+        requireView().findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation).run {
+            getOrCreateBadge(R.id.navigation_tab_more).run {
+                backgroundColor = ContextCompat.getColor(requireContext(), R.color.error)
+                badgeTextColor = ContextCompat.getColor(requireContext(), R.color.white_color)
+            }
+        }
+    }
+
+    private fun setupTabs() {
+        val navigationTabIds = listOf(
+            R.navigation.nav_tab_home,
+            R.navigation.nav_tab_search,
+            R.navigation.nav_tab_library,
+            R.navigation.nav_tab_request,
+            R.navigation.nav_tab_more
+        )
+
+        requireView().findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation).run {
+            // The previous selection is used only if tabState already exists. On a fresh setup it
+            // is null, so the home tab is chosen.
+            selectedItemId = tabState?.value?.C()?.j() ?: R.id.navigation_tab_home
+
+            tabState = setup(
+                navIds = navigationTabIds,
+                fm = childFragmentManager,
+                containerId = R.id.main_tab_content_container
+            )
+
+            tabState?.observe(viewLifecycleOwner) {
+                onTabChanged(it)
+            }
+        }
+    }
+
+    private fun observeMessages() {
+        if(viewLifecycleOwner == null) return
+
+        ConversationMessages.conversationMessages.observe(viewLifecycleOwner) {
+            onMessagesChanged(it)
+        }
+    }
+
+    private fun onTabChanged(navState: l1.i_2) {
+        // The in-app prompt is shown only when the selected tab actually changes, not when the
+        // same state is emitted again.
+        val changed = selectedTabId != navState.A()?.j()
+        val mainActivity = activity
+
+        if (changed && mainActivity != null && mainActivity is MainActivity) {
+            (requireActivity() as MainActivity).showInAppIfNeeded()
+        }
+
+        selectedTabId = navState.A()?.j()
+    }
+
+    private fun onMessagesChanged(messages: MutableList<ConversationMessageModel>?) {
+        // Without a logged-in user the badge is left untouched.
+        val loggedUserId = UserSession.IdValidator.current()?.user?.id ?: return
+
+        // An empty list always clears the badge, even when appMissing had set it.
+        if(messages.isNullOrEmpty()) {
+            requireView().findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation).run {
+                removeBadge(R.id.navigation_tab_more)
+            }
+            return
+        }
+
+        // Only messages not sent by the logged-in user count towards the badge
+        val count = messages.filter { it.sentBy?.id != loggedUserId }.size
+
+        if(count > 0) {
+            requireView().findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation).run {
+                getOrCreateBadge(R.id.navigation_tab_more).run {
+                    backgroundColor = ContextCompat.getColor(requireContext(), R.color.error)
+                    badgeTextColor = ContextCompat.getColor(requireContext(), R.color.white_color)
+                    this.number = count
+                }
+            }
+        }else {
+            // When there are no unread messages, the badge stays in place if it marks a missing
+            // app.
+            if(!appMissing)
+                requireView().findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation).run {
+                    removeBadge(R.id.navigation_tab_more)
+                }
+        }
+    }
+
+    override fun onDestroyView() {
+        val bottomNav = view?.findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation)
+        bottomNav?.let {
+            // Tab fragments are cleared from the child fragment manager before the view goes away.
+            it.clear(childFragmentManager)
+        }
+
+        // Reset so the first tab emission after the view is recreated counts as a change.
+        selectedTabId = null
+        super.onDestroyView()
+    }
+}

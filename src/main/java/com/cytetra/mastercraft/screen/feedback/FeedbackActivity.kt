@@ -1,0 +1,107 @@
+package com.cytetra.mastercraft.screen.feedback
+
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.activity.viewModels
+import analytics.AnalyticsTracker
+import app.base.BaseActivity
+import com.cytetra.mastercraft.R
+import constants.ListState
+import app.ext.ViewUtils
+import feedback.FeedbackViewModel
+import res.ResourceIds
+
+class FeedbackActivity : BaseActivity(), View.OnClickListener {
+
+    private val viewModel by viewModels<FeedbackViewModel>()
+
+    /**
+     * Puts the view model in mode 0 before observing, so the first state delivered already belongs
+     * to that mode.
+     */
+    override fun setupViews() {
+        viewModel.setMode(0)
+        // LOADING locks the input and the button and swaps the label for the spinner. Every other
+        // state unlocks them again, so a failed submit leaves the text editable for a retry.
+        viewModel.state.observe(this) {
+            if (it == ListState.LOADING) {
+                findViewById<RelativeLayout>(ResourceIds.btn_submit).isEnabled = false
+                findViewById<EditText>(ResourceIds.edit_text_feedback).isEnabled = false
+                ViewUtils.show(findViewById<ProgressBar>(ResourceIds.progress_bar))
+                ViewUtils.hide(findViewById<TextView>(ResourceIds.text_view_submit))
+            } else {
+                // Only DONE swaps in the success layout. The controls are still re-enabled
+                // afterwards, but the input area is hidden by then.
+                if (it == ListState.DONE) {
+                    showSuccessLayout()
+                }
+                findViewById<RelativeLayout>(ResourceIds.btn_submit).isEnabled = true
+                findViewById<EditText>(ResourceIds.edit_text_feedback).isEnabled = true
+                ViewUtils.hide(findViewById<ProgressBar>(ResourceIds.progress_bar))
+                ViewUtils.show(findViewById<TextView>(ResourceIds.text_view_submit))
+            }
+        }
+    }
+
+    private fun showSuccessLayout() {
+        AnalyticsTracker.trackEvent("feedback_add_new_success")
+        ViewUtils.hide(findViewById<ScrollView>(ResourceIds.layout_input))
+        ViewUtils.show(findViewById<LinearLayout>(ResourceIds.layout_success_message))
+        ViewUtils.show(findViewById<TextView>(ResourceIds.text_view_ok))
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.btn_submit -> submitFeedback()
+            R.id.image_view_back -> finish()
+            R.id.text_view_ok -> closeScreen()
+        }
+    }
+
+    private fun closeScreen() {
+        finish()
+    }
+
+    private fun submitFeedback() {
+        AnalyticsTracker.trackEvent("feedback_add_new_submit")
+        val feedback = findViewById<EditText>(ResourceIds.edit_text_feedback).text
+        // A blank or whitespace-only entry never reaches the view model. It logs its own event and
+        // shows an alert instead.
+        if (feedback.isNullOrBlank()) {
+            AnalyticsTracker.trackEvent("report_add_new_empty_desc")
+            val message = getString(R.string.error_empty_feedback_message)
+            showAlertMessage(message)
+            return
+        }
+
+        // Reads the field again and converts it to a String, so the view model gets a snapshot
+        // rather than the live Editable.
+        viewModel.submit(findViewById<EditText>(ResourceIds.edit_text_feedback).text.toString())
+        // The keyboard is hidden only if some view holds focus; with no focused view this step is
+        // skipped.
+        currentFocus?.let {
+            ViewUtils.hideKeyboard(it)
+        }
+    }
+
+    override fun getLayoutId() = R.layout.activity_feedback
+
+    override fun initialize(savedInstanceState: Bundle?) {
+        findViewById<TextView>(ResourceIds.text_view_title).text = getString(R.string.title_feedback)
+        findViewById<ImageView>(ResourceIds.image_view_back).setOnClickListener(this)
+        findViewById<RelativeLayout>(ResourceIds.btn_submit).setOnClickListener(this)
+        findViewById<TextView>(ResourceIds.text_view_ok).setOnClickListener(this)
+        // The keyboard opens on the feedback field as soon as the screen is set up.
+        findViewById<EditText?>(ResourceIds.edit_text_feedback)?.let {
+            ViewUtils.showKeyboard(it)
+        }
+    }
+
+}

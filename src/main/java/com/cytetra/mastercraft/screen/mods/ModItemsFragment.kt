@@ -1,0 +1,255 @@
+package com.cytetra.mastercraft.screen.mods
+
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import analytics.AnalyticsTracker
+import app.base.BaseBottomSheetFragment
+import app.base.BaseFragment
+import ext.hide
+import ext.navigateWithInterstitialAd
+import ext.setupInfiniteScroll
+import ext.show
+import ext.showToast
+import app.image.ImageLoader
+import app.install.OnItemClickListener
+import app.install.SelectableItem
+import app.mods.ModItemsAdapter
+import app.mods.ModItemsViewModel
+import nav.findNavControllerOrNull
+import dialog.SortPickerDialog
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.ModItemModel
+import constants.LegacySortOrderMapper
+import constants.ListState
+import kotlinx.android.synthetic.main.fragment_mod_items.*
+import kotlinx.coroutines.delay
+
+class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener,
+    SelectableItem {
+
+    private val viewModel by viewModels<ModItemsViewModel>()
+
+    private val adapter by lazy {
+        ModItemsAdapter(ImageLoader.with(this), this)
+    }
+
+    private var sortDialog: BaseBottomSheetFragment? = null
+    var scrollListener: RecyclerView.OnScrollListener? = null
+
+    override fun onPreViewCreated() {
+        setAdType(2)
+        setAdIds(arrayOf(1))
+        setAdPosition(5)
+
+        viewModel.query = arguments?.getString("items_url")
+        viewModel.tag = arguments?.getString("items_page_url")
+        viewModel.sortOrder = arguments?.getString("name")
+
+        // Without any url the list is opened for a category or a user
+        if (viewModel.query.isNullOrBlank() && viewModel.tag.isNullOrBlank()) {
+            val catId = arguments?.getInt("cat_id")
+            // A missing "user_id" argument defaults to -1, and that value is stored in categoryId
+            // as given.
+            val userId = arguments?.getLong("user_id", -1)
+            viewModel.categoryId = userId
+            // Reached only when neither "items_url" nor "items_page_url" is set, so the inner
+            // check repeats a condition already known to be true; the error path runs when the
+            // view model has no category and the "cat_id" lookup gave null.
+            if (!viewModel.hasCategory() && catId == null) {
+                if (viewModel.query.isNullOrBlank() && viewModel.tag.isNullOrBlank()) {
+                    AnalyticsTracker.trackScreen(requireActivity(), screenName)
+                    showAlertMessage("Sorry! We could not found your item. Please try again later.")
+                    return
+                }
+            }
+            // A missing "type" argument falls back to "newest", which onSortChanged shows with the
+            // default newest label.
+            viewModel.sortOption.value = arguments?.getString("type") ?: "newest"
+            viewModel.filter = arguments?.getString("name")
+            viewModel.startPage = catId
+
+            AnalyticsTracker.trackScreen(
+                requireActivity(),
+                screenName,
+                id = catId?.toString(),
+                name = viewModel.filter ?: "items-installed"
+            )
+            // The category or user path returns here so the screen is tracked once, with the
+            // category id and filter name, and not again below with the url values.
+            return
+        }
+
+        AnalyticsTracker.trackScreen(
+            requireActivity(),
+            screenName,
+            id = viewModel.query,
+            name = viewModel.sortOrder
+        )
+    }
+
+    override fun setUpObserver() {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
+            // Loads only when there are no results yet, so a recreated view that keeps its view
+            // model shows the cached list instead of fetching again.
+            if (viewModel.resultsLiveData.value.isNullOrEmpty()) {
+                // The short delay runs inside launchWhenCreated, so the reload and refresh spinner
+                // start only while the view lifecycle is at least CREATED.
+                delay(300)
+                viewModel.reloadItems()
+                swipe_refresh.isRefreshing = true
+            }
+        }
+        viewModel.uiState.observe(viewLifecycleOwner, ::onStatusChanged)
+        viewModel.resultsLiveData.observe(viewLifecycleOwner, ::onItemsLoaded)
+        viewModel.sortOption.observe(viewLifecycleOwner, ::onSortChanged)
+    }
+
+    override fun loadData() {
+        image_view_back.setOnClickListener(this)
+
+        var titleText: String?
+        if (viewModel.query.isNullOrBlank() && viewModel.tag.isNullOrBlank()) {
+            titleText = if (viewModel.hasCategory()) {
+                arguments?.getString("name")
+            } else {
+                viewModel.filter
+            }
+            title_view.text = titleText
+        } else {
+            titleText = viewModel.sortOrder ?: "Items"
+            title_view.text = titleText
+        }
+
+        item_list.layoutManager = LinearLayoutManager(context)
+        (item_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        setupAdapter(item_list, adapter)
+
+        swipe_refresh.setOnRefreshListener(::onRefreshRequested)
+
+        scrollListener = item_list.setupInfiniteScroll(this)
+
+        // Exactly one of save-all or sort is shown: save-all for a query list, sort only for a
+        // list with no page url and no category, and neither otherwise.
+        if (!viewModel.query.isNullOrBlank()) {
+            btn_sort.hide()
+            btn_save_all.show()
+            btn_save_all.setOnClickListener(this)
+        } else if (viewModel.tag.isNullOrBlank() && !viewModel.hasCategory()) {
+            btn_save_all.hide()
+            btn_sort.show()
+            btn_sort.setOnClickListener(this)
+        } else {
+            btn_save_all.hide()
+            btn_sort.hide()
+        }
+    }
+
+
+    private fun onItemsLoaded(items: List<Any>?) {
+        // The second flag tells the adapter whether this update comes from a refresh, so it can
+        // replace the list instead of adding a page to it.
+        adapter.updateList(items, viewModel.uiState.value == ListState.REFRESHING, viewModel.loading)
+        swipe_refresh.isRefreshing = false
+    }
+
+    private fun onStatusChanged(status: ListState?) {
+    }
+
+    private fun onRefreshRequested() {
+        viewModel.reloadItems()
+    }
+
+    private fun onSortChanged(sortOrder: String?) {
+        sort_label.text = when (sortOrder) {
+            "most_liked" -> getString(R.string.sort_by_top_like)
+            "most_downloaded" -> getString(R.string.sort_by_top_download)
+            else -> getString(R.string.sort_by_newest)
+        }
+    }
+
+    private fun showSaveAllDialog() {
+        val title = getString(R.string.title_alert_save_all_items)
+        val message = getString(R.string.message_alert_save_all_items)
+        showAlertDialog(
+            title,
+            message,
+            { _, _ ->
+                viewModel.saveAllItems()
+                context?.showToast("Saved")
+            }, { _, _ -> }
+        )
+    }
+
+    private fun showSortPicker() {
+        val status = viewModel.uiState.value
+        // The picker is not opened while a refresh or a page load is running, so a new sort order
+        // cannot race a request already in progress.
+        if (status == ListState.REFRESHING || status == ListState.LOADING_MORE) return
+        // Any picker still open is closed first, so only one sort dialog is ever shown at a time.
+        sortDialog?.dismissAllowingStateLoss()
+        sortDialog = SortPickerDialog.newInstance(this).also {
+            it.show(childFragmentManager, "mods-sort-picker")
+        }
+    }
+
+    // ── SelectableItem ───────────────────────────────────────────────
+    override val viewType: Int
+        get() = viewModel.resultsLiveData.value?.size ?: 0
+
+    override val isSelectionEnabled: Boolean
+        get() = viewModel.loading &&
+                viewModel.uiState.value != ListState.LOADING_MORE &&
+                viewModel.uiState.value != ListState.REFRESHING
+
+    override fun clearSelection() {
+        viewModel.refresh()
+    }
+
+    override fun onItemClick(eventName: Any?, position: Int?, item: Any?, animType: Int) {
+        when (item) {
+            is ModItemModel -> {
+                AnalyticsTracker.trackEvent(
+                    "select_item",
+                    eventName?.toString(),
+                    position,
+                    itemName = item.name,
+                    itemId = item.id.toString()
+                )
+                navigateWithInterstitialAd(R.id.action_open_mod_detail, bundleOf("mod_item" to item))
+            }
+            "newest", "top-down", "top-like" -> {
+                sortDialog?.dismissAllowingStateLoss()
+                // Setting sortOption also updates the sort label through the observer in
+                // setUpObserver.
+                viewModel.sortOption.value = LegacySortOrderMapper.toLegacySortOrder(item as String)
+                viewModel.reloadItems()
+            }
+        }
+    }
+
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            R.id.image_view_back -> findNavControllerOrNull()?.navigateUp()
+            R.id.btn_sort -> showSortPicker()
+            R.id.btn_save_all -> showSaveAllDialog()
+        }
+    }
+
+    override fun onDestroyView() {
+        // Listeners and the adapter are detached here because the view is destroyed while the
+        // fragment and view model live on, so they must not keep the old views.
+        scrollListener?.let { item_list?.removeOnScrollListener(it) }
+        item_list?.adapter = null
+        swipe_refresh?.setOnRefreshListener(null)
+        sortDialog?.dismissAllowingStateLoss()
+
+        super.onDestroyView()
+    }
+
+    override val layoutId: Int get() = R.layout.fragment_mod_items
+}

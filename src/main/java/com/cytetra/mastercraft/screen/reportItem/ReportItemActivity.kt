@@ -1,0 +1,206 @@
+package com.cytetra.mastercraft.screen.reportItem
+
+import android.graphics.PorterDuff
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import androidx.core.content.ContextCompat
+import app.analytics.AnalyticsTracker
+import app.base.BaseActivity
+import app.ext.ViewUtils
+import app.ext.showToast
+import app.install.OnItemClickListener
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.ModItemModel
+import com.cytetra.mastercraft.repository.model.ReportItemModel
+import constants.ListState
+import dialog.TypeSelectorDialog
+import kotlinx.android.synthetic.main.activity_report_item.*
+import viewmodel.ReportItemViewModel
+
+/**
+ * Without a "mod_item" extra the screen opens but only the back button responds; the report
+ * controls get no listeners.
+ */
+class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickListener {
+
+    private val viewModel by viewModels<ReportItemViewModel>()
+
+    private var typeDialog: TypeSelectorDialog? = null
+
+
+    override fun onLayoutReady() {
+        val item = (intent?.getSerializableExtra("mod_item") as? ModItemModel)
+        if (item != null) {
+            viewModel.setItem(item)
+        } else {
+            // The screen is not closed here, so the user sees the toast over an inert form.
+            showToast(this, "Sorry! We could not found your item. Please try again later.")
+        }
+    }
+
+    override fun setupViews() {
+        viewModel
+            .loadingState()
+            .observe(this, { state ->
+                if (state == ListState.LOADING) {
+                    // While a submit is in flight the type picker and message box are locked so
+                    // the request matches what is on screen.
+                    text_view_report_item_type.isEnabled = false
+                    layoutReportType.isEnabled = false
+                    editTextReportMessage.isEnabled = false
+
+                    ViewUtils.show(progress_bar)
+                    ViewUtils.hide(text_view_submit)
+                } else {
+                    // DONE swaps the form for the success panel; any other non-loading state just
+                    // unlocks the form for another try.
+                    if (state == ListState.DONE) {
+                        showSuccessMessage()
+                    }
+
+                    text_view_report_item_type.isEnabled = true
+                    layoutReportType.isEnabled = true
+                    editTextReportMessage.isEnabled = true
+
+                    ViewUtils.hide(progress_bar)
+                    ViewUtils.show(text_view_submit)
+                }
+            })
+    }
+
+    private fun showSuccessMessage() {
+        AnalyticsTracker.track("report_add_new_success")
+        ViewUtils.hide(layout_input)
+        ViewUtils.show(layout_success_message)
+        ViewUtils.show(text_view_ok)
+    }
+
+
+    override fun initialize(savedInstanceState: Bundle?) {
+        textViewItemName.text = viewModel.item()?.name
+        textViewSubtitle.text = getString(R.string.sub_title_report)
+        image_view_back.setOnClickListener(this)
+
+        // Without an item only the back button is active
+        if (viewModel.item() == null) {
+            return
+        }
+
+        text_view_report_item_type.setOnClickListener(this)
+        layoutReportType.setOnClickListener(this)
+        text_view_ok.setOnClickListener(this)
+
+        // MULTIPLY with white keeps the spinner drawable's own colours, tinting it only where the
+        // drawable already has colour.
+        progress_bar.indeterminateDrawable?.setColorFilter(
+            ContextCompat.getColor(this, R.color.white_color),
+            PorterDuff.Mode.MULTIPLY
+        )
+    }
+
+    override val layoutId: Int
+        get() = R.layout.activity_report_item
+
+    private fun openTypeSelector() {
+        AnalyticsTracker.track("report_add_new_type_pr")
+
+        // Any earlier picker is dismissed first so repeated taps never stack two dialogs.
+        typeDialog?.dismissAllowingStateLoss()
+        typeDialog = null
+
+        typeDialog = TypeSelectorDialog.newInstance(this)
+        typeDialog!!.show(supportFragmentManager, null)
+    }
+
+    private fun submitRequest() {
+        AnalyticsTracker.track("report_add_new_submit")
+
+        val typeId = viewModel.selectedType()
+        if (typeId == null) {
+            AnalyticsTracker.track("report_add_new_empty_type")
+            showAlertMessage(getString(R.string.error_not_select_report_type))
+            return
+        }
+
+        // A message made only of whitespace counts as empty and is rejected before any request is
+        // made.
+        val description = editTextReportMessage.text
+        if (description.isNullOrBlank()) {
+            AnalyticsTracker.track("report_add_new_empty_desc")
+            showAlertMessage(getString(R.string.error_empty_report_message))
+            return
+        }
+
+        viewModel.submit(editTextReportMessage.text.toString())
+
+        this.currentFocus?.let {
+            ViewUtils.hideKeyboard(it)
+        }
+    }
+
+    /**
+     * A tap on a type closes the picker; only ReportItemModel data changes the selection, and the
+     * label turns dark to show a choice was made.
+     */
+    override fun onItemClick(item: Any?, position: Int?, data: Any?, action: Int) {
+        typeDialog?.dismissAllowingStateLoss()
+        if (data is ReportItemModel) {
+            viewModel.selectType(data.id)
+            text_view_report_item_type.text = data.name
+            text_view_report_item_type.setTextColor(
+                ContextCompat.getColor(this, R.color.text_dark)
+            )
+        }
+    }
+
+    /**
+     * The list is filled on first call and then reused for the life of the process; "Other" has id
+     * 0 and comes last.
+     */
+    object ReportTypeCatalog {
+        private val reportTypes: MutableList<ReportItemModel> = mutableListOf()
+
+        fun loadReportTypes(): List<ReportItemModel> {
+            if (reportTypes.isEmpty()) {
+                reportTypes.add(ReportItemModel(1, "Stolen"))
+                reportTypes.add(ReportItemModel(2, "Spam"))
+                reportTypes.add(ReportItemModel(3, "Fake"))
+                reportTypes.add(ReportItemModel(4, "Unrelated Screenshots"))
+                reportTypes.add(ReportItemModel(5, "Inappropriate (Sexual Content)"))
+                reportTypes.add(ReportItemModel(6, "Duplicate"))
+                reportTypes.add(ReportItemModel(7, "WrongSection"))
+                reportTypes.add(ReportItemModel(8, "Illegal"))
+                reportTypes.add(ReportItemModel(0, "Other"))
+            }
+
+            return reportTypes
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.text_view_ok, R.id.image_view_back -> {
+                onBackPressed()
+            }
+            R.id.text_view_report_item_type -> {
+                openTypeSelector()
+            }
+            // btn_submit is never registered as a listener in this screen, so this branch only
+            // runs if the layout wires it itself.
+            R.id.btn_submit -> {
+                submitRequest()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        // The dialog's binding is cleared before dismissal so it holds no reference to this
+        // activity after destroy.
+        typeDialog?.setBinding(null)
+        typeDialog?.dismissAllowingStateLoss()
+        typeDialog = null
+
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,368 @@
+package com.cytetra.mastercraft.screen.search
+
+import android.graphics.PorterDuff
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.fragment.app.findFragment
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import analytics.AnalyticsTracker
+import app.base.BaseFragment
+import app.ext.ViewUtils
+import ext.navigateWithInterstitialAd
+import ext.showToast
+import ids.ResourceIds
+import app.image.ImageLoader
+import app.install.OnItemClickListener
+import app.install.ResultCallback
+import app.mods.ModItemsAdapter
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.ModItemModel
+import constants.ListState
+import search.SearchPlaceholderFragment
+import search.SearchViewModel
+import dialog.SearchFilterDialog
+
+/**
+ * Search screen: holds the query field, the filter icon, the result list and a placeholder that is
+ * shown only while there is neither a query nor any result.
+ */
+class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
+    private val viewModel by viewModels<SearchViewModel>()
+    private val adapter: ModItemsAdapter by lazy { ModItemsAdapter(ImageLoader.with(this), this) }
+    private var searchTextWatcher: TextWatcher? = null
+    private val editorActionListener: TextView.OnEditorActionListener by lazy {
+        // A search runs only when the IME action is SEARCH and both the action's view and the
+        // search field hold non-blank text. Focus is cleared and the keyboard hidden on every
+        // action, and the action is always reported as handled.
+        TextView.OnEditorActionListener { v, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH && v.text.toString().trim()
+                    .isNotBlank() && !this@SearchFragment.requireView()
+                    .findViewById<EditText>(ResourceIds.editTextSearch).text.isNullOrBlank()
+            ) {
+                // The stored query is the untrimmed field text, even though the check above trims
+                // it.
+                viewModel.query =
+                    this@SearchFragment.requireView().findViewById<EditText>(ResourceIds.editTextSearch).text.toString()
+                // The page is reset before refresh, so a new query does not reuse the previous
+                // filter. The icon then gets the placeholder tint (-1).
+                viewModel.resetPage()
+                viewModel.refresh()
+                tintFilterIcon(-1)
+            }
+            v.clearFocus()
+            ViewUtils.hideKeyboard(v)
+            return@OnEditorActionListener true
+        }
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_search
+    }
+
+    override fun onPreViewCreated() {
+        // These three calls run before the view is created, so the base class already has the item
+        // index and the ad settings when it builds the list.
+        onItemChanged(2)
+        adIds = arrayOf(1)
+        adPosition = 4
+    }
+
+    override fun setupViews() {
+        // The observer below only reacts to changes, so an ongoing refresh must be shown here to
+        // survive view recreation.
+        if (viewModel.uiState.value == ListState.REFRESHING) {
+            this.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
+                .setRefreshing(true)
+        }
+        this.viewModel.uiState.observe(this.viewLifecycleOwner, {
+            if (it == ListState.REFRESHING) {
+                if (!this.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout).isRefreshing) {
+                    this.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
+                        .setRefreshing(true)
+                }
+                this.requireView().findViewById<FrameLayout>(ResourceIds.layoutPlaceholder)
+                    .removeAllViews()
+                ViewUtils.hide(this.requireView().findViewById(ResourceIds.layoutPlaceholder))
+                ViewUtils.show(this.requireView().findViewById(ResourceIds.swipeRefreshLayout))
+                ViewUtils.hide(this.requireView().findViewById(ResourceIds.layoutEmpty))
+                // The filter icon is disabled while refreshing and enabled in every other state.
+                this.requireView().findViewById<ImageView>(ResourceIds.imageViewFilter).isEnabled = false
+            } else {
+                this.requireView().findViewById<ImageView>(ResourceIds.imageViewFilter).isEnabled = true
+            }
+        })
+        this.viewModel.resultsLiveData.observe(this.viewLifecycleOwner, {
+            // The list is merged rather than replaced (replace = false).
+            this.adapter.updateList(it, scrollToPositionStart = true, replace = false)
+            this.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
+                .setRefreshing(false)
+            ViewUtils.hide(this.requireView().findViewById<View>(ResourceIds.layoutPlaceholder))
+            // An empty or null result shows the empty layout. Otherwise the list is shown and the
+            // filter icon is tinted.
+            if (it.isNullOrEmpty()) {
+                updateEmptyView()
+            } else {
+                showResultsState()
+            }
+            // Scrolling to the top is skipped while the user is scrolling, and also while the
+            // state is NONE.
+            if (this.requireView().findViewById<RecyclerView>(ResourceIds.listItem).scrollState == RecyclerView.SCROLL_STATE_IDLE && viewModel.uiState.value != ListState.NONE) {
+                this.requireView().findViewById<RecyclerView>(ResourceIds.listItem)
+                    .smoothScrollToPosition(0)
+            }
+        })
+    }
+
+    override fun loadData() {
+        val query: String? = viewModel.query
+        val modItems: List<ModItemModel>? = viewModel.resultsLiveData.value
+        val hasQuery = !query.isNullOrBlank()
+        val hasResults = !modItems.isNullOrEmpty()
+
+        // The placeholder fragment is shown only when there is neither a query nor any result
+        if (!hasQuery && !hasResults) {
+            ViewUtils.show(this.requireView().findViewById(ResourceIds.layoutPlaceholder))
+            // findFragment throws when no fragment owns the view, so any exception is taken to
+            // mean there is no placeholder yet.
+            val fragment = try {
+                this.requireView().findViewById<View>(ResourceIds.layoutPlaceholder)
+                    .findFragment<SearchPlaceholderFragment?>()
+            } catch (e: Exception) {
+                null
+            }
+            // The placeholder is only added when it is missing, so repeated loadData calls do not
+            // stack fragments.
+            if (fragment == null) {
+                this.childFragmentManager.beginTransaction().replace(
+                    R.id.layout_placeholder,
+                    SearchPlaceholderFragment.newInstance(this)
+                ).commit()
+            }
+
+        } else {
+            // When there is a query or results, the placeholder's views are removed as well as
+            // hidden.
+            this.requireView().findViewById<FrameLayout>(ResourceIds.layoutPlaceholder)
+                .removeAllViews()
+            ViewUtils.hide(this.requireView().findViewById(ResourceIds.layoutPlaceholder))
+        }
+        this.requireView().findViewById<ImageView>(ResourceIds.imageViewClearSearchInput)
+            .setOnClickListener(this)
+        this.requireView().findViewById<ImageView>(ResourceIds.imageViewFilter)
+            .setOnClickListener(this)
+        this.requireView().findViewById<EditText>(ResourceIds.editTextSearch)
+            .setOnEditorActionListener(editorActionListener)
+        // The clear button is visible exactly while the field holds non-blank text.
+        searchTextWatcher = object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (!s.isNullOrBlank()) {
+                    ViewUtils.show(
+                        this@SearchFragment.requireView()
+                            .findViewById(ResourceIds.imageViewClearSearchInput)
+                    )
+                } else {
+                    ViewUtils.hide(
+                        this@SearchFragment.requireView()
+                            .findViewById(ResourceIds.imageViewClearSearchInput)
+                    )
+                }
+            }
+
+            override fun afterTextChanged(s: Editable?) {}
+        }
+        this.requireView().findViewById<TextView>(ResourceIds.editTextSearch)
+            .addTextChangedListener(searchTextWatcher)
+        this.requireView().findViewById<RecyclerView>(ResourceIds.listItem).layoutManager =
+            LinearLayoutManager(context)
+        this.setupAdapter(
+            this.requireView().findViewById(ResourceIds.listItem),
+            this.adapter,
+        )
+        this.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
+            .setOnRefreshListener {
+
+                onRefreshRequested()
+
+            }
+    }
+
+    /**
+     * A pull-to-refresh with a blank query shows a toast and stops the spinner at once. Without
+     * that, the spinner would keep turning because no request is made.
+     */
+    private fun onRefreshRequested() {
+        val query = viewModel.query
+        if (query.isNullOrBlank()) {
+            context?.let { showToast(it, R.string.error_search_query_empty) }
+            this@SearchFragment.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
+                .setRefreshing(false)
+            return
+        }
+
+        viewModel.refresh()
+    }
+
+    private fun updateEmptyView() {
+        // While paging, the empty state keeps the current filter tint.
+        if (!viewModel.isPaging) tintFilterIcon(-1)
+        ViewUtils.show(this.requireView().findViewById(ResourceIds.layoutEmpty))
+    }
+
+    private fun showResultsState() {
+        ViewUtils.show(this.requireView().findViewById(ResourceIds.swipeRefreshLayout))
+        // The tint is 1 while paging and 0 otherwise.
+        tintFilterIcon(if (viewModel.isPaging) 1 else 0)
+    }
+
+    /**
+     * The tint state maps to a colour: 0 is dark text, 1 is success, and any other value, such as
+     * -1, is the placeholder colour.
+     */
+    private fun tintFilterIcon(state: Int) {
+        this.requireView().findViewById<ImageView>(ResourceIds.imageViewFilter).setColorFilter(
+            ContextCompat.getColor(
+                this.requireContext(),
+                when (state) {
+                    0 -> R.color.text_dark_80
+                    1 -> R.color.success
+                    else -> R.color.text_placeholder
+                }
+            ), PorterDuff.Mode.MULTIPLY
+        )
+    }
+
+    private fun clearSearch() {
+        AnalyticsTracker.trackEvent("search_clear_pr")
+        // Clearing the field leaves viewModel.query and the current results untouched.
+        this.requireView().findViewById<EditText>(ResourceIds.editTextSearch).setText("")
+        ViewUtils.hide(
+            this.requireView().findViewById(ResourceIds.imageViewClearSearchInput)
+        )
+    }
+
+    private var filterDialog: SearchFilterDialog? = null
+    private val filterSubmitListener: ResultCallback by lazy {
+        object : ResultCallback {
+            override fun onResult(result: Any?) {
+                val props = viewModel.page
+                // A refresh happens only when the selected filter differs from the current page,
+                // or when no dialog exists. With no dialog the page falls back to 0.
+                if (filterDialog == null || props != filterDialog?.selectedFilter) {
+                    viewModel.page =
+                        filterDialog?.selectedFilter ?: 0
+                    AnalyticsTracker.trackEvent(
+                        "search_filter_submit",
+                        value = viewModel.page.toString()
+                    )
+                    viewModel.refresh()
+                    tintFilterIcon(1)
+                }
+                // The binding is dropped before dismissing. dismissAllowingStateLoss lets this run
+                // after the state is saved.
+                filterDialog?.setBinding(null)
+                filterDialog?.dismissAllowingStateLoss()
+            }
+
+        }
+    }
+
+    /**
+     * The filter dialog needs a query. Any earlier dialog is dismissed first so only one is ever
+     * open.
+     */
+    private fun openFilterDialog() {
+        val query = viewModel.query
+        if (query.isNullOrBlank()) return
+        AnalyticsTracker.trackEvent("search_filter_pr")
+        filterDialog?.dismissAllowingStateLoss()
+        filterDialog = null
+        filterDialog = SearchFilterDialog.newInstance(filterSubmitListener)
+        filterDialog?.selectedFilter = viewModel.page
+        filterDialog!!.show(childFragmentManager, "search_filter")
+    }
+
+    override fun onItemClick(tag: Any?, position: Int?, value: Any?, requestCode: Int) {
+        when (value) {
+            is ModItemModel -> {
+                val event = tag?.toString()
+                AnalyticsTracker.trackEvent(
+                    "select_item",
+                    itemId = event,
+                    position = position,
+                    itemName = value.name,
+                    contentType = value.id.toString(),
+                )
+                value.let {
+                    navigateWithInterstitialAd(
+                        this,
+                        R.id.action_open_mod_detail,
+                        bundleOf("mod_item" to it)
+                    )
+                }
+            }
+            else -> {
+                // Recent-search clicks take a String or a null value. A null or blank value is
+                // ignored.
+                if (tag == "recent_search" && (value == null || value is String)) {
+                    if ((value as CharSequence?).isNullOrBlank()) return
+                    AnalyticsTracker.trackEvent(
+                        "search_recent_pr",
+                        itemId = tag.toString(),
+                        position = position,
+                        value = value as String,
+                    )
+                    // The query is set before the field text. Setting the text fires the watcher,
+                    // which updates the clear button, but it does not start a search.
+                    viewModel.query = value as String
+                    this.requireView().findViewById<EditText>(ResourceIds.editTextSearch)
+                        .setText(value as CharSequence)
+                    viewModel.refresh()
+                }
+            }
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.image_view_clear_search_input ->
+                clearSearch()
+            R.id.image_view_filter -> {
+                openFilterDialog()
+            }
+        }
+    }
+
+    /**
+     * Listeners are detached and the adapter is unset before super, so nothing keeps a reference
+     * to the destroyed view. requireView is still valid at this point.
+     */
+    override fun onDestroyView() {
+        this.filterDialog?.setListener(null)
+        this.filterDialog?.dismissAllowingStateLoss()
+        this.filterDialog = null
+        this.searchTextWatcher?.let {
+            this.requireView().findViewById<EditText>(ResourceIds.editTextSearch)
+                .removeTextChangedListener(it)
+        }
+        this.view?.findViewById<EditText>(ResourceIds.editTextSearch)
+            ?.setOnEditorActionListener(null)
+        this.view?.findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
+            ?.setOnRefreshListener(null)
+        this.view?.findViewById<RecyclerView>(ResourceIds.listItem)?.adapter = null
+        super.onDestroyView()
+    }
+
+}

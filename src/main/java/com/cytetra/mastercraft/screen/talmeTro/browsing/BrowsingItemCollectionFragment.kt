@@ -1,0 +1,154 @@
+package com.cytetra.mastercraft.screen.talmeTro.browsing
+
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import analytics.AnalyticsTracker
+import app.base.BaseFragment
+import app.browsing.BrowsingItemCollectionViewModel
+import app.browsing.CollectionListAdapter
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import constants.ListState
+import ext.createScrollListener
+import ext.navigateSafely
+import ext.navigateWithInterstitialAd
+import app.image.ImageLoader
+import kotlinx.android.synthetic.main.fragment_browsing_item_collections.*
+import kotlinx.coroutines.delay
+import app.install.OnItemClickListener
+import app.install.SelectableItem
+
+class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnItemClickListener,
+    SelectableItem {
+
+    private val viewModel by viewModels<BrowsingItemCollectionViewModel>()
+
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
+    private val collectionListAdapter by lazy { CollectionListAdapter(ImageLoader.with(this), this) }
+
+    override fun onPreViewCreated() {
+        onItemChanged(2)
+        adIds = arrayOf(1)
+        adPosition = 5
+
+        // With no arguments the cursor receives null; a missing "user_id" key gives -1.
+        viewModel.setCursor(arguments?.getLong("user_id", -1))
+    }
+
+    override fun setUpObserver() {
+        // Nothing loaded yet: refresh shortly after the view is shown
+        if (viewModel.resultsLiveData.value.isNullOrEmpty()) {
+            // Runs only while the view is at least started and is cancelled with the view
+            // lifecycle, so refresh never fires on a destroyed view.
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+                delay(300)
+                viewModel.refresh()
+            }
+        }
+
+        viewModel.listState.observe(viewLifecycleOwner, {
+            swipeRefresh.isRefreshing = it == ListState.REFRESHING
+        })
+
+        // The adapter is told whether this result came from a refresh; the spinner is then cleared
+        // whatever state listState holds.
+        viewModel.resultsLiveData.observe(viewLifecycleOwner, { list ->
+            collectionListAdapter.updateList(
+                list,
+                viewModel.listState.value == ListState.REFRESHING,
+                viewModel.loading
+            )
+            swipeRefresh.isRefreshing = false
+        })
+    }
+
+    override fun loadData() {
+        titleText.text = getString(R.string.libs_menu_browsing_collection)
+        backButton.setOnClickListener(this)
+
+        item_list.apply {
+            layoutManager = LinearLayoutManager(requireContext())
+            (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        }
+        setupAdapter(item_list, collectionListAdapter)
+        swipeRefresh.setOnRefreshListener {
+            viewModel.refresh()
+        }
+        scrollListener = item_list.createScrollListener(this)
+    }
+
+    override fun onItemClick(view: Any?, id: Int?, item: Any?, position: Int) {
+        // Clicks on anything other than a collection model are ignored.
+        val selectedCollection = item as? TalmeTroModel ?: return
+        when (position) {
+            // Position 3 is treated as a tap on the creator, opening their profile instead of the
+            // collection.
+            3 -> {
+                AnalyticsTracker.trackEvent("user_item_pr")
+                navigateSafely(
+                    R.id.action_open_user_profile_dialog,
+                    bundleOf("user" to selectedCollection.createdBy)
+                )
+            }
+            else -> {
+                AnalyticsTracker.trackEvent(
+                    name = "select_collection",
+                    source = view.toString(),
+                    itemIndex = id,
+                    itemName = selectedCollection.name,
+                    itemId = selectedCollection.id.toString()
+                )
+                // Opening a collection goes through the interstitial-ad navigation path, unlike
+                // the profile dialog.
+                navigateWithInterstitialAd(
+                    R.id.action_open_mod_collection_detail,
+                    bundleOf("collection" to selectedCollection)
+                )
+            }
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            // findNavController never returns null, so the safe call has no effect.
+            R.id.image_view_back -> findNavController()?.navigateUp()
+        }
+    }
+
+    override fun clearSelection() {
+        viewModel.clearSelection()
+    }
+
+    override fun getViewType(): Int {
+        return collectionListAdapter.viewType
+    }
+
+    override fun isSelectionEnabled(): Boolean {
+        // Selection is allowed only while the view model reports loading and the list is neither
+        // loading more nor refreshing.
+        return viewModel.loading && viewModel.listState.value != ListState.LOADING_MORE && viewModel.listState.value != ListState.REFRESHING
+    }
+
+    /**
+     * The scroll listener, adapter and refresh listener are detached before super so the
+     * RecyclerView and SwipeRefreshLayout stop referencing this fragment once its view is gone.
+     */
+    override fun onDestroyView() {
+        scrollListener?.apply {
+            item_list?.removeOnScrollListener(this)
+        }
+        item_list?.adapter = null
+        swipeRefresh?.setOnRefreshListener(null)
+        super.onDestroyView()
+    }
+
+    override fun getLayoutId(): Int = R.layout.fragment_browsing_item_collections
+
+}

@@ -1,0 +1,107 @@
+package com.cytetra.mastercraft.screen.talmeTro.description
+
+import analytics.AnalyticsTracker
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.coroutineScope
+import app.base.BaseFragment
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import constants.ListState
+import ext.focus
+import ext.hide
+import ext.invisible
+import ext.observeFragmentEvents
+import ext.show
+import ids.ResourceIds
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import app.talmetro.TalmeTroDetailViewModel
+import navigation.NavigationHelper
+
+class TalmeTroDescriptionEditorFragment : BaseFragment(), View.OnClickListener {
+
+    private val viewModel: TalmeTroDetailViewModel by viewModels()
+
+    override fun onPreViewCreated() {
+        // A missing or wrongly typed argument leaves the collection null.
+        viewModel.collection.value = (arguments?.getSerializable("collection") as? TalmeTroModel)
+    }
+
+    override fun setupViews() {
+        viewModel.collection.observe(viewLifecycleOwner) { collection ->
+            view!!.findViewById<TextView>(ResourceIds.text_view_name).text = collection.name
+            view!!.findViewById<EditText>(ResourceIds.edit_text_description).setText(collection.description)
+            // Only an empty or blank description pulls focus, so existing text is shown without
+            // the keyboard opening.
+            if (collection.description.isNullOrBlank()) {
+                focusInput()
+            }
+        }
+        // just to show some spinner
+        viewModel.uiState.observe(viewLifecycleOwner) { uiState ->
+            if (uiState == ListState.LOADING) {
+                // While loading, the submit button and the input are disabled so the same text
+                // cannot be sent twice or edited mid-save.
+                view!!.findViewById<RelativeLayout>(ResourceIds.btn_submit).isEnabled = false
+                view!!.findViewById<View>(ResourceIds.progress_bar).show()
+                view!!.findViewById<View>(ResourceIds.text_view_submit).hide()
+                view!!.findViewById<EditText>(ResourceIds.edit_text_description).isEnabled = false
+            } else {
+                // Invisible rather than hidden keeps the spinner's space, so the button layout
+                // does not shift when loading ends.
+                view!!.findViewById<View>(ResourceIds.progress_bar).invisible()
+                view!!.findViewById<View>(ResourceIds.text_view_submit).show()
+                view!!.findViewById<EditText>(ResourceIds.edit_text_description).isEnabled = true
+                view!!.findViewById<RelativeLayout>(ResourceIds.btn_submit).isEnabled = true
+                if (uiState == ListState.DONE) {
+                    // Reset DONE to NONE so a later replay of the state, such as after a view
+                    // rebuild, does not count as a fresh completion.
+                    viewModel.uiState.value = ListState.NONE
+                }
+            }
+        }
+        viewModel.messages.observeFragmentEvents(viewLifecycleOwner, this)
+    }
+
+    override fun loadData() {
+        view!!.findViewById<ImageView>(ResourceIds.image_view_back).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(ResourceIds.btn_submit).setOnClickListener(this)
+    }
+
+    private fun focusInput() {
+        lifecycle.coroutineScope.launchWhenCreated {
+            // The wait gives the view time to settle before it takes focus; the view may be gone
+            // by then, hence the null-safe lookup below.
+            delay(400)
+            if (!isActive) {
+                return@launchWhenCreated
+            }
+            view?.findViewById<EditText>(ResourceIds.edit_text_description)?.focus()
+        }
+    }
+
+    private fun submitDescription() {
+        AnalyticsTracker.logEvent("col_submit_ed_desc_pr")
+        // The text is sent as typed, with no trimming.
+        viewModel.saveDescription(view!!.findViewById<EditText>(ResourceIds.edit_text_description)
+            .text.toString())
+    }
+
+    /**
+     * The parameter shadows the fragment's view; only its id is read here.
+     */
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            R.id.image_view_back -> NavigationHelper.findNavigator(this)?.navigateUp()
+            R.id.btn_submit -> submitDescription()
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.fragment_mod_collection_description_editor
+
+}

@@ -1,0 +1,177 @@
+package com.cytetra.mastercraft.screen.updateProfile
+
+import analytics.AnalyticsTracker
+import android.os.Bundle
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.base.BaseActivity
+import com.cytetra.mastercraft.R
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import constants.ListState
+import ext.gone
+import ext.observeActivityEvents
+import ext.showToast
+import ext.visible
+import session.UserSession
+import viewmodel.UpdateProfileViewModel
+
+/**
+ * Asks a signed-in user for the profile fields that are still blank; the user can skip or submit.
+ */
+class UpdateMissingUserProfileActivity : BaseActivity(), View.OnClickListener {
+    /**
+     * The view model lives in this activity's own store and uses its default factory, so it
+     * survives configuration changes.
+     */
+    private val viewModel: UpdateProfileViewModel by ViewModelLazy(
+        UpdateProfileViewModel::class,
+        ViewModelStoreProvider(this),
+        ViewModelFactoryProvider(this)
+    )
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_update_missing_user_profile
+    }
+
+    override fun initialize(savedInstanceState: Bundle?) {
+        findViewById<TextView>(R.id.text_view_skip).setOnClickListener(this)
+
+        // Without a current user the fields are not hidden and the submit button gets no listener.
+        val user = UserSession.require()?.currentUser ?: return
+        findViewById<TextView>(R.id.text_view_name).text = user.displayName
+
+        // Hide the inputs for values the profile already has
+        if (user.mcUsername.isNullOrBlank().not()) {
+            findViewById<TextInputLayout>(R.id.text_input_mc_username).gone()
+        }
+        if (user.mcRealm.isNullOrBlank().not()) {
+            findViewById<TextInputLayout>(R.id.text_input_realm).gone()
+        }
+        if (user.mcServer.isNullOrBlank().not()) {
+            findViewById<TextInputLayout>(R.id.text_input_server).gone()
+        }
+
+        findViewById<RelativeLayout>(R.id.btn_submit).setOnClickListener(this)
+    }
+
+    override fun setupViews() {
+        // LOADING locks the form and swaps the submit label for a spinner; every other status
+        // unlocks it and restores the label.
+        viewModel.getStatus().observe(this) { status ->
+            when (status) {
+                ListState.LOADING -> {
+                    setFormEnabled(enabled = false)
+
+                    findViewById<ProgressBar>(R.id.progress_bar).visible()
+                    findViewById<TextView>(R.id.text_view_submit).gone()
+                }
+
+                else -> {
+                    // Only DONE closes the screen; other non-loading statuses just re-enable the
+                    // form for another try.
+                    if (status == ListState.DONE) {
+                        showSuccessAndFinish()
+                    }
+                    setFormEnabled(enabled = true)
+
+                    findViewById<ProgressBar>(R.id.progress_bar).gone()
+                    findViewById<TextView>(R.id.text_view_submit).visible()
+                }
+            }
+        }
+
+        observeActivityEvents(viewModel.getEvents(), this, this)
+    }
+
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            R.id.text_view_skip -> {
+                skipProfileUpdate()
+            }
+
+            R.id.btn_submit -> {
+                submitProfile()
+            }
+        }
+    }
+
+    // SKIP BUTTON HANDLE
+    fun skipProfileUpdate() {
+        AnalyticsTracker.logEvent(
+            eventName = "up_miss_u_profile_skip_pr"
+        )
+        finish()
+    }
+
+    fun submitProfile() {
+        AnalyticsTracker.logEvent(
+            eventName = "up_miss_u_profile_submit_pr"
+        )
+
+        // Hidden inputs are still read; they are expected to be empty and go to the view model as
+        // blank strings.
+        val username = findViewById<TextInputEditText>(R.id.edit_text_mc_username).text.toString()
+        val realm = findViewById<TextInputEditText>(R.id.edit_text_mc_realm).text.toString()
+        val server = findViewById<TextInputEditText>(R.id.edit_text_mc_server).text.toString()
+
+        // At least one field must be filled; blank values for the rest are still passed to the
+        // view model.
+        if (username.isBlank() && realm.isBlank() && server.isBlank()) {
+            showAlertResId(message = R.string.error_empty_user_profile_input)
+            return
+        }
+
+        viewModel.update(
+            username = username,
+            realm = realm,
+            server = server
+        )
+    }
+
+    fun showSuccessAndFinish() {
+        showToast(
+            context = this@UpdateMissingUserProfileActivity,
+            messageId = R.string.message_update_missing_profile_success
+        )
+        finish()
+    }
+
+    fun setFormEnabled(enabled: Boolean) {
+        // Skip is disabled too, so the user cannot leave while an update is in progress.
+        findViewById<TextView>(R.id.text_view_skip).isEnabled = enabled
+        findViewById<RelativeLayout>(R.id.btn_submit).isEnabled = enabled
+        findViewById<TextInputEditText>(R.id.edit_text_mc_username).isEnabled = enabled
+        findViewById<TextInputEditText>(R.id.edit_text_mc_realm).isEnabled = enabled
+        findViewById<TextInputEditText>(R.id.edit_text_mc_server).isEnabled = enabled
+    }
+
+    /**
+     * Supplies the activity's ViewModelStore lazily, since ViewModelLazy takes a function rather
+     * than the store itself.
+     */
+    private class ViewModelStoreProvider(
+        private val activity: ComponentActivity
+    ) : () -> ViewModelStore {
+        override fun invoke(): ViewModelStore {
+            return activity.viewModelStore
+        }
+    }
+
+    /**
+     * Supplies the activity's default factory lazily, for the same reason as the store provider.
+     */
+    private class ViewModelFactoryProvider(
+        private val activity: ComponentActivity
+    ) : () -> ViewModelProvider.Factory {
+        override fun invoke(): ViewModelProvider.Factory {
+            return activity.defaultViewModelProviderFactory
+        }
+    }
+}

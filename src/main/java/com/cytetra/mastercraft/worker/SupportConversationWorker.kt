@@ -1,0 +1,48 @@
+package com.cytetra.mastercraft.worker
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import app.api.Api
+import session.UserSession
+
+class SupportConversationWorker(
+    context: Context,
+    parameters: WorkerParameters
+) : AppCoroutineWorker(context, parameters) {
+
+    private val apiService: Api by lazy { Api() }
+
+
+    override suspend fun doWork(): Result {
+        try {
+
+
+            // Fetch the support conversation
+            val conversationResponse = apiService.getSupportMessage(
+                pageNumber = 1,
+                pageSize = 10
+            )
+            println("-> conversationResponse: $conversationResponse")
+
+            // Get the current user's read status in the conversation
+            val userId = UserSession.current()?.user?.id ?: return Result.success()
+            val conversationId = conversationResponse?.data?.id
+            val lastReadAt =  conversationResponse?.data?.members
+                ?.find { it.info.id == userId }?.lastReadAt ?: conversationResponse!!.data!!.created
+
+            // Fetch unread messages
+            val unreadMessages = apiService.getUnreadSupportMessage(
+                conversationId = conversationId!!,
+                lastReadAt = lastReadAt
+            )
+
+            // Mark messages as read
+            apiService.readMessage(conversationId = conversationId, messageId = 41)
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        return Result.success()
+    }
+}

@@ -1,0 +1,8 @@
+package constants
+
+/**
+ * Google is the only entry.
+ */
+enum class LoginProvider {
+    Google
+}

@@ -1,0 +1,54 @@
+package coroutines.support
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.intrinsics.intercepted
+import kotlinx.coroutines.internal.resumeCancellableWith
+
+private fun completeWithException(continuation: Continuation<*>, exception: Throwable) {
+    resumeWithException(continuation, exception)
+}
+
+/**
+ * Resumes the continuation with the failure and then rethrows it, so the caller also receives the
+ * exception.
+ */
+private fun resumeWithException(continuation: Continuation<*>, exception: Throwable) {
+    continuation.resumeWith(Result.failure(exception))
+    throw exception
+}
+
+
+fun startCoroutineUnit(continuation: Continuation<Unit>, completion: Continuation<*>) {
+    try {
+        // Anything thrown while starting is passed to completion rather than lost.
+        continuation.intercepted().resumeCancellableWith(Result.success(Unit))
+    } catch (exception: Throwable) {
+        completeWithException(completion, exception)
+    }
+}
+
+fun <T> startCoroutine(block: suspend () -> T, completion: Continuation<T>) {
+    try {
+        block.createCoroutineUnintercepted(completion).intercepted()
+            .resumeCancellableWith(Result.success(Unit))
+    } catch (exception: Throwable) {
+        completeWithException(completion, exception)
+    }
+}
+
+fun <R, T> startCoroutineWithReceiver(
+    block: suspend R.() -> T,
+    receiver: R,
+    completion: Continuation<T>,
+    onCancellation: ((cause: Throwable) -> Unit)? = null
+) {
+    // The receiver becomes the block's receiver, and completion receives the block's result.
+    try {
+        // 总结一下这里的传参 ：receiver 是 block 的特殊参数，而函数的原始调用方为 completion
+        block.createCoroutineUnintercepted(receiver, completion).intercepted()
+            .resumeCancellableWith(Result.success(Unit), onCancellation)
+    } catch (exception: Throwable) {
+        completeWithException(completion, exception)
+    }
+}

@@ -1,0 +1,146 @@
+package screen.libs.items
+
+import android.graphics.PorterDuff
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.cytetra.mastercraft.R
+import app.image.GlideRequests
+import app.image.ImageBindings
+import app.ext.ViewUtils
+import app.install.OnItemClickListener
+import com.cytetra.mastercraft.app.session.UserSession
+import com.cytetra.mastercraft.repository.model.ModItemModel
+import com.cytetra.mastercraft.repository.model.imageUrl
+import com.cytetra.mastercraft.res.ids.ResourceIds
+
+class LibItemViewHolder(
+    itemView: View,
+    private val glideRequests: GlideRequests,
+    onItemClickListener: OnItemClickListener,
+) : RecyclerView.ViewHolder(itemView) {
+
+    var item: ModItemModel? = null
+        private set
+
+    /**
+     * Both listeners read the holder's current item and adapter position at click time, not at
+     * construction.
+     */
+    init {
+        // Action code 2 reports a click, 4 a long click.
+        itemView.findViewById<ConstraintLayout>(ResourceIds.layout_container).setOnClickListener {
+            onItemClickListener.onItemClick(
+                null,
+                bindingAdapterPosition,
+                item,
+                2
+            )
+        }
+        itemView.findViewById<ConstraintLayout>(ResourceIds.layout_container).setOnLongClickListener {
+            onItemClickListener.onItemClick(
+                null,
+                bindingAdapterPosition,
+                item,
+                4
+            )
+            // Returning false leaves the long click unconsumed, so the view may also go on to
+            // handle it as a regular click.
+            false
+        }
+    }
+
+    fun bind(item: ModItemModel, selectionMode: Boolean) {
+        val name = itemView.findViewById<TextView>(ResourceIds.text_view_name)
+        if (name.text != item.name) {
+            name.text = item.name
+        }
+        // Category text and icon are only rebound when the category id changes or the holder is
+        // fresh; if no category matches, the views keep whatever the recycled holder showed.
+        if (this.item == null || this.item!!.catId != item.catId) {
+            val catModel = UserSession.getInstance()?.categories?.firstOrNull { it.id == item.catId }
+            if (catModel != null) {
+                itemView.findViewById<TextView>(ResourceIds.text_view_category).text = catModel.name
+                itemView.findViewById<ImageView>(ResourceIds.image_view_category).apply {
+                    setImageResource(catModel.icon)
+                    setColorFilter(
+                        ContextCompat.getColor(context, catModel.color),
+                        PorterDuff.Mode.MULTIPLY
+                    )
+                }
+            }
+        }
+        // The thumbnail is reloaded only when the image URL differs from the previously bound
+        // item, which avoids a flicker on rebinds of the same item.
+        if (this.item?.let { imageUrl(it) } != imageUrl(item)) {
+            ImageBindings.loadWithPlaceholder(
+                glideRequests,
+                imageUrl(item),
+                20,
+                itemView.findViewById(ResourceIds.image_view_thumbnail)
+            )
+        }
+        // Visibility is applied before the colour because showing the button resets its tint to
+        // the placeholder colour; the selected colour must be set afterwards.
+        updateSelectionVisibility(selectionMode)
+        updateSelectionColor(item.selected)
+        // The item is stored last so the comparisons above still see the previously bound item.
+        this.item = item
+    }
+
+    /**
+     * Hidden buttons keep their tint; it is reset to the placeholder colour each time they are
+     * shown.
+     */
+    fun updateSelectionVisibility(visible: Boolean) {
+        val button = itemView.findViewById<ImageView>(ResourceIds.image_view_selection)
+        if (visible) {
+            ViewUtils.show(button)
+            button.setColorFilter(
+                ContextCompat.getColor(itemView.context, R.color.text_placeholder),
+                PorterDuff.Mode.MULTIPLY
+            )
+        } else {
+            ViewUtils.hide(button)
+        }
+    }
+
+    fun updateSelectionColor(selected: Boolean) {
+        if (selected) {
+            itemView.findViewById<ImageView>(ResourceIds.image_view_selection)
+                .setColorFilter(
+                    ContextCompat.getColor(itemView.context, R.color.success),
+                    PorterDuff.Mode.MULTIPLY
+                )
+        } else {
+            itemView.findViewById<ImageView>(ResourceIds.image_view_selection)
+                .setColorFilter(
+                    ContextCompat.getColor(itemView.context, R.color.text_placeholder),
+                    PorterDuff.Mode.MULTIPLY
+                )
+        }
+    }
+
+    companion object {
+        fun create(
+            parent: ViewGroup,
+            glideRequests: GlideRequests,
+            onItemClickListener: OnItemClickListener,
+        ): LibItemViewHolder =
+            LibItemViewHolder(
+                itemView = LayoutInflater.from(parent.context)
+                    .inflate(
+                        R.layout.view_holder_mod_item_lib,
+                        parent,
+                        false
+                    ),
+                glideRequests = glideRequests,
+                onItemClickListener = onItemClickListener
+            )
+    }
+}

@@ -1,0 +1,152 @@
+package screen.request.all
+
+import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+
+import app.base.BaseFragment
+import app.ext.attachScrollListener
+import app.ext.hide
+import app.ext.navigateSafely
+import app.ext.show
+import app.image.ImageLoader
+import app.install.OnItemClickListener
+import app.install.SelectableItem
+import app.screen.request.RequestListAdapter
+
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.RequestModel
+
+import constants.LoadState
+
+import kotlinx.android.synthetic.main.fragment_request_all.*
+
+import app.analytics.AnalyticsTracker
+
+class AllRequestFragment : BaseFragment(), OnItemClickListener<RequestModel>, SelectableItem {
+    private val viewModel: AllRequestViewModel by viewModels()
+    private val adapter by lazy {
+        RequestListAdapter(
+            ImageLoader.with(this),
+            this
+        )
+    }
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
+    override fun onPreViewCreated() {
+        // These calls run before the view exists, so the base class has its settings ready when it
+        // builds the list.
+        onItemChanged(2)
+        setAdIds(arrayOf(1))
+        setAdPosition(9)
+    }
+
+    override fun setupViews() {
+        // Fetches only when the list is empty, so returning to this screen keeps the rows already
+        // loaded.
+        if (viewModel.itemsLiveData.value.isNullOrEmpty()) {
+            viewModel.refresh()
+        }
+
+        viewModel.uiState.observe(viewLifecycleOwner) { state ->
+            refresh_layout.isRefreshing = state == LoadState.REFRESHING
+            if (state == LoadState.REFRESHING) {
+                hide(layout_empty)
+            }
+        }
+        viewModel.itemsLiveData.observe(viewLifecycleOwner) { items ->
+            adapter.updateList(
+                items,
+                viewModel.uiState.value == LoadState.REFRESHING,
+                viewModel.hasNext
+            )
+            // Any item delivery ends the spinner, even before uiState returns to NONE.
+            refresh_layout.isRefreshing = false
+            if (items.isNullOrEmpty()) {
+                show(layout_empty)
+            } else {
+                hide(layout_empty)
+            }
+        }
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_request_all
+    }
+
+    override fun loadData() {
+        list_item.layoutManager = LinearLayoutManager(context)
+        (list_item.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        setupAdapter(list_item, adapter)
+        refresh_layout.setOnRefreshListener {
+            viewModel.refresh()
+        }
+        scrollListener = attachScrollListener(list_item, this)
+    }
+
+    override fun onItemClick(
+        view: Any?,
+        position: Int?,
+        item: Any?,
+        int: Int,
+    ) {
+        // A click with no position or a non-RequestModel item does nothing.
+        position ?: return
+        val model = item as? RequestModel ?: return
+
+        // Mode 2 opens the request detail; any other mode opens the creator's profile dialog.
+        if (int == 2) {
+            AnalyticsTracker.logEvent("request_item_selected", view?.toString(), position, title = model.title, id = model.id.toString())
+            navigateSafely(
+                this,
+                R.id.action_open_request_detail,
+                bundleOf(
+                    "request" to model
+                )
+            )
+        } else {
+            AnalyticsTracker.logEvent("user_item_pr", view?.toString(), position, title = model.title, id = model.id.toString())
+
+            navigateSafely(
+                this,
+                R.id.action_open_user_profile_dialog,
+                bundleOf(
+                    "user" to model.createdBy
+                )
+            )
+        }
+    }
+
+    override fun onDestroyView() {
+        // Detaches the listener, adapter and refresh callback so nothing holds onto the old view
+        // after it is destroyed.
+        scrollListener?.let { l ->
+            list_item.removeOnScrollListener(l)
+        }
+        list_item?.adapter = null
+        refresh_layout?.setOnRefreshListener(null)
+        super.onDestroyView()
+    }
+
+    override fun isSelectionEnabled(): Boolean {
+        // More pages load only when the server reports more and no refresh or load-more is already
+        // running.
+        return viewModel.hasNext && viewModel.uiState.value != LoadState.REFRESHING && viewModel.uiState.value != LoadState.LOADING_MORE
+    }
+
+    override fun getViewType(): Int {
+        // Reports how many items are loaded now, or 0 when the list is null.
+        return viewModel.itemsLiveData.value?.size?:0
+    }
+
+    override fun clearSelection() {
+        viewModel.loadMore()
+    }
+
+    companion object {
+        fun newInstance() = AllRequestFragment()
+    }
+}

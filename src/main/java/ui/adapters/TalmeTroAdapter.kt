@@ -1,0 +1,50 @@
+package ui.adapters
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.e_2
+import app.base.BaseListAdapter
+import app.image.GlideRequests
+import app.install.OnItemClickListener
+import app.mod.adapter.TalmeTroDiffCallback
+import app.ui.holders.LoadMoreItemViewHolder
+import app.ui.home.CollectionViewHolder
+import com.cytetra.mastercraft.repository.model.TalmeTroModel
+
+class TalmeTroAdapter(
+    private val glideRequests: GlideRequests,
+    private val onItemClickListener: OnItemClickListener
+) : BaseListAdapter() {
+    override fun createDiffCallback(_items: List<Any>): e_2.b_2 {
+        // Compares the adapter's current items with the incoming _items.
+        return TalmeTroDiffCallback(items, _items)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.e0_2, position: Int) {
+        when (holder) {
+            is CollectionViewHolder -> {
+                // The cast assumes every item is a TalmeTroModel. Other holder types are left
+                // unbound.
+                holder.bind(items[position] as TalmeTroModel)
+            }
+        }
+    }
+
+    override fun g(position: Int): Int {
+        // Every position reports 100, which onCreateViewHolder maps to CollectionViewHolder.
+        return 100
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.e0_2 {
+        return when (viewType) {
+            // This value must match the one returned by g, or LoadMoreItemViewHolder is built
+            // instead.
+            100 -> {
+                CollectionViewHolder.create(parent, glideRequests, onItemClickListener)
+            }
+            else -> {
+                LoadMoreItemViewHolder.create(parent)
+            }
+        }
+    }
+}
