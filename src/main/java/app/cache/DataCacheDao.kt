@@ -23,8 +23,8 @@ interface DataCacheDao {
     suspend fun findAllByKey(key: String): List<DataCache>
 
     /**
-     * Returns 0 when no row has the key.
+     * Returns the number of rows deleted, 0 when no row has the key.
      */
-    @Query("SELECT COUNT(*) FROM data_cache WHERE cacheKey = :key")
-    suspend fun countByKey(key: String): Int
+    @Query("DELETE FROM data_cache WHERE type = :key")
+    suspend fun deleteByKey(key: String): Int
 }

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 class DataCacheRepository {
-    private val dao: Lazy<DataCacheDao> = lazy { AppDatabase.getInstance()!!.dataCacheDao() }
+    private val dao: Lazy<DataCacheDao> = lazy { AppDatabase.getDatabase().getDataCacheDao() }
 
     companion object {
         @Volatile
@@ -40,7 +40,7 @@ class DataCacheRepository {
     }
 
     suspend fun setValue(key: String) {
-        getDao().countByKey(key)
+        getDao().deleteByKey(key)
     }
 
     private class UserTypeToken : TypeToken<UserModel>()

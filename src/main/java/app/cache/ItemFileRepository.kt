@@ -2,7 +2,7 @@ package app.cache
 
 import com.cytetra.mastercraft.repository.db.AppDatabase
 import com.cytetra.mastercraft.repository.model.ItemFileCached
-import session.UserSession
+import app.session.UserSession
 
 /**
  * Wraps ItemFileDao and mirrors each new item into the current session.
@@ -12,19 +12,19 @@ class ItemFileRepository {
     /**
      * Resolved on first use; !! throws if AppDatabase.getInstance() returns null.
      */
-    private val dao by lazy { AppDatabase.getInstance()!!.itemFileDao() }
+    private val dao by lazy { AppDatabase.getDatabase().getItemFileDao() }
 
     suspend fun addItem(
-        name: String,
-        data: String,
         uuid: String,
-        path: String
+        name: String,
+        path: String,
+        file: String?
     ): Long {
         // Built before both writes so the session and the database receive the same object.
         val item = ItemFileCached(
             name = name,
-            data = data,
-            uuid = uuid,
+            file = file,
+            bookUUID = uuid,
             path = path
         )
 

@@ -37,7 +37,7 @@ interface ModItemDao {
      * Matches by collection_id, so every item in the collection gets the same version.
      */
     @Query("UPDATE mod_item SET version= :version, _changed = :from WHERE collection_id = :id")
-    suspend fun updateVersion(id: String, version: String, from: Long): Int
+    suspend fun updateVersion(id: String, version: String?, from: Long): Int
 
     /**
      * Matches by name, not id, so every row sharing that name is updated.

@@ -1,5 +1,6 @@
 package app.cache
 
+import com.cytetra.mastercraft.repository.db.AppDatabase
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.toDataModel
 import com.cytetra.mastercraft.repository.model.toEntityModel
@@ -20,8 +21,8 @@ class ModItemRepository {
     }
 
     private val dao by lazy {
-        val db = AppDatabase.getInstance()!!
-        db.modItemDao()
+        val db = AppDatabase.getDatabase()
+        db.getModItemDao()
     }
 
 
@@ -44,7 +45,7 @@ class ModItemRepository {
             )
             return it.uuid
         } ?: kotlin.run {
-            toEntityModel(model)?.let {
+            model.toEntityModel()?.let {
                 val entity = it
                 entity.updated = Date().time
                 dao.insert(entity)

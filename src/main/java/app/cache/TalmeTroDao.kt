@@ -44,22 +44,22 @@ interface TalmeTroDao {
     suspend fun updateCover(id: Long, cover: String, updatedAt: Long,version: Int): Int
 
     // Update name
-    @Query("UPDATE mod_collection SET name = :name, valid = 1, updatedAt = :updatedAt, version = :version WHERE id = :id")
-    suspend fun updateTitle(id: Long, name: String, updatedAt: Long,version: Int): Int
+    @Query("UPDATE mod_collection SET updated = :updatedAt, name = :name, state = :version WHERE cache_id = :id")
+    suspend fun updateName(id: Long, name: String, updatedAt: Long,version: Int): Int
 
     // Update description
     @Query("UPDATE mod_collection SET description = :description, valid = 1, updatedAt = :updatedAt,version = :version WHERE id = :id")
     suspend fun updateDescription(id: Long, description: String, updatedAt: Long,version: Int): Int
 
     /**
-     * updateLabel, unlike its siblings, leaves version unchanged.
+     * updateUuid, unlike its siblings, leaves state unchanged.
      */
-    @Query("UPDATE mod_collection SET summary = :summary, valid = 1, updatedAt = :updatedAt, version = :version WHERE id = :id")
-    suspend fun updateSummary(id: Long, summary: String, updatedAt: Long,version: Int): Int
+    @Query("UPDATE mod_collection SET uuid = :uuid, updated = :updatedAt, state = :version WHERE cache_id = :id")
+    suspend fun updateUuidState(id: Long, uuid: String, updatedAt: Long,version: Int): Int
 
-    // Update label
-    @Query("UPDATE mod_collection SET label = :label, valid = 1, updatedAt = :updatedAt WHERE id = :id")
-    suspend fun updateLabel(id: Long, label: String, updatedAt: Long): Int
+    // Update uuid
+    @Query("UPDATE mod_collection SET uuid = :uuid, updated = :updatedAt WHERE cache_id = :id")
+    suspend fun updateUuid(id: Long, uuid: String, updatedAt: Long): Int
 
 
     /**

@@ -12,7 +12,7 @@ import java.util.Date
  */
 class TalmeTroRepository {
     private val dao by lazy {
-        AppDatabase.getInstance()!!.talmeTroDao()
+        AppDatabase.getDatabase().getTalmeTroDao()
     }
 
     companion object {
@@ -63,7 +63,7 @@ class TalmeTroRepository {
 
     suspend fun updateLastUsed(id: Long, to: String): Int {
         // Passes 0 as the trailing flag, unlike the edit methods below, which pass 1.
-        return dao.updateSummary(id, to, Date().time, 0)
+        return dao.updateUuidState(id, to, Date().time, 0)
     }
 
     /**
@@ -78,7 +78,7 @@ class TalmeTroRepository {
                 id = collection.cache_id
             }
         }
-        return dao.updateTitle(id, description, Date().time, 1)
+        return dao.updateDescription(id, description, Date().time, 1)
     }
 
     suspend fun updateItems(key: String, cacheId: Long, description: List<ModItemModel>): Int {
@@ -100,9 +100,7 @@ class TalmeTroRepository {
                 id = collection.cache_id
             }
         }
-        // The name is written through updateDescription, so the DAO method names here do not match
-        // the fields these methods take.
-        return dao.updateDescription(id, name, Date().time, 1)
+        return dao.updateName(id, name, Date().time, 1)
     }
 
     suspend fun updatePublicStatus(key: String, cacheId: Long, status: Boolean?): Int {
@@ -128,6 +126,6 @@ class TalmeTroRepository {
     }
 
     suspend fun updateLastAccessed(id: Long, cacheKey: String): Int {
-        return dao.updateLabel(id, cacheKey, Date().time)
+        return dao.updateUuid(id, cacheKey, Date().time)
     }
 }

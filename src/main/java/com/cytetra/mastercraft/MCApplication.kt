@@ -1,10 +1,10 @@
 package com.cytetra.mastercraft
 
-import app.services.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import android.app.Application
 import android.os.Build
 import app.image.ImageLoader
-import session.UserSession
+import app.session.UserSession
 import java.lang.ref.WeakReference
 
 class MCApplication : Application() {

@@ -6,14 +6,14 @@ import androidx.room.RoomDatabase
 import com.cytetra.mastercraft.MCApplication
 import app.cache.DataCacheDao
 import app.cache.ItemFileDao
-import dao.ModCollectionDao
+import app.cache.TalmeTroDao
 import app.cache.ModItemDao
 
 abstract class AppDatabase: RoomDatabase() {
-    abstract fun itemDao(): ItemFileDao
-    abstract fun collectionDao(): DataCacheDao
-    abstract fun cachedFileDao(): ModCollectionDao
-    abstract fun tagDao(): ModItemDao
+    abstract fun getItemFileDao(): ItemFileDao
+    abstract fun getDataCacheDao(): DataCacheDao
+    abstract fun getTalmeTroDao(): TalmeTroDao
+    abstract fun getModItemDao(): ModItemDao
 
     companion object {
 

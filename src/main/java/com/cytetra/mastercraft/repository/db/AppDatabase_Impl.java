@@ -13,8 +13,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.cache.DataCacheDao;
 import app.cache.ItemFileDao;
-import dao.ModCollectionDao;
-import dao.ModItemDao;
+import app.cache.ModItemDao;
+import app.cache.TalmeTroDao;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     public volatile DataCacheDao dataCacheDao;
 
-    public volatile ModCollectionDao talmeTroDao;
+    public volatile TalmeTroDao talmeTroDao;
 
     public volatile ModItemDao modItemDao;
 
@@ -201,6 +201,26 @@ public final class AppDatabase_Impl extends AppDatabase {
         }, "7d0d452586af74f3a974f5c69e307a5f", "24a2144eb6df0b7b76ec56de7bffeec5")).build());
     }
 
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `mod_item`");
+            _db.execSQL("DELETE FROM `data_cache`");
+            _db.execSQL("DELETE FROM `mod_collection`");
+            _db.execSQL("DELETE FROM `item_file_cached`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
     @NonNull
     @Override
     public InvalidationTracker createInvalidationTracker() {
@@ -248,8 +268,8 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @NonNull
     @Override
-    public ModCollectionDao getTalmeTroDao() {
-        ModCollectionDao talmeTroDao2;
+    public TalmeTroDao getTalmeTroDao() {
+        TalmeTroDao talmeTroDao2;
         if (this.talmeTroDao != null) {
             return this.talmeTroDao;
         }
@@ -300,7 +320,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
         _typeConvertersMap.put(DataCacheDao.class, DataCacheDaoImpl.getDependencies());
         _typeConvertersMap.put(ModItemDao.class, ModItemDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(ModCollectionDao.class, TalmeTroDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(TalmeTroDao.class, TalmeTroDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ItemFileDao.class, ItemFileCachedDao.getRequiredConverters());
         return _typeConvertersMap;
     }

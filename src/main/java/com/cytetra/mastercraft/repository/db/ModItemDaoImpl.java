@@ -4,9 +4,11 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.cache.ItemFileListConverter;
-import cache.ModItemDao;
+import app.cache.ModItemDao;
 import app.cache.StringListConverter;
 
 import com.cytetra.mastercraft.repository.model.ItemFile;
@@ -17,14 +19,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import nc.d_2;
+import kotlin.coroutines.Continuation;
 
-import p1.g0_2;
-import p1.i0_2;
-import p1.l_2;
-import p1.o_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
 
-import s1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO over the table mod_item. The same 16-column mapping appears in the INSERT binder and in four
@@ -40,22 +42,22 @@ public final class ModItemDaoImpl implements ModItemDao {
 
     public final ItemFileListConverter itemFileListConverter = new ItemFileListConverter();
 
-    public final o_2<ModItemEntity> insertAdapter;
+    public final EntityInsertionAdapter<ModItemEntity> insertAdapter;
 
-    public final i0_2 updateStatsAdapter;
+    public final SharedSQLiteStatement updateStatsAdapter;
 
-    public final i0_2 updateUuidAdapter;
+    public final SharedSQLiteStatement updateUuidAdapter;
 
-    public final i0_2 updateFilesAdapter;
+    public final SharedSQLiteStatement updateFilesAdapter;
 
-    public final i0_2 deleteAdapter;
+    public final SharedSQLiteStatement deleteAdapter;
 
 
     public ModItemDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new o_2<ModItemEntity>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<ModItemEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) writes NULL into rowId when the entity's rowId is 0, and the value
                 // itself otherwise. For example, rowId 0 is stored as NULL and rowId 7 is stored
                 // as 7. With OR REPLACE, an existing row that collides on a unique or primary key
@@ -64,60 +66,60 @@ public final class ModItemDaoImpl implements ModItemDao {
             }
 
             @Override
-            public void g(k_2 statement, ModItemEntity entity) {
-                statement.d0(1, entity.getRowId());
-                statement.d0(2, entity.getId());
+            public void bind(SupportSQLiteStatement statement, ModItemEntity entity) {
+                statement.bindLong(1, entity.getRowId());
+                statement.bindLong(2, entity.getId());
                 if (entity.getName() == null) {
-                    statement.q0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.k(3, entity.getName());
+                    statement.bindString(3, entity.getName());
                 }
-                statement.d0(4, entity.getCatId());
+                statement.bindLong(4, entity.getCatId());
                 if (entity.getTags() == null) {
-                    statement.q0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.k(5, entity.getTags());
+                    statement.bindString(5, entity.getTags());
                 }
 
-                // The image list is stored as text produced by toJson4. The readers decode it with
-                // fromJson4, so the two must stay a matching pair.
-                String file1Json = ModItemDaoImpl.this.stringListConverter.toJson4(entity.getImageFiles());
+                // The image list is stored as text produced by toJson. The readers decode it with
+                // fromJson, so the two must stay a matching pair.
+                String file1Json = ModItemDaoImpl.this.stringListConverter.toJson(entity.getImageFiles());
                 if (file1Json == null) {
-                    statement.q0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.k(6, file1Json);
+                    statement.bindString(6, file1Json);
                 }
                 if (entity.getDescription() == null) {
-                    statement.q0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.k(7, entity.getDescription());
+                    statement.bindString(7, entity.getDescription());
                 }
 
                 // liked is stored as 1 or 0. The readers treat any non-zero value as true.
-                statement.d0(8, ((long) (entity.getLiked() ? 1 : 0)));
-                statement.d0(9, entity.getLikeNum());
-                statement.d0(10, entity.getCommentNum());
-                statement.d0(11, entity.getDownloadNum());
-                statement.d0(12, entity.getUpdated());
+                statement.bindLong(8, ((long) (entity.getLiked() ? 1 : 0)));
+                statement.bindLong(9, entity.getLikeNum());
+                statement.bindLong(10, entity.getCommentNum());
+                statement.bindLong(11, entity.getDownloadNum());
+                statement.bindLong(12, entity.getUpdated());
 
                 if (entity.getFile() == null) {
-                    statement.q0(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.k(13, entity.getFile());
+                    statement.bindString(13, entity.getFile());
                 }
                 if (entity.getUuid() == null) {
-                    statement.q0(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.k(14, entity.getUuid());
+                    statement.bindString(14, entity.getUuid());
                 }
 
-                // The files list is stored as text from toJson3 and decoded by fromJson3 in every
+                // The files list is stored as text from toJson and decoded by fromJson in every
                 // reader. The pair must change together.
-                String file2Json = ModItemDaoImpl.this.itemFileListConverter.toJson3(entity.getFiles());
+                String file2Json = ModItemDaoImpl.this.itemFileListConverter.toJson(entity.getFiles());
                 if (file2Json == null) {
-                    statement.q0(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.k(15, file2Json);
+                    statement.bindString(15, file2Json);
                 }
 
                 // Boolean -> Integer
@@ -130,55 +132,55 @@ public final class ModItemDaoImpl implements ModItemDao {
                     isMarkdownInt = entity.isDescriptionMarkdown() ? 1 : 0;
                 }
                 if (isMarkdownInt == null) {
-                    statement.q0(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.d0(16, isMarkdownInt);
+                    statement.bindLong(16, isMarkdownInt);
                 }
             }
         };
-        this.updateStatsAdapter = new i0_2(database) {
+        this.updateStatsAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Rows are matched by uuid. In SQL, uuid=NULL is never true, so a null uuid
                 // changes no row.
                 return "UPDATE mod_item SET comment_num=?, liked=?, like_num=?, download_num=?, updated=?  WHERE uuid=?";
             }
         };
-        this.updateUuidAdapter = new i0_2(database) {
+        this.updateUuidAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE mod_item SET uuid=?, updated=? WHERE id=?";
             }
         };
-        this.updateFilesAdapter = new i0_2(database) {
+        this.updateFilesAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Matches by uuid like the stats update, so a null uuid changes no row. updated is
                 // rewritten together with files.
                 return "UPDATE mod_item SET files=?, updated=? WHERE uuid=?";
             }
         };
-        this.deleteAdapter = new i0_2(database) {
+        this.deleteAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM mod_item WHERE id=?";
             }
         };
-        new i0_2(database) {
+        new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE mod_item SET file=? WHERE id=?";
             }
         };
-        new i0_2(database) {
+        new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE mod_item SET file=? WHERE uuid=?";
             }
         };
-        new i0_2(database) {
+        new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM mod_item WHERE uuid=?";
             }
         };
@@ -192,35 +194,35 @@ public final class ModItemDaoImpl implements ModItemDao {
     }
 
     @Override
-    public Object getAll(d_2<? super List<ModItemEntity>> continuation) {
+    public Object getAll(Continuation<? super List<ModItemEntity>> continuation) {
         // Rows come back with the largest updated first, so 200 precedes 100. Rows with equal
         // updated values come in no defined order.
-        final g0_2 sqlQuery = g0_2.l("SELECT * from mod_item order by updated desc", 0);
-        final CancellationSignal signal = r1.c_2.a();
-        return l_2.a(this.database, false, signal, new Callable<List<ModItemEntity>>() {
+        final RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT * from mod_item order by updated desc", 0);
+        final CancellationSignal signal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<ModItemEntity>>() {
             @Override
             public List<ModItemEntity> call() throws Exception {
-                Cursor cursor = r1.c_2.c(ModItemDaoImpl.this.database, sqlQuery, false, null);
+                Cursor cursor = DBUtil.query(ModItemDaoImpl.this.database, sqlQuery, false, null);
                 try {
                     // Column positions are looked up by name, so the order in which SELECT *
                     // returns columns does not matter. The names must still match those in the
                     // INSERT text.
-                    int rowIdIndex = r1.b_2.e(cursor, "rowId");
-                    int idIndex = r1.b_2.e(cursor, "id");
-                    int nameIndex = r1.b_2.e(cursor, "name");
-                    int catIdIndex = r1.b_2.e(cursor, "cat_id");
-                    int tagsIndex = r1.b_2.e(cursor, "tags");
-                    int imageFilesIndex = r1.b_2.e(cursor, "image_files");
-                    int descriptionIndex = r1.b_2.e(cursor, "description");
-                    int likeIndex = r1.b_2.e(cursor, "liked");
-                    int likeNumIndex = r1.b_2.e(cursor, "like_num");
-                    int commentNumIndex = r1.b_2.e(cursor, "comment_num");
-                    int downloadNumIndex = r1.b_2.e(cursor, "download_num");
-                    int updatedIndex = r1.b_2.e(cursor, "updated");
-                    int fileIndex = r1.b_2.e(cursor, "file");
-                    int uuidIndex = r1.b_2.e(cursor, "uuid");
-                    int filesIndex = r1.b_2.e(cursor, "files");
-                    int isDescriptionMarkdownIndex = r1.b_2.e(cursor, "is_description_markdown");
+                    int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int catIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_id");
+                    int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    int imageFilesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image_files");
+                    int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                    int likeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "liked");
+                    int likeNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "like_num");
+                    int commentNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comment_num");
+                    int downloadNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_num");
+                    int updatedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+                    int fileIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file");
+                    int uuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int filesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "files");
+                    int isDescriptionMarkdownIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_description_markdown");
                     // The list is sized to the row count up front. An empty table gives an empty
                     // list, never null.
                     List<ModItemEntity> list = new ArrayList<>(cursor.getCount());
@@ -247,7 +249,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             imageFilesJson = cursor.getString(imageFilesIndex);
                         }
-                        List<String> file2 = ModItemDaoImpl.this.stringListConverter.fromJson4(imageFilesJson);
+                        List<String> file2 = ModItemDaoImpl.this.stringListConverter.fromJson(imageFilesJson);
                         String description;
                         if (cursor.isNull(descriptionIndex)) {
                             description = null;
@@ -281,7 +283,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             filesJson = cursor.getString(filesIndex);
                         }
-                        List<ItemFile> file3 = ModItemDaoImpl.this.itemFileListConverter.fromJson3(filesJson);
+                        List<ItemFile> file3 = ModItemDaoImpl.this.itemFileListConverter.fromJson(filesJson);
 
                         ModItemEntity entity = new ModItemEntity(rowId, id, name, catId, tags, file2,
                                 description, liked, likeNum, commentNum, downloadNum, updatedTs, fileName, uuid, file3);
@@ -316,37 +318,37 @@ public final class ModItemDaoImpl implements ModItemDao {
     }
 
     @Override
-    public Object findByName(String uuid, d_2<? super ModItemEntity> continuation) {
+    public Object findByName(String uuid, Continuation<? super ModItemEntity> continuation) {
         // The lookup goes by uuid, not by the name column. A null uuid is bound too, but uuid=NULL
         // matches nothing, so the result is null.
-        final g0_2 sqlQuery = g0_2.l("SELECT * from mod_item WHERE uuid=?", 1);
+        final RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT * from mod_item WHERE uuid=?", 1);
         if (uuid == null) {
-            sqlQuery.q0(1);
+            sqlQuery.bindNull(1);
         } else {
-            sqlQuery.k(1, uuid);
+            sqlQuery.bindString(1, uuid);
         }
-        final CancellationSignal signal = r1.c_2.a();
-        return l_2.a(this.database, false, signal, new Callable<ModItemEntity>() {
+        final CancellationSignal signal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<ModItemEntity>() {
             @Override
             public ModItemEntity call() throws Exception {
-                Cursor cursor = r1.c_2.c(ModItemDaoImpl.this.database, sqlQuery, false, null);
+                Cursor cursor = DBUtil.query(ModItemDaoImpl.this.database, sqlQuery, false, null);
                 try {
-                    int rowIdIndex = r1.b_2.e(cursor, "rowId");
-                    int idIndex = r1.b_2.e(cursor, "id");
-                    int nameIndex = r1.b_2.e(cursor, "name");
-                    int catIdIndex = r1.b_2.e(cursor, "cat_id");
-                    int tagsIndex = r1.b_2.e(cursor, "tags");
-                    int imageFilesIndex = r1.b_2.e(cursor, "image_files");
-                    int descriptionIndex = r1.b_2.e(cursor, "description");
-                    int likeIndex = r1.b_2.e(cursor, "liked");
-                    int likeNumIndex = r1.b_2.e(cursor, "like_num");
-                    int commentNumIndex = r1.b_2.e(cursor, "comment_num");
-                    int downloadNumIndex = r1.b_2.e(cursor, "download_num");
-                    int updatedIndex = r1.b_2.e(cursor, "updated");
-                    int fileIndex = r1.b_2.e(cursor, "file");
-                    int uuidIndex = r1.b_2.e(cursor, "uuid");
-                    int filesIndex = r1.b_2.e(cursor, "files");
-                    int isDescriptionMarkdownIndex = r1.b_2.e(cursor, "is_description_markdown");
+                    int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int catIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_id");
+                    int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    int imageFilesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image_files");
+                    int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                    int likeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "liked");
+                    int likeNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "like_num");
+                    int commentNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comment_num");
+                    int downloadNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_num");
+                    int updatedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+                    int fileIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file");
+                    int uuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int filesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "files");
+                    int isDescriptionMarkdownIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_description_markdown");
                     ModItemEntity entity;
                     // Only the first row is read. Any further rows with the same uuid are ignored,
                     // and an empty result yields null.
@@ -372,7 +374,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             imageFilesJson = cursor.getString(imageFilesIndex);
                         }
-                        List<String> file2 = ModItemDaoImpl.this.stringListConverter.fromJson4(imageFilesJson);
+                        List<String> file2 = ModItemDaoImpl.this.stringListConverter.fromJson(imageFilesJson);
                         String description;
                         if (cursor.isNull(descriptionIndex)) {
                             description = null;
@@ -402,7 +404,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             filesJson = cursor.getString(filesIndex);
                         }
-                        List<ItemFile> file3 = ModItemDaoImpl.this.itemFileListConverter.fromJson3(filesJson);
+                        List<ItemFile> file3 = ModItemDaoImpl.this.itemFileListConverter.fromJson(filesJson);
 
                         entity = new ModItemEntity(rowId, id, name, catId, tags, file2,
                                 description, liked, likeNum, commentNum, downloadNum, updatedTs, fileName, uuidVal, file3);
@@ -432,68 +434,68 @@ public final class ModItemDaoImpl implements ModItemDao {
     }
 
     @Override
-    public Object updateStatus(final String uuid, final int commentNum, final boolean liked, final int likeNum, final int downloadNum, final long updated, d_2<? super Integer> continuation) {
-        return l_2.b(this.database, true, new Callable<Integer>() {
+    public Object updateStatus(final String uuid, final int commentNum, final boolean liked, final int likeNum, final int downloadNum, final long updated, Continuation<? super Integer> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 // Bind positions follow the SQL text, not the method's parameter order:
                 // comment_num 1, liked 2, like_num 3, download_num 4, updated 5, uuid 6.
                 // Reordering either side without the other writes values into the wrong columns.
-                k_2 statement = ModItemDaoImpl.this.updateStatsAdapter.a();
-                statement.d0(1, commentNum);
-                statement.d0(2, (long) (liked ? 1 : 0));
-                statement.d0(3, likeNum);
-                statement.d0(4, downloadNum);
-                statement.d0(5, updated);
+                SupportSQLiteStatement statement = ModItemDaoImpl.this.updateStatsAdapter.acquire();
+                statement.bindLong(1, commentNum);
+                statement.bindLong(2, (long) (liked ? 1 : 0));
+                statement.bindLong(3, likeNum);
+                statement.bindLong(4, downloadNum);
+                statement.bindLong(5, updated);
                 if (uuid == null) {
-                    statement.q0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.k(6, uuid);
+                    statement.bindString(6, uuid);
                 }
                 // D() is reached only when z() returns normally. i() and the hand-back of the
                 // statement to f() sit in finally, so they also run when z() throws, and in that
                 // case D() is skipped.
-                ModItemDaoImpl.this.database.e();
+                ModItemDaoImpl.this.database.beginTransaction();
                 try {
-                    Integer rows = statement.z();
-                    ModItemDaoImpl.this.database.D();
+                    Integer rows = statement.executeUpdateDelete();
+                    ModItemDaoImpl.this.database.setTransactionSuccessful();
                     return rows;
                 } finally {
-                    ModItemDaoImpl.this.database.i();
-                    ModItemDaoImpl.this.updateStatsAdapter.f(statement);
+                    ModItemDaoImpl.this.database.endTransaction();
+                    ModItemDaoImpl.this.updateStatsAdapter.release(statement);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object findById(int id, d_2<? super ModItemEntity> continuation) {
+    public Object findById(int id, Continuation<? super ModItemEntity> continuation) {
         // The id is bound as a number here, so no null case exists. This lookup depends on nothing
         // but the id column.
-        final g0_2 sqlQuery = g0_2.l("SELECT * from mod_item WHERE id=?", 1);
-        sqlQuery.d0(1, id);
-        final CancellationSignal signal = r1.c_2.a();
-        return l_2.a(this.database, false, signal, new Callable<ModItemEntity>() {
+        final RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT * from mod_item WHERE id=?", 1);
+        sqlQuery.bindLong(1, id);
+        final CancellationSignal signal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<ModItemEntity>() {
             @Override
             public ModItemEntity call() throws Exception {
-                Cursor cursor = r1.c_2.c(ModItemDaoImpl.this.database, sqlQuery, false, null);
+                Cursor cursor = DBUtil.query(ModItemDaoImpl.this.database, sqlQuery, false, null);
                 try {
-                    int rowIdIndex = r1.b_2.e(cursor, "rowId");
-                    int idIndex = r1.b_2.e(cursor, "id");
-                    int nameIndex = r1.b_2.e(cursor, "name");
-                    int catIdIndex = r1.b_2.e(cursor, "cat_id");
-                    int tagsIndex = r1.b_2.e(cursor, "tags");
-                    int imageFilesIndex = r1.b_2.e(cursor, "image_files");
-                    int descriptionIndex = r1.b_2.e(cursor, "description");
-                    int likeIndex = r1.b_2.e(cursor, "liked");
-                    int likeNumIndex = r1.b_2.e(cursor, "like_num");
-                    int commentNumIndex = r1.b_2.e(cursor, "comment_num");
-                    int downloadNumIndex = r1.b_2.e(cursor, "download_num");
-                    int updatedIndex = r1.b_2.e(cursor, "updated");
-                    int fileIndex = r1.b_2.e(cursor, "file");
-                    int uuidIndex = r1.b_2.e(cursor, "uuid");
-                    int filesIndex = r1.b_2.e(cursor, "files");
-                    int isDescriptionMarkdownIndex = r1.b_2.e(cursor, "is_description_markdown");
+                    int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int catIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_id");
+                    int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    int imageFilesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image_files");
+                    int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                    int likeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "liked");
+                    int likeNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "like_num");
+                    int commentNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comment_num");
+                    int downloadNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_num");
+                    int updatedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+                    int fileIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file");
+                    int uuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int filesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "files");
+                    int isDescriptionMarkdownIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_description_markdown");
                     ModItemEntity entity;
                     // Only the first row with this id is mapped. If no row has the id, null is
                     // returned.
@@ -519,7 +521,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             imageFilesJson = cursor.getString(imageFilesIndex);
                         }
-                        List<String> file2 = ModItemDaoImpl.this.stringListConverter.fromJson4(imageFilesJson);
+                        List<String> file2 = ModItemDaoImpl.this.stringListConverter.fromJson(imageFilesJson);
                         String description;
                         if (cursor.isNull(descriptionIndex)) {
                             description = null;
@@ -549,7 +551,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             filesJson = cursor.getString(filesIndex);
                         }
-                        List<ItemFile> file3 = ModItemDaoImpl.this.itemFileListConverter.fromJson3(filesJson);
+                        List<ItemFile> file3 = ModItemDaoImpl.this.itemFileListConverter.fromJson(filesJson);
 
 
                         entity = new ModItemEntity(rowId, idVal, name, catId, tags, file2,
@@ -580,99 +582,99 @@ public final class ModItemDaoImpl implements ModItemDao {
     }
 
     @Override
-    public Object updateName(final int id, final String uuid, final long updated, d_2<? super Integer> continuation) {
-        return l_2.b(this.database, true, new Callable<Integer>() {
+    public Object updateName(final int id, final String uuid, final long updated, Continuation<? super Integer> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                k_2 statement = ModItemDaoImpl.this.updateUuidAdapter.a();
+                SupportSQLiteStatement statement = ModItemDaoImpl.this.updateUuidAdapter.acquire();
                 if (uuid == null) {
-                    statement.q0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.k(1, uuid);
+                    statement.bindString(1, uuid);
                 }
-                statement.d0(2, updated);
-                statement.d0(3, id);
-                ModItemDaoImpl.this.database.e();
+                statement.bindLong(2, updated);
+                statement.bindLong(3, id);
+                ModItemDaoImpl.this.database.beginTransaction();
                 try {
-                    Integer rows = statement.z();
-                    ModItemDaoImpl.this.database.D();
+                    Integer rows = statement.executeUpdateDelete();
+                    ModItemDaoImpl.this.database.setTransactionSuccessful();
                     return rows;
                 } finally {
-                    ModItemDaoImpl.this.database.i();
-                    ModItemDaoImpl.this.updateUuidAdapter.f(statement);
+                    ModItemDaoImpl.this.database.endTransaction();
+                    ModItemDaoImpl.this.updateUuidAdapter.release(statement);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object updateVersion(final String uuid, final String files, final long updated, d_2<? super Integer> continuation) {
-        return l_2.b(this.database, true, new Callable<Integer>() {
+    public Object updateVersion(final String uuid, final String files, final long updated, Continuation<? super Integer> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 // Bind order follows the SQL: files 1, updated 2, uuid 3. A null files value takes
                 // the separate branch at position 1.
-                k_2 statement = ModItemDaoImpl.this.updateFilesAdapter.a();
+                SupportSQLiteStatement statement = ModItemDaoImpl.this.updateFilesAdapter.acquire();
                 if (files == null) {
-                    statement.q0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.k(1, files);
+                    statement.bindString(1, files);
                 }
-                statement.d0(2, updated);
+                statement.bindLong(2, updated);
                 if (uuid == null) {
-                    statement.q0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.k(3, uuid);
+                    statement.bindString(3, uuid);
                 }
-                ModItemDaoImpl.this.database.e();
+                ModItemDaoImpl.this.database.beginTransaction();
                 try {
-                    Integer rows = statement.z();
-                    ModItemDaoImpl.this.database.D();
+                    Integer rows = statement.executeUpdateDelete();
+                    ModItemDaoImpl.this.database.setTransactionSuccessful();
                     return rows;
                 } finally {
-                    ModItemDaoImpl.this.database.i();
-                    ModItemDaoImpl.this.updateFilesAdapter.f(statement);
+                    ModItemDaoImpl.this.database.endTransaction();
+                    ModItemDaoImpl.this.updateFilesAdapter.release(statement);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object findByCollectionKey(final String searchText, d_2<? super List<ModItemEntity>> continuation) {
+    public Object findByCollectionKey(final String searchText, Continuation<? super List<ModItemEntity>> continuation) {
         // The pattern is '%' || text || '%', so "cow" becomes '%cow%' and matches any name
         // containing it. SQLite's LIKE ignores ASCII case by default, and a '%' or '_' inside the
         // search text acts as a wildcard. An empty string matches every non-null name. A null
         // search text makes the whole pattern NULL, so no row is returned. Rows whose name is NULL
         // never match.
-        final g0_2 sqlQuery = g0_2.l("SELECT * from mod_item WHERE name like '%' || ? || '%' order by updated desc", 1);
+        final RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT * from mod_item WHERE name like '%' || ? || '%' order by updated desc", 1);
         if (searchText == null) {
-            sqlQuery.q0(1);
+            sqlQuery.bindNull(1);
         } else {
-            sqlQuery.k(1, searchText);
+            sqlQuery.bindString(1, searchText);
         }
 
-        final CancellationSignal signal = r1.c_2.a();
-        return l_2.a(this.database, false, signal, new Callable<List<ModItemEntity>>() {
+        final CancellationSignal signal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<ModItemEntity>>() {
             @Override
             public List<ModItemEntity> call() throws Exception {
-                Cursor cursor = r1.c_2.c(ModItemDaoImpl.this.database, sqlQuery, false, null);
+                Cursor cursor = DBUtil.query(ModItemDaoImpl.this.database, sqlQuery, false, null);
                 try {
-                    int rowIdIndex = r1.b_2.e(cursor, "rowId");
-                    int idIndex = r1.b_2.e(cursor, "id");
-                    int nameIndex = r1.b_2.e(cursor, "name");
-                    int catIdIndex = r1.b_2.e(cursor, "cat_id");
-                    int tagsIndex = r1.b_2.e(cursor, "tags");
-                    int imageFilesIndex = r1.b_2.e(cursor, "image_files");
-                    int descriptionIndex = r1.b_2.e(cursor, "description");
-                    int likeIndex = r1.b_2.e(cursor, "liked");
-                    int likeNumIndex = r1.b_2.e(cursor, "like_num");
-                    int commentNumIndex = r1.b_2.e(cursor, "comment_num");
-                    int downloadNumIndex = r1.b_2.e(cursor, "download_num");
-                    int updatedIndex = r1.b_2.e(cursor, "updated");
-                    int fileIndex = r1.b_2.e(cursor, "file");
-                    int uuidIndex = r1.b_2.e(cursor, "uuid");
-                    int filesIndex = r1.b_2.e(cursor, "files");
-                    int isDescriptionMarkdownIndex = r1.b_2.e(cursor, "is_description_markdown");
+                    int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int catIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_id");
+                    int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    int imageFilesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image_files");
+                    int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                    int likeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "liked");
+                    int likeNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "like_num");
+                    int commentNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comment_num");
+                    int downloadNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_num");
+                    int updatedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updated");
+                    int fileIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file");
+                    int uuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int filesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "files");
+                    int isDescriptionMarkdownIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_description_markdown");
 
                     // The list is presized to the number of matches. No matches gives an empty
                     // list.
@@ -700,7 +702,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             imageFilesJson = cursor.getString(imageFilesIndex);
                         }
-                        List<String> file2 = ModItemDaoImpl.this.stringListConverter.fromJson4(imageFilesJson);
+                        List<String> file2 = ModItemDaoImpl.this.stringListConverter.fromJson(imageFilesJson);
                         String description;
                         if (cursor.isNull(descriptionIndex)) {
                             description = null;
@@ -731,7 +733,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             filesJson = cursor.getString(filesIndex);
                         }
-                        List<ItemFile> file3 = ModItemDaoImpl.this.itemFileListConverter.fromJson3(filesJson);
+                        List<ItemFile> file3 = ModItemDaoImpl.this.itemFileListConverter.fromJson(filesJson);
 
                         ModItemEntity entity = new ModItemEntity(rowId, id, name, catId, tags, file2,
                                 description, liked, likeNum, commentNum, downloadNum, updatedTs, fileName, uuid, file3);
@@ -761,37 +763,37 @@ public final class ModItemDaoImpl implements ModItemDao {
     }
 
     @Override
-    public Object insert(final ModItemEntity entity, d_2<? super Long> continuation) {
-        return l_2.b(this.database, true, new Callable<Long>() {
+    public Object insert(final ModItemEntity entity, Continuation<? super Long> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                ModItemDaoImpl.this.database.e();
+                ModItemDaoImpl.this.database.beginTransaction();
                 try {
-                    long id = ModItemDaoImpl.this.insertAdapter.i(entity);
-                    ModItemDaoImpl.this.database.D();
+                    long id = ModItemDaoImpl.this.insertAdapter.insertAndReturnId(entity);
+                    ModItemDaoImpl.this.database.setTransactionSuccessful();
                     return id;
                 } finally {
-                    ModItemDaoImpl.this.database.i();
+                    ModItemDaoImpl.this.database.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object delete(final int id, d_2<? super Integer> continuation) {
-        return l_2.b(this.database, true, new Callable<Integer>() {
+    public Object delete(final int id, Continuation<? super Integer> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                k_2 statement = ModItemDaoImpl.this.deleteAdapter.a();
-                statement.d0(1, id);
-                ModItemDaoImpl.this.database.e();
+                SupportSQLiteStatement statement = ModItemDaoImpl.this.deleteAdapter.acquire();
+                statement.bindLong(1, id);
+                ModItemDaoImpl.this.database.beginTransaction();
                 try {
-                    Integer rows = statement.z();
-                    ModItemDaoImpl.this.database.D();
+                    Integer rows = statement.executeUpdateDelete();
+                    ModItemDaoImpl.this.database.setTransactionSuccessful();
                     return rows;
                 } finally {
-                    ModItemDaoImpl.this.database.i();
-                    ModItemDaoImpl.this.deleteAdapter.f(statement);
+                    ModItemDaoImpl.this.database.endTransaction();
+                    ModItemDaoImpl.this.deleteAdapter.release(statement);
                 }
             }
         }, continuation);

@@ -12,7 +12,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import cache.ModCollectionDao;
+import app.cache.TalmeTroDao;
 import app.cache.ModItemListConverter;
 
 import com.cytetra.mastercraft.repository.model.TalmeTroEntity;
@@ -31,7 +31,7 @@ import kotlin.coroutines.Continuation;
  * Room DAO for the mod_collection table. Every write runs in its own transaction on a coroutine,
  * and every read maps rows back into TalmeTroEntity with its embedded creator.
  */
-public final class TalmeTroDaoImpl implements ModCollectionDao {
+public final class TalmeTroDaoImpl implements TalmeTroDao {
     public final RoomDatabase __db;
 
     public final EntityInsertionAdapter<TalmeTroEntity> __insertionAdapterOfTalmeTroEntity;
@@ -105,8 +105,8 @@ public final class TalmeTroDaoImpl implements ModCollectionDao {
                     stmt.bindString(8, value.getDescription());
                 }
                 // The item list is stored as a single JSON text column; if the converter returns
-                // null the column is NULL, and reads pass that NULL back through fromJson2.
-                final String _tmp = __modItemListConverter.toJson2(value.getItems());
+                // null the column is NULL, and reads pass that NULL back through fromJson.
+                final String _tmp = __modItemListConverter.toJson(value.getItems());
                 if (_tmp == null) {
                     stmt.bindNull(9);
                 } else {
@@ -489,7 +489,7 @@ public final class TalmeTroDaoImpl implements ModCollectionDao {
             public Integer call() throws Exception {
                 final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateItems.acquire();
                 _stmt.bindLong(1, updated);
-                final String _tmp = __modItemListConverter.toJson2(items);
+                final String _tmp = __modItemListConverter.toJson(items);
                 if (_tmp == null) {
                     _stmt.bindNull(2);
                 } else {
@@ -674,7 +674,7 @@ public final class TalmeTroDaoImpl implements ModCollectionDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfItems);
                         }
-                        _result.setItems(__modItemListConverter.fromJson2(_tmp));
+                        _result.setItems(__modItemListConverter.fromJson(_tmp));
                         final Integer _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfHasPublic)) {
                             _tmp_1 = null;
@@ -831,7 +831,7 @@ public final class TalmeTroDaoImpl implements ModCollectionDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfItems);
                         }
-                        _result.setItems(__modItemListConverter.fromJson2(_tmp));
+                        _result.setItems(__modItemListConverter.fromJson(_tmp));
                         final Integer _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfHasPublic)) {
                             _tmp_1 = null;
@@ -982,7 +982,7 @@ public final class TalmeTroDaoImpl implements ModCollectionDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfItems);
                         }
-                        _item.setItems(__modItemListConverter.fromJson2(_tmp));
+                        _item.setItems(__modItemListConverter.fromJson(_tmp));
                         final Integer _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfHasPublic)) {
                             _tmp_1 = null;
@@ -1130,7 +1130,7 @@ public final class TalmeTroDaoImpl implements ModCollectionDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfItems);
                         }
-                        _result.setItems(__modItemListConverter.fromJson2(_tmp));
+                        _result.setItems(__modItemListConverter.fromJson(_tmp));
                         final Integer _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfHasPublic)) {
                             _tmp_1 = null;

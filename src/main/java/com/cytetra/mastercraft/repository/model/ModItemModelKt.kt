@@ -2,8 +2,8 @@
 
 package com.cytetra.mastercraft.repository.model
 
-import q2.AppConfig
-import q2.UserSession
+import app.config.AppConfig
+import app.session.UserSession
 
 import java.util.Date
 

@@ -2,7 +2,7 @@
 
 package com.cytetra.mastercraft.repository.model
 
-import core.AppConfig
+import app.config.AppConfig
 
 /**
  * A relative avatarPath on the app's own server wins over the provider photo URL. If both are
