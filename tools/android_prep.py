@@ -71,8 +71,21 @@ for f in files:
     if s != o: open(f, 'w', encoding='utf-8').write(s)
 
 # --- 3. aapt ---
+# aapt v1 knows no `navigation` resource type: the app's res/ is staged with its navigation graphs as
+# xml resources (@navigation/x -> @xml/x; NavInflater reads any XML resource), and R.navigation is
+# added to the app's R below with the same ids.
+APP_RES = f'{OUT}/app-res'
+shutil.rmtree(APP_RES, ignore_errors=True)
+shutil.copytree(f'{M}/res', APP_RES)
+if os.path.isdir(f'{APP_RES}/navigation'):
+    os.makedirs(f'{APP_RES}/xml', exist_ok=True)
+    for f in glob.glob(f'{APP_RES}/navigation/*.xml'): shutil.move(f, f'{APP_RES}/xml/')
+    os.rmdir(f'{APP_RES}/navigation')
+for f in glob.glob(f'{APP_RES}/**/*.xml', recursive=True):
+    s = open(f, encoding='utf-8').read()
+    if '@navigation/' in s: open(f, 'w', encoding='utf-8').write(s.replace('@navigation/', '@xml/'))
 order = sorted(libs, key=lambda l: (not l[0].startswith('com.google.android.material'), l[0]))
-cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', f'{M}/AndroidManifest.xml', '-S', f'{M}/res']
+cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', f'{M}/AndroidManifest.xml', '-S', APP_RES]
 for _, r in order:
     if r: cmd += ['-S', r]
 cmd += ['-I', FW, '--extra-packages', ':'.join(sorted({p for p, _ in libs})),
@@ -81,6 +94,14 @@ if os.path.isdir(f'{M}/assets'): cmd += ['-A', f'{M}/assets']
 r = subprocess.run(cmd)
 if r.returncode: sys.exit('aapt failed')
 shutil.copy(f'{M}/AndroidManifest.xml', f'{OUT}/AndroidManifest.xml')
+if os.path.isdir(f'{M}/res/navigation'):
+    rj = f'{T}/generated-sources/r/{APP.replace(".", "/")}/R.java'
+    r_src = open(rj).read()
+    xml = re.search(r'public static final class xml \{(.*?)\n    \}', r_src, re.S)
+    navs = {os.path.basename(f)[:-4] for f in glob.glob(f'{M}/res/navigation/*.xml')}
+    fields = [l for l in xml.group(1).splitlines() if re.search(r'int (\w+)=', l) and re.search(r'int (\w+)=', l).group(1) in navs]
+    r_src = r_src.replace(xml.group(0), xml.group(0) + '\n    public static final class navigation {\n' + '\n'.join(fields) + '\n    }', 1)
+    open(rj, 'w').write(r_src)
 # report R fields a library's R.txt expects but aapt did not generate (would be NoSuchFieldError at run time)
 missing = []
 for d in sorted(glob.glob(f'{AARS}/*')):

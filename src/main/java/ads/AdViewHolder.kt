@@ -3,7 +3,7 @@ package ads
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import common.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 
 class AdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     
@@ -24,8 +24,8 @@ class AdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             frameLayout?.addView(adView)
 
             // The impression event is logged only the first time this ad is shown.
-            if (!ad.isActive) {
-                ad.isActive = true
+            if (!ad.active) {
+                ad.active = true
 
                 val maxAd = ad.ad
                 AnalyticsTracker.logEvent("nt_ad_impressed", network = maxAd?.networkName)

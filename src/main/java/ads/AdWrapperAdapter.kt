@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import common.Logger
+import app.analytics.Logger
 import java.lang.ref.WeakReference
 
 class AdWrapperAdapter(
@@ -37,7 +37,7 @@ class AdWrapperAdapter(
                 notifyDataSetChanged()
             }
 
-            override fun b(positionStart: Int, itemCount: Int) {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
                 if (adManager == null) {
                     return
                 }
@@ -47,10 +47,10 @@ class AdWrapperAdapter(
 
                 Logger.log("--->>> adapterDataObserver: onItemRangeChanged: $positionStart/$itemCount > ${postAdjustedPosition}/${adCountInRange} > ${originalAdapter.itemCount}")
 
-                n(postAdjustedPosition, adCountInRange)
+                notifyItemRangeChanged(postAdjustedPosition, adCountInRange)
             }
 
-            override fun d(positionStart: Int, itemCount: Int) {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 if (adManager == null) {
                     return
                 }
@@ -65,10 +65,10 @@ class AdWrapperAdapter(
                 // Single inserts are notified as one item; a multi-item insert is only notified
                 // when it fills the whole wrapped list, i.e. the first load.
                 if (itemCount == 1) {
-                    k(postAdjustedPosition)
+                    notifyItemChanged(postAdjustedPosition)
                 } else {
                     if (originalAdapter.itemCount == itemCount) {
-                        o(postAdjustedPosition, adCountInRange)
+                        notifyItemRangeInserted(postAdjustedPosition, adCountInRange)
                     }
                 }
             }
@@ -83,7 +83,7 @@ class AdWrapperAdapter(
                 notifyDataSetChanged()
             }
 
-            override fun f(positionStart: Int, itemCount: Int) {
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
                 if (adManager == null) {
                     return
                 }
@@ -99,11 +99,11 @@ class AdWrapperAdapter(
             }
         }
 
-        originalAdapter.A(adapterDataObserver!!)
+        originalAdapter.registerAdapterDataObserver(adapterDataObserver!!)
     }
 
     override fun onPositionLoaded(position: Int) {
-        k(position)
+        notifyItemChanged(position)
     }
 
     override fun getItemCount(): Int {
@@ -121,13 +121,13 @@ class AdWrapperAdapter(
         // Positions mapping past the wrapped data are treated as ad slots via the limit value as
         // view type.
         if (p >= originalAdapter.itemCount) {
-            return adManager?.getAdPositionLimit() ?: -1
+            return adManager?.adPositionLimit ?: -1
         }
         return originalAdapter.getItemViewType(p)
     }
 
-    override fun r(recyclerView: RecyclerView) {
-        super.r(recyclerView)
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
 
         this.recyclerView = recyclerView
     }
@@ -152,10 +152,10 @@ class AdWrapperAdapter(
 
         when (lm) {
             is LinearLayoutManager -> {
-                firstVisibleItem = lm.b2()
+                firstVisibleItem = lm.findFirstVisibleItemPosition()
             }
             is GridLayoutManager -> {
-                firstVisibleItem = lm.b2()
+                firstVisibleItem = lm.findFirstVisibleItemPosition()
             }
         }
         // Without a linear or grid layout manager, or with nothing visible, no ad is requested.
@@ -187,7 +187,7 @@ class AdWrapperAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (adManager != null) {
             // The limit value doubles as the ad view type, matching getItemViewType.
-            if (viewType == adManager!!.getAdPositionLimit()) {
+            if (viewType == adManager!!.adPositionLimit) {
                 val frameLayout = FrameLayout(parent.context).apply {
                     id = AD_CONTAINER_VIEW_ID
                 }
@@ -199,8 +199,8 @@ class AdWrapperAdapter(
         return originalAdapter.onCreateViewHolder(parent, viewType)
     }
 
-    override fun v(recyclerView: RecyclerView) {
-        super.v(recyclerView)
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
 
         this.recyclerView = null
     }
@@ -216,27 +216,27 @@ class AdWrapperAdapter(
         }
     }
 
-    override fun x(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         if (holder is AdViewHolder) {
-            super.x(holder)
+            super.onViewAttachedToWindow(holder)
         } else {
-            originalAdapter.x(holder)
+            originalAdapter.onViewAttachedToWindow(holder)
         }
     }
 
-    override fun y(holder: RecyclerView.ViewHolder) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         if (holder is AdViewHolder) {
-            super.y(holder)
+            super.onViewDetachedFromWindow(holder)
         } else {
-            originalAdapter.y(holder)
+            originalAdapter.onViewDetachedFromWindow(holder)
         }
     }
 
-    override fun z(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is AdViewHolder) {
-            super.z(holder)
+            super.onViewRecycled(holder)
         } else {
-            originalAdapter.z(holder)
+            originalAdapter.onViewRecycled(holder)
         }
     }
 
@@ -248,7 +248,7 @@ class AdWrapperAdapter(
     fun release() {
         // Unregisters the observer before destroying ads so no callback reaches a released
         // streamer.
-        originalAdapter.C(adapterDataObserver!!)
+        originalAdapter.unregisterAdapterDataObserver(adapterDataObserver!!)
         adManager?.destroyAll()
     }
 

@@ -8,8 +8,8 @@ import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.cytetra.mastercraft.R
-import config.AppConfig
-import tracking.Logger2
+import app.config.AppConfig
+import app.analytics.Logger as Logger2
 import java.lang.ref.WeakReference
 
 object InterstitialManager {
@@ -44,7 +44,7 @@ object InterstitialManager {
             if (isLifecycleActive(activity.lifecycle)) {
                 handle(1)
             } else {
-                activity.lifecycleScope.j {
+                activity.lifecycleScope.launchWhenStarted {
                     handle(1)
                 }
             }

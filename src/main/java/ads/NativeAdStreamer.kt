@@ -3,6 +3,7 @@ package ads
 import android.app.Activity
 import android.content.Context
 import android.util.Log
+import android.view.View
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.nativeAds.MaxNativeAdListener
@@ -10,7 +11,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
 import com.cytetra.mastercraft.R
-import tracking.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 
@@ -162,7 +163,7 @@ class NativeAdStreamer(private val contextRef: WeakReference<Context>, private v
                 // Results that arrive after destroyAll or after the context is gone are dropped.
                 if (loader == null || contextRef.get() == null) return
 
-                val viewRef = WeakReference(nativeAdView)
+                val viewRef = WeakReference<View>(nativeAdView)
                 AnalyticsTracker.logEvent("nt_ad_loaded", source = ad?.networkName)
                 NativeAdHolder(viewRef, ad).apply {
                     setHidden(true)

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.MessageViewModel
 import app.ext.isNetworkError
-import app.util.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import com.cytetra.mastercraft.repository.model.HomeItemModel
 import com.cytetra.mastercraft.repository.model.ResponseList
 import constants.ListState
@@ -21,9 +21,9 @@ class HomeViewModel : MessageViewModel() {
     fun refresh() {
         uiState.value = ListState.REFRESHING
         viewModelScope.launch {
-            var response: ResponseList? = null
+            var response: ResponseList<HomeItemModel>? = null
             try {
-                response = repository.getHome()
+                response = repository.home()
             } catch (ex: Exception) {
                 if (ex.isNetworkError) {
                     uiState.value = ListState.ERROR_INTERNET_CONNECTION

@@ -16,12 +16,13 @@ import com.cytetra.mastercraft.repository.model.ServerResponse
 import com.cytetra.mastercraft.repository.model.UserModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import okhttp3.HttpUrl
-import okhttp3.MediaType
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.ResponseBody
-import session.UserSession
+import app.session.UserSession
 import retrofit2.Response
 import java.io.File
 import java.text.ParseException
@@ -35,7 +36,7 @@ import java.text.ParseException
 class Api: BaseApi() {
 
  suspend fun home(): ResponseList<HomeItemModel>? {
-     return ApiService.Factory.getInstance()?.home()?.let {
+     return ApiService.ApiServiceProvider.getInstance()?.getFeaturedItems()?.let {
 
          // Only failed responses are decoded by hand. On success Retrofit has already converted
          // the body, and it.body() below returns it.
@@ -78,7 +79,7 @@ class Api: BaseApi() {
         conversationId: Int,
         after: String
     ): ResponseList<ConversationMessageModel>? {
-        return ApiService.Factory.getInstance()?.getMessagesSince(
+        return ApiService.ApiServiceProvider.getInstance()?.getMessagesSince(
             conversationId,
             after
         )?.let {
@@ -103,7 +104,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun getUser(userId: Long): ServerResponse<UserModel>? {
-        return ApiService.Factory.getInstance()?.getUser(userId)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.getUser(userId)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -125,7 +126,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun importCollectionSharing(code: String): ServerResponse<TalmeTroImportData>? {
-        return ApiService.Factory.getInstance()?.importCollection(code)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.importCollection(code)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -152,7 +153,7 @@ class Api: BaseApi() {
      * an absent filter is sent.
      */
     suspend fun itemCollectionList(page: Int, size: Int, mcVersion: String?, typeId: Long?): ResponseDataList<TalmeTroModel>? {
-        return ApiService.Factory.getInstance()?.getCollections(
+        return ApiService.ApiServiceProvider.getInstance()?.getCollections(
             page,
             size,
             mcVersion,
@@ -181,7 +182,7 @@ class Api: BaseApi() {
     suspend fun itemUserCollectionList(page: Int, size: Int, mcVersion: String, typeId: Long): ResponseDataList<TalmeTroModel>? {
         // The service takes typeId first, unlike the parameter order of this method. Keep this
         // mapping if either signature changes.
-        return ApiService.Factory.getInstance()?.getUserCollections(
+        return ApiService.ApiServiceProvider.getInstance()?.getUserCollections(
             typeId,
             page,
             size,
@@ -208,7 +209,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun itemDownloaded(uuid: String): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.markItemDownloaded(uuid)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.markItemDownloaded(uuid)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -230,7 +231,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun likeCollection(uuid: String): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.likeCollection(uuid)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.likeCollection(uuid)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -252,7 +253,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun likeItem(uuid: String): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.likeItem(uuid)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.likeItem(uuid)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -274,7 +275,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun playItem(uuid: String): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.markItemInstalled(uuid)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.markItemInstalled(uuid)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -296,7 +297,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun readMessage(conversationId: Int, messageId: Int): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.markMessageRead(conversationId,messageId)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.markMessageRead(conversationId,messageId)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -321,7 +322,7 @@ class Api: BaseApi() {
 
 
     suspend fun searchModItem(query: String, num: Int? = null): ResponseList<ModItemModel>? {
-        return ApiService.Factory.getInstance()?.searchModItems(query, num)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.searchItems(query, num)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -348,7 +349,7 @@ class Api: BaseApi() {
      * unlike createNewRequest and createReportItem.
      */
     suspend fun sendCommentCollection(uuid: String, message: String): ServerResponse<CommentModel>? {
-        return ApiService.Factory.getInstance()?.sendCommentCollection(uuid,
+        return ApiService.ApiServiceProvider.getInstance()?.commentOnCollection(uuid,
             hashMapOf("text" to message)
         )?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
@@ -372,7 +373,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun sendCommentItem(uuid: String, message: String): ServerResponse<CommentModel>? {
-        return ApiService.Factory.getInstance()?.sendCommentItem(uuid,
+        return ApiService.ApiServiceProvider.getInstance()?.commentOnItem(uuid,
             hashMapOf("text" to message)
         )?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
@@ -400,7 +401,7 @@ class Api: BaseApi() {
      * argument, not wrapped in a map.
      */
     suspend fun sendCommentRequest(requestId: Int, message: String): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.sendCommentRequest(requestId, message)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.commentOnRequest(requestId, message)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -422,7 +423,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun sendConversationMessage(conversationId: Int, message: String): ServerResponse<ConversationMessageModel>? {
-        return ApiService.Factory.getInstance()?.sendConversationMessage(conversationId, message)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.sendMessage(conversationId, message)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -444,7 +445,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun signIn(token: String): ServerResponse<UserModel>? {
-        return ApiService.Factory.getInstance()?.signIn(token)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.signInWithGoogle(token)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -466,7 +467,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun unfollowRequest(requestId: Int): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.unfollowRequest(requestId)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.unfollowRequest(requestId)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -488,7 +489,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun unlikeCollection(uuid: String): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.unlikeCollection(uuid)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.unlikeCollection(uuid)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -510,7 +511,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun unlikeItem(uuid: String): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.unlikeItem(uuid)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.unlikeItem(uuid)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -566,7 +567,7 @@ class Api: BaseApi() {
             request["has_public"] = hasPublic
         }
 
-        return ApiService.Factory.getInstance()?.updateCollection(uuid, request)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.updateCollection(uuid, request)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -603,7 +604,7 @@ class Api: BaseApi() {
         // name as its filename. The content type is always declared image/jpg, whatever the file
         // holds.
         val avatarPart: MultipartBody.Part? = if (avatar != null) {
-            val requestBody: RequestBody = RequestBody.create(MediaType.parse("image/jpg"), avatar)
+            val requestBody: RequestBody = avatar.asRequestBody("image/jpg".toMediaTypeOrNull())
             MultipartBody.Part.createFormData("avatar", avatar.name, requestBody)
         } else {
             null
@@ -620,7 +621,7 @@ class Api: BaseApi() {
             MultipartBody.Part.createFormData("display_name", it)
         }
 
-        return ApiService.Factory.getInstance()?.updateUserProfile(
+        return ApiService.ApiServiceProvider.getInstance()?.updateProfile(
             usernamePart, realmPart, serverPart,
             displayNamePart, avatarPart
         )?.let {
@@ -645,7 +646,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun uploadFcmToken(token: String): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.uploadFcmToken(token)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.registerNotificationToken(token)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -667,7 +668,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun collectionCloned(uuid: String): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.collectionCloned(uuid)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.cloneCollection(uuid)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -689,7 +690,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun collectionShared(uuid: String): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.collectionShared(uuid)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.shareCollection(uuid)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -744,7 +745,7 @@ class Api: BaseApi() {
         // explicitly.
         request["has_public"] = hasPublic
 
-        return ApiService.Factory.getInstance()?.createCollection(request)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.createCollection(request)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -773,7 +774,7 @@ class Api: BaseApi() {
             ServerResponse<RequestModel>? {
         // Title and description are trimmed before sending. For example, "  Skins " becomes
         // "Skins".
-        return ApiService.Factory.getInstance()?.createNewRequest(
+        return ApiService.ApiServiceProvider.getInstance()?.createNewRequest(
             title.trim(), description.trim(), type
         )?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
@@ -799,7 +800,7 @@ class Api: BaseApi() {
     suspend fun createReportItem(type: Int, uuid: String, text: String):
             ServerResponse<BaseModel>? {
         // The report body has the keys "text" (trimmed) and "type". The uuid selects the item.
-        return ApiService.Factory.getInstance()?.sendReportItem(uuid, hashMapOf(
+        return ApiService.ApiServiceProvider.getInstance()?.reportItem(uuid, hashMapOf(
             "text" to text.trim(),
             "type" to type
         ))?.let {
@@ -824,7 +825,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun deleteCollection(uuid: String): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.deleteCollection(uuid)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.deleteCollection(uuid)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -849,7 +850,7 @@ class Api: BaseApi() {
      * The service call is named delete and takes only the message id, with no conversation id.
      */
     suspend fun deleteSupportMessage(messageId: Int): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.delete(messageId)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.deleteSupportMessage(messageId)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -880,7 +881,7 @@ class Api: BaseApi() {
             .create(getHeader(), url)
     }
     suspend fun followRequest(requestId: Int): ServerResponse<BaseModel>? {
-        return ApiService.Factory.getInstance()?.followRequest(requestId)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.followRequest(requestId)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -906,7 +907,7 @@ class Api: BaseApi() {
         page: Int,
         pageSize: Int
     ): ServerResponse<ConversationModel>? {
-        return ApiService.Factory.getInstance()?.getAdminConversations(
+        return ApiService.ApiServiceProvider.getInstance()?.getConversationsAdmin(
             page,
             pageSize
         )?.let {
@@ -932,7 +933,7 @@ class Api: BaseApi() {
     }
 
     suspend fun getCollectionDetail(uuid: String): ServerResponse<TalmeTroModel>? {
-        return ApiService.Factory.getInstance()?.getCollectionDetail(uuid)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.getCollection(uuid)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -959,7 +960,7 @@ class Api: BaseApi() {
      * same response type.
      */
     suspend fun getCollectionDetailById(id: Long): ServerResponse<TalmeTroModel>? {
-        return ApiService.Factory.getInstance()?.getCollectionDetail(id)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.getNewCollection(id)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -981,7 +982,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun getCommentsItem(itemId: String, page: Int, pageSize: Int): ResponseDataList<CommentModel>? {
-        return ApiService.Factory.getInstance()?.getCommentsItem(itemId, page, pageSize)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.getItemComments(itemId, page, pageSize)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1003,7 +1004,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun getCommentsItemCollection(itemId: String, page: Int, pageSize: Int): ResponseDataList<CommentModel>? {
-        return ApiService.Factory.getInstance()?.getCommentsItemCollection(itemId, page, pageSize)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.getCollectionComments(itemId, page, pageSize)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1025,7 +1026,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun getCommentsRequest(requestId: Int, page: Int, pageSize: Int): ResponseDataList<CommentModel>? {
-        return ApiService.Factory.getInstance()?.getRequestComments(requestId, page, pageSize)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.getRequestComments(requestId, page, pageSize)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1047,7 +1048,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun getItemDetail(uuid: String): ServerResponse<ModItemModel>? {
-       return ApiService.Factory.getInstance()?.getItemDetail(uuid)?.let {
+       return ApiService.ApiServiceProvider.getInstance()?.getItemByUuid(uuid)?.let {
            if (!it.isSuccessful && it.errorBody() != null) {
                try {
                    val content = it.errorBody()?.string()
@@ -1073,7 +1074,7 @@ class Api: BaseApi() {
      * This is the Int-id overload of getItemDetail. The uuid variant is getItemDetail(uuid).
      */
     suspend fun getItemDetailById(itemId: Int): ServerResponse<ModItemModel>? {
-        return ApiService.Factory.getInstance()?.getItemDetail(itemId)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.getItem(itemId)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1096,7 +1097,7 @@ class Api: BaseApi() {
     }
     suspend fun getItemRelated(itemUuid: String):
             ResponseList<ModItemModel>? {
-        return ApiService.Factory.getInstance()?.getItemRelated(itemUuid)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.getRelatedItems(itemUuid)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1118,7 +1119,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun getItemsByType(itemId: Int, version: String, page: Int, size: Int): ResponseDataList<ModItemModel>? {
-        return ApiService.Factory.getInstance()?.getItemsPageByType(itemId, version, page, size)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.getItemsPage(itemId, version, page, size)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1144,7 +1145,7 @@ class Api: BaseApi() {
      * argument.
      */
     suspend fun getItemsByUserPlayed(itemId: Long, page: Int, size: Int): ResponseDataList<ModItemModel>? {
-        return ApiService.Factory.getInstance()?.getItemsFiltered(itemId, page, size)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.getInstalledItems(itemId, page, size)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1176,7 +1177,7 @@ class Api: BaseApi() {
             .getBaseUrl()
             .orEmpty() + path.removePrefix("/")
 
-        return ApiService.Factory.getInstance()?.fetchItemsListByUrl(url)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.fetchItemsByUrl(url)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1207,14 +1208,14 @@ class Api: BaseApi() {
                 .getBaseUrl().orEmpty() + path.removePrefix("/")
 
         // an unparsable URL yields no result
-        val url = HttpUrl.parse(urlBase)
+        val url = urlBase.toHttpUrlOrNull()
                 ?.newBuilder()
                 ?.setQueryParameter("num", size.toString())
                 ?.setQueryParameter("page", page.toString())
                 ?.build() ?: return null
         // setQueryParameter replaces any num or page already in the path. For example, path
         // "list?page=1" with page=3 and size=20 ends up as "list?page=3&num=20".
-        return ApiService.Factory.getInstance()?.fetchItemsPageByUrl(url.toString())?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.fetchItemPageByUrl(url.toString())?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1236,7 +1237,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun getRequest(id: Int): ServerResponse<RequestModel>? {
-            return ApiService.Factory.getInstance()?.getRequest(id)?.let {
+            return ApiService.ApiServiceProvider.getInstance()?.getRequest(id)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1258,7 +1259,7 @@ class Api: BaseApi() {
         }
     }
     suspend fun getRequestFollowedItems(uuid: String): ServerResponse<MyRequest>? {
-        return ApiService.Factory.getInstance()?.getRequestFollowedItems(uuid)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.getMyRequests(uuid)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1284,7 +1285,7 @@ class Api: BaseApi() {
      * to the service.
      */
     suspend fun getRequestItems(page: Int, size: Int): ResponseDataList<RequestModel>? {
-        return ApiService.Factory.getInstance()?.getRequests(page, size)?.let {
+        return ApiService.ApiServiceProvider.getInstance()?.getRequests(page, size)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()

@@ -57,7 +57,7 @@ interface ApiService {
     suspend fun getCollections(
         @Query("page") page: Int,
         @Query("num") limit: Int,
-        @Query("sort") sort: String,
+        @Query("sort") sort: String?,
         @Query("user_id") userId: Long?
     ): Response<ResponseDataList<TalmeTroModel>>
 
@@ -92,7 +92,7 @@ interface ApiService {
     @PUT("v3/collection/{collection_uuid}")
     suspend fun updateCollection(
         @Path("collection_uuid") collectionId: String,
-        @Body request: Map<String, @JvmSuppressWildcards Any>
+        @Body request: Map<String, @JvmSuppressWildcards Any?>
     ): Response<ServerResponse<BaseModel>>
 
     @POST("v3/collection/{collection_uuid}/share")
@@ -306,11 +306,11 @@ interface ApiService {
     @Multipart
     @POST("v2/user/me")
     suspend fun updateProfile(
-        @Part largeImage: MultipartBody.Part,
-        @Part mediumImage: MultipartBody.Part,
-        @Part thumbnailImage: MultipartBody.Part,
-        @Part roundImage: MultipartBody.Part,
-        @Part data: MultipartBody.Part,
+        @Part largeImage: MultipartBody.Part?,
+        @Part mediumImage: MultipartBody.Part?,
+        @Part thumbnailImage: MultipartBody.Part?,
+        @Part roundImage: MultipartBody.Part?,
+        @Part data: MultipartBody.Part?,
     ): Response<ServerResponse<UserModel>>
 
     @GET("v2/conversation/admin")

@@ -52,7 +52,7 @@ class TokenAuthenticator : Authenticator {
             // and the request is not retried.
             if (newToken.isNullOrBlank()) {
                 // Token refresh failed, handle it directly
-                MainActivity.getInstance()?.get()?.onTokenExpired()
+                MainActivity.instance?.get()?.tokenExpired()
                 return@runBlocking null
             } else {
                 // The retried request differs only in its Authorization header, which is replaced

@@ -8,8 +8,8 @@ import app.ext.ViewUtils
 import app.ext.makeAlertDialog
 import com.cytetra.mastercraft.R
 import kotlinx.coroutines.Job
-import res.ResourceIds
-import x6.b_2
+import com.cytetra.mastercraft.R.id as ResourceIds
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Base class for Activities with shared alert, keyboard and lifecycle cleanup handling.
@@ -18,11 +18,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
     var job: Job? = null
 
-    private var alertDialog: androidx.appcompat.app.a_2? = null
-    private var dialog: e.f_2? = null
+    private var alertDialog: androidx.appcompat.app.AlertDialog? = null
+    private var dialog: android.app.Dialog? = null
     var dialogFragment: BaseDialogFragment? = null
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     /**
      * Called from onCreate after [onLayoutReady].
@@ -30,14 +30,20 @@ abstract class BaseActivity : AppCompatActivity() {
     abstract fun initialize(savedInstanceState: Bundle?)
 
     /**
-     * Final so the order stays fixed: content view, onLayoutReady, initialize, back button, then
+     * Called from onCreate after [initialize]: loads and registers what the screen works with.
+     */
+    open fun setUpData() {}
+
+    /**
+     * Final so the order stays fixed: content view, onLayoutReady, initialize, setUpData, back button, then
      * setupViews, which can rely on everything before it.
      */
     public final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         onLayoutReady()
         initialize(savedInstanceState)
+        setUpData()
         setupBackButton()
         setupViews()
     }
@@ -102,7 +108,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Without a title the dialog reads "Alert". The dialog is shown with w(false) applied; a
+     * Without a title the dialog reads "Alert". The dialog is shown not cancelable; a
      * button is added only for each listener that is not null, so passing null for both leaves no
      * button.
      */
@@ -113,17 +119,17 @@ abstract class BaseActivity : AppCompatActivity() {
         negativeListener: ((DialogInterface, Int) -> Unit)? = null,
     ) {
         val alertBuilder = this.makeAlertDialog()
-            .o(title ?: "Alert")
-            .z(ms)
-            .w(false)
+            .setTitle(title ?: "Alert")
+            .setMessage(ms)
+            .setCancelable(false)
 
         if (positiveListener != null) {
-            alertBuilder.E(getString(R.string.alert_ok)) { it, i ->
+            alertBuilder.setPositiveButton(getString(R.string.alert_ok)) { it, i ->
                 positiveListener.invoke(it, i)
             }
         }
         if (negativeListener != null) {
-            alertBuilder.B(getString(R.string.alert_no)) { it, i ->
+            alertBuilder.setNegativeButton(getString(R.string.alert_no)) { it, i ->
                 negativeListener.invoke(it, i)
             }
         }
@@ -134,9 +140,9 @@ abstract class BaseActivity : AppCompatActivity() {
      * Any alert already showing is dismissed first, so at most one tracked alert stays open per
      * Activity.
      */
-    fun showAlertBuilder(alertBuilder: b_2) {
+    fun showAlertBuilder(alertBuilder: MaterialAlertDialogBuilder) {
         // We reassign to alertDialog so that we can dismiss it again if we need to
         dismissAlert()
-        alertDialog = alertBuilder.q()
+        alertDialog = alertBuilder.show()
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -15,7 +15,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
 
     var binding: OnItemClickListener? = null
 
-    private var dialog: a_2? = null
+    private var dialog: AlertDialog? = null
 
     /**
      * Clears the listener and the dialog before the fragment goes, so no show callback runs
@@ -87,9 +87,9 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         // The behavior belongs to the sheet container, the parent of our root view, not the root
         // view itself.
         val bottomSheetBehavior: BottomSheetBehavior<View> = BottomSheetBehavior.from(parentView)
-        bottomSheetBehavior.B0(BottomSheetBehavior.STATE_EXPANDED)
-        bottomSheetBehavior.A0(true)
-        bottomSheetBehavior.u0(true)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.setSkipCollapsed(true)
+        bottomSheetBehavior.setHideable(true)
 
 
     }

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.CallSuper
 import androidx.annotation.LayoutRes
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.ext.ViewUtils
 import kotlinx.coroutines.Job
 
@@ -24,7 +24,7 @@ abstract class BaseDialogFragment(
 ) : DialogFragment() {
 
     var rootView: View? = null
-    var alertDialog: a_2? = null
+    var alertDialog: AlertDialog? = null
     var job: Job? = null
 
     @LayoutRes

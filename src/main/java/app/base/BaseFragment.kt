@@ -8,17 +8,17 @@ import android.view.View
 import android.view.ViewGroup
 import ads.AdPositionConfig
 import ads.AdWrapperAdapter
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import androidx.annotation.CallSuper
 import androidx.annotation.LayoutRes
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.ext.ViewUtils
 import app.ext.makeAlertDialog
 import com.cytetra.mastercraft.R
 import kotlinx.coroutines.Job
-import x6.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.lang.ref.WeakReference
 
 @Suppress("unused")
@@ -33,7 +33,7 @@ abstract class BaseFragment(
 
     private var dialogFragment: BaseDialogFragment? = null
 
-    var alertDialog: a_2? = null
+    var alertDialog: AlertDialog? = null
 
     var job: Job? = null
 
@@ -139,17 +139,17 @@ abstract class BaseFragment(
             !requireActivity().isFinishing && !requireActivity().isDestroyed
         ) {
             val alertBuilder = requireContext().makeAlertDialog()
-                .o(title ?: "Alert")
-                .z(ms)
-                .w(false)
+                .setTitle(title ?: "Alert")
+                .setMessage(ms)
+                .setCancelable(false)
 
             if (positiveListener != null) {
-                alertBuilder.E(positiveText ?: getString(R.string.alert_ok)) { it, i ->
+                alertBuilder.setPositiveButton(positiveText ?: getString(R.string.alert_ok)) { it, i ->
                     positiveListener.invoke(it, i)
                 }
             }
             if (negativeListener != null) {
-                alertBuilder.B(negativeText ?: getString(R.string.alert_no)) { it, i ->
+                alertBuilder.setNegativeButton(negativeText ?: getString(R.string.alert_no)) { it, i ->
                     negativeListener.invoke(it, i)
                 }
             }
@@ -162,11 +162,11 @@ abstract class BaseFragment(
             !requireActivity().isFinishing && !requireActivity().isDestroyed
         ) {
             val alertBuilder = requireContext().makeAlertDialog()
-                .o(title ?: "Alert")
-                .z(ms)
-                .E(getString(R.string.alert_ok)) { _, _ ->
+                .setTitle(title ?: "Alert")
+                .setMessage(ms)
+                .setPositiveButton(getString(R.string.alert_ok)) { _, _ ->
                 }
-                .w(false)
+                .setCancelable(false)
             showAlertBuilder(alertBuilder)
         }
     }
@@ -174,9 +174,9 @@ abstract class BaseFragment(
     /**
      * dismissDialogs also releases and clears rootView, not just the previous alert.
      */
-    fun showAlertBuilder(alertBuilder: b_2) {
+    fun showAlertBuilder(alertBuilder: MaterialAlertDialogBuilder) {
         dismissDialogs()
-        this.alertDialog = alertBuilder.q()
+        this.alertDialog = alertBuilder.show()
     }
 
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 
-import app.log.Logger2
+import app.analytics.Logger as Logger2
 import app.ui.holders.LoadMoreItemViewHolder
 import app.ui.holders.UnknownViewHolder
 
@@ -29,7 +29,7 @@ abstract class BaseListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() 
      * With a diff callback and a non-empty list, the list replaces items and only the diff is
      * sent. Otherwise refresh replaces items, and a call without refresh appends the list.
      */
-    protected open fun updateList(list: List<Any>?, refresh: Boolean, footer: Boolean) {
+    open fun updateList(list: List<Any>?, refresh: Boolean, footer: Boolean) {
         this.showFooter = footer
 
         val oldSize = items.size

@@ -1,15 +1,14 @@
 package app.base
 
-import androidx.lifecycle.a0_2
-import lc.v_2
+import androidx.lifecycle.MutableLiveData
 
 abstract class BaseViewModel : MessageViewModel() {
     var loading = false
-    val resultsLiveData: a0_2<List<Any>> = a0_2()
+    val resultsLiveData: MutableLiveData<List<Any>> = MutableLiveData()
 
     /**
-     * Null or empty input gives a new mutable empty list; otherwise the result is whatever v_2.R
-     * returns for the list.
+     * Null or empty input gives a new mutable empty list; otherwise the result is a mutable copy of the
+     * list.
      */
     fun safeList(list: List<Any>?): List<Any> {
         return when {
@@ -17,7 +16,7 @@ abstract class BaseViewModel : MessageViewModel() {
                 mutableListOf()
             }
             else -> {
-                v_2.R(list)
+                list.toMutableList()
             }
         }
     }
@@ -28,7 +27,7 @@ abstract class BaseViewModel : MessageViewModel() {
                 mutableListOf()
             }
             else -> {
-                v_2.R(rows)
+                rows.toMutableList()
             }
         }
     }

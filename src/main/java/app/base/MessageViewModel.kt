@@ -15,9 +15,14 @@ import constants.ListState
  */
 open class MessageViewModel: ViewModel() {
 
-    private val repository: Api by lazy {
+    @get:JvmName("repositoryApi")
+    protected val repository: Api by lazy {
         Api()
     }
+    protected fun getRepository() = repository
+    protected fun getApi() = repository
+    protected fun api() = repository
+    protected fun obtainCollectionApi() = repository
 
     /**
      * Starts at ListState.NONE, so observers get a value before any load.
@@ -29,14 +34,14 @@ open class MessageViewModel: ViewModel() {
     val messages: MutableLiveData<Event<Any>> = MutableLiveData()
 
     protected fun showAlert(ms: String) {
-        messages.m(Event(EventType.SHOW_ALERT, ms))
+        messages.setValue(Event(EventType.SHOW_ALERT, ms))
     }
 
     protected fun showError(ms: String) {
-        messages.m(Event(EventType.SHOW_ERROR, ms))
+        messages.setValue(Event(EventType.SHOW_ERROR, ms))
     }
 
     protected fun showToast(ms: String) {
-        messages.m(Event(EventType.SHOW_TOAST, ms))
+        messages.setValue(Event(EventType.SHOW_TOAST, ms))
     }
 }

@@ -1,6 +1,8 @@
 package app.config
 
+import com.cytetra.mastercraft.repository.model.InAppModel
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
 
 /**
  * The app's settings that the server side decides, read from Firebase Remote Config under the
@@ -16,4 +18,16 @@ object AppConfig {
 
     /** Where the mods' pictures are served from; a picture's name is appended after "/". */
     fun emptyPictureUrl() = value("empty_picture_url")
+
+    /** The promotion shown in the app (InAppModel as JSON); none when unset. */
+    fun inAppModel(): InAppModel? = value("in_app").takeIf { it.isNotBlank() }?.let { Gson().fromJson(it, InAppModel::class.java) }
+
+    /** The least time between two showings of the promotion, in ms. */
+    fun inAppInterval() = value("in_app_interval").toLongOrNull() ?: 0L
+
+    /** One interstitial is shown for every this many openings. */
+    fun interstitialFrequency() = value("interstitial_frequency").toLongOrNull() ?: 1L
+
+    /** An interstitial is preloaded once no more than this many openings are left before the next. */
+    fun interstitialPreloadLimit() = value("interstitial_preload_limit").toIntOrNull() ?: 0
 }

@@ -4,9 +4,9 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import c3.Event
-import c3.EventObserver
-import c3.EventType
+import app.event.Event
+import app.event.EventObserver
+import app.event.EventType
 import app.base.BaseActivity
 import app.base.BaseFragment
 
@@ -77,6 +77,7 @@ fun  Activity.handleActivityEvent(event: Event<Any>) {
                 }
             }
         }
+        else -> {}
     }
 }
 

@@ -10,12 +10,13 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.ref.WeakReference
-import l1.t_2
-import l1.w_2
-import lc.v_2
-import n1.d_2
+import androidx.core.os.bundleOf
+import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.navOptions
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import ads.InterstitialManager
-import app.notification.NotificationUtils
+import app.notification.handleNotificationIntent
 
 fun AppCompatActivity.getRootNavChild(): Fragment? {
     // This returns null when the root nav host is absent, for example on a screen without that
@@ -23,7 +24,7 @@ fun AppCompatActivity.getRootNavChild(): Fragment? {
     val m_host = this.supportFragmentManager.findFragmentById(R.id.root_nav_host) ?: return null
     val s_child = m_host.childFragmentManager.fragments
     return if(s_child.isNotEmpty()){
-        v_2.A(s_child)
+        s_child.first()
     }else{
         null
     }
@@ -36,20 +37,20 @@ fun AppCompatActivity.handleDynamicLink(intent: Intent?){
     if(intent==null){
         return
     }
-    m9.a_2.a(pa.a_2.a)
-        .b(intent)
+    FirebaseDynamicLinks.getInstance()
+        .getDynamicLink(intent)
         .addOnCompleteListener(this){
             // A failed lookup or a link without a target is ignored, so no navigation happens.
             if(!it.isSuccessful){
                 return@addOnCompleteListener
             }
             val m_link = it.result
-            if(m_link?.a()==null){
+            if(m_link?.link==null){
                 return@addOnCompleteListener
             }
             // Open the page named by the first query parameter the link carries
             try{
-                m_link.a()?.getQueryParameter("item_uuid")?.let { p_item_uuid->
+                m_link.link?.getQueryParameter("item_uuid")?.let { p_item_uuid->
                     this@handleDynamicLink.rootNavigate(
                         R.id.action_open_mod_detail, Bundle().apply {
                             putString("mod_item_uuid", p_item_uuid)
@@ -59,7 +60,7 @@ fun AppCompatActivity.handleDynamicLink(intent: Intent?){
                 }
             }catch (ex: Exception){ ex.printStackTrace() }
             try{
-                m_link.a()?.getQueryParameter("collection_uuid")?.let { p_collection_uuid->
+                m_link.link?.getQueryParameter("collection_uuid")?.let { p_collection_uuid->
                     this@handleDynamicLink.rootNavigate(
                         R.id.action_open_mod_collection_detail, Bundle().apply {
                             putString("collection_uuid", p_collection_uuid)
@@ -69,7 +70,7 @@ fun AppCompatActivity.handleDynamicLink(intent: Intent?){
                 }
             }catch (ex: Exception){ ex.printStackTrace() }
             try{
-                m_link.a()?.getQueryParameter("item_id")?.let { p_item_id->
+                m_link.link?.getQueryParameter("item_id")?.let { p_item_id->
                     val p = p_item_id.toInt()
                     // Zero and negative ids are treated as absent, but the handler still returns
                     // without trying later keys.
@@ -84,7 +85,7 @@ fun AppCompatActivity.handleDynamicLink(intent: Intent?){
                 }
             }catch (ex: Exception){ ex.printStackTrace() }
             try{
-                m_link.a()?.getQueryParameter("collection_id")?.let { p_collection_id->
+                m_link.link?.getQueryParameter("collection_id")?.let { p_collection_id->
                     val p = p_collection_id.toLong()
                     if(p>0){
                         this@handleDynamicLink.rootNavigate(
@@ -115,13 +116,13 @@ fun AppCompatActivity.handleIntentExtras(intent: Intent?){
             }catch (ex: Exception){ null }
             if(model!=null){
                 this.rootNavigate(
-                    R.id.action_open_mod_detail, n0.b_2.a("mod_item" to model)
+                    R.id.action_open_mod_detail, bundleOf("mod_item" to model)
                 )
                 return
             }
         }
     }
-    if(NotificationUtils.handleNotificationIntent(this,intent)){
+    if(this.handleNotificationIntent(intent)){
         return
     }
     this.handleDynamicLink(intent)
@@ -132,27 +133,27 @@ fun Fragment.navigateSafely(id: Int, args: Bundle? = null) {
     }
     // The fragment's own nav graph is tried first. The root host is used only when the local graph
     // lacks the destination, and an unknown id does nothing.
-    if(d_2.a(this).A()?.g(id)!=null){
-        d_2.a(this).M(id, args, t_2.a {
+    if(NavHostFragment.findNavController(this).currentDestination?.getAction(id)!=null){
+        NavHostFragment.findNavController(this).navigate(id, args, navOptions {
             this@navigateSafely.setAllowEnterTransitionOverlap(true)
             this@navigateSafely.setAllowReturnTransitionOverlap(true)
             // Slide animations for the transition
-            a {
-                this.e(R.anim.nav_slide_enter_anim)
-                this.f(R.anim.nav_pop_exit_anim)
-                this.g(R.anim.nav_pop_enter_anim)
-                this.h(R.anim.nav_slide_exit_anim)
+            anim {
+                this.enter = R.anim.nav_slide_enter_anim
+                this.popExit = R.anim.nav_pop_exit_anim
+                this.popEnter = R.anim.nav_pop_enter_anim
+                this.exit = R.anim.nav_slide_exit_anim
             }
         })
-    }else if(w_2.b(requireActivity(), R.id.root_nav_host).A()?.g(id)!=null){
-        w_2.b(requireActivity(), R.id.root_nav_host).M(id, args, t_2.a {
+    }else if(Navigation.findNavController(requireActivity(), R.id.root_nav_host).currentDestination?.getAction(id)!=null){
+        Navigation.findNavController(requireActivity(), R.id.root_nav_host).navigate(id, args, navOptions {
             this@navigateSafely.setAllowEnterTransitionOverlap(true)
             this@navigateSafely.setAllowReturnTransitionOverlap(true)
-            a {
-                this.e(R.anim.nav_slide_enter_anim)
-                this.f(R.anim.nav_pop_exit_anim)
-                this.g(R.anim.nav_pop_enter_anim)
-                this.h(R.anim.nav_slide_exit_anim)
+            anim {
+                this.enter = R.anim.nav_slide_enter_anim
+                this.popExit = R.anim.nav_pop_exit_anim
+                this.popEnter = R.anim.nav_pop_enter_anim
+                this.exit = R.anim.nav_slide_exit_anim
             }
         })
     }
@@ -163,13 +164,13 @@ fun Fragment.navigateWithInterstitialAd(id: Int, args: Bundle? = null){
         return
     }
     // Weak references keep a slow ad from holding a destroyed activity or fragment alive.
-    val s_activity = WeakReference(this.activity)
+    val s_activity = WeakReference(this.requireActivity())
     val s_fragment = WeakReference(this)
     InterstitialManager.showAd(s_activity){ b_loaded->
         val l_activity = s_activity.get()?:return@showAd
         // Navigation runs inside the activity's lifecycleScope, so it happens whatever b_loaded
         // reports.
-        l_activity.lifecycleScope.j {
+        l_activity.lifecycleScope.launchWhenStarted {
             s_fragment.get()?.navigateSafely(id, args)
             s_fragment.clear()
         }
@@ -177,7 +178,7 @@ fun Fragment.navigateWithInterstitialAd(id: Int, args: Bundle? = null){
 }
 fun AppCompatActivity.rootNavigate(id: Int, args: Bundle? = null) {
     // Navigation is posted through lifecycleScope rather than run directly.
-    this.lifecycleScope.j {
-        w_2.b(this@rootNavigate , R.id.root_nav_host).L(id, args)
+    this.lifecycleScope.launchWhenStarted {
+        Navigation.findNavController(this@rootNavigate , R.id.root_nav_host).navigate(id, args)
     }
 }

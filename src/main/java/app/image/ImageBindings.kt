@@ -2,12 +2,12 @@ package app.image
 
 import android.net.Uri
 import android.widget.ImageView
-import b5.i_2
-import b5.z_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import com.cytetra.mastercraft.R
-import d5.c_2
-import k5.h_2
-import u4.j_2
 
 object ImageBindings {
 
@@ -21,13 +21,13 @@ object ImageBindings {
             if (requestManager == null || view == null) return
 
             requestManager
-                .E(uri)
-                .I0()
-                .h(j_2.c)
-                .e0(true)
-                .F0(c_2.i())
-                .a(h_2.l0())
-                .w0(view)
+                .load(uri)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(RequestOptions.circleCropTransform())
+                .into(view)
 
         }
 
@@ -35,13 +35,13 @@ object ImageBindings {
             if (requestManager == null || view == null) return
 
             requestManager
-                .G(url)
-                .I0()
-                .h(j_2.c)
-                .e0(true)
-                .F0(c_2.i())
-                .a(h_2.l0())
-                .w0(view)
+                .load(url)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(RequestOptions.circleCropTransform())
+                .into(view)
 
         }
 
@@ -54,12 +54,12 @@ object ImageBindings {
             if (requestManager == null || view == null || url == null) return
 
             requestManager
-                .G(url)
-                .h(j_2.c)
-                .e0(true)
-                .F0(c_2.i())
-                .h0(i_2())
-                .w0(view)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .transform(CenterCrop())
+                .into(view)
 
         }
 
@@ -74,13 +74,13 @@ object ImageBindings {
             if (requestManager == null || view == null) return
 
             requestManager
-                .G(url)
-                .h(j_2.c)
-                .e0(true)
-                .W(placeholder)
-                .d1(i_2(), z_2(radius))
-                .F0(c_2.i())
-                .w0(view)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .placeholder(placeholder)
+                .transform(CenterCrop(), RoundedCorners(radius))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(view)
 
         }
 
@@ -93,13 +93,13 @@ object ImageBindings {
             if (requestManager == null || view == null) return
 
             requestManager
-                .G(url)
-                .h(j_2.c)
-                .e0(true)
-                .W(R.drawable.placeholder)
-                .F0(c_2.i())
-                .h0(i_2())
-                .w0(view)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.placeholder)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .transform(CenterCrop())
+                .into(view)
 
         }
 
@@ -112,11 +112,11 @@ object ImageBindings {
             if (requestManager == null || view == null) return
 
             requestManager
-                .F(resourceId)
-                .h(j_2.c)
-                .e0(true)
-                .F0(c_2.i())
-                .w0(view)
+                .load(resourceId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(view)
 
         }
 
@@ -129,11 +129,11 @@ object ImageBindings {
             if (requestManager == null || view == null || url == null) return
 
             requestManager
-                .G(url)
-                .h(j_2.c)
-                .e0(true)
-                .F0(c_2.i())
-                .w0(view)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(view)
 
         }
 

@@ -1,9 +1,16 @@
 package app.image
 
 import android.content.Context
+import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+
+/** The app's image requests: Glide's request manager for a screen. */
+typealias GlideRequests = RequestManager
 
 /** Reaches the app's Glide image loader. */
 object ImageLoader {
     operator fun get(context: Context): Glide = Glide.get(context)
+
+    fun with(fragment: Fragment): GlideRequests = Glide.with(fragment)
 }

@@ -21,7 +21,7 @@ class HomeItemAdapter(
     val glideRequests: GlideRequests,
     private val clickListener: OnItemClickListener,
     val adapterCallback: IndexedIdSource,
-) : RecyclerView.h_2<RecyclerView.e0_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val items = mutableListOf<HomeItemModel>()
     /**
@@ -60,14 +60,14 @@ class HomeItemAdapter(
         return items[position].hashCode().toString() + "_" + position
     }
 
-    private fun saveLayoutState(holder: RecyclerView.e0_2, position: Int) {
+    private fun saveLayoutState(holder: RecyclerView.ViewHolder, position: Int) {
         // The position comes from adapterCallback and may fall outside the current items.
         if (position < 0 || position >= items.size) return
         // Only holders whose view contains R.id.item_list save state.
         val horizontalRv = holder.itemView.findViewById<RecyclerView>(R.id.item_list)
         if (horizontalRv != null) {
             val key = stateKey(position)
-            savedLayoutStates[key] = horizontalRv.layoutManager?.d1()
+            savedLayoutStates[key] = horizontalRv.layoutManager?.onSaveInstanceState()
         }
     }
 
@@ -77,14 +77,14 @@ class HomeItemAdapter(
 
         items.clear()
         items.addAll(list)
-        j()
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
         return items.size
     }
 
-    override fun g(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         val item = items[position]
         // An unknown type gives -1, which onCreateViewHolder maps to UnknownViewHolder.
         return when (item.type) {
@@ -99,7 +99,7 @@ class HomeItemAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.e0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // 处理不同类型的ViewHolder绑定
         when (holder) {
             is PopularSectionViewHolder -> bindList(holder, position)
@@ -111,7 +111,7 @@ class HomeItemAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.e0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             Header -> HeaderViewHolder.create(parent)
             Banner -> BannerHolder.create(parent, glideRequests, clickListener)
@@ -124,11 +124,11 @@ class HomeItemAdapter(
         }
     }
 
-    override fun z(holder: RecyclerView.e0_2) {
-        super.z(holder)
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
 
         // A null result from idAt skips saving state.
-        val position = adapterCallback.idAt(holder.p())
+        val position = adapterCallback.idAt(holder.absoluteAdapterPosition)
         if (position != null) {
             saveLayoutState(holder, position.toInt())
         }
@@ -136,9 +136,12 @@ class HomeItemAdapter(
         glideRequests.clear(holder.itemView)
     }
 
+    /** Lets go of a holder still on screen as when it is recycled: its row's scroll state is kept, its images cleared. */
+    fun unbind(holder: RecyclerView.ViewHolder, itemType: Int) = onViewRecycled(holder)
+
     companion object {
         /**
-         * Each value must stay distinct, because g and onCreateViewHolder both match on these
+         * Each value must stay distinct, because getItemViewType and onCreateViewHolder both match on these
          * constants.
          */
         val Header = 0

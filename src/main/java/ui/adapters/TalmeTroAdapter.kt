@@ -2,7 +2,7 @@ package ui.adapters
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.e_2
+import androidx.recyclerview.widget.DiffUtil
 import app.base.BaseListAdapter
 import app.image.GlideRequests
 import app.install.OnItemClickListener
@@ -15,12 +15,12 @@ class TalmeTroAdapter(
     private val glideRequests: GlideRequests,
     private val onItemClickListener: OnItemClickListener
 ) : BaseListAdapter() {
-    override fun createDiffCallback(_items: List<Any>): e_2.b_2 {
+    override fun createDiffCallback(_items: List<Any>): DiffUtil.Callback {
         // Compares the adapter's current items with the incoming _items.
         return TalmeTroDiffCallback(items, _items)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.e0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is CollectionViewHolder -> {
                 // The cast assumes every item is a TalmeTroModel. Other holder types are left
@@ -30,14 +30,14 @@ class TalmeTroAdapter(
         }
     }
 
-    override fun g(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // Every position reports 100, which onCreateViewHolder maps to CollectionViewHolder.
         return 100
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.e0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            // This value must match the one returned by g, or LoadMoreItemViewHolder is built
+            // This value must match the one returned by getItemViewType, or LoadMoreItemViewHolder is built
             // instead.
             100 -> {
                 CollectionViewHolder.create(parent, glideRequests, onItemClickListener)

@@ -2,7 +2,7 @@ package ui.adapters
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.e_2
+import androidx.recyclerview.widget.DiffUtil
 import app.base.BaseListAdapter
 import app.image.GlideRequests
 import app.install.OnItemClickListener
@@ -15,11 +15,11 @@ class UserAdapter(
     val glideRequests: GlideRequests,
     val onItemClickListener: OnItemClickListener
 ) : BaseListAdapter() {
-    override fun createDiffCallback(_items: List<Any>): e_2.b_2 {
+    override fun createDiffCallback(_items: List<Any>): DiffUtil.Callback {
         return UserDiffCallback(items, _items)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.e0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is UserViewHolder -> {
                 // The cast assumes every item is a UserModel. Other holder types are left unbound.
@@ -28,14 +28,14 @@ class UserAdapter(
         }
     }
 
-    override fun g(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // Every position reports 100, which onCreateViewHolder maps to UserViewHolder.
         return 100
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.e0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            // This value must match the one returned by g. Any other value builds
+            // This value must match the one returned by getItemViewType. Any other value builds
             // LoadMoreItemViewHolder.
             100 -> {
                 UserViewHolder.create(parent, glideRequests, onItemClickListener)

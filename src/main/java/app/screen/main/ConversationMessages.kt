@@ -6,4 +6,6 @@ import com.cytetra.mastercraft.repository.model.ConversationMessageModel
 /**
  * Top-level holder shared by every screen in the process.
  */
-val conversationMessages = MutableLiveData<List<ConversationMessageModel>>()
+object ConversationMessages {
+    val conversationMessages = MutableLiveData<MutableList<ConversationMessageModel>>()
+}

@@ -64,7 +64,7 @@ class MainViewModel : MessageViewModel() {
 
                 val me = try {
 
-                    repository.updateUser(mcToken)
+                    repository.signIn(mcToken)
 
                 } catch (e: Exception) {
 
@@ -84,12 +84,12 @@ class MainViewModel : MessageViewModel() {
 
                     // Only runs when a user is already loaded; with no session user the server
                     // response is dropped.
-                    it.setAccessToken(data.accessToken)
-                    it.setRefreshToken(data.refreshToken)
-                    it.setMcUsername(data.mcUsername)
-                    it.setMcRealm(data.mcRealm)
-                    it.setMcServer(data.mcServer)
-                    it.setId(data.id)
+                    it.accessToken = data.accessToken
+                    it.refreshToken = data.refreshToken
+                    it.mcUsername = data.mcUsername
+                    it.mcRealm = data.mcRealm
+                    it.mcServer = data.mcServer
+                    it.id = data.id
 
                     // The cache is written before the session so both hold the same updated user
                     // object.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytetra.mastercraft.R
 
 import app.install.OnItemClickListener
-import app.res.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 
 /**
  * Row holding the load-more button; a tap is passed to the listener as a "load_more" event with

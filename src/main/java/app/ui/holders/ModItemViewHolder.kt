@@ -14,8 +14,8 @@ import com.cytetra.mastercraft.repository.model.imageUrl
 import app.image.GlideRequests
 import app.image.ImageBindings
 import app.install.OnItemClickListener
-import app.res.ResourceIds
-import app.config.UserSession
+import com.cytetra.mastercraft.R.id as ResourceIds
+import app.session.UserSession
 
 class ModItemViewHolder(
     parent: View,
@@ -40,7 +40,7 @@ class ModItemViewHolder(
     fun bind(item: ModItemModel) {
         this.item = item
         // The value 14 is passed to loadWithPlaceholder unchanged.
-        ImageBindings.loadWithPlaceholder(
+        ImageBindings.helper.loadWithPlaceholder(
             glideRequests,
             item.imageUrl(),
             14,

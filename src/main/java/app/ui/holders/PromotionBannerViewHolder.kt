@@ -18,7 +18,7 @@ import app.image.GlideRequests
 import app.image.ImageBindings
 import app.config.AppConfig
 import app.analytics.AnalyticsTracker
-import app.res.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 
 /**
  * Banner row whose content comes from AppConfig.inAppModel() each time, not from adapter data.
@@ -71,7 +71,7 @@ class PromotionBannerViewHolder(
         itemView.findViewById<TextView>(ResourceIds.text_view_submit_promoted_banner).text = promotionBannerModel.submitBtn
         // With no image URL the ImageView keeps whatever a previously bound banner loaded into it.
         if (!promotionBannerModel.image.isNullOrEmpty()) {
-            ImageBindings.loadPlain(
+            ImageBindings.helper.loadPlain(
                 glideRequests,
                 promotionBannerModel.image,
                 itemView.findViewById(ResourceIds.image_view_promoted_banner)

@@ -50,32 +50,32 @@ class CollectionViewHolder(
         // every cover takes the shape of the first cover with rounded corners
         itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_1).shapeAppearanceModel =
             itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_1).shapeAppearanceModel
-                .toBuilder().o(radiusSize).build()
+                .toBuilder().setAllCornerSizes(radiusSize).build()
         // Each cover is built from cover 1's model after cover 1 has already been rebuilt, so the
         // first assignment must stay first.
         itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_2).shapeAppearanceModel =
             itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_1).shapeAppearanceModel
-                .toBuilder().o(radiusSize).build()
+                .toBuilder().setAllCornerSizes(radiusSize).build()
         itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_3).shapeAppearanceModel =
             itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_1).shapeAppearanceModel
-                .toBuilder().o(radiusSize).build()
+                .toBuilder().setAllCornerSizes(radiusSize).build()
         itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_4).shapeAppearanceModel =
             itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_1).shapeAppearanceModel
-                .toBuilder().o(radiusSize).build()
+                .toBuilder().setAllCornerSizes(radiusSize).build()
         itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_full).shapeAppearanceModel =
             itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_1).shapeAppearanceModel
-                .toBuilder().o(radiusSize).build()
+                .toBuilder().setAllCornerSizes(radiusSize).build()
 
     }
 
     /**
-     * Forwards event code 4, the value of p() and the bound collection, which may be null before
+     * Forwards event code 4, the adapter position and the bound collection, which may be null before
      * any bind.
      */
     private fun handleClick(it: View) {
         onItemClickListener.onItemEvent(
             4,
-            p(),
+            absoluteAdapterPosition,
             collection
         )
     }
@@ -110,7 +110,7 @@ class CollectionViewHolder(
             val fifthImageView =
                 itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_full)
             fifthImageView.show()
-            ImageBindings.loadWithPlaceholder(
+            ImageBindings.helper.loadWithPlaceholder(
                 glideRequests,
                 "",
                 8,
@@ -142,14 +142,14 @@ class CollectionViewHolder(
             val fourth =
                 itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_4)
             //first
-            ImageBindings.loadCircle(
+            ImageBindings.helper.loadCircle(
                 glideRequests,
                 images[0].toImageUrl(),
                 first
             )
             //second
 
-            ImageBindings.loadCircle(
+            ImageBindings.helper.loadCircle(
                 glideRequests,
                 images[1].toImageUrl(),
                 second
@@ -157,7 +157,7 @@ class CollectionViewHolder(
 
             //third
 
-            ImageBindings.loadCircle(
+            ImageBindings.helper.loadCircle(
                 glideRequests,
                 images[2].toImageUrl(),
                 third
@@ -165,7 +165,7 @@ class CollectionViewHolder(
 
             //fourth
 
-            ImageBindings.loadCircle(
+            ImageBindings.helper.loadCircle(
                 glideRequests,
                 images[3].toImageUrl(),
                 fourth
@@ -187,7 +187,7 @@ class CollectionViewHolder(
             itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_full)
         fifthImageView.show()
 
-        ImageBindings.loadCircle(
+        ImageBindings.helper.loadCircle(
             glideRequests,
             images[0].toImageUrl(),
             fifthImageView

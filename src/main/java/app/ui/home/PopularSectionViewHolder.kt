@@ -49,13 +49,13 @@ class PopularSectionViewHolder(
     }
 
     /**
-     * Forwards event code 3, the value of p() and the bound section, which is null before the
+     * Forwards event code 3, the adapter position and the bound section, which is null before the
      * first bind.
      */
     private fun handleClick(it: View) {
         onItemClickListener.onItemEvent(
             3,
-            p(),
+            absoluteAdapterPosition,
             section
         )
     }

@@ -10,7 +10,7 @@ import app.image.GlideRequests
 import app.install.OnItemClickListener
 import app.ext.hide
 import app.ext.show
-import app.mod.adapter.UserAdapter
+import ui.adapters.UserAdapter
 import app.ui.snap.ScrollSnapHelper
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.HomeItemModel
@@ -62,7 +62,7 @@ class UserSectionViewHolder(
         // Reassigned on each bind, though it is always the same adapter instance.
         itemView.findViewById<RecyclerView>(R.id.view_pager_2_recycler_view).adapter = adapter
         // The list is passed as is, so it may be null here.
-        adapter.setItems(
+        adapter.updateList(
             item.users,
             false,
             false,

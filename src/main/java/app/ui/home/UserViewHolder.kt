@@ -38,8 +38,8 @@ class UserViewHolder(
     }
 
     private fun handleClick(it: View) {
-        // Forwards event code 5, the value of p() and the bound user.
-        onItemClickListener.onItemEvent(5, p(), user)
+        // Forwards event code 5, the adapter position and the bound user.
+        onItemClickListener.onItemEvent(5, absoluteAdapterPosition, user)
     }
 
     fun bind(item: UserModel) {
@@ -58,7 +58,7 @@ class UserViewHolder(
         itemView.findViewById<TextView>(R.id.home_user_section_holder_name_text_view).text =
             item.displayName
 
-        ImageBindings.loadUrl(
+        ImageBindings.helper.loadUrl(
             glideRequests,
             item.getAvatar(),
             itemView.findViewById<ImageView>(R.id.home_user_section_holder_icon_view)

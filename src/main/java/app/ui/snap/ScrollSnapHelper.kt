@@ -6,21 +6,21 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.Scroller
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.i_2
-import androidx.recyclerview.widget.j_2
-import androidx.recyclerview.widget.m_2
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.LinearSnapHelper
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
-class ScrollSnapHelper : j_2() {
+class ScrollSnapHelper : LinearSnapHelper() {
 
     var scroller: Scroller? = null
-    var orientationHelper: m_2? = null
+    var orientationHelper: OrientationHelper? = null
     var context: Context? = null
     var maxFlingOffset = 0
 
-    override fun b(recyclerView: RecyclerView?) {
+    override fun attachToRecyclerView(recyclerView: RecyclerView?) {
         // The scroller and context are tied to the attached view and cleared on detach.
         if (recyclerView != null) {
             context = recyclerView.context
@@ -29,10 +29,10 @@ class ScrollSnapHelper : j_2() {
             scroller = null
             context = null
         }
-        super.b(recyclerView)
+        super.attachToRecyclerView(recyclerView)
     }
 
-    override fun c(layoutManager: RecyclerView.p_2, targetView: View): IntArray {
+    override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
         val out = IntArray(2)
 
         // Only the first entry is set, so the snap distance on the second axis is always zero.
@@ -43,14 +43,14 @@ class ScrollSnapHelper : j_2() {
         return out
     }
 
-    override fun d(velocityX: Int, velocityY: Int): IntArray {
+    override fun calculateScrollDistance(velocityX: Int, velocityY: Int): IntArray {
         val out = IntArray(2)
 
         // Until an orientation helper has been cached, a fling returns zero distance.
         val helper = orientationHelper ?: return out
         // Computed once and then cached, so later size changes do not update the bound.
         if (maxFlingOffset == 0) {
-            maxFlingOffset = (helper.i() - helper.m()) / 2
+            maxFlingOffset = (helper.endAfterPadding - helper.startAfterPadding) / 2
         }
         // The same bound limits the fling on both axes.
         scroller?.fling(
@@ -63,26 +63,26 @@ class ScrollSnapHelper : j_2() {
         return out
     }
 
-    override fun e(layoutManager: RecyclerView.p_2): RecyclerView.a0_2? {
+    override fun createScroller(layoutManager: RecyclerView.LayoutManager): RecyclerView.SmoothScroller? {
         // Layout managers without that interface fall back to the default behavior.
-        if (layoutManager !is RecyclerView.a0_2.b_2) {
-            return super.e(layoutManager)
+        if (layoutManager !is RecyclerView.SmoothScroller.ScrollVectorProvider) {
+            return super.createScroller(layoutManager)
         }
 
         return context?.let {
-            object : i_2(it) {
-                override fun o(
+            object : LinearSmoothScroller(it) {
+                override fun onTargetFound(
                     targetView: View,
-                    state: RecyclerView.b0_2,
-                    action: RecyclerView.a0_2.a_2
+                    state: RecyclerView.State,
+                    action: RecyclerView.SmoothScroller.Action
                 ) {
-                    val snapDistances = this@ScrollSnapHelper.c(layoutManager, targetView)
+                    val snapDistances = this@ScrollSnapHelper.calculateDistanceToFinalSnap(layoutManager, targetView)
                     val dx = snapDistances[0]
                     // The duration is clamped to between 1 and 1000.
-                    action.d(dx, snapDistances[1], max(1, min(1000, w(abs(dx)))), a_12)
+                    action.update(dx, snapDistances[1], max(1, min(1000, calculateTimeForDeceleration(abs(dx)))), mDecelerateInterpolator)
                 }
 
-                override fun v(displayMetrics: DisplayMetrics): Float {
+                override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
                     // At 400 dpi this gives 0.25.
                     return 100F / displayMetrics.densityDpi
                 }
@@ -90,33 +90,33 @@ class ScrollSnapHelper : j_2() {
         }
     }
 
-    override fun h(layoutManager: RecyclerView.p_2): View? {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         return findCenterView(layoutManager, getOrientationHelper(layoutManager))
     }
 
     fun distanceToCenter(
         targetView: View,
-        helper: m_2
+        helper: OrientationHelper
     ): Int {
-        return helper.g(targetView) - helper.m()
+        return helper.getDecoratedStart(targetView) - helper.startAfterPadding
     }
 
     fun findCenterView(
-        layoutManager: RecyclerView.p_2?,
-        helper: m_2
+        layoutManager: RecyclerView.LayoutManager?,
+        helper: OrientationHelper
     ): View? {
         if (layoutManager == null) return null
 
-        val childCount = layoutManager.J()
+        val childCount = layoutManager.childCount
         if (childCount == 0) return null
 
         var closestChild: View? = null
         var absClosest = Int.MAX_VALUE
-        val center = helper.m()
+        val center = helper.startAfterPadding
 
         for (i in 0 until childCount) {
-            val child: View = layoutManager.I(i)
-            val absDistance = Math.abs(helper.g(child) - center)
+            val child: View = layoutManager.getChildAt(i)!!
+            val absDistance = Math.abs(helper.getDecoratedStart(child) - center)
             // A strict comparison means that on a tie the earlier child is kept.
             if (absDistance < absClosest) {
                 absClosest = absDistance
@@ -126,9 +126,9 @@ class ScrollSnapHelper : j_2() {
         return closestChild
     }
 
-    fun getOrientationHelper(layoutManager: RecyclerView.p_2): m_2 {
+    fun getOrientationHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
         // Cached on the first call, so a later layout manager keeps reusing the first helper.
-        if (orientationHelper == null) orientationHelper = m_2.a(layoutManager)
+        if (orientationHelper == null) orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager)
 
         return orientationHelper!!
     }

@@ -19,6 +19,8 @@ class MCApplication : Application() {
 
         fun getApplication(): MCApplication? {
             return instance?.get()}
+
+        fun getInstance() = getApplication()
     }
 
     fun verifyInstaller(){

@@ -11,13 +11,13 @@ import app.base.BaseActivity
 import ads.InterstitialManager
 import app.cache.DataCacheRepository
 import constants.ListState
-import extensions.buildStoreUrl
-import extensions.makeAlertDialog
-import extensions.handleIntentExtras
-import extensions.isMinecraftInstalled
-import extensions.isPackageInstalled
-import extensions.openUrl
-import extensions.showToast
+import app.ext.buildStoreUrl
+import app.ext.makeAlertDialog
+import app.ext.handleIntentExtras
+import app.ext.isMinecraftInstalled
+import app.ext.isPackageInstalled
+import app.ext.openUrl
+import app.ext.showToast
 import app.screen.main.ConversationMessages
 import app.screen.main.JobHolder
 import app.screen.main.MainViewModel
@@ -34,10 +34,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import kotlinx.coroutines.launch
 import inapp.InAppFragment
-import data.AppConfig
-import data.UserSession
-import analytics.AnalyticsTracker
-import analytics.Logger
+import app.config.AppConfig
+import app.session.UserSession
+import app.analytics.AnalyticsTracker
+import app.analytics.Logger
 import java.lang.ref.WeakReference
 import java.util.Date
 
@@ -69,13 +69,13 @@ class MainActivity : BaseActivity() {
     fun checkVersionUpdate() {
         try {
             runOnUiThread {
-                showAlertDialog(
+                showAlert(
                     title = "New Version Update",
-                    message = "Please update to latest version to download and enjoy this item. Update now!",
-                    okCallback = { _, _ ->
+                    ms = "Please update to latest version to download and enjoy this item. Update now!",
+                    positiveListener = { _, _ ->
                         openUrl(buildStoreUrl(this))
                     },
-                    cancelCallback = DismissClickListener,
+                    negativeListener = DismissClickListener,
                 )
             }
         } catch (e: Exception) {
@@ -84,15 +84,15 @@ class MainActivity : BaseActivity() {
     }
 
     fun checkToNoticeMinecraftRequire() {
-        lifecycleScope.j {
-            val didNoticeMinecraftRequire = DataCacheRepository.getInstance()?.didNoticeMinecraftRequire() ?: false
+        lifecycleScope.launchWhenStarted {
+            val didNoticeMinecraftRequire = DataCacheRepository.getInstance()?.getDidMinecraftNoticeRequire() ?: false
             if (!didNoticeMinecraftRequire) {
                 if (!isMinecraftInstalled(this@MainActivity)) {
                     showAlertBuilder(
                         makeAlertDialog()
-                            .o("Warning")
-                            .z(getString(R.string.notice_minecraft_required))
-                            .E("OK", null)
+                            .setTitle("Warning")
+                            .setMessage(getString(R.string.notice_minecraft_required))
+                            .setPositiveButton("OK", null)
                             .setCancelable(false)
                     )
                 }
@@ -136,7 +136,7 @@ class MainActivity : BaseActivity() {
                 putSerializable("pro_in_data", model)
             }
             inAppFragment.show(supportFragmentManager, "inapp")
-            FirebaseAnalytics.getInstance(this).a("show_inapp", null)
+            FirebaseAnalytics.getInstance(this).logEvent("show_inapp", null)
             // The time is recorded only after show() is called, so a failure while building the
             // fragment never starts the interval.
             UserSession.current()?.setLastInAppTime(Date().time)
@@ -147,7 +147,7 @@ class MainActivity : BaseActivity() {
 
     fun fetchRemoteConfig() {
         FirebaseRemoteConfig.getInstance()
-            .h()
+            .fetchAndActivate()
             .addOnCompleteListener(this) {
                 // Runs whether or not the fetch succeeded, so the in-app decision falls back to
                 // whatever config values are already available.
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity() {
     fun initServices() {
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-            .e(3600)
+            .setMinimumFetchIntervalInSeconds(3600)
             .build()
         // The fetch waits until the settings are applied, so it uses the 3600 value set above.
         remoteConfig.setConfigSettingsAsync(configSettings)
@@ -175,7 +175,7 @@ class MainActivity : BaseActivity() {
                 fetchRemoteConfig()
             }
 
-        FirebaseMessaging.getInstance().F(packageName)
+        FirebaseMessaging.getInstance().subscribeToTopic(packageName)
 
         // The installation id is used as the analytics pseudo id
         FirebaseInstallations.getInstance()
@@ -199,15 +199,15 @@ class MainActivity : BaseActivity() {
                 }
                 // The token is stored before updateUser so the user update carries it.
                 task.result?.let { token: String ->
-                    mainViewModel.setFcmToken(token)
-                    mainViewModel.updateUser()
+                    mainViewModel.fcmToken = token
+                    mainViewModel.uploadFcmToken()
                 }
                 task.exception?.printStackTrace()
             }
     }
 
     fun tokenExpired() {
-        lifecycleScope.j {
+        lifecycleScope.launchWhenStarted {
             runOnUiThread {
                 showToast("Your session is expired. Please login again to continue...")
             }
@@ -239,7 +239,7 @@ class MainActivity : BaseActivity() {
                     if (!task.isSuccessful || account == null) {
                         return@task
                     }
-                    mainViewModel.setIdToken(account.idToken)
+                    mainViewModel.updateUser(account.idToken)
                     // A null display name from the account is replaced with "Hi User" rather than
                     // left empty.
                     UserSession.current()?.user()?.displayName = account.displayName ?: "Hi User"
@@ -252,7 +252,7 @@ class MainActivity : BaseActivity() {
 
     fun onLoginSuccess() {
         billingViewModel.startJob()
-        mainViewModel.updateUser()
+        mainViewModel.uploadFcmToken()
     }
 
     fun stopBilling() {
@@ -263,8 +263,8 @@ class MainActivity : BaseActivity() {
         // Clears the shared weak reference so other code no longer reaches this activity once it
         // is destroyed.
         instance?.clear()
-        ConversationMessages.getConversationMessages().value?.clear()
-        ConversationMessages.getConversationMessages().o(null)
+        ConversationMessages.conversationMessages.value?.clear()
+        ConversationMessages.conversationMessages.value = null
         this.inAppDismissCallback = null
         // The callback is detached before dismissing, so dismissal does not call back into fields
         // that are being reset here.
@@ -359,14 +359,14 @@ class MainActivity : BaseActivity() {
         // handled.
         initServices()
         handleIntentExtras(intent)
-        lifecycleScope.j {
+        lifecycleScope.launchWhenStarted {
             DataCacheRepository.getInstance()?.appOpened()
         }
         initAppLovin()
     }
 
     override fun setupViews() {
-        mainViewModel.getUserState().observe(this) { listState ->
+        mainViewModel.uiState.observe(this) { listState ->
             if (listState == ListState.DONE) {
                 silentSignIn()
                 billingViewModel.startJob()

@@ -12,17 +12,18 @@ import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ConversationMessageModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.screen.main.ConversationMessages
-import core.AppConfig
-import core.UserSession
-import ext.clear
-import ext.isPackageInstalled
-import ext.setup
+import androidx.navigation.NavController
+import app.config.AppConfig
+import app.session.UserSession
+import app.ext.clear
+import app.ext.isPackageInstalled
+import app.ext.setup
 import kotlinx.coroutines.delay
-import resources.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 
 class MainFragment : Fragment() {
     private var selectedTabId: Int? = null
-    private var tabState: LiveData<l1.i_2>? = null
+    private var tabState: LiveData<NavController>? = null
 
     private var appMissing: Boolean = false
 
@@ -47,7 +48,7 @@ class MainFragment : Fragment() {
 
         // Delayed by one second and tied to the view lifecycle, so the check is dropped if the
         // view is destroyed first.
-        viewLifecycleOwner.lifecycleScope.j {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             delay(1000)
             checkAppInstalled()
         }
@@ -85,7 +86,7 @@ class MainFragment : Fragment() {
         requireView().findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation).run {
             // The previous selection is used only if tabState already exists. On a fresh setup it
             // is null, so the home tab is chosen.
-            selectedItemId = tabState?.value?.C()?.j() ?: R.id.navigation_tab_home
+            selectedItemId = tabState?.value?.graph?.id ?: R.id.navigation_tab_home
 
             tabState = setup(
                 navIds = navigationTabIds,
@@ -107,17 +108,17 @@ class MainFragment : Fragment() {
         }
     }
 
-    private fun onTabChanged(navState: l1.i_2) {
+    private fun onTabChanged(navState: NavController) {
         // The in-app prompt is shown only when the selected tab actually changes, not when the
         // same state is emitted again.
-        val changed = selectedTabId != navState.A()?.j()
+        val changed = selectedTabId != navState.currentDestination?.id
         val mainActivity = activity
 
         if (changed && mainActivity != null && mainActivity is MainActivity) {
             (requireActivity() as MainActivity).showInAppIfNeeded()
         }
 
-        selectedTabId = navState.A()?.j()
+        selectedTabId = navState.currentDestination?.id
     }
 
     private fun onMessagesChanged(messages: MutableList<ConversationMessageModel>?) {

@@ -19,6 +19,9 @@ fun toImageUrl(name: String?): String {
     }
 }
 
+@JvmName("imageUrlOf")
+fun String?.toImageUrl() = toImageUrl(this)
+
 /**
  * Null when there is no current user, the user has no categories, or none matches catId.
  */

@@ -8,8 +8,8 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import adapter.HomeListAdapter
-import analytics.AnalyticsTracker
+import ui.adapters.HomeItemAdapter as HomeListAdapter
+import app.analytics.AnalyticsTracker
 import app.base.BaseBottomSheetFragment
 import app.base.BaseFragment
 import com.cytetra.mastercraft.R
@@ -21,16 +21,16 @@ import com.cytetra.mastercraft.repository.model.UserModel
 import constants.ListState
 import constants.SortOrderMapper
 import app.ext.ViewUtils
-import ext.isNetworkAvailable
-import ext.navigateSafely
-import ext.navigateWithInterstitialAd
-import ext.showToast
+import app.ext.isNetworkAvailable
+import app.ext.navigateSafely
+import app.ext.navigateWithInterstitialAd
+import app.ext.showToast
 import home.HomeViewModel
 import app.image.ImageBindings
 import app.image.ImageLoader
 import app.install.IndexedIdSource
 import app.install.OnItemClickListener
-import res.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 
 class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
 
@@ -46,8 +46,8 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
         // Ad ids 4 and 8 are registered along with position 5; idAt() and the unbind loop in
         // onDestroyView() read them back through getAdAt().
         onItemChanged(1)
-        setAdIds(arrayOf(4, 8))
-        setAdPosition(5)
+        adIds = arrayOf(4, 8)
+        adPosition = 5
     }
 
     override fun setupViews() {
@@ -56,7 +56,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
             view?.findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh_layout)!!.isRefreshing = true
             viewModel.refresh()
         }
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.uiState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 // DONE and NONE both clear the error layout and stop the spinner. States not
                 // listed leave the UI unchanged.
@@ -81,7 +81,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
         viewModel.items.observe(viewLifecycleOwner) { categories ->
             if (!categories.isNullOrEmpty()) {
                 ViewUtils.hide(view?.findViewById<View>(ResourceIds.layout_error)!!)
-                listAdapter.setItems(categories)
+                listAdapter.submitItems(categories)
             }
         }
     }
@@ -108,7 +108,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
         // connectivity. If items already exist, they stay visible and only a toast appears, and
         // only when offline; a server-side error with data present shows nothing.
         if (items.isNullOrEmpty()) {
-            ImageBindings.loadResource(
+            ImageBindings.helper.loadResource(
                 glideRequests,
                 R.drawable.ic_maintenance,
                 view?.findViewById<ImageView>(ResourceIds.image_view_error)
@@ -248,7 +248,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
      * already be past saving state.
      */
     private fun releaseDialog() {
-        this.dialog?.setBinding(null)
+        this.dialog?.binding = null
         this.dialog?.dismissAllowingStateLoss()
         this.dialog = null
     }

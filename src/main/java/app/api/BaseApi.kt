@@ -1,0 +1,10 @@
+package app.api
+
+import app.session.UserSession
+
+/** What every Api call shares: the headers a plain fetch sends, which carry the signed-in user. */
+open class BaseApi {
+
+    fun getHeader(): Map<String, String> =
+        UserSession.getSession().getUser()?.accessToken?.let { mapOf("Authorization" to "Bearer $it") } ?: emptyMap()
+}

@@ -1,0 +1,19 @@
+package app.event
+
+import androidx.lifecycle.Observer
+
+enum class EventType { SHOW_ALERT, SHOW_ERROR, SHOW_TOAST }
+
+/** A one-off message from a view model to its screen. */
+open class Event<out T>(val type: EventType, val data: T) {
+    var handled = false
+}
+
+/** Hands each event to the screen once, however often the LiveData replays it. */
+class EventObserver<T>(private val onEvent: (Event<T>) -> Unit) : Observer<Event<T>> {
+    override fun onChanged(value: Event<T>) {
+        if (value.handled) return
+        value.handled = true
+        onEvent(value)
+    }
+}

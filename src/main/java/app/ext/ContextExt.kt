@@ -1,0 +1,56 @@
+package app.ext
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.widget.Toast
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import java.io.IOException
+
+fun Context.makeAlertDialog() = MaterialAlertDialogBuilder(this)
+
+fun Context.showToast(message: String, duration: Int = Toast.LENGTH_SHORT) =
+    Toast.makeText(this, message, duration).show()
+
+fun Context.showToast(messageId: Int, duration: Int = Toast.LENGTH_SHORT) =
+    Toast.makeText(this, messageId, duration).show()
+
+@JvmName("showToastIn")
+fun showToast(context: Context, message: String, duration: Int = Toast.LENGTH_SHORT) = context.showToast(message, duration)
+
+fun Context.openUrl(url: String?) {
+    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+}
+
+@JvmName("openUrlIn")
+fun openUrl(context: Context, url: String?) = context.openUrl(url)
+
+fun Context.isPackageInstalled(packageName: String) = try {
+    packageManager.getPackageInfo(packageName, 0)
+    true
+} catch (e: PackageManager.NameNotFoundException) {
+    false
+}
+
+@JvmName("isPackageInstalledIn")
+fun isPackageInstalled(context: Context, packageName: String) = context.isPackageInstalled(packageName)
+
+/** The game the add-ons are for. */
+fun Context.isMinecraftInstalled() = isPackageInstalled("com.mojang.minecraftpe")
+
+@JvmName("isMinecraftInstalledIn")
+fun isMinecraftInstalled(context: Context) = context.isMinecraftInstalled()
+
+/** This app's page in the store. */
+fun buildStoreUrl(context: Context) = "https://play.google.com/store/apps/details?id=${context.packageName}"
+
+fun Context.isNetworkAvailable(): Boolean {
+    val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    return cm.getNetworkCapabilities(cm.activeNetwork)?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+}
+
+/** The request never got an answer from the server. */
+val Throwable.isNetworkError get() = this is IOException
