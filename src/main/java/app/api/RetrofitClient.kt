@@ -18,11 +18,11 @@ interface RetrofitClient {
     suspend fun create(@HeaderMap headers: Map<String, String>, @Url url: String): Response<ResponseBody>
 
     object Factory {
-        private val instance by lazy {
+        private val client by lazy {
             Retrofit.Builder().baseUrl(UserSession.getSession().getBaseUrl()!!).client(OkHttpClient()).build()
                 .create(RetrofitClient::class.java)
         }
 
-        fun getInstance(): RetrofitClient = instance
+        fun getInstance(): RetrofitClient = client
     }
 }

@@ -19,7 +19,7 @@ abstract class BaseListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     protected val items = mutableListOf<Any>()
     var showFooter = false
 
-    private val listUpdateCallback: ListUpdateCallback by lazy { ListUpdateCallbackImpl() }
+    protected val listUpdateCallback: ListUpdateCallback by lazy { ListUpdateCallbackImpl() }
 
     open fun createDiffCallback(_items: List<Any>): DiffUtil.Callback? {
         return null

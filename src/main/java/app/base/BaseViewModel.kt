@@ -1,16 +1,23 @@
 package app.base
 
 import androidx.lifecycle.MutableLiveData
+import constants.ListState
 
 abstract class BaseViewModel : MessageViewModel() {
-    var loading = false
-    val resultsLiveData: MutableLiveData<List<Any>> = MutableLiveData()
+    /** The list's load state; [setLoading] tells whether another page can be loaded. */
+    val loading = MutableLiveData(ListState.NONE)
+    private var hasMore = false
+    val resultsLiveData: MutableLiveData<MutableList<Any>> = MutableLiveData()
+
+    fun setLoading(hasMore: Boolean) { this.hasMore = hasMore }
+
+    fun hasMore() = hasMore
 
     /**
      * Null or empty input gives a new mutable empty list; otherwise the result is a mutable copy of the
      * list.
      */
-    fun safeList(list: List<Any>?): List<Any> {
+    fun safeList(list: List<Any>?): MutableList<Any> {
         return when {
             list.isNullOrEmpty() -> {
                 mutableListOf()
@@ -21,7 +28,7 @@ abstract class BaseViewModel : MessageViewModel() {
         }
     }
 
-    fun safeListCopy(rows: List<Any>?): List<Any> {
+    fun safeListCopy(rows: List<Any>?): MutableList<Any> {
         return when {
             rows.isNullOrEmpty() -> {
                 mutableListOf()

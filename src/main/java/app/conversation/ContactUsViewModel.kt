@@ -8,8 +8,8 @@ import app.base.BaseViewModel
 import app.cache.DataCacheRepository
 import app.ext.optNumber
 import app.screen.main.ConversationMessages
-import app.services.AnalyticsTracker
-import app.user.UserSession
+import app.analytics.AnalyticsTracker
+import app.session.UserSession
 import app.services.DateUtils
 import com.cytetra.mastercraft.MCApplication
 import com.cytetra.mastercraft.repository.model.BaseModel
@@ -45,7 +45,7 @@ class ContactUsViewModel : BaseViewModel() {
 
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
-            var serverResponse: ServerResponse? = null
+            var serverResponse: ServerResponse<*>? = null
             try {
                 serverResponse = api().getSupportMessage(page = page, pageSize = PAGE_SIZE)
             } catch (ex: Exception) {
@@ -146,7 +146,7 @@ class ContactUsViewModel : BaseViewModel() {
             // list is reset.
             loadJob?.cancel()
 
-            var serverResponse: ServerResponse? = null
+            var serverResponse: ServerResponse<*>? = null
             try {
                 serverResponse = api().getSupportMessage(page = page, pageSize = PAGE_SIZE)
             } catch (ex: Exception) {
@@ -187,18 +187,18 @@ class ContactUsViewModel : BaseViewModel() {
             val createdTimestamp = Date().time
             // The placeholder uses id -1 and sits at index 0 to match the newest-first order. If
             // the send fails, it stays in the list with id -1.
-            val text = ConversationMessageModel(id = -1, content = message)
+            val text = ConversationMessageModel(id = -1, message = message)
             text.createdTimestamp = createdTimestamp
             text.sentBy = UserSession.current()?.user
             val data = resultsLiveData.value
             data?.add(0, text)
             resultsLiveData.value = data
 
-            var serverResponse: ServerResponse? = null
+            var serverResponse: ServerResponse<*>? = null
             try {
                 serverResponse = api().sendConversationMessage(
                     conversationId = conversation.value!!.id,
-                    content = message,
+                    message = message,
                 )
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -229,7 +229,7 @@ class ContactUsViewModel : BaseViewModel() {
             // The cache entry for a conversation may hold JSON with a notification_id. Blank or
             // malformed data cancels nothing.
             val key = "conversation_$id"
-            val data = DataCacheRepository.instance!!.getValue(key)
+            val data = DataCacheRepository.getInstance().getValue(key)
             if (data.isNullOrBlank().not()) {
                 val jsonObject: JSONObject? = try {
                     JSONObject(data)
@@ -239,14 +239,14 @@ class ContactUsViewModel : BaseViewModel() {
                 if (jsonObject != null) {
                     val notificationId: Number? = jsonObject.optNumber("notification_id")
                     if (notificationId != null) {
-                        val notificationManager = MCApplication.instance!!
+                        val notificationManager = MCApplication.getInstance()!!
                             .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         notificationManager.cancel(notificationId.toInt())
                     }
                 }
             }
             // The key is written back whether or not a notification was cancelled.
-            DataCacheRepository.instance!!.setValue(key)
+            DataCacheRepository.getInstance().setValue(key)
         }
     }
 
@@ -262,9 +262,9 @@ class ContactUsViewModel : BaseViewModel() {
             conversationMessages?.removeAt(index)
             resultsLiveData.value = conversationMessages
 
-            var serverResponse: ServerResponse? = null
+            var serverResponse: ServerResponse<*>? = null
             try {
-                serverResponse = api().deleteSupportMessage(id = conversationMessage.id)
+                serverResponse = api().deleteSupportMessage(messageId = conversationMessage.id)
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 AnalyticsTracker.recordException(ex)

@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.repository.model.ConversationMessageModel
-import session.UserSession
+import app.session.UserSession
 
 class ConversationAdapter(listener: OnItemClickListener) : BaseListAdapter() {
     val listener: OnItemClickListener
 
-    override fun updateList(list: List<Any?>?, keepPosition: Boolean, footerVisible: Boolean) {
+    override fun updateList(list: List<Any>?, keepPosition: Boolean, footerVisible: Boolean) {
         showFooter = footerVisible
         // An empty or null list skips DiffUtil and redraws everything instead.
         if (list == null || list.isEmpty()) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ConversationMessageModel
-import res.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 import util.TimeFormatter
 
 class FriendMessageViewHolder(parent: View, itemClickListener: OnItemClickListener) : RecyclerView.ViewHolder(parent) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ConversationMessageModel
-import res.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 import util.TimeFormatter
 
 class OwnMessageViewHolder(parent: View, itemClickListener: OnItemClickListener) : RecyclerView.ViewHolder(parent) {
@@ -37,7 +37,7 @@ class OwnMessageViewHolder(parent: View, itemClickListener: OnItemClickListener)
         (itemView.findViewById<TextView>(ResourceIds.messageText)).setOnLongClickListener {
             // Long press reports the current adapter position and message with action -1; the
             // message is null until the first bind.
-            itemClickListener.onItemClick(position = adapterPosition, item = message, action = -1)
+            itemClickListener.onItemClick(position = adapterPosition, data = message, id = -1)
             // Returning true consumes the long press, so no normal click follows it.
             true
         }

@@ -13,3 +13,5 @@ fun optLong(json: JSONObject, key: String, def: Long?): Long? =
     if (json.isNull(key)) def else json.optString(key).toLongOrNull() ?: def
 
 fun optObject(json: JSONObject, key: String): Any? = if (json.isNull(key)) null else json.opt(key)
+
+fun JSONObject.optNumber(key: String): Number? = opt(key) as? Number ?: optString(key).toLongOrNull()

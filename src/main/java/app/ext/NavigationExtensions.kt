@@ -3,6 +3,7 @@ package app.ext
 import android.os.Bundle
 import android.util.SparseArray
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -67,6 +68,8 @@ fun BottomNavigationView.clear(fm: FragmentManager) {
     val hosts = fm.fragments.filter { it.tag?.startsWith("bottomNavigation#") == true }
     if (hosts.isNotEmpty()) fm.beginTransaction().apply { hosts.forEach { remove(it) } }.commitAllowingStateLoss()
 }
+
+fun Fragment.findNavController(): NavController = NavHostFragment.findNavController(this)
 
 @JvmName("rootNavigateIn")
 fun rootNavigate(activity: AppCompatActivity, id: Int, args: Bundle?) = activity.rootNavigate(id, args)

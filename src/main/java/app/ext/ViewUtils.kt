@@ -3,6 +3,9 @@ package app.ext
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.install.SelectableItem
 
 fun View.show() { visibility = View.VISIBLE }
 
@@ -18,6 +21,21 @@ object ViewUtils {
     fun hideKeyboard(view: View) {
         (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /**
+     * Loads the next page when the list is scrolled near its end: [SelectableItem.isSelectionEnabled]
+     * tells whether a page can be loaded, [SelectableItem.clearSelection] loads it.
+     */
+    fun setupPagination(list: RecyclerView, pager: SelectableItem): RecyclerView.OnScrollListener {
+        val listener = object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val last = (recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: return
+                if (last >= pager.getViewType() - 1 && pager.isSelectionEnabled()) pager.clearSelection()
+            }
+        }
+        list.addOnScrollListener(listener)
+        return listener
     }
 
     /** Lets go of what the view still holds: its listeners. */

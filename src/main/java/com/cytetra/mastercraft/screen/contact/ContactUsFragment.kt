@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
+import app.ext.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsTracker
@@ -48,17 +48,17 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
 
     override fun setupViews() {
         ViewUtils.show(requireView().findViewById(R.id.progress_bar))
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.loading.observe(viewLifecycleOwner) { state ->
             onLoadStateChanged(this, state)
         }
 
         // Captured by the observer lambda, so it resets each time setupViews runs for a new view,
         // not just once per fragment instance.
         var initialLoad = true
-        viewModel.messages.observe(viewLifecycleOwner) { messages ->
+        viewModel.resultsLiveData.observe(viewLifecycleOwner) { messages ->
             adapter.updateList(
                 messages,
-                viewModel.state.value == ListState.REFRESHING,
+                viewModel.loading.value == ListState.REFRESHING,
                 viewModel.hasMore()
             )
 
@@ -78,12 +78,12 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
             }
         }
 
-        observeFragmentEvents(viewModel.events, viewLifecycleOwner, this)
+        viewModel.messages.observeFragmentEvents(viewLifecycleOwner, this)
 
         // Incoming messages are forwarded only while a conversation source exists; when it is null
         // nothing is observed.
         ConversationMessages.conversationMessages?.observe(viewLifecycleOwner) { message ->
-            viewModel.updateMessages(message)
+            viewModel.mergeMessages(message.orEmpty())
         }
     }
 
@@ -174,7 +174,7 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
         }
         // The input is cleared right after handing the text to the view model, before any send
         // result is known.
-        viewModel.sendMessage(inputText)
+        viewModel.send(inputText)
         clearCommentInput()
         // Waits briefly so the sent message can reach the adapter before scrolling to position 0;
         // launchWhenStarted suspends while the fragment is stopped instead of touching a hidden
@@ -187,24 +187,24 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
 
     fun refreshList() {
         // Skips the call while a refresh is running so repeated triggers do not stack refreshes.
-        if (viewModel.state.value == ListState.REFRESHING) return
+        if (viewModel.loading.value == ListState.REFRESHING) return
         viewModel.refresh()
     }
 
     override fun getViewType(): Int {
         // Returns the current message count, or 0 while messages are still null.
-        return (viewModel.messages.value as List<*>?)?.size ?: 0
+        return (viewModel.resultsLiveData.value as List<*>?)?.size ?: 0
     }
 
     override fun clearSelection() {
-        viewModel.clearSelections()
+        viewModel.loadMore()
     }
 
     override fun isSelectionEnabled(): Boolean {
-        System.out.println("--> canLoadMore: ${viewModel.hasMore()} | ${viewModel.state.value}")
+        System.out.println("--> canLoadMore: ${viewModel.hasMore()} | ${viewModel.loading.value}")
         // Used as the pagination gate: more pages are requested only when the view model reports
         // more data and no load-more or refresh is already in progress, so requests never overlap.
-        return viewModel.hasMore() && (viewModel.state.value != ListState.LOADING_MORE && viewModel.state.value != ListState.REFRESHING)
+        return viewModel.hasMore() && (viewModel.loading.value != ListState.LOADING_MORE && viewModel.loading.value != ListState.REFRESHING)
     }
 
     override fun onItemClick(view: Any?, position: Int?, data: Any?, type: Int) {
@@ -216,14 +216,14 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
                 // analytics end onItemClick_condition
 
                 // show confirm delete dialog
-                showConfirmDialog(
+                showAlert(
                     title = null,
-                    message = getString(R.string.prompt_delete_message),
-                    yesClick = { _, _ ->
+                    ms = getString(R.string.prompt_delete_message),
+                    positiveListener = { _, _ ->
                         AnalyticsTracker.track("message_ok_delete_pr")
                         viewModel.deleteMessage(data)
                     },
-                    cancelClick = CancelDeleteHandler(),
+                    negativeListener = CancelDeleteHandler(),
                 )
             }
         }
