@@ -1,17 +1,37 @@
 package com.cytetra.mastercraft.screen
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.cytetra.mastercraft.AppHost
 import com.cytetra.mastercraft.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import stubs.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    @Test
+    fun startsToTheHomeTabWithTheServedSections() {
+        val server = BackendServer().apply { start() }
+        AppHost.pointAt(server.url())
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.viewList)
+        AppHost.idleUntil { (list.adapter?.itemCount ?: 0) > 2 }
+        server.shutdown()
+
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.main_tab_navigation)
+        assertEquals(5, tabs.menu.size())
+        assertEquals(R.id.navigation_tab_home, tabs.selectedItemId)
+        // header, promotion, then the catalogue's banner, categories, two lists, collections, creators
+        assertEquals(listOf(0, 108, 1, 2, 3, 3, 4, 5), (0 until list.adapter!!.itemCount).map { list.adapter!!.getItemViewType(it) })
+    }
 
     @Test
     fun unreachableServerShowsTheErrorLayout() {
