@@ -36,6 +36,7 @@ class StartApp {
         val server = BackendServer().apply { start() }
         println("backend stand-in: ${server.url()}")
         AppHost.pointAt(server.url())
+        AppHost.startProviders()
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
