@@ -53,6 +53,9 @@ class StartApp {
 
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
+        // A device draws frame after frame: the pictures fade in from the first one drawn.
+        decor.draw(canvas)
+        AppHost.idleUntil(1_000) { false }
         decor.draw(canvas)
         dialog?.window?.decorView?.let {
             canvas.drawARGB(0x80, 0, 0, 0)
