@@ -1,12 +1,16 @@
 package com.cytetra.mastercraft.screen
 
 import android.view.View
+import android.widget.TextView
+import app.session.UserSession
 import androidx.recyclerview.widget.RecyclerView
 import com.cytetra.mastercraft.AppHost
 import com.cytetra.mastercraft.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +35,22 @@ class MainActivityTest {
         assertEquals(R.id.navigation_tab_home, tabs.selectedItemId)
         // header, promotion, then the catalogue's banner, categories, two lists, collections, creators
         assertEquals(listOf(0, 108, 1, 2, 3, 3, 4, 5), (0 until list.adapter!!.itemCount).map { list.adapter!!.getItemViewType(it) })
+    }
+
+    @Test
+    fun configuredPromotionShowsOnceTheHomeTabIsUp() {
+        val server = BackendServer().apply { start() }
+        AppHost.pointAt(server.url())
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("in_app" to
+            """{"image":"images/promo.png","title":"Try Pets","description":"New pets","url":"https://pets.example","submitBtn":"Get"}"""))
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("inapp") != null }
+        server.shutdown()
+
+        val promotion = activity.supportFragmentManager.findFragmentByTag("inapp")!!
+        assertEquals("Try Pets", promotion.requireView().findViewById<TextView>(R.id.text_view_title).text)
+        assertTrue(UserSession.current().getLastInAppTime() > 0)
     }
 
     @Test
