@@ -8,11 +8,11 @@ import app.cache.DataCacheRepository
 import app.cache.ItemFileRepository
 import app.cache.ModItemRepository
 import app.config.AppConfig
-import app.config.UserSession
+import app.session.UserSession
 import app.ext.getAppName
 import app.ext.toJsonOrNull
-import app.util.AnalyticsTracker
-import app.util.DownloadStatus
+import app.analytics.AnalyticsTracker
+import download.DownloadStatus
 import com.cytetra.mastercraft.MCApplication
 import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
@@ -24,7 +24,6 @@ import constants.ListState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import app.io.i_2
 
 class LorroZoViewModel : MessageViewModel() {
     // Can store modId or fetch by UUID directly
@@ -60,7 +59,7 @@ class LorroZoViewModel : MessageViewModel() {
                 if (modItemLocal != null) {
                     modItem.value = modItemLocal
                 }
-                listState.value = ListState.REFRESHING
+                uiState.value = ListState.REFRESHING
                 currentItem = modItemLocal
             } else if (modItemLocal != null) {
                 // Keep the shown item but take over the cached download state
@@ -104,7 +103,7 @@ class LorroZoViewModel : MessageViewModel() {
             if (uuid.isNullOrBlank()){
                 uuid = modItemLocal?.uuid ?: modItemDetail?.data?.uuid
             }
-            listState.value = ListState.NONE
+            uiState.value = ListState.NONE
             if (!skipComments){
                 getComments()
             }
@@ -144,7 +143,7 @@ class LorroZoViewModel : MessageViewModel() {
     }
 
     fun generateShareUrl() {
-        val context = MCApplication.getInstance() ?: return
+        val context = MCApplication.getApplication() ?: return
 
         viewModelScope.launch {
             loadingState.value = ListState.LOADING
@@ -185,10 +184,6 @@ class LorroZoViewModel : MessageViewModel() {
                 DynamicLink.NavigationInfoParameters.Builder().setForcedRedirectEnabled(true).build()
             )
             if (!isActive) return@launch
-            // Fallback prefix in case the builder reports none after setup.
-            if (dynamicLinkBuilder.domainUriPrefix.isNullOrBlank()){
-                dynamicLinkBuilder.setDomainUriPrefix(AppConfig.getShareFallbackUrl())
-            }
             // Completion runs on the main thread, so shareUrl and loadingState are set there; a
             // failed task keeps any earlier shareUrl, so the toast shows only when no link was
             // ever built.
@@ -273,7 +268,7 @@ class LorroZoViewModel : MessageViewModel() {
 
         ModItemRepository.getInstance()?.updateModItemUuid(modItemLocal.uuid!!, modItemDetail.files?.toJsonOrNull())
 
-        val application = MCApplication.getInstance() ?: return
+        val application = MCApplication.getApplication() ?: return
         if (modItemLocal.file.isNullOrBlank()) {
             return
         }
@@ -286,7 +281,7 @@ class LorroZoViewModel : MessageViewModel() {
         if (file == null || !file.exists()) {
             return
         }
-        val name = i_2.d(file)
+        val name = file.name
 
         val fileResult = modItemDetail.files!!.firstOrNull {
             it.path.endsWith(name)
@@ -353,7 +348,7 @@ class LorroZoViewModel : MessageViewModel() {
             ModItemRepository.getInstance()?.addModItem(newItem)
             if (!uuid.isNullOrBlank()) {
                 try {
-                    getRepository().markItemDownloaded(uuid)
+                    getRepository().itemDownloaded(uuid)
                 } catch (e: Exception) {
                     AnalyticsTracker.logException(e)
                 }
@@ -389,7 +384,7 @@ class LorroZoViewModel : MessageViewModel() {
             return
         }
         try {
-            getRepository().markItemDownloaded(uuid)
+            getRepository().itemDownloaded(uuid)
         } catch (e: Exception) {
             AnalyticsTracker.logException(e)
         }

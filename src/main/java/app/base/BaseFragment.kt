@@ -46,6 +46,10 @@ abstract class BaseFragment(
 
     var adIds: Array<Int>? = null
 
+    var adType: Int? = null
+
+    var visibleBackType: Int? = null
+
     /**
      * Wraps [viewAdapter] in the native ad adapter, unless no native ad unit id is configured.
      */
@@ -178,6 +182,9 @@ abstract class BaseFragment(
         dismissDialogs()
         this.alertDialog = alertBuilder.show()
     }
+
+    @JvmName("showBuiltAlert")
+    fun MaterialAlertDialogBuilder.showAlertBuilder() = showAlertBuilder(this)
 
 
     override fun onCreateView(

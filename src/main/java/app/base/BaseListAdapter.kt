@@ -16,7 +16,7 @@ import app.ui.holders.UnknownViewHolder
  */
 abstract class BaseListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    protected val items = mutableListOf<Any>()
+    val items = mutableListOf<Any>()
     var showFooter = false
 
     protected val listUpdateCallback: ListUpdateCallback by lazy { ListUpdateCallbackImpl() }

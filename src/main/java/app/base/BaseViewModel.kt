@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import constants.ListState
 
 abstract class BaseViewModel : MessageViewModel() {
-    /** The list's load state; [setLoading] tells whether another page can be loaded. */
-    val loading = MutableLiveData(ListState.NONE)
+    /** The list's load state, the screen's [uiState]; [setLoading] tells whether another page can be loaded. */
+    val loading get() = uiState
     private var hasMore = false
     val resultsLiveData: MutableLiveData<MutableList<Any>> = MutableLiveData()
 

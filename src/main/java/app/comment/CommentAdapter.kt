@@ -26,7 +26,7 @@ class CommentAdapter(
      * narrower notification based on the old count.
      */
     override fun updateList(list: List<Any>?, isFullListData: Boolean, showFooter: Boolean) {
-        setShowFooter(showFooter)
+        this.showFooter = showFooter
         val oldTotalItemCount = items.size
         items.clear()
         if (isFullListData) {
@@ -44,7 +44,7 @@ class CommentAdapter(
             if (items.isEmpty()) {
                 notifyDataSetChanged()
             } else {
-                k(items.size - 1)
+                notifyItemChanged(items.size - 1)
             }
             return
         }
@@ -53,14 +53,14 @@ class CommentAdapter(
         // A first comment with a negative id marks a comment still being posted, so only position
         // 0 is signalled.
         if (item is CommentModel && item.id < 0) {
-            l(0)
+            notifyItemInserted(0)
             return
         }
         if (oldTotalItemCount == items.size) {
             notifyDataSetChanged()
         } else {
             // Example: 10 old items and 15 new ones signal from position 10 onward.
-            k(oldTotalItemCount)
+            notifyItemChanged(oldTotalItemCount)
         }
     }
 
@@ -70,7 +70,7 @@ class CommentAdapter(
     fun setShowFooter2(d: Boolean) {
         if (showFooter2 == d) return
         showFooter2 = d
-        k(items.size - 1)
+        notifyItemChanged(items.size - 1)
     }
 
     override fun getItemCount(): Int {

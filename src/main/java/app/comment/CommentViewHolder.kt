@@ -13,12 +13,11 @@ import app.ext.show
 import app.image.GlideRequests
 import app.image.ImageBindings
 import app.install.OnItemClickListener
-import app.user.UserSession
+import app.session.UserSession
 import app.util.toDisplayTime
 import app.util.toTimeRemain
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CommentModel
-import com.cytetra.mastercraft.repository.model.avatar
 
 class CommentViewHolder(
     parent: View,
@@ -52,7 +51,7 @@ class CommentViewHolder(
         show(itemView.findViewById(R.id.layout_content))
         // avatarUrl caches the last loaded URL so a rebind with the same avatar skips the request.
         if (avatarUrl != comment.createBy.avatar) {
-            ImageBindings.loadUrl(glideRequests, comment.createBy.avatar,
+            ImageBindings.helper.loadUrl(glideRequests, comment.createBy.avatar,
                     itemView.findViewById(R.id.image_view_avatar))
             avatarUrl = comment.createBy.avatar
         }
@@ -119,7 +118,7 @@ class CommentViewHolder(
                 R.id.menu_report -> {
                     // Flag 5 marks anonymous mode for the listener; action code 8 means report.
                     val flag = if (anonymous) 5 else null
-                    onItemClickListener.onItemClick(flag, p(), comment, 8)
+                    onItemClickListener.onItemClick(flag, bindingAdapterPosition, comment, 8)
                 }
             }
             // Returning true consumes every menu click, including unknown ids.
@@ -133,17 +132,17 @@ class CommentViewHolder(
      */
     fun blockUser() {
         itemView.context.makeAlertDialog()
-                .o("Are you sure?")
-                .z("You won't see items or comments from this user.")
+                .setTitle("Are you sure?")
+                .setMessage("You won't see items or comments from this user.")
                 .setCancelable(false)
-                .also { b -> b.E("Block") { dialog, which ->
-                    val user = comment?.createBy ?: return@E
+                .also { b -> b.setPositiveButton("Block") { dialog, which ->
+                    val user = comment?.createBy ?: return@setPositiveButton
                     UserSession.blockUser(user.id)
                     // Hides the content right away instead of waiting for a rebind.
                     hide(itemView.findViewById(R.id.layout_content))
                 } }
-                .B("Cancel", null)
-                .q()
+                .setNegativeButton("Cancel", null)
+                .show()
     }
 
     override fun onClick(v: View?) {
@@ -151,7 +150,7 @@ class CommentViewHolder(
             R.id.layout_avatar, R.id.text_view_name -> {
                 val flag = if (anonymous) 5 else null
                 // Action code 3 is used for a tap on the name or avatar.
-                onItemClickListener.onItemClick(flag, p(), comment, 3)
+                onItemClickListener.onItemClick(flag, bindingAdapterPosition, comment, 3)
             }
             R.id.image_view_options -> {
                 showOptionsMenu()

@@ -1,5 +1,6 @@
 package app.config
 
+import com.cytetra.mastercraft.repository.model.AppReviewAlertInfo
 import com.cytetra.mastercraft.repository.model.InAppModel
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
@@ -21,6 +22,19 @@ object AppConfig {
 
     /** The promotion shown in the app (InAppModel as JSON); none when unset. */
     fun inAppModel(): InAppModel? = value("in_app").takeIf { it.isNotBlank() }?.let { Gson().fromJson(it, InAppModel::class.java) }
+
+    /** When and how the mod screen asks for a rating (AppReviewAlertInfo as JSON); never when unset. */
+    fun appReviewAlertInfo(): AppReviewAlertInfo? =
+        value("app_review_alert_info").takeIf { it.isNotBlank() }?.let { Gson().fromJson(it, AppReviewAlertInfo::class.java) }
+
+    /** The picture a shared link shows for an item without one. */
+    fun getDefaultImageUrl() = value("default_image_url")
+
+    /** The web address a shared item's link points at, before its query. */
+    fun getShareBaseUrl() = value("share_base_url")
+
+    /** The dynamic-link domain that shared links are made under. */
+    fun getShareFallbackUrl() = value("share_link_domain")
 
     /** The least time between two showings of the promotion, in ms. */
     fun inAppInterval() = value("in_app_interval").toLongOrNull() ?: 0L

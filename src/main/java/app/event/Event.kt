@@ -2,7 +2,7 @@ package app.event
 
 import androidx.lifecycle.Observer
 
-enum class EventType { SHOW_ALERT, SHOW_ERROR, SHOW_TOAST }
+enum class EventType { SHOW_ALERT, SHOW_ERROR, SHOW_TOAST, RESULT_OK }
 
 /** A one-off message from a view model to its screen. */
 open class Event<out T>(val type: EventType, val data: T) {

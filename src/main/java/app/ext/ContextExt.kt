@@ -21,6 +21,9 @@ fun Context.showToast(messageId: Int, duration: Int = Toast.LENGTH_SHORT) =
 @JvmName("showToastIn")
 fun showToast(context: Context, message: String, duration: Int = Toast.LENGTH_SHORT) = context.showToast(message, duration)
 
+@JvmName("showToastResIn")
+fun showToast(context: Context, messageId: Int) = context.showToast(messageId)
+
 fun Context.openUrl(url: String?) {
     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
@@ -46,6 +49,21 @@ fun isMinecraftInstalled(context: Context) = context.isMinecraftInstalled()
 
 /** This app's page in the store. */
 fun buildStoreUrl(context: Context) = "https://play.google.com/store/apps/details?id=${context.packageName}"
+
+fun Context.playStoreUrl() = buildStoreUrl(this)
+
+/** Opens this app's page in the store, where the user rates it. */
+fun Context.rateApp() = openUrl(playStoreUrl())
+
+/** Opens the game's page in the store. */
+fun Context.installMinecraft() = openUrl("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe")
+
+fun Context.appPackage(): String = packageName
+
+fun Context.getAppName(): String = applicationInfo.loadLabel(packageManager).toString()
+
+@JvmName("getAppNameOf")
+fun getAppName(context: Context) = context.getAppName()
 
 fun Context.isNetworkAvailable(): Boolean {
     val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

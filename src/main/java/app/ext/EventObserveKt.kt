@@ -23,6 +23,8 @@ fun LiveData<Event<Any>>.observeFragmentEvents(owner: LifecycleOwner, fragment: 
     })
 }
 
+fun LiveData<Event<Any>>.observeEvents(owner: LifecycleOwner, fragment: Fragment) = observeFragmentEvents(owner, fragment)
+
 /**
  * Events are delivered only to BaseActivity instances. Any other activity drops them silently.
  */
@@ -34,6 +36,10 @@ fun LiveData<Event<Any>>.observeActivityEvents(owner: LifecycleOwner, activity: 
         activity.handleActivityEvent(event)
     })
 }
+@JvmName("observeActivityEventsOf")
+fun observeActivityEvents(events: LiveData<Event<Any>>, owner: LifecycleOwner, activity: Activity) =
+    events.observeActivityEvents(owner, activity)
+
 /**
  * Event data may be a String holding text or an Int holding a resource id. Blank text, negative
  * ids and any other type are ignored.

@@ -159,6 +159,10 @@ fun Fragment.navigateSafely(id: Int, args: Bundle? = null) {
     }
 }
 
+fun Fragment.navigate(id: Int, args: Bundle? = null) = navigateSafely(id, args)
+
+fun Fragment.navigateTo(id: Int, args: Bundle? = null) = navigateSafely(id, args)
+
 fun Fragment.navigateWithInterstitialAd(id: Int, args: Bundle? = null){
     if(this.activity==null){
         return

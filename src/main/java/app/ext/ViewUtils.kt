@@ -11,6 +11,16 @@ fun View.show() { visibility = View.VISIBLE }
 
 fun View.hide() { visibility = View.GONE }
 
+fun View.visible() = show()
+
+fun View.gone() = hide()
+
+@JvmName("showView")
+fun show(view: View) = view.show()
+
+@JvmName("hideView")
+fun hide(view: View) = view.hide()
+
 /** The view helpers in the form `ViewUtils.x(view)`. */
 object ViewUtils {
 

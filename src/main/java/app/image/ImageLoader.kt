@@ -1,5 +1,6 @@
 package app.image
 
+import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
@@ -13,4 +14,6 @@ object ImageLoader {
     operator fun get(context: Context): Glide = Glide.get(context)
 
     fun with(fragment: Fragment): GlideRequests = Glide.with(fragment)
+
+    fun fromActivity(activity: Activity): GlideRequests = Glide.with(activity)
 }

@@ -7,6 +7,6 @@ interface ItemFileListener {
      * Each callback receives the file the action was taken on.
      */
     fun onFileOpened(itemFile: ItemFile)
-    fun onFileShared(itemFile: ItemFile)
+    fun onFileShared(itemFile: ItemFile?)
     fun onFileRemoved(itemFile: ItemFile)
 }

@@ -39,7 +39,7 @@ class ModItemViewHolder(
     }
 
     private fun onItemClick(onItemClickListener: OnItemClickListener, holder: ModItemViewHolder, view: View) {
-        onItemClickListener.onItemEvent(position = holder.adapterPosition, item = holder.item)
+        onItemClickListener.onItemEvent(null, holder.adapterPosition, holder.item)
     }
 
     fun bind(_item: ModItemModel) {
@@ -59,7 +59,7 @@ class ModItemViewHolder(
         if (item?.downloadNum != _item.downloadNum) itemView.findViewById<TextView>(R.id.downloadCountText).apply { text = formatCount(_item.downloadNum) }
         // Reloading only on a URL change avoids restarting the image request and flickering the
         // placeholder during rebinds.
-        if (item?.imageUrl() != _item.imageUrl()) ImageBindings.binder.loadWithPlaceholder(
+        if (item?.imageUrl() != _item.imageUrl()) ImageBindings.helper.loadWithPlaceholder(
                 glideRequests, _item.imageUrl(), 20,
                 itemView.findViewById<ImageView>(R.id.modImage)
         )

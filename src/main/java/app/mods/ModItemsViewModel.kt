@@ -55,7 +55,7 @@ class ModItemsViewModel : BaseViewModel() {
                     // one.
                     currentPage = pageData.nextPage
                     setLoading(pageData.hasNext)
-                    resultsLiveData.value = mapListItems(dropList)
+                    resultsLiveData.value = safeList(dropList)
                     loading.value = ListState.NONE
                 } else {
                     if (resultsLiveData.value.isNullOrEmpty()) {
@@ -73,7 +73,7 @@ class ModItemsViewModel : BaseViewModel() {
                     val currentFeeds = resultsLiveData.value
                     // The list is mutated in place and then reassigned so observers are notified
                     // again.
-                    currentFeeds?.addAll(mapPageItems(dropList))
+                    currentFeeds?.addAll(safeListCopy(dropList))
                     resultsLiveData.value = currentFeeds ?: ArrayList()
                     loading.value = ListState.NONE
                 } else {
@@ -104,7 +104,7 @@ class ModItemsViewModel : BaseViewModel() {
                     }
                     loading.value = ListState.NONE
                 } else {
-                    resultsLiveData.value = mapListItems(dropList)
+                    resultsLiveData.value = safeList(dropList)
                     loading.value = ListState.NONE
                 }
             } else {
@@ -112,7 +112,7 @@ class ModItemsViewModel : BaseViewModel() {
                     loading.value = ListState.NONE
                 } else {
                     val currentFeeds = resultsLiveData.value
-                    currentFeeds?.addAll(mapPageItems(dropList))
+                    currentFeeds?.addAll(safeListCopy(dropList))
                     resultsLiveData.value = currentFeeds ?: ArrayList()
                     loading.value = ListState.NONE
                 }

@@ -30,8 +30,10 @@ class UserSession private constructor() {
 
     var openCount = 0
         private set
-    private var itemOpens = 0
-    private var ratedAppVersion = 0
+    var itemOpens = 0
+        private set
+    var ratedAppVersion = 0
+        private set
     private var installer = false
     private var screenWidth = 0
     private var lastInAppTime = 0L

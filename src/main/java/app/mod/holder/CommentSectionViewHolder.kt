@@ -12,7 +12,7 @@ import app.ext.hide
 import app.ext.show
 import app.image.GlideRequests
 import app.install.OnItemClickListener
-import app.res.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CommentModel
 

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ext.hide
 import app.ext.show
 import app.install.OnItemClickListener
-import app.markdown.MarkdownConfiguration
-import app.markdown.MarkdownPlugin
-import app.markdown.MarkdownRenderer
-import app.markdown.extension.ExtensionPlugin
-import app.res.ResourceIds
+import io.noties.markwon.MarkwonConfiguration as MarkdownConfiguration
+import io.noties.markwon.AbstractMarkwonPlugin as MarkdownPlugin
+import io.noties.markwon.Markwon as MarkdownRenderer
+import io.noties.markwon.ext.strikethrough.StrikethroughPlugin as ExtensionPlugin
+import com.cytetra.mastercraft.R.id as ResourceIds
 import com.cytetra.mastercraft.R
 import java.util.Locale
 
@@ -31,10 +31,10 @@ class DescriptionViewHolder(
                 // under code 3.
                 if(expanded) {
                     collapse()
-                    onItemClickListener.onItemClick(3, action = 6)
+                    onItemClickListener.onItemClick(3, id = 6)
                 } else {
                     expand()
-                    this.onItemClickListener.onItemClick(3, action = 5)
+                    this.onItemClickListener.onItemClick(3, id = 5)
                 }
             }
     }
@@ -152,7 +152,7 @@ class DescriptionViewHolder(
             markdown = MarkdownRenderer.builder(itemView.context)
                 .usePlugin(ExtensionPlugin.create())
                 .usePlugin(object : MarkdownPlugin() {
-                    override fun configure(builder: MarkdownConfiguration.Builder) {
+                    override fun configureConfiguration(builder: MarkdownConfiguration.Builder) {
                         // Link taps go to the listener under code 3 with the link as data instead
                         // of opening directly.
                         builder.linkResolver { view, link ->
@@ -160,7 +160,7 @@ class DescriptionViewHolder(
                                 onItemClickListener.onItemClick(3, data = link)
                             }
                         }
-                        super.configure(builder)
+                        super.configureConfiguration(builder)
                     }
                 })
                 .build()

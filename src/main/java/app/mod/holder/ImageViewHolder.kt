@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.image.GlideRequests
 import app.image.ImageBindings
 import app.install.OnItemClickListener
-import app.res.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.toImageUrl
 

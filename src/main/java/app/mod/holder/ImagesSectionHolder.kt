@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.image.GlideRequests
 import app.install.OnItemClickListener
-import ids.ResourceIds
-import gallery.ImagesAdapter
+import com.cytetra.mastercraft.R.id as ResourceIds
+import app.mods.adapter.ImagesAdapter
 import com.cytetra.mastercraft.R
 
 /**
@@ -29,7 +29,7 @@ class ImagesSectionHolder(
         itemView.findViewById<RecyclerView>(ResourceIds.recyclerView).layoutManager =
             imagesLayoutManager
         // Runs after the layout manager is set, on the same inner RecyclerView.
-        n().b(itemView.findViewById<RecyclerView>(ResourceIds.recyclerView))
+        PagerSnapHelper().attachToRecyclerView(itemView.findViewById<RecyclerView>(ResourceIds.recyclerView))
     }
 
     private val imagesAdapter: ImagesAdapter by lazy {
@@ -47,8 +47,8 @@ class ImagesSectionHolder(
             recyclerView.adapter = imagesAdapter
         }
         // List equality skips a reload when the same URLs are bound again.
-        if (imagesAdapter.items != images) {
-            imagesAdapter.setItems(images)
+        if (imagesAdapter.urls != images) {
+            imagesAdapter.setUrls(images)
         }
     }
 

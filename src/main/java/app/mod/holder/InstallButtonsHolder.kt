@@ -12,8 +12,9 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import worker.DownloadKeys
 import download.DownloadStatus
-import ext.hide
-import ids.ResourceIds
+import app.ext.hide
+import holders.RefreshableViewHolder
+import com.cytetra.mastercraft.R.id as ResourceIds
 import app.install.ItemFileListener
 import app.ui.snap.InstallButton
 import com.cytetra.mastercraft.R
@@ -28,7 +29,7 @@ class InstallButtonsHolder(
     parent: View,
     private val installListener: ItemFileListener
 ) : RecyclerView.ViewHolder(parent),
-    ItemFileListener {
+    ItemFileListener, RefreshableViewHolder {
 
     private var item: ModItemModel? = null
     /**
@@ -76,7 +77,7 @@ class InstallButtonsHolder(
         installListener.onFileOpened(itemFile)
     }
 
-    override fun onFileCancelled(itemFile: ItemFile) {
+    override fun onFileRemoved(itemFile: ItemFile) {
         val itemMod = item!!
         val viewId = (itemMod.uuid + itemFile.path).hashCode()
         val installBtn =
@@ -85,7 +86,7 @@ class InstallButtonsHolder(
         if (installBtn != null) {
             updateInstallButton(installBtn, itemFile)
         }
-        installListener.onFileCancelled(itemFile)
+        installListener.onFileRemoved(itemFile)
     }
 
     override fun onFileShared(file: ItemFile?) {
@@ -216,11 +217,11 @@ class InstallButtonsHolder(
         for ((file, key) in fileKeys) {
             // Blocks on the work query for each file; this runs on the main thread from the posted
             // runnable.
-            val infos = workManager.k(key).get()
+            val infos = workManager.getWorkInfosByTag(key).get()
             val activeInfos = filterActiveWork(infos)
             var progress: Data? = null
             if (!activeInfos.isNullOrEmpty()) {
-                progress = lc.v.v(activeInfos).a()
+                progress = activeInfos.first().progress
             }
             val itemMod = item!!
             val viewId = (itemMod.uuid + file.path).hashCode()
@@ -247,7 +248,7 @@ class InstallButtonsHolder(
     /**
      * Call when the holder is detached or recycled, so the loop stops reposting.
      */
-    fun stopRefresh() {
+    override fun stopRefresh() {
         cancelRefresh()
     }
 

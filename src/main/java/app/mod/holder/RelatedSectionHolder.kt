@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.image.GlideRequests
 import app.install.OnItemClickListener
-import ext.hide
-import ext.show
-import ids.ResourceIds
+import app.ext.hide
+import app.ext.show
+import com.cytetra.mastercraft.R.id as ResourceIds
 import app.mod.adapter.LorroZoAdapter
 import app.ui.snap.ScrollSnapHelper
 import com.cytetra.mastercraft.R

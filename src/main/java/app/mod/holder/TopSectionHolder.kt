@@ -7,10 +7,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import ext.formatCount
-import ids.ResourceIds
+import app.ext.formatCount
+import com.cytetra.mastercraft.R.id as ResourceIds
 import app.install.OnItemClickListener
-import session.UserSession
+import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModItemModel
 

@@ -10,11 +10,11 @@ class ImagesAdapter(val glideRequests: GlideRequests, val onClickListener: OnIte
     val urls = mutableListOf<String>()
 
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
-        holder.bind(urls[position])
+        holder.loadImage(urls[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
-        return ImageViewHolder.factory.create(parent, glideRequests, onClickListener)
+        return ImageViewHolder.create(parent, glideRequests, onClickListener)
     }
 
     fun setUrls(_urls : List<String>){

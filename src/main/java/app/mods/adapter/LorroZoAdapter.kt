@@ -45,7 +45,7 @@ class LorroZoAdapter(
     }
 
     private fun saveLayoutState(holder: RecyclerView.ViewHolder){
-        holder.itemView.findViewById<RecyclerView>(R.id.item_list)?.apply {
+        holder.itemView.findViewById<RecyclerView>(R.id.recyclerView)?.apply {
             layoutState = layoutManager?.onSaveInstanceState()
         }
     }
@@ -91,26 +91,28 @@ class LorroZoAdapter(
 
     override fun getItemViewType(position: Int): Int = viewTypes[position]
 
+    fun unbind(holder: RecyclerView.ViewHolder) = onViewRecycled(holder)
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(holder){
-            is ImagesSectionHolder -> holder.bind(mod!!.imageFiles)
+            is ImagesSectionHolder -> holder.bindImages(mod!!.imageFiles)
             is TopSectionHolder -> holder.bindItem(mod!!)
             is InstallButtonsHolder -> holder.bindItem(mod!!)
             is DescriptionViewHolder -> holder.bind(mod!!.description, mod!!.versions, mod!!.isDescriptionMarkdown, this.expanded, this.descriptionLines)
             is CommentSectionViewHolder -> holder.setComments(comments)
-            is RelatedSectionHolder-> holder.bind(mods, layoutState)
+            is RelatedSectionHolder-> holder.bindRelated(mods, layoutState)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when(viewType){
-            1 -> ImagesSectionHolder.creator.create(parent, glideRequests, onItemClickListener)
-            2 -> TopSectionHolder.creator.create(parent, onItemClickListener)
-            7 -> InstallButtonsHolder.creator.create(parent, onItemInstallBtnClickListener)
-            3 -> DescriptionViewHolder.factory.create(parent, onItemClickListener)
-            5 -> CommentSectionViewHolder.factory.create(parent, glideRequests, onItemClickListener)
-            6 -> RelatedSectionHolder.creator.create(parent, glideRequests, onItemClickListener)
-            else -> TopSectionHolder.creator.create(parent, onItemClickListener)
+            1 -> ImagesSectionHolder.create(parent, glideRequests, onItemClickListener)
+            2 -> TopSectionHolder.create(parent, onItemClickListener)
+            7 -> InstallButtonsHolder.create(parent, onItemInstallBtnClickListener)
+            3 -> DescriptionViewHolder.create(parent, onItemClickListener)
+            5 -> CommentSectionViewHolder.create(parent, glideRequests, onItemClickListener)
+            6 -> RelatedSectionHolder.create(parent, glideRequests, onItemClickListener)
+            else -> TopSectionHolder.create(parent, onItemClickListener)
         }
     }
 }

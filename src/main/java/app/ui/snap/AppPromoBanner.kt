@@ -8,7 +8,7 @@ import app.ext.ViewUtils
 import app.image.ImageBindings
 import app.image.ImageLoader
 import com.cytetra.mastercraft.R
-import p2.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 import q2.AppConfig
 
 class AppPromoBanner(context: Context?) : RelativeLayout(context) {

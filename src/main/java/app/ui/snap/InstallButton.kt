@@ -9,11 +9,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ext.ViewUtils
 import app.install.ItemFileListener
-import cd.n_2
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ItemFile
-import f0.a_2
-import p2.ResourceIds
+import androidx.core.content.ContextCompat
+import com.cytetra.mastercraft.R.id as ResourceIds
 
 class InstallButton(
     context: Context
@@ -56,7 +55,7 @@ class InstallButton(
         // Negative progress resets the icon and bar but leaves state unchanged.
         when (progress < 0) {
             true -> {
-                iconView?.setImageDrawable(a_2.f(context, R.drawable.ic_download_2))
+                iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_download_2))
                 progressBar?.let { ViewUtils.hide(it) }
             }
             else -> {
@@ -64,12 +63,12 @@ class InstallButton(
                 progressBar?.let { ViewUtils.show(it) }
                 // Zero progress shows an indeterminate bar until a real percentage arrives.
                 progressBar?.isIndeterminate = (progress < 1)
-                iconView?.setImageDrawable(a_2.f(context, R.drawable.ic_close_2))
+                iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_close_2))
 
                 // For progress 40 and a name n_2.n rejects, this reads "DOWNLOAD (name) 40%";
                 // otherwise "DOWNLOAD 40%".
                 labelView?.text = ("DOWNLOAD" + (itemFile?.name?.let {
-                    if (!n_2.n(it))
+                    if (!it.isBlank())
                         " ($it)"
                     else
                         ""
@@ -106,20 +105,20 @@ class InstallButton(
         labelView?.text = (
             "DOWNLOAD"
                 +
-                (itemFile?.name?.let { if (!n_2.n(it)) " ($it)" else "" }
+                (itemFile?.name?.let { if (!it.isBlank()) " ($it)" else "" }
                 ?: "")
         )
-        backgroundView?.background = a_2.f(context, R.drawable.button_accent)
-        iconView?.setImageDrawable(a_2.f(context, R.drawable.ic_download_2))
+        backgroundView?.background = ContextCompat.getDrawable(context, R.drawable.button_accent)
+        iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_download_2))
         iconView?.let { ViewUtils.show(it) }
         progressBar?.let { ViewUtils.hide(it) }
     }
 
     fun showOpenState() {
         state = 3
-        labelView?.text = ("OPEN" + (itemFile?.name?.let { if (!n_2.n(it)) " ($it)" else "" } ?: ""))
-        backgroundView?.background = a_2.f(context, R.drawable.button_success)
-        iconView?.setImageDrawable(a_2.f(context, R.drawable.ic_arrow_right_2))
+        labelView?.text = ("OPEN" + (itemFile?.name?.let { if (!it.isBlank()) " ($it)" else "" } ?: ""))
+        backgroundView?.background = ContextCompat.getDrawable(context, R.drawable.button_success)
+        iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_arrow_right_2))
         progressBar?.let { ViewUtils.hide(it) }
     }
 
@@ -127,7 +126,7 @@ class InstallButton(
 
         when (v?.id) {
             R.id.view_item_install_btn -> onPrimaryClick()
-            R.id.image_view_btn_end -> onSecondaryClick()
+            R.id.image_view_icon -> onSecondaryClick()
         }
 
 

@@ -1,6 +1,5 @@
 package com.cytetra.mastercraft
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -10,9 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -36,11 +33,7 @@ class StartApp {
         val server = BackendServer().apply { start() }
         println("backend stand-in: ${server.url()}")
         AppHost.pointAt(server.url())
-        AppHost.startProviders()
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+        val activity = AppHost.launch()
         val list = activity.findViewById<RecyclerView>(R.id.viewList)
         AppHost.idleUntil { (list.adapter?.itemCount ?: 0) > 2 || activity.findViewById<View>(R.id.layout_error).isShown }
         AppHost.idleUntil(2_000) { false }  // the pictures

@@ -20,15 +20,15 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.ServerResponse
 import com.cytetra.mastercraft.screen.MainActivity
 import com.google.gson.Gson
-import config.AppConfig
+import app.config.AppConfig
 import download.DownloadStatus
-import ext.getAppName
+import app.ext.getAppName
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
-import app.notification.NotificationUtils
+import app.notification.createChannel
 import okhttp3.ResponseBody
 
 class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
@@ -45,8 +45,7 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
     private var notificationId = 0
 
     init {
-        NotificationUtils.createChannel(
-            notificationManager,
+        notificationManager.createChannel(
             channelId,
             getAppName(applicationContext).plus(" Download Item"),
             applicationContext.getString(R.string.notification_channel_download_item_description)
@@ -56,7 +55,7 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
     override suspend fun doWork(): Result {
         val modItemUuid = inputData.getString("mod_item_uuid")
         this.filePath = inputData.getString("mod_item_file_path")
-        this.modItem = ModItemRepository.instance?.getModItem(-1, modItemUuid)
+        this.modItem = ModItemRepository.getInstance()?.getModItem(-1, modItemUuid)
 
         // Missing path, item, files or a matching file end with success, so the work is not
         // retried for input that can never succeed.
@@ -110,8 +109,7 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
             }else {
                 extractDir.listFiles()!!
             }
-            // The external file holds the list of extracted paths rather than the archive content
-            // itself.
+            // The extracted files are packed again into the external file the game opens.
             DownloadStatus.writeFileList(files.map { it.toString() }.toList(), externalFile.toString())
             extractDir.delete()
             outputFile.delete()
@@ -131,7 +129,7 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
                 return Result.failure()
             }
         }
-        val itemFileRepository = ItemFileRepository.instance
+        val itemFileRepository = ItemFileRepository.getInstance()
         itemFileRepository!!.addItem(modItem!!.uuid!!, file.name, file.path, externalFile.name)
         showCompletedNotification()
 
@@ -199,7 +197,7 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
             if (response != null && response.code() == 200) {
                 // The file name is taken from the final request URL, so after redirects it
                 // reflects the last location rather than filePath.
-                val temp = File(response.raw().request().url().toString())
+                val temp = File(response.raw().request.url.toString())
                 var fileName = temp.name
                 // replace swaps every "addon" occurrence in the name, not only the extension, e.g.
                 // "addon_pack.addon" becomes "mcaddon_pack.mcaddon".

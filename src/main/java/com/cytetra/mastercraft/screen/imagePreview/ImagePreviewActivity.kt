@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.base.BaseActivity
 import com.cytetra.mastercraft.R
-import ext.showToast
+import app.ext.showToast
 import app.image.ImageLoader
 import preview.ImagePreviewAdapter
 
@@ -41,7 +41,7 @@ class ImagePreviewActivity : BaseActivity() {
             this.layoutManager = layoutManager
             adapter = this@ImagePreviewActivity.getAdapter()
             // Snap one image per page while swiping
-            n_2().b(this)
+            PagerSnapHelper().attachToRecyclerView(this)
         }
         getAdapter().setUrls(urls)
         // Runs after setUrls so the adapter already holds the items; offset 0 aligns the chosen

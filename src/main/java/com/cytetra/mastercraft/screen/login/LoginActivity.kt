@@ -13,13 +13,13 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseActivity
-import ext.getAppName
-import ext.hide
-import ext.observeActivityEvents
-import ext.openUrl
-import ext.show
-import ids.ResourceIds
-import session.UserSession
+import app.ext.getAppName
+import app.ext.hide
+import app.ext.observeActivityEvents
+import app.ext.openUrl
+import app.ext.show
+import com.cytetra.mastercraft.R.id as ResourceIds
+import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.UserModel
 import com.cytetra.mastercraft.screen.MainActivity
@@ -31,8 +31,8 @@ import constants.ListState
 import constants.LoginProvider
 import constants.UserAction
 import java.util.Locale
-import tracking.AnalyticsTracker
-import tracking.Logger2
+import app.analytics.AnalyticsTracker
+import app.analytics.Logger as Logger2
 import viewmodel.LoginViewModel
 
 class LoginActivity : BaseActivity(), View.OnClickListener {

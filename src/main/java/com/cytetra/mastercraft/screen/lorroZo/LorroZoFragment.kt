@@ -13,17 +13,16 @@ import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
+import app.ext.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.WorkInfo
+import androidx.work.WorkManager
 
-import b2.o_2
-
-import ads.AdsManager
-import adapters.ModDetailAdapter
-import base.BaseDialog
+import ads.InterstitialManager as AdsManager
+import app.mods.adapter.LorroZoAdapter as ModDetailAdapter
+import app.base.BaseBottomSheetFragment as BaseDialog
 import app.base.BaseFragment
 
 import com.cytetra.mastercraft.R
@@ -39,28 +38,28 @@ import com.google.android.play.core.tasks.Task
 
 import download.DownloadWorkHelper
 
-import event.Event
-import event.EventObserver
-import event.EventStatus
+import app.event.Event
+import app.event.EventObserver
+import app.event.EventType as EventStatus
 
-import extensions.appPackage
-import extensions.hide
-import extensions.installMinecraft
-import extensions.isMinecraftInstalled
-import extensions.makeAlertDialog
-import extensions.navigate
-import extensions.navigateTo
-import extensions.observeEvents
-import extensions.openUrl
-import extensions.playStoreUrl
-import extensions.rateApp
-import extensions.show
-import extensions.showToast
+import app.ext.appPackage
+import app.ext.hide
+import app.ext.installMinecraft
+import app.ext.isMinecraftInstalled
+import app.ext.makeAlertDialog
+import app.ext.navigate
+import app.ext.navigateTo
+import app.ext.observeEvents
+import app.ext.openUrl
+import app.ext.playStoreUrl
+import app.ext.rateApp
+import app.ext.show
+import app.ext.showToast
 
-import glide.GlideApp
+import app.image.ImageLoader as GlideApp
 
-import helper.AnalyticsTracker
-import helper.FileHelper
+import app.analytics.AnalyticsTracker
+import download.DownloadStatus as FileHelper
 
 import holders.RecyclableViewHolder
 import holders.RefreshableViewHolder
@@ -73,18 +72,18 @@ import java.util.Locale
 import app.install.ItemFileListener
 import app.install.OnItemClickListener
 
-import prefs.AppPreferences
-import prefs.RemoteConfigs
+import app.config.AppConfig
+import app.session.UserSession
 
-import state.LoadState
-import state.LoginAction
+import constants.ListState as LoadState
+import constants.UserAction as LoginAction
 
 import lorroZo.LorroZoViewModel
 
 class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener, OnItemClickListener {
 
     private val viewModel: LorroZoViewModel by viewModels()
-    private val workManager by lazy { o_2.j(requireContext()) }
+    private val workManager by lazy { WorkManager.getInstance(requireContext()) }
 
     private val glideRequests by lazy { GlideApp.with(this) }
     private val adapter by lazy { ModDetailAdapter(glideRequests, this, this) }
@@ -126,11 +125,11 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
     override fun getLayoutId(): Int = R.layout.fragment_mod_detail
 
     override fun onPreViewCreated() {
-        setVisibleBackType(3)
-        setAdIds(arrayOf(2))
+        visibleBackType = 3
+        adIds = arrayOf(2)
         // The uuid is stored before the item checks so that a uuid-only launch does not trigger
         // the not-found toast below.
-        viewModel.setUuid(arguments?.getString("mod_item_uuid"))
+        viewModel.uuid = arguments?.getString("mod_item_uuid")
         val item = arguments?.getSerializable("mod_item") as? ModItemModel
         if (item != null) {
             // Keeps a model already held by the view model, so a recreated view does not overwrite
@@ -141,7 +140,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
             // check.
             val i = arguments?.getInt("mod_item_id")
             if (i != null && i > 0) {
-                viewModel.setModId(i)
+                viewModel.modId = i
             } else if (viewModel.uuid.isNullOrBlank()) {
                 context?.showToast(R.string.ms_not_found_item)
             }
@@ -153,29 +152,29 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         // screen does not reload data it already has.
         val currentlyHasData = !viewModel.comments.value.isNullOrEmpty() || !viewModel.relatedItems.value.isNullOrEmpty()
         if (!currentlyHasData) viewModel.refresh()
-        viewModel.refreshState.observe(viewLifecycleOwner, ::updateRefreshing)
+        viewModel.uiState.observe(viewLifecycleOwner, ::updateRefreshing)
         viewModel.modItem.observe(viewLifecycleOwner, ::bindModItem)
         viewModel.comments.observe(viewLifecycleOwner, ::onCommentsChanged)
         viewModel.relatedItems.observe(viewLifecycleOwner, ::onModItemsChanged)
         viewModel.loadingState.observe(viewLifecycleOwner, ::updateProgress)
-        viewModel.events.observeEvents(viewLifecycleOwner, this)
+        viewModel.messages.observeEvents(viewLifecycleOwner, this)
         // The work tag is built from the item present at this moment; when the item arrives later
         // by id or uuid, the tag is built from null values.
-        workManager.l(DownloadWorkHelper.workTag(viewModel.modItem.value?.uuid, viewModel.modItem.value?.name))
+        workManager.getWorkInfosByTagLiveData(DownloadWorkHelper.workTag(viewModel.modItem.value?.uuid, viewModel.modItem.value?.name))
             .observe(viewLifecycleOwner) { workInfo ->
                 val succeeded = workInfo.filter { it.state == WorkInfo.State.SUCCEEDED }.size
                 val failed = workInfo.filter { it.state == WorkInfo.State.FAILED }.size
                 // File states are re-read only when the count of succeeded or failed downloads
                 // changes, not on every progress update.
-                if (succeeded != succeededCount || failed != failedCount) viewModel.refreshFileStates()
+                if (succeeded != succeededCount || failed != failedCount) viewModel.checkCached()
                 succeededCount = succeeded
                 failedCount = failed
             }
         // Reads a "liked" result posted to the previous back-stack entry's saved state, so a like
         // change made on another screen can be applied here.
-        findNavController().z()?.savedStateHandle?.getLiveData<Event<Any>>("liked")
+        findNavController().previousBackStackEntry?.savedStateHandle?.getLiveData<Event<Any>>("liked")
             ?.observe(viewLifecycleOwner, EventObserver { result ->
-                if (result.status == EventStatus.RESULT_OK && result.data != null && result.data is Boolean) {
+                if (result.type == EventStatus.RESULT_OK && result.data != null && result.data is Boolean) {
                     applyLikedState(result.data as Boolean)
                 }
             })
@@ -186,7 +185,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         requireView().findViewById<ImageView>(R.id.btn_report).setOnClickListener(this)
         requireView().findViewById<RecyclerView>(R.id.viewList).layoutManager =
             LinearLayoutManager(requireContext())
-        requireView().findViewById<RecyclerView>(R.id.viewList).setupAdapter(adapter)
+        setupAdapter(requireView().findViewById(R.id.viewList), adapter)
         requireView().findViewById<RecyclerView>(R.id.viewList)
             .addOnScrollListener(scrollListener)
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).run {
@@ -202,7 +201,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         viewModel.loadingState.value = LoadState.NONE
         // The listener is cleared before dismissing so the dialog cannot call back into a view
         // that is being torn down.
-        dialog?.setListener(null)
+        dialog?.binding = null
         dialog?.dismissAllowingStateLoss()
         dialog = null
         view?.findViewById<RecyclerView>(R.id.viewList)?.removeOnScrollListener(scrollListener)
@@ -210,7 +209,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.run { setOnRefreshListener(null) }
         // Walks every position up to the returned index so that each bound holder stops refreshing
         // or is unbound before the adapter is dropped.
-        view?.findViewById<RecyclerView>(R.id.viewList)?.layoutManager?.Y()?.let { last ->
+        view?.findViewById<RecyclerView>(R.id.viewList)?.layoutManager?.itemCount?.let { last ->
             for (i in 0 .. last) {
                 val vh = view?.findViewById<RecyclerView>(R.id.viewList)?.findViewHolderForAdapterPosition(i)
                 when (vh) {
@@ -247,7 +246,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         // Stops here when Minecraft is not installed, after the dialog has been shown, so the open
         // count is not increased.
         if (showNotFoundDialog()) return
-        viewModel.increaseOpenCount()
+        viewModel.postPlayItem()
         // When the rating alert is shown, the file is kept and opened only after a rating is
         // detected in handleReviewResult.
         if (showRatingAlert()) {
@@ -262,7 +261,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         }
     }
 
-    override fun onDownloadClicked(itemFile: ItemFile) {
+    override fun onFileOpened(itemFile: ItemFile) {
         val item = viewModel.modItem.value
         item?.run {
             AnalyticsTracker.track(eventType = "detail_install_pr", selectItemId = catId.toString(), selectItemContent = catId.toString())
@@ -272,8 +271,8 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         if (item == null) return
         // prepareDownload runs before the work is enqueued, inside the view's lifecycle scope, so
         // both stop together if the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.j {
-            viewModel.prepareDownload()
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.saveModItem()
             DownloadWorkHelper.startDownload(workManager, item.uuid!!, itemFile.path)
         }
     }
@@ -314,7 +313,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_back -> {
-                findNavController().R()
+                findNavController().navigateUp()
             }
 
             R.id.btn_report -> {
@@ -347,12 +346,12 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
     }
 
     private fun onModItemsChanged(list: List<ModItemModel>?) {
-        adapter.setRelatedItems(list)
+        adapter.setMods(list?.toMutableList())
     }
 
     private fun bindModItem(item: ModItemModel?) {
         if (item == null) return
-        adapter.setModItem(item, imageLinkMode, commentCount)
+        adapter.setMod(item, imageLinkMode, commentCount)
         if (view?.findViewById<TextView>(R.id.tv_page_title)?.text != item.name) {
             view?.findViewById<TextView>(R.id.tv_page_title)?.text = item.name
         }
@@ -361,16 +360,16 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
 
     private fun onBriefAction(id: Int?) {
         when (id) {
-            R.id.layout_brief_like -> {
+            R.id.likeButton -> {
                 onLikeClicked()
             }
 
-            R.id.layout_brief_comment -> {
+            R.id.commentButton -> {
                 AnalyticsTracker.track(eventType = "detail_comment_brief_pr")
                 openCommentsOrLogin()
             }
 
-            R.id.layout_brief_share -> {
+            R.id.shareButton -> {
                 shareItem()
             }
 
@@ -383,7 +382,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         // A non-empty comment list is treated the same as a logged-in user here, so the comments
         // screen opens without a login.
         if (viewModel.comments.value.orEmpty().isNotEmpty()) isLoggedIn = true
-        if (AppPreferences.instance?.user?.accessToken?.isNotBlank() == true) isLoggedIn = true
+        if (UserSession.isLoggedIn()) isLoggedIn = true
 
         if (!isLoggedIn) {
             LoginAction.COMMENT.run {
@@ -415,7 +414,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
             AnalyticsTracker.track(eventType = "detail_like_pr")
         }
         var isLoggedIn = false
-        if (AppPreferences.instance?.user?.accessToken?.isNotBlank() == true) isLoggedIn =
+        if (UserSession.isLoggedIn()) isLoggedIn =
             true
 
         if (!isLoggedIn) {
@@ -428,7 +427,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
             return
         }
 
-        viewModel.toggleLike()
+        viewModel.likeItem()
     }
 
     private fun applyLikedState(liked: Boolean) {
@@ -436,13 +435,13 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
             // Reloads only when the result differs from the current state, which avoids a needless
             // network round trip.
             if (this.liked == liked) return
-            viewModel.reload(true)
+            viewModel.refresh(true)
         }
     }
 
     private fun onLoginResult(action: LoginAction?) {
         when (action) {
-            LoginAction.LIKE -> viewModel.toggleLike()
+            LoginAction.LIKE -> viewModel.likeItem()
             LoginAction.COMMENT -> openComments()
             else -> {}
         }
@@ -509,10 +508,10 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         AnalyticsTracker.track(eventType = "detail_img_pr", value = id)
         val intent = Intent(context, ImagePreviewActivity::class.java)
             .putExtras(bundleOf("urls" to viewModel.modItem.value?.imageFiles, "position" to id))
-        val reference = WeakReference(activity)
+        val reference = WeakReference(requireActivity())
         // The activity is held weakly so the delayed callback after the interstitial ad does not
         // keep a finished activity alive.
-        AdsManager.showInterstitial(reference) { reference.get()?.startActivity(intent) }
+        AdsManager.showAd(reference) { reference.get()?.startActivity(intent) }
     }
 
     override fun onItemEvent(from: Any?, code: Int, data: Any?) {
@@ -522,7 +521,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
                 // on the next bindModItem.
                 commentCount = data as Int
             }
-        }
+        } else super.onItemEvent(from, code, data)
     }
 
     private fun openComments() {
@@ -606,7 +605,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         // time, which defaults to 7000 ms.
         if (reviewRequestTime > 0 && pendingItemFile != null) {
             val elapsed = Date().time - reviewRequestTime
-            val minTime = RemoteConfigs.appReviewAlertInfo?.run {
+            val minTime = AppConfig.appReviewAlertInfo()?.run {
                 if (checkOnCurrentVersion) minRevRatedMilliseconds()
                 else minRevMilliseconds()
             } ?: 7000L
@@ -615,7 +614,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
             if (elapsed > minTime) {
                 pendingItemFile?.let {
                     openItemFile(it)
-                    viewModel.checkUserRated()
+                    viewModel.userHasRated()
                     AnalyticsTracker.track(eventType = "rate_success_detected")
                 }
             }
@@ -637,14 +636,14 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         reviewRequested = false
         awaitingRatingResult = false
         reviewRequestTime = -1L
-        val info = RemoteConfigs.appReviewAlertInfo ?: return false
+        val info = AppConfig.appReviewAlertInfo() ?: return false
         // The alert appears only after the open count reaches the configured delayNum threshold.
-        if ((AppPreferences.instance?.openCount ?: 0) < info.delayNum) return false
+        if (UserSession.getInstance().itemOpens < info.delayNum) return false
         // 85 is compared against the stored rated version; a matching value suppresses the alert.
-        if (AppPreferences.instance?.ratedVersion == 85) return false
-        if (info.checkOnCurrentVersion && (AppPreferences.instance?.ratedVersion ?: 0) >= 85) return false
+        if (UserSession.getInstance().ratedAppVersion == 85) return false
+        if (info.checkOnCurrentVersion && UserSession.getInstance().ratedAppVersion >= 85) return false
         AnalyticsTracker.track(eventType = "show_rating_alert")
-        showAlertDialog(info.title,
+        showAlert(info.title,
             info.message,
             { _, _ ->
                 AnalyticsTracker.track(eventType = "rating_alert_accepted")
@@ -707,7 +706,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
             pendingItemFile = null
             return
         }
-        val cached = AppPreferences.instance?.cachedFiles?.firstOrNull {
+        val cached = UserSession.getInstance().getCachedFiles().firstOrNull {
             it.bookUUID == item.uuid!! && it.path == file.path
         }
         if (cached == null) {
@@ -746,7 +745,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
     private fun showNotFoundDialog(checkMcApp: Boolean = true): Boolean {
         // Returns false once the view is destroyed, so callers go on as if Minecraft were
         // installed instead of blocking.
-        if (isViewDestroyed) return false
+        if (viewDestroyed) return false
         if (checkMcApp) {
             if (requireContext().isMinecraftInstalled()) return false
         }

@@ -1,32 +1,33 @@
 package com.cytetra.mastercraft.screen.mods
 
 import android.view.View
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import analytics.AnalyticsTracker
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.analytics.AnalyticsTracker
 import app.base.BaseBottomSheetFragment
 import app.base.BaseFragment
-import ext.hide
-import ext.navigateWithInterstitialAd
-import ext.setupInfiniteScroll
-import ext.show
-import ext.showToast
+import app.ext.ViewUtils
+import app.ext.findNavController
+import app.ext.hide
+import app.ext.navigateWithInterstitialAd
+import app.ext.show
+import app.ext.showToast
 import app.image.ImageLoader
 import app.install.OnItemClickListener
 import app.install.SelectableItem
 import app.mods.ModItemsAdapter
 import app.mods.ModItemsViewModel
-import nav.findNavControllerOrNull
 import dialog.SortPickerDialog
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import constants.LegacySortOrderMapper
 import constants.ListState
-import kotlinx.android.synthetic.main.fragment_mod_items.*
 import kotlinx.coroutines.delay
 
 class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener,
@@ -41,10 +42,18 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
     private var sortDialog: BaseBottomSheetFragment? = null
     var scrollListener: RecyclerView.OnScrollListener? = null
 
+    private val swipe_refresh get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+    private val image_view_back get() = requireView().findViewById<View>(R.id.image_view_back)
+    private val title_view get() = requireView().findViewById<TextView>(R.id.title_view)
+    private val item_list get() = requireView().findViewById<RecyclerView>(R.id.item_list)
+    private val btn_sort get() = requireView().findViewById<View>(R.id.btn_sort)
+    private val btn_save_all get() = requireView().findViewById<View>(R.id.btn_save_all)
+    private val sort_label get() = requireView().findViewById<TextView>(R.id.sort_label)
+
     override fun onPreViewCreated() {
-        setAdType(2)
-        setAdIds(arrayOf(1))
-        setAdPosition(5)
+        adType = 2
+        adIds = arrayOf(1)
+        adPosition = 5
 
         viewModel.query = arguments?.getString("items_url")
         viewModel.tag = arguments?.getString("items_page_url")
@@ -52,7 +61,7 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
 
         // Without any url the list is opened for a category or a user
         if (viewModel.query.isNullOrBlank() && viewModel.tag.isNullOrBlank()) {
-            val catId = arguments?.getInt("cat_id")
+            val catId = arguments?.get("cat_id") as Int?
             // A missing "user_id" argument defaults to -1, and that value is stored in categoryId
             // as given.
             val userId = arguments?.getLong("user_id", -1)
@@ -69,7 +78,7 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
             }
             // A missing "type" argument falls back to "newest", which onSortChanged shows with the
             // default newest label.
-            viewModel.sortOption.value = arguments?.getString("type") ?: "newest"
+            viewModel.sortOptionLiveData.value = arguments?.getString("type") ?: "newest"
             viewModel.filter = arguments?.getString("name")
             viewModel.startPage = catId
 
@@ -92,7 +101,7 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
         )
     }
 
-    override fun setUpObserver() {
+    override fun setupViews() {
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             // Loads only when there are no results yet, so a recreated view that keeps its view
             // model shows the cached list instead of fetching again.
@@ -106,7 +115,7 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
         }
         viewModel.uiState.observe(viewLifecycleOwner, ::onStatusChanged)
         viewModel.resultsLiveData.observe(viewLifecycleOwner, ::onItemsLoaded)
-        viewModel.sortOption.observe(viewLifecycleOwner, ::onSortChanged)
+        viewModel.sortOptionLiveData.observe(viewLifecycleOwner, ::onSortChanged)
     }
 
     override fun loadData() {
@@ -131,7 +140,7 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
 
         swipe_refresh.setOnRefreshListener(::onRefreshRequested)
 
-        scrollListener = item_list.setupInfiniteScroll(this)
+        scrollListener = ViewUtils.setupPagination(item_list, this)
 
         // Exactly one of save-all or sort is shown: save-all for a query list, sort only for a
         // list with no page url and no category, and neither otherwise.
@@ -153,7 +162,7 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
     private fun onItemsLoaded(items: List<Any>?) {
         // The second flag tells the adapter whether this update comes from a refresh, so it can
         // replace the list instead of adding a page to it.
-        adapter.updateList(items, viewModel.uiState.value == ListState.REFRESHING, viewModel.loading)
+        adapter.updateList(items, viewModel.uiState.value == ListState.REFRESHING, viewModel.hasMore())
         swipe_refresh.isRefreshing = false
     }
 
@@ -175,7 +184,7 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
     private fun showSaveAllDialog() {
         val title = getString(R.string.title_alert_save_all_items)
         val message = getString(R.string.message_alert_save_all_items)
-        showAlertDialog(
+        showAlert(
             title,
             message,
             { _, _ ->
@@ -198,11 +207,11 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
     }
 
     // ── SelectableItem ───────────────────────────────────────────────
-    override val viewType: Int
-        get() = viewModel.resultsLiveData.value?.size ?: 0
+    override fun getViewType(): Int =
+        viewModel.resultsLiveData.value?.size ?: 0
 
-    override val isSelectionEnabled: Boolean
-        get() = viewModel.loading &&
+    override fun isSelectionEnabled(): Boolean =
+        viewModel.hasMore() &&
                 viewModel.uiState.value != ListState.LOADING_MORE &&
                 viewModel.uiState.value != ListState.REFRESHING
 
@@ -226,7 +235,7 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
                 sortDialog?.dismissAllowingStateLoss()
                 // Setting sortOption also updates the sort label through the observer in
                 // setUpObserver.
-                viewModel.sortOption.value = LegacySortOrderMapper.toLegacySortOrder(item as String)
+                viewModel.sortOptionLiveData.value = LegacySortOrderMapper.toLegacySortOrder(item as String)
                 viewModel.reloadItems()
             }
         }
@@ -234,7 +243,7 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.image_view_back -> findNavControllerOrNull()?.navigateUp()
+            R.id.image_view_back -> findNavController().navigateUp()
             R.id.btn_sort -> showSortPicker()
             R.id.btn_save_all -> showSaveAllDialog()
         }
@@ -251,5 +260,5 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
         super.onDestroyView()
     }
 
-    override val layoutId: Int get() = R.layout.fragment_mod_items
+    override fun getLayoutId() = R.layout.fragment_mod_items
 }

@@ -3,6 +3,9 @@ package com.cytetra.mastercraft.screen.reportItem
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import app.analytics.AnalyticsTracker
@@ -15,7 +18,6 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.ReportItemModel
 import constants.ListState
 import dialog.TypeSelectorDialog
-import kotlinx.android.synthetic.main.activity_report_item.*
 import viewmodel.ReportItemViewModel
 
 /**
@@ -27,6 +29,19 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
     private val viewModel by viewModels<ReportItemViewModel>()
 
     private var typeDialog: TypeSelectorDialog? = null
+
+    private val text_view_report_item_type get() = findViewById<TextView>(R.id.text_view_report_item_type)
+    private val layoutReportType get() = findViewById<View>(R.id.layoutReportType)
+    private val editTextReportMessage get() = findViewById<EditText>(R.id.editTextReportMessage)
+    private val progress_bar get() = findViewById<ProgressBar>(R.id.progress_bar)
+    private val text_view_submit get() = findViewById<View>(R.id.text_view_submit)
+    private val layout_input get() = findViewById<View>(R.id.layout_input)
+    private val layout_success_message get() = findViewById<View>(R.id.layout_success_message)
+    private val text_view_ok get() = findViewById<View>(R.id.text_view_ok)
+    private val textViewItemName get() = findViewById<TextView>(R.id.textViewItemName)
+    private val textViewSubtitle get() = findViewById<TextView>(R.id.textViewSubtitle)
+    private val image_view_back get() = findViewById<View>(R.id.image_view_back)
+    private val btn_submit get() = findViewById<View>(R.id.btn_submit)
 
 
     override fun onLayoutReady() {
@@ -90,6 +105,7 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
         text_view_report_item_type.setOnClickListener(this)
         layoutReportType.setOnClickListener(this)
         text_view_ok.setOnClickListener(this)
+        btn_submit.setOnClickListener(this)
 
         // MULTIPLY with white keeps the spinner drawable's own colours, tinting it only where the
         // drawable already has colour.
@@ -99,8 +115,7 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
         )
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_report_item
+    override fun getLayoutId() = R.layout.activity_report_item
 
     private fun openTypeSelector() {
         AnalyticsTracker.track("report_add_new_type_pr")
@@ -183,11 +198,9 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
             R.id.text_view_ok, R.id.image_view_back -> {
                 onBackPressed()
             }
-            R.id.text_view_report_item_type -> {
+            R.id.text_view_report_item_type, R.id.layoutReportType -> {
                 openTypeSelector()
             }
-            // btn_submit is never registered as a listener in this screen, so this branch only
-            // runs if the layout wires it itself.
             R.id.btn_submit -> {
                 submitRequest()
             }
@@ -197,7 +210,7 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
     override fun onDestroy() {
         // The dialog's binding is cleared before dismissal so it holds no reference to this
         // activity after destroy.
-        typeDialog?.setBinding(null)
+        typeDialog?.binding = null
         typeDialog?.dismissAllowingStateLoss()
         typeDialog = null
 

@@ -1,6 +1,6 @@
 package com.cytetra.mastercraft.screen.updateProfile
 
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
@@ -15,11 +15,11 @@ import com.cytetra.mastercraft.R
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import constants.ListState
-import ext.gone
-import ext.observeActivityEvents
-import ext.showToast
-import ext.visible
-import session.UserSession
+import app.ext.gone
+import app.ext.observeActivityEvents
+import app.ext.showToast
+import app.ext.visible
+import app.session.UserSession
 import viewmodel.UpdateProfileViewModel
 
 /**
@@ -64,7 +64,7 @@ class UpdateMissingUserProfileActivity : BaseActivity(), View.OnClickListener {
     override fun setupViews() {
         // LOADING locks the form and swaps the submit label for a spinner; every other status
         // unlocks it and restores the label.
-        viewModel.getStatus().observe(this) { status ->
+        viewModel.status.observe(this) { status ->
             when (status) {
                 ListState.LOADING -> {
                     setFormEnabled(enabled = false)
@@ -87,7 +87,7 @@ class UpdateMissingUserProfileActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        observeActivityEvents(viewModel.getEvents(), this, this)
+        observeActivityEvents(viewModel.events, this, this)
     }
 
     override fun onClick(view: View?) {
@@ -124,7 +124,7 @@ class UpdateMissingUserProfileActivity : BaseActivity(), View.OnClickListener {
         // At least one field must be filled; blank values for the rest are still passed to the
         // view model.
         if (username.isBlank() && realm.isBlank() && server.isBlank()) {
-            showAlertResId(message = R.string.error_empty_user_profile_input)
+            showAlertResource(R.string.error_empty_user_profile_input)
             return
         }
 

@@ -1,0 +1,146 @@
+package com.cytetra.mastercraft.screen.lorroZo
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.api.Api
+import app.cache.DataCacheRepository
+import com.cytetra.mastercraft.AppHost
+import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.screen.imagePreview.ImagePreviewActivity
+import com.cytetra.mastercraft.screen.mods.ModItemsFragment
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class ModScreensTest {
+
+    private val server = BackendServer().apply { start() }
+
+    @Before
+    fun pointAtTheStandIn() = AppHost.pointAt(server.url())
+
+    @After
+    fun stop() = server.shutdown()
+
+    private fun FragmentActivity.list(): RecyclerView = AppHost.screen(this).requireView().findViewById(R.id.viewList)
+
+    /** Taps the add-on [name] in the Home banner and waits for its page with its related add-ons. */
+    private fun openFromHome(activity: FragmentActivity, name: String): RecyclerView {
+        val home = activity.findViewById<RecyclerView>(R.id.viewList)
+        AppHost.idleUntil { AppHost.withText(home, name).isNotEmpty() }
+        AppHost.tap(AppHost.withText(home, name).first())
+        AppHost.idleUntil { AppHost.screen(activity) is LorroZoFragment && (activity.list().adapter?.itemCount ?: 0) > 0 }
+        val detail = activity.list()
+        AppHost.idleUntil { AppHost.layOut(detail); AppHost.withText(detail, "Knight Skin").isNotEmpty() }
+        return detail
+    }
+
+    @Test
+    fun aHomeTapOpensTheItemWithItsCommentsAndRelatedAddOns() {
+        val detail = openFromHome(AppHost.launch(), "Castle on the Cliff")
+
+        for (text in listOf("Castle on the Cliff", "A stone castle above the sea.", "Supported versions: 1.20", "Great view from the tower!", "Pixel Textures"))
+            assertEquals(text, 1, AppHost.withText(detail, text).size)
+    }
+
+    @Test
+    fun relatedAuthorAndCommentsLeadToTheirRoutes() {
+        val activity = AppHost.launch()
+        val nav = { androidx.navigation.fragment.NavHostFragment.findNavController(AppHost.screen(activity)).currentDestination!!.id }
+        val back = { activity.onBackPressedDispatcher.onBackPressed(); AppHost.idleUntil { AppHost.screen(activity) is LorroZoFragment } }
+        val detail = openFromHome(activity, "Castle on the Cliff")
+
+        AppHost.tap(AppHost.withText(detail, "More Tools").first())
+        AppHost.idleUntil { AppHost.layOut(activity.list()); AppHost.withText(activity.list(), "Copper hammers and saws.").isNotEmpty() }
+        back()
+        AppHost.idleUntil { AppHost.layOut(activity.list()); AppHost.withText(activity.list(), "Oskar Vale").isNotEmpty() }
+        AppHost.tap(AppHost.withText(activity.list(), "Oskar Vale").single())
+        AppHost.idleUntil { nav() == R.id.userProfileFragment }
+        back()
+        AppHost.idleUntil { AppHost.layOut(activity.list()); activity.list().findViewById<View>(R.id.commentButton) != null }
+        AppHost.tap(activity.list().findViewById(R.id.commentButton))
+        AppHost.idleUntil { nav() == R.id.commentsFragment }
+        assertEquals(R.id.commentsFragment, nav())
+    }
+
+    @Test
+    fun likeReachesTheStandInAndTheCountChanges() {
+        runBlocking { DataCacheRepository.getInstance().setUser(Api().signIn("google-oskar")!!.data) }
+        val activity = AppHost.launch()
+        val detail = openFromHome(activity, "Castle on the Cliff")
+
+        AppHost.tap(detail.findViewById(R.id.likeButton))
+        AppHost.idleUntil { server.requests().any { it.method == "POST" && it.path!!.endsWith("item/mod-castle-map/like") } }
+        AppHost.layOut(detail)
+        assertEquals("13", detail.findViewById<TextView>(R.id.likeCountText).text)
+        assertEquals(13, runBlocking { Api().getItemDetail("mod-castle-map")!!.data!!.likeNum })
+    }
+
+    @Test
+    fun shareOffersTheItemsShortLink() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("share_base_url" to "https://mastercraft.example/item", "share_link_domain" to "https://mastercraft.page.link"))
+        val activity = AppHost.launch()
+        val detail = openFromHome(activity, "Castle on the Cliff")
+
+        AppHost.tap(detail.findViewById(R.id.shareButton))
+        AppHost.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val chooser = shadowOf(activity).nextStartedActivity
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, Regex("https://mastercraft\\.page\\.link/\\w+").containsMatchIn(text))
+    }
+
+    @Test
+    fun aPictureOpensThePreviewAtThatPicture() {
+        val activity = AppHost.launch()
+        val detail = openFromHome(activity, "Castle on the Cliff")
+
+        val pictures = detail.findViewById<RecyclerView>(R.id.recyclerView)
+        AppHost.tap(pictures.findViewHolderForAdapterPosition(1)!!.itemView)
+        AppHost.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(activity).nextStartedActivity
+        val preview = Robolectric.buildActivity(ImagePreviewActivity::class.java, intent).setup().get()
+        val pages = preview.findViewById<RecyclerView>(R.id.image_list)
+
+        assertEquals(listOf("castle-1.png", "castle-2.png"), intent.getStringArrayListExtra("urls"))
+        assertEquals(2, pages.adapter!!.itemCount)
+        assertEquals(1, (pages.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition())
+    }
+
+    @Test
+    fun aCategoryOpensItsListWhichPagesAndSorts() {
+        val activity = AppHost.launch()
+        val home = activity.findViewById<RecyclerView>(R.id.viewList)
+        AppHost.idleUntil { AppHost.withText(home, "Skins").isNotEmpty() }
+        AppHost.tap(AppHost.withText(home, "Skins").first())
+        AppHost.idleUntil { (AppHost.screen(activity) as? ModItemsFragment)?.view?.findViewById<RecyclerView>(R.id.item_list)?.adapter?.itemCount ?: 0 >= 20 }
+        val screen = AppHost.screen(activity).requireView()
+        val list = screen.findViewById<RecyclerView>(R.id.item_list)
+        assertEquals("Skins", screen.findViewById<TextView>(R.id.title_view).text)
+        AppHost.layOut(list)
+        assertEquals("Knight Skin", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.nameText).text)
+
+        list.scrollBy(0, 100)
+        AppHost.idleUntil { (list.adapter?.itemCount ?: 0) >= 22 }
+        assertEquals(22, list.adapter!!.itemCount)
+
+        AppHost.tap(screen.findViewById(R.id.btn_sort))
+        AppHost.idleUntil { activity.supportFragmentManager.fragments.isNotEmpty() && AppHost.screen(activity).childFragmentManager.findFragmentByTag("mods-sort-picker") != null }
+        val sheet = AppHost.screen(activity).childFragmentManager.findFragmentByTag("mods-sort-picker")!!.requireView()
+        AppHost.tap(AppHost.withText(sheet, "Newest").single())
+        AppHost.idleUntil { AppHost.layOut(list); list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.nameText)?.text == "Pets Addon" }
+        assertEquals("Newest", screen.findViewById<TextView>(R.id.sort_label).text)
+    }
+}
