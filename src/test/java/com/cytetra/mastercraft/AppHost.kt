@@ -2,6 +2,7 @@ package com.cytetra.mastercraft
 
 import android.app.Activity
 import android.content.ContentProvider
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
@@ -15,6 +16,7 @@ import app.api.ApiService
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -32,6 +34,10 @@ object AppHost {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "host-device")
     }
 
+    /** The game the add-ons are for, installed on the device. */
+    fun installGame() = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        .installPackage(PackageInfo().apply { packageName = "com.mojang.minecraftpe" })
+
     /** Creates the content providers the manifest declares (Firebase's and WorkManager's start-up), as Android does at launch. */
     @Suppress("UNCHECKED_CAST")
     fun startProviders() {
@@ -41,13 +47,17 @@ object AppHost {
         }
     }
 
+    /** The launched activity's lifecycle, as the system drives it. */
+    lateinit var launched: ActivityController<Activity>
+
     /** Launches the app as Android does: the manifest's providers, then the launcher activity with the launch intent. */
     @Suppress("UNCHECKED_CAST")
     fun launch(): FragmentActivity {
         startProviders()
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get() as FragmentActivity
+        launched = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        return launched.get() as FragmentActivity
     }
 
     /** The screen on top of the root navigation host. */

@@ -1,8 +1,11 @@
 package com.cytetra.mastercraft.screen.lorroZo
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.Api
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,6 +121,32 @@ class ModScreensTest {
         assertEquals(listOf("castle-1.png", "castle-2.png"), intent.getStringArrayListExtra("urls"))
         assertEquals(2, pages.adapter!!.itemCount)
         assertEquals(1, (pages.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition())
+    }
+
+    @Test
+    fun theSecondOpenInTheGameAsksForARatingThatFallsBackToTheStorePage() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("app_review_alert_info" to """{"title":"Enjoying it?","message":"Rate us",
+            "delay_num":1,"min_rev":5,"min_rev_rated":5,"check_on_current_version":false,"ok_label":"Rate","cancel_label":"Later"}"""))
+        AppHost.installGame()
+        val activity = AppHost.launch()
+        val home = activity.findViewById<RecyclerView>(R.id.viewList)
+        AppHost.idleUntil { AppHost.withText(home, "Servers").isNotEmpty() }
+        AppHost.tap(AppHost.withText(home, "Servers").first())
+        AppHost.idleUntil { AppHost.withText(AppHost.screen(activity).requireView(), "Sky Islands Server").isNotEmpty() }
+        AppHost.tap(AppHost.withText(AppHost.screen(activity).requireView(), "Sky Islands Server").first())
+        AppHost.idleUntil { AppHost.screen(activity) is LorroZoFragment && AppHost.withText(activity.list(), "OPEN").isNotEmpty() }
+
+        AppHost.tap(AppHost.withText(activity.list(), "OPEN").single())
+        AppHost.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("minecraft://?addExternalServer=Sky Islands Server|127.0.0.1:19132", shadowOf(activity).nextStartedActivity.data.toString())
+        AppHost.tap(AppHost.withText(activity.list(), "OPEN").single())
+        AppHost.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val alert = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Rate us", alert.findViewById<TextView>(android.R.id.message)!!.text)
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        AppHost.launched.pause().resume()
+        assertEquals("https://play.google.com/store/apps/details?id=com.cytetra.mastercraft", shadowOf(activity).nextStartedActivity.data.toString())
     }
 
     @Test
