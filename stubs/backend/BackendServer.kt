@@ -77,7 +77,10 @@ class BackendServer {
     init {
         val root = javaClass.getResourceAsStream("/stubs/backend/catalogue.json")!!.reader()
             .use { JsonParser.parseReader(it).asJsonObject }
-        root.objects("users").forEach { users[it.l("id")] = it }
+        root.objects("users").forEach { u ->
+            users[u.l("id")] = u
+            u.remove("played")?.let { played -> installed[u.l("id")] = played.asJsonArray.mapTo(LinkedHashSet()) { it.asString } }
+        }
         mods += root.objects("mods")
         collections += root.objects("collections")
         requests += root.objects("requests")
@@ -100,9 +103,15 @@ class BackendServer {
 
     fun shutdown() = server.shutdown()
 
-    /** Every access token issued so far expires: using one then gets 401 with status 4000. */
+    /**
+     * Every access token issued so far expires: using one then gets 401 with status 4000. With
+     * [refreshToo] the refresh tokens end as well, so only a new sign-in gets the user back in.
+     */
     @Synchronized
-    fun expireTokens() { expired += tokens.keys }
+    fun expireTokens(refreshToo: Boolean = false) {
+        expired += tokens.keys
+        if (refreshToo) refreshTokens.clear()
+    }
 
     /** The requests received so far, oldest first (with their headers and bodies). */
     @Synchronized

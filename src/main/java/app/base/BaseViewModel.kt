@@ -13,6 +13,8 @@ abstract class BaseViewModel : MessageViewModel() {
 
     fun hasMore() = hasMore
 
+    fun getState() = uiState
+
     /**
      * Null or empty input gives a new mutable empty list; otherwise the result is a mutable copy of the
      * list.

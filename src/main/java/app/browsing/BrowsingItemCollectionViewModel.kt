@@ -4,7 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import com.cytetra.mastercraft.repository.model.ResponseDataList
-import common.AnalyticsTracker
+import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import app.analytics.AnalyticsTracker
 import constants.ListState
 import kotlinx.coroutines.launch
 
@@ -22,7 +23,7 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
     }
 
     fun loadMore() {
-        uiState.m(ListState.LOADING_MORE)
+        uiState.value = ListState.LOADING_MORE
 
         viewModelScope.launch {
             val responseDataList = try {
@@ -30,9 +31,9 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
                 // A positive cursor selects the user collection endpoint; null or non-positive
                 // falls back to the general list.
                 if (current != null && current > 0) {
-                    getRepository().getItemUserCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, current)
+                    getRepository().itemUserCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, current)
                 } else {
-                    getRepository().getItemCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, cursor)
+                    getRepository().itemCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, cursor)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -55,36 +56,36 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
                     // The cast is unchecked; if no list has been published yet, the new items are
                     // dropped and an empty list is published instead.
                     val list = resultsLiveData.value as MutableList<Any>?
-                    list?.addAll(convertItems(items!!))
+                    list?.addAll(safeListCopy(items!!))
 
-                    resultsLiveData.m(list ?: arrayListOf())
+                    resultsLiveData.value = list ?: arrayListOf()
 
-                    uiState.m(ListState.NONE)
+                    uiState.value = ListState.NONE
 
                     return@launch
                 }
             }
 
-            uiState.m(ListState.NONE)
+            uiState.value = ListState.NONE
         }
     }
 
     fun refresh() {
-        uiState.m(ListState.REFRESHING)
+        uiState.value = ListState.REFRESHING
 
         viewModelScope.launch {
             // Reset before the request so the first page is always fetched.
             page = 1
             setLoading(false)
 
-            var responseDataList: ResponseDataList? = null
+            var responseDataList: ResponseDataList<TalmeTroModel>? = null
 
             try {
                 val current = cursor
                 responseDataList = if (current != null && current > 0) {
-                    getRepository().getItemUserCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, current)
+                    getRepository().itemUserCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, current)
                 } else {
-                    getRepository().getItemCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, cursor)
+                    getRepository().itemCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, cursor)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -100,9 +101,9 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
 
                         setLoading(hasNext)
 
-                        resultsLiveData.m(convertRefreshedItems(items!!))
+                        resultsLiveData.value = safeList(items!!)
 
-                        uiState.m(ListState.NONE)
+                        uiState.value = ListState.NONE
 
                         return@launch
                     }
@@ -110,9 +111,9 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
             }
 
             // Any failure or empty result clears the shown list rather than keeping stale items.
-            resultsLiveData.m(arrayListOf())
+            resultsLiveData.value = arrayListOf()
 
-            uiState.m(ListState.NONE)
+            uiState.value = ListState.NONE
         }
     }
 }

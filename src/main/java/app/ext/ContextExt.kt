@@ -1,5 +1,7 @@
 package app.ext
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -11,6 +13,14 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.IOException
 
 fun Context.makeAlertDialog() = MaterialAlertDialogBuilder(this)
+
+fun Context.createAlertDialogBuilder() = makeAlertDialog()
+
+/** Puts the text on the clipboard and says so. */
+fun Context.copyToClipboard(text: String, message: String) {
+    (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(message, text))
+    showToast(message)
+}
 
 fun Context.showToast(message: String, duration: Int = Toast.LENGTH_SHORT) =
     Toast.makeText(this, message, duration).show()

@@ -163,6 +163,9 @@ fun Fragment.navigate(id: Int, args: Bundle? = null) = navigateSafely(id, args)
 
 fun Fragment.navigateTo(id: Int, args: Bundle? = null) = navigateSafely(id, args)
 
+@JvmName("navigateWithInterstitialAdFrom")
+fun navigateWithInterstitialAd(fragment: Fragment, id: Int, args: Bundle? = null) = fragment.navigateWithInterstitialAd(id, args)
+
 fun Fragment.navigateWithInterstitialAd(id: Int, args: Bundle? = null){
     if(this.activity==null){
         return

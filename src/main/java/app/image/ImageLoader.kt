@@ -15,5 +15,7 @@ object ImageLoader {
 
     fun with(fragment: Fragment): GlideRequests = Glide.with(fragment)
 
+    fun with(context: Context): GlideRequests = Glide.with(context)
+
     fun fromActivity(activity: Activity): GlideRequests = Glide.with(activity)
 }

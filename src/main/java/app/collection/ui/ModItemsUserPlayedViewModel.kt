@@ -3,18 +3,21 @@ package app.collection.ui
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import constants.ListState
+import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.ResponseDataList
 import kotlinx.coroutines.launch
-import app.ext.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 
 class ModItemsUserPlayedViewModel : BaseViewModel() {
     var page = 1
-    override fun setPageSize(pageSize: Int) {
+    fun setPageSize(pageSize: Int) {
     }
 
     var userId: Long = 0
 
-    override fun refresh() {
+    fun getItemList() = resultsLiveData
+
+    fun refresh() {
         uiState.value = ListState.REFRESHING
         viewModelScope.launch {
             // Paging restarts at 1 on every refresh; page is later replaced by the server's
@@ -23,7 +26,7 @@ class ModItemsUserPlayedViewModel : BaseViewModel() {
             // Loading is cleared first so that a failed or empty response leaves no further page
             // to fetch.
             setLoading(false)
-            var response: ResponseDataList? = null
+            var response: ResponseDataList<ModItemModel>? = null
             try {
                 // Requests 20 items per page, since setPageSize ignores its argument.
                 response = repository.getItemsByUserPlayed(userId, page, 20)
@@ -44,7 +47,7 @@ class ModItemsUserPlayedViewModel : BaseViewModel() {
                 response!!.data!!.items.run {
                     page = response.data!!.nextPage
                     setLoading(response.data!!.hasNext)
-                    resultsLiveData.value = processItems(this!!)
+                    resultsLiveData.value = safeList(this!!)
                     uiState.value = ListState.NONE
                 }
             }

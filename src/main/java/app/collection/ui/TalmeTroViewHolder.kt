@@ -10,7 +10,7 @@ import app.ext.show
 import app.image.GlideRequests
 import app.image.ImageBindings
 import app.install.OnItemClickListener
-import app.res.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.TalmeTroModel
 import com.cytetra.mastercraft.repository.model.toImageUrl
@@ -22,7 +22,7 @@ import java.util.Locale
  * collection is null until bind has run.
  */
 fun TalmeTroViewHolder.onItemClick(view: View) {
-    onItemClickListener.onItemEvent(position = bindingAdapterPosition, item = collection)
+    onItemClickListener.onItemEvent(null, bindingAdapterPosition, collection)
 }
 
 class TalmeTroViewHolder(view: View, val glideRequests: GlideRequests, val onItemClickListener: OnItemClickListener) :
@@ -71,7 +71,7 @@ class TalmeTroViewHolder(view: View, val glideRequests: GlideRequests, val onIte
             itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover3).hide()
             itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover4).hide()
             itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCoverFull).show()
-            ImageBindings.loadWithPlaceholder(
+            ImageBindings.helper.loadWithPlaceholder(
                 glideRequests,
                 "",
                 8,
@@ -86,22 +86,22 @@ class TalmeTroViewHolder(view: View, val glideRequests: GlideRequests, val onIte
                 itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover3).show()
                 itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover4).show()
                 itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCoverFull).hide()
-                ImageBindings.loadCircle(
+                ImageBindings.helper.loadCircle(
                     glideRequests,
                     images[0].toImageUrl(),
                     itemView.findViewById(ResourceIds.imageViewCover1)
                 )
-                ImageBindings.loadCircle(
+                ImageBindings.helper.loadCircle(
                     glideRequests,
                     images[1].toImageUrl(),
                     itemView.findViewById(ResourceIds.imageViewCover2)
                 )
-                ImageBindings.loadCircle(
+                ImageBindings.helper.loadCircle(
                     glideRequests,
                     images[2].toImageUrl(),
                     itemView.findViewById(ResourceIds.imageViewCover3)
                 )
-                ImageBindings.loadCircle(
+                ImageBindings.helper.loadCircle(
                     glideRequests,
                     images[3].toImageUrl(),
                     itemView.findViewById(ResourceIds.imageViewCover4)
@@ -114,7 +114,7 @@ class TalmeTroViewHolder(view: View, val glideRequests: GlideRequests, val onIte
                 itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover3).hide()
                 itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover4).hide()
                 itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCoverFull).show()
-                ImageBindings.loadCircle(
+                ImageBindings.helper.loadCircle(
                     glideRequests,
                     images[0].toImageUrl(),
                     itemView.findViewById(ResourceIds.imageViewCoverFull)

@@ -2,6 +2,7 @@ package com.cytetra.mastercraft
 
 import android.app.Activity
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -13,7 +14,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiService
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.json.JSONArray
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -58,6 +62,29 @@ object AppHost {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         launched = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
         return launched.get() as FragmentActivity
+    }
+
+    /** Creates the activity that [from] started last, with its intent, as the system does. */
+    @Suppress("UNCHECKED_CAST")
+    fun follow(from: Activity): Activity {
+        val intent = shadowOf(from).peekNextStartedActivity()
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    }
+
+    /** Hands the result [started] finished with back to [from], which started it for a result. */
+    fun returnResult(from: Activity, started: Activity) =
+        shadowOf(from).receiveResult(shadowOf(from).nextStartedActivityForResult.intent, shadowOf(started).resultCode, shadowOf(started).resultIntent)
+
+    /**
+     * Play services' account picker answering the sign-in the app asked for: the user picks the Google account
+     * [name], whose id token is [idToken]. The account comes from its stored JSON form, read by the library's own
+     * parser (its only way to make one outside Play services).
+     */
+    fun pickGoogleAccount(activity: Activity, idToken: String, name: String) {
+        val account = GoogleSignInAccount.zab(JSONObject().put("id", idToken).put("tokenId", idToken).put("displayName", name)
+            .put("expirationTime", Long.MAX_VALUE.toString()).put("obfuscatedIdentifier", idToken).put("grantedScopes", JSONArray()).toString())
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("googleSignInAccount", account))
     }
 
     /** The screen on top of the root navigation host. */

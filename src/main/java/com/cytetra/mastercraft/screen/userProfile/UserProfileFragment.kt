@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
+import app.ext.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -33,7 +33,6 @@ import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.TalmeTroModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.UserModel
-import com.cytetra.mastercraft.repository.model.avatar
 import constants.ListState
 import java.util.Locale
 import kotlinx.coroutines.delay
@@ -71,7 +70,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
         itemViewModel.setPageSize(-1)
         itemViewModel.setPageSize(-1)
     }
-    override fun setUpObserver() {
+    override fun setupViews() {
         // Reload the profile shortly after start when neither list has data yet
         viewLifecycleOwner.lifecycleScope.launch {
             if(collectionViewModel.resultsLiveData.value.isNullOrEmpty()) {
@@ -177,8 +176,8 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
         this.bindUser(model)
         // The cursor and user id must be set before refreshCollections and refreshItems below,
         // otherwise those refreshes would run for the previous user.
-        collectionViewModel.setCursor(model.id)
-        itemViewModel.setUserId(model.id)
+        collectionViewModel.cursor = model.id
+        itemViewModel.userId = model.id
         // Collections and items are reloaded only while the user request is still LOADING; later
         // emissions just rebind the header and update the ids without refetching the lists.
         if(userViewModel.getState().value == ListState.LOADING) {
@@ -196,7 +195,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
             ViewUtils.hide(progressCollection)
         }
     }
-    private fun onCollectionListChanged(list: List<TalmeTroModel>?){
+    private fun onCollectionListChanged(list: List<Any>?){
         val recyclerView = requireView().findViewById<View>(R.id.recycler_view_collection_list)
         val emptyView = requireView().findViewById<View>(R.id.layout_empty_collection)
         val moreButton = requireView().findViewById<View>(R.id.image_view_more_collection)
@@ -228,7 +227,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
             labelView.isEnabled = true
         }
     }
-    private fun onItemListChanged(list: List<ModItemModel>?){
+    private fun onItemListChanged(list: List<Any>?){
         val recyclerView = requireView().findViewById<View>(R.id.recycler_view_item_played_list)
         val emptyView = requireView().findViewById<View>(R.id.layout_empty_played_item)
         val moreButton = requireView().findViewById<ImageView>(R.id.image_view_more_played_item)
@@ -251,8 +250,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
             ViewUtils.hide(
                 emptyView
             )
-            // The list is already typed as ModItemModel, so this map only copies it into a new
-            // list.
+            // The list holds the ModItemModels the view model loaded; the map types it for the strip.
             itemAdapter.setItems(list.map { it as ModItemModel })
             ViewUtils.show(
                 moreButton
@@ -280,7 +278,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
         // The avatar reloads only when its URL changes, so repeated user emissions do not restart
         // the image request.
         if(avatarUrl != model.avatar) {
-            ImageBindings.loadUrl(ImageLoader.with(requireContext()), model.avatar, avatarView)
+            ImageBindings.helper.loadUrl(ImageLoader.with(requireContext()), model.avatar, avatarView)
             avatarUrl = model.avatar
         }
         val displayNameView = requireView().findViewById<TextView>(R.id.text_view_display_name)

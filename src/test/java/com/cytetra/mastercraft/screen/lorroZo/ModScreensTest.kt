@@ -81,7 +81,7 @@ class ModScreensTest {
     }
 
     @Test
-    fun likeReachesTheStandInAndTheCountChanges() {
+    fun likeAndUnlikeReachTheStandInAndTheCountFollows() {
         runBlocking { DataCacheRepository.getInstance().setUser(Api().signIn("google-oskar")!!.data) }
         val activity = AppHost.launch()
         val detail = openFromHome(activity, "Castle on the Cliff")
@@ -91,6 +91,12 @@ class ModScreensTest {
         AppHost.layOut(detail)
         assertEquals("13", detail.findViewById<TextView>(R.id.likeCountText).text)
         assertEquals(13, runBlocking { Api().getItemDetail("mod-castle-map")!!.data!!.likeNum })
+        AppHost.idleUntil(500) { false }  // the item's saved copy settles
+
+        AppHost.tap(detail.findViewById(R.id.likeButton))
+        AppHost.idleUntil { server.requests().any { it.method == "DELETE" && it.path!!.endsWith("item/mod-castle-map/like") } }
+        AppHost.layOut(detail)
+        assertEquals("12", detail.findViewById<TextView>(R.id.likeCountText).text)
     }
 
     @Test
@@ -139,6 +145,7 @@ class ModScreensTest {
         AppHost.tap(AppHost.withText(activity.list(), "OPEN").single())
         AppHost.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("minecraft://?addExternalServer=Sky Islands Server|127.0.0.1:19132", shadowOf(activity).nextStartedActivity.data.toString())
+        AppHost.idleUntil { app.session.UserSession.getInstance().itemOpens == 1 }
         AppHost.tap(AppHost.withText(activity.list(), "OPEN").single())
         AppHost.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val alert = ShadowDialog.getLatestDialog() as AlertDialog
