@@ -7,7 +7,8 @@
  * ResponseDataList {"data":{"items","has_next","next_page"}}. It issues bearer tokens at sign-in,
  * answers an expired one with 401 and status 4000 (see expireTokens) and serves v3/token_refresh.
  * It also serves the pictures (images/<name>: a small solid-colour PNG), uploaded avatars
- * (avatars/<name>) and the mods' files (files/<name>: a small zip).
+ * (avatars/<name>) and the mods' files (files/<name>: a zip of some 64 KB, sent at 32 KB/s as over a slow link).
+ * A file of a mod made for a newer app (min_version_code above the request's Version-Code) is refused with status 8001.
  * For the app: base_url = url(), empty_picture_url = url() + "images".
  */
 package stubs.backend
@@ -32,6 +33,8 @@ import java.util.TimeZone
 import java.util.UUID
 import java.util.logging.Level
 import java.util.logging.Logger
+import java.util.concurrent.TimeUnit
+import java.util.zip.CRC32
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import javax.imageio.ImageIO
@@ -344,10 +347,12 @@ class BackendServer {
         // pictures and files
         on("GET", "images/(.+)") { _, g -> raw(png(g[1]), "image/png") }
         on("GET", "(avatars/.+)") { _, g -> raw(uploads[g[1]] ?: throw Fail(404, "No such picture"), "image/jpeg") }
-        on("GET", "(files/.+)") { _, g ->
+        on("GET", "(files/.+)") { c, g ->
             val m = mods.find { mod -> mod.objects("file_list").any { it.s("path")?.trimStart('/') == g[1] } }
                 ?: throw Fail(404, "No such file")
-            raw(zip(m), "application/octet-stream")
+            // a file made for a newer app than the one asking
+            if (m.l("min_version_code") > (c.req.getHeader("Version-Code")?.toLongOrNull() ?: 0)) throw Fail(400, "Update required", 8001)
+            raw(zip(m), "application/octet-stream").throttleBody(16 * 1024, 500, TimeUnit.MILLISECONDS)
         }
     }
 
@@ -506,8 +511,10 @@ class BackendServer {
 
     private fun zip(mod: JsonObject) = ByteArrayOutputStream().also { out ->
         ZipOutputStream(out).use {
-            it.putNextEntry(ZipEntry("manifest.json"))
+            it.putNextEntry(ZipEntry("${mod.s("uuid")}/manifest.json"))
             it.write(gson.toJson(mapOf("header" to mapOf("name" to mod.s("name"), "uuid" to mod.s("uuid")))).toByteArray())
+            it.putNextEntry(ZipEntry("${mod.s("uuid")}/data/world.bin").apply { method = ZipEntry.STORED; size = 64 * 1024L; crc = CRC32().apply { update(ByteArray(64 * 1024)) }.value })
+            it.write(ByteArray(64 * 1024))
         }
     }.toByteArray()
 

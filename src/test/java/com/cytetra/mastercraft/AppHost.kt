@@ -42,12 +42,17 @@ object AppHost {
     fun installGame() = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         .installPackage(PackageInfo().apply { packageName = "com.mojang.minecraftpe" })
 
-    /** Creates the content providers the manifest declares (Firebase's and WorkManager's start-up), as Android does at launch. */
+    /**
+     * Creates the content providers the manifest declares (Firebase's and WorkManager's start-up), as Android does at
+     * launch, in the app's own process: a device names the process of an app without android:process after its
+     * package (WorkManager runs work only in that process).
+     */
     @Suppress("UNCHECKED_CAST")
     fun startProviders() {
         val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.processName = app.packageName
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
     }
 

@@ -165,7 +165,7 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
 
     fun buildCompletedNotification(): Notification {
         val downloadsIntent = Intent(applicationContext, MainActivity::class.java)
-        downloadsIntent.putExtra("mod_item_uuid", modItem!!.uuid)
+        downloadsIntent.putExtra("item_uuid", modItem!!.uuid)
         // From API 23 the flag is FLAG_MUTABLE, which makes the pending intent mutable; request
         // code 0 means one pending intent is shared by all completed notifications.
         val pendingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
