@@ -8,7 +8,7 @@ import app.base.BaseFragment
 import app.ext.hide
 import app.ext.show
 import app.install.OnItemClickListener
-import app.res.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 import com.cytetra.mastercraft.R
 
 class SearchPlaceholderFragment : BaseFragment(), View.OnClickListener {
@@ -72,7 +72,7 @@ class SearchPlaceholderFragment : BaseFragment(), View.OnClickListener {
         // Views without a tag, or with a non-String tag, produce no event.
         val tag = v?.tag ?: return
         if (tag is String) {
-            listener?.onItemEvent("recent_search", obj = tag)
+            listener?.onItemEvent("recent_search", -1, tag)
         }
     }
 

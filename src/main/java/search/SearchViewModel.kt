@@ -14,9 +14,6 @@ class SearchViewModel : BaseViewModel() {
 
     private var page = 0
 
-    private val repository
-        get() = getApi()
-
     fun setQuery(query: String) {
         this.query = query
     }
@@ -37,7 +34,7 @@ class SearchViewModel : BaseViewModel() {
     fun isPaging() = page > 0
 
     fun refresh() {
-        _progressLiveData.value = ListState.REFRESHING
+        uiState.value = ListState.REFRESHING
         viewModelScope.launch {
             // The keyword is recorded before the request, so it stays in history even when the
             // search fails.
@@ -52,20 +49,20 @@ class SearchViewModel : BaseViewModel() {
                 // failures are logged and yield an empty list.
                 if (ex.isNetworkError) {
                     showError("Connection error. Unable to connect with the server. Please check your internet connection and try again!")
-                    _progressLiveData.value = ListState.NONE
+                    uiState.value = ListState.NONE
                     return@launch
                 }
                 AnalyticsTracker.logException(ex)
                 null
             }
             if (response?.data.isNullOrEmpty()) {
-                results.value = ArrayList()
+                resultsLiveData.value = ArrayList()
             } else {
                 response?.data?.let { data ->
-                    results.value = toSearchItems(data)
+                    resultsLiveData.value = safeList(data)
                 }
             }
-            _progressLiveData.value = ListState.NONE
+            uiState.value = ListState.NONE
         }
     }
 }

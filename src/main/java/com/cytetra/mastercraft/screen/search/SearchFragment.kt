@@ -16,11 +16,11 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.base.BaseFragment
 import app.ext.ViewUtils
-import ext.navigateWithInterstitialAd
-import ext.showToast
+import app.ext.navigateWithInterstitialAd
+import app.ext.showToast
 import ids.ResourceIds
 import app.image.ImageLoader
 import app.install.OnItemClickListener
@@ -52,8 +52,8 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
             ) {
                 // The stored query is the untrimmed field text, even though the check above trims
                 // it.
-                viewModel.query =
-                    this@SearchFragment.requireView().findViewById<EditText>(ResourceIds.editTextSearch).text.toString()
+                viewModel.setQuery(
+                    this@SearchFragment.requireView().findViewById<EditText>(ResourceIds.editTextSearch).text.toString())
                 // The page is reset before refresh, so a new query does not reuse the previous
                 // filter. The icon then gets the placeholder tint (-1).
                 viewModel.resetPage()
@@ -104,8 +104,8 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
             }
         })
         this.viewModel.resultsLiveData.observe(this.viewLifecycleOwner, {
-            // The list is merged rather than replaced (replace = false).
-            this.adapter.updateList(it, scrollToPositionStart = true, replace = false)
+            // The results replace the list shown, which has no load-more footer.
+            this.adapter.updateList(it, true, false)
             this.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
                 .setRefreshing(false)
             ViewUtils.hide(this.requireView().findViewById<View>(ResourceIds.layoutPlaceholder))
@@ -126,8 +126,8 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
     }
 
     override fun loadData() {
-        val query: String? = viewModel.query
-        val modItems: List<ModItemModel>? = viewModel.resultsLiveData.value
+        val query: String? = viewModel.getQuery()
+        val modItems: List<Any>? = viewModel.resultsLiveData.value
         val hasQuery = !query.isNullOrBlank()
         val hasResults = !modItems.isNullOrEmpty()
 
@@ -138,7 +138,7 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
             // mean there is no placeholder yet.
             val fragment = try {
                 this.requireView().findViewById<View>(ResourceIds.layoutPlaceholder)
-                    .findFragment<SearchPlaceholderFragment?>()
+                    .findFragment<SearchPlaceholderFragment>()
             } catch (e: Exception) {
                 null
             }
@@ -204,7 +204,7 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
      * that, the spinner would keep turning because no request is made.
      */
     private fun onRefreshRequested() {
-        val query = viewModel.query
+        val query = viewModel.getQuery()
         if (query.isNullOrBlank()) {
             context?.let { showToast(it, R.string.error_search_query_empty) }
             this@SearchFragment.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
@@ -217,14 +217,14 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
 
     private fun updateEmptyView() {
         // While paging, the empty state keeps the current filter tint.
-        if (!viewModel.isPaging) tintFilterIcon(-1)
+        if (!viewModel.isPaging()) tintFilterIcon(-1)
         ViewUtils.show(this.requireView().findViewById(ResourceIds.layoutEmpty))
     }
 
     private fun showResultsState() {
         ViewUtils.show(this.requireView().findViewById(ResourceIds.swipeRefreshLayout))
         // The tint is 1 while paging and 0 otherwise.
-        tintFilterIcon(if (viewModel.isPaging) 1 else 0)
+        tintFilterIcon(if (viewModel.isPaging()) 1 else 0)
     }
 
     /**
@@ -257,22 +257,22 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
     private val filterSubmitListener: ResultCallback by lazy {
         object : ResultCallback {
             override fun onResult(result: Any?) {
-                val props = viewModel.page
+                val props = viewModel.getPage()
                 // A refresh happens only when the selected filter differs from the current page,
                 // or when no dialog exists. With no dialog the page falls back to 0.
                 if (filterDialog == null || props != filterDialog?.selectedFilter) {
-                    viewModel.page =
-                        filterDialog?.selectedFilter ?: 0
+                    viewModel.setPage(
+                        filterDialog?.selectedFilter ?: 0)
                     AnalyticsTracker.trackEvent(
                         "search_filter_submit",
-                        value = viewModel.page.toString()
+                        value = viewModel.getPage().toString()
                     )
                     viewModel.refresh()
                     tintFilterIcon(1)
                 }
                 // The binding is dropped before dismissing. dismissAllowingStateLoss lets this run
                 // after the state is saved.
-                filterDialog?.setBinding(null)
+                filterDialog?.binding = null
                 filterDialog?.dismissAllowingStateLoss()
             }
 
@@ -284,13 +284,13 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
      * open.
      */
     private fun openFilterDialog() {
-        val query = viewModel.query
+        val query = viewModel.getQuery()
         if (query.isNullOrBlank()) return
         AnalyticsTracker.trackEvent("search_filter_pr")
         filterDialog?.dismissAllowingStateLoss()
         filterDialog = null
         filterDialog = SearchFilterDialog.newInstance(filterSubmitListener)
-        filterDialog?.selectedFilter = viewModel.page
+        filterDialog?.selectedFilter = viewModel.getPage()
         filterDialog!!.show(childFragmentManager, "search_filter")
     }
 
@@ -326,7 +326,7 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
                     )
                     // The query is set before the field text. Setting the text fires the watcher,
                     // which updates the clear button, but it does not start a search.
-                    viewModel.query = value as String
+                    viewModel.setQuery(value as String)
                     this.requireView().findViewById<EditText>(ResourceIds.editTextSearch)
                         .setText(value as CharSequence)
                     viewModel.refresh()
