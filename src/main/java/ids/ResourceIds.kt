@@ -4,9 +4,11 @@ import com.cytetra.mastercraft.R
 
 /** The names some screens give the views of their layouts. */
 object ResourceIds {
+    const val checkBoxPublic = R.id.checkbox_public
     const val editTextSearch = R.id.edit_text_search
     const val imageViewClearSearchInput = R.id.image_view_clear_search_input
     const val imageViewFilter = R.id.image_view_filter
+    const val inputCollectionName = R.id.edit_text_collection_name
     const val layoutEmpty = R.id.layout_empty
     const val layoutPlaceholder = R.id.layout_placeholder
     const val listItem = R.id.list_item

@@ -33,7 +33,7 @@ class CollectionViewHolder(
     private fun onCollectionClick(v: View) {
         // 100 marks a collection click; the holder position and the last bound entity go with it,
         // and the entity is null before any bind.
-        onItemClickListener.onItemEvent(100, p(), collection)
+        onItemClickListener.onItemEvent(100, bindingAdapterPosition, collection)
     }
 
     fun bind(item: TalmeTroEntity) {
@@ -53,7 +53,7 @@ class CollectionViewHolder(
                     if (size > 1) "%d items" else "%d item",
                     size
                 )
-            ImageBindings.buildLoadCircle(
+            ImageBindings.helper.loadCircle(
                 glideRequests,
                 cover(item),
                 itemView.findViewById<ImageView>(R.id.iv_cover)

@@ -56,7 +56,7 @@ class LibsViewModel : BaseViewModel() {
                 collections.addAll(collectionsCache)
             }
 
-            resultsLiveData.m(safeListCopy(collections))
+            resultsLiveData.value = safeListCopy(collections)
         }
     }
 

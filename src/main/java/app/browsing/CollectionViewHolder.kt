@@ -127,7 +127,7 @@ class CollectionViewHolder(parent: View,
 
     private fun onItemClick(view: View) {
         onItemClickListener.onItemClick(null,
-            p(), item )
+            bindingAdapterPosition, item )
     }
 
     /**
@@ -136,12 +136,12 @@ class CollectionViewHolder(parent: View,
      */
     private fun onAvatarClick(view: View) {
         onItemClickListener.onItemClick(null,
-            p(), item, 3 )
+            bindingAdapterPosition, item, 3 )
     }
 
     private fun onUserNameClick(view: View) {
         onItemClickListener.onItemClick(null,
-            p(), item, 3 )
+            bindingAdapterPosition, item, 3 )
     }
 
     companion object Factory {

@@ -16,6 +16,9 @@ fun Context.makeAlertDialog() = MaterialAlertDialogBuilder(this)
 
 fun Context.createAlertDialogBuilder() = makeAlertDialog()
 
+@JvmName("createAlertDialogBuilderFor")
+fun createAlertDialogBuilder(context: Context) = context.makeAlertDialog()
+
 /** Puts the text on the clipboard and says so. */
 fun Context.copyToClipboard(text: String, message: String) {
     (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(message, text))

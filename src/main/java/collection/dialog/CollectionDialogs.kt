@@ -11,7 +11,7 @@ import app.base.BaseFragment
 import app.ext.ViewUtils
 import app.ext.createAlertDialogBuilder
 import app.ext.showToast
-import app.ids.ResourceIds
+import ids.ResourceIds
 import com.cytetra.mastercraft.R
 
 fun BaseFragment.showCreateCollectionDialog(onSubmitCollectionNamePress : (String, Boolean) -> Unit){

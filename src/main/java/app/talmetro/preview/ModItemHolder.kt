@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.image.GlideRequests
 import app.image.ImageBindings
-import app.resources.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModItemModel

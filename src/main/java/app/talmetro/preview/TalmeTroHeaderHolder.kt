@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.image.GlideRequests
 import app.image.ImageBindings
-import app.resources.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.TalmeTroImportData
 import com.cytetra.mastercraft.repository.model.getAvatar

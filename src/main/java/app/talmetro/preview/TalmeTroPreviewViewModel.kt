@@ -7,10 +7,12 @@ import app.base.BaseViewModel
 import app.cache.TalmeTroRepository
 import com.cytetra.mastercraft.repository.model.TalmeTroEntity
 import com.cytetra.mastercraft.repository.model.TalmeTroImportData
+import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.ServerResponse
 import constants.ListState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.util.Date
 
 class TalmeTroPreviewViewModel: BaseViewModel() {
     var sharingCode: String? = null
@@ -57,8 +59,14 @@ class TalmeTroPreviewViewModel: BaseViewModel() {
         }
     }
 
+    /** Lists the shared collection's items and makes the copy that "Get" keeps in the library. */
     private fun fetchCollectionItems(collectionId: Long, collectionName: String) {
         viewModelScope.launch {
+            val items = collection.value?.items.orEmpty()
+            resultsLiveData.value = (resultsLiveData.value ?: arrayListOf()).apply { removeAll { it is ModItemModel }; addAll(items) }
+            val date = Date()
+            collectionEntity.value = TalmeTroEntity(date.time, -1L, collectionName, date.time, date.time, 0, "").also { it.items = items }
+            loading.value = ListState.NONE
         }
     }
 

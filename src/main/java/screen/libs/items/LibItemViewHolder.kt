@@ -14,10 +14,10 @@ import app.image.GlideRequests
 import app.image.ImageBindings
 import app.ext.ViewUtils
 import app.install.OnItemClickListener
-import com.cytetra.mastercraft.app.session.UserSession
+import app.session.UserSession
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.imageUrl
-import com.cytetra.mastercraft.res.ids.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 
 class LibItemViewHolder(
     itemView: View,
@@ -78,7 +78,7 @@ class LibItemViewHolder(
         // The thumbnail is reloaded only when the image URL differs from the previously bound
         // item, which avoids a flicker on rebinds of the same item.
         if (this.item?.let { imageUrl(it) } != imageUrl(item)) {
-            ImageBindings.loadWithPlaceholder(
+            ImageBindings.helper.loadWithPlaceholder(
                 glideRequests,
                 imageUrl(item),
                 20,

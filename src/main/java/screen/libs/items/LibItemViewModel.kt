@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.cytetra.mastercraft.MCApplication
 import app.base.BaseViewModel
 import app.cache.ModItemRepository
-import com.cytetra.mastercraft.app.download.DownloadStatus
+import download.DownloadStatus
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ class LibItemViewModel : BaseViewModel() {
         if (currentItems != null) {
             // A fresh copy is posted so observers get a new list reference after the flags are
             // reset.
-            resultsLiveData.postValue(currentItems.toList())
+            resultsLiveData.postValue(currentItems.toMutableList())
         }
         selectionMode.postValue(false)
     }
@@ -51,7 +51,7 @@ class LibItemViewModel : BaseViewModel() {
                 // Each selected item's file is removed before its repository record; if the
                 // application instance is unavailable the loop stops and no refresh runs.
                 val file = DownloadStatus.resolveFile(
-                    MCApplication.getInstance() ?: return@launch,
+                    MCApplication.getApplication() ?: return@launch,
                     item.file
                 )
                 if (file != null && file.exists()) {

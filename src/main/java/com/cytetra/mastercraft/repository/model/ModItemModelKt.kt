@@ -41,6 +41,9 @@ fun ModItemModel.imageUrl(): String {
         .emptyPictureUrl() else toImageUrl(this.imageFiles!![0])
 }
 
+@JvmName("imageUrlOfItem")
+fun imageUrl(item: ModItemModel) = item.imageUrl()
+
 fun ModItemEntity?.toDataModel(): ModItemModel? {
     if (this == null) {
         return null

@@ -65,3 +65,6 @@ fun TalmeTroEntity.cover(): String {
     }
     return ""
 }
+
+@JvmName("coverOf")
+fun cover(entity: TalmeTroEntity) = entity.cover()

@@ -23,3 +23,6 @@ fun UserModel.getAvatar(): String {
         else -> photoUrl ?: AppConfig.baseUrl()
     }
 }
+
+@JvmName("avatarOf")
+fun getAvatar(user: UserModel) = user.getAvatar()

@@ -6,28 +6,32 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import analytics.AnalyticsTracker
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.analytics.AnalyticsTracker
 import app.base.BaseFragment
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.TalmeTroEntity
 import com.cytetra.mastercraft.repository.model.toModel
 import com.cytetra.mastercraft.screen.login.LoginActivity
 import constants.UserAction
-import dialog.showCreateCollectionDialog
-import ext.navigateSafely
-import ext.navigateWithInterstitialAd
+import collection.dialog.showCreateCollectionDialog
+import app.ext.navigateSafely
+import app.ext.navigateWithInterstitialAd
 import app.image.ImageLoader
-import kotlinx.android.synthetic.main.fragment_item_collection.*
 import kotlinx.coroutines.delay
 import libs.LibsAdapter
 import libs.LibsViewModel
 import app.install.OnItemClickListener
-import session.UserSession
+import app.session.UserSession
 
 class LibsFragment : BaseFragment(), OnItemClickListener {
     val viewModel: LibsViewModel by viewModels()
 
     override fun getLayoutId() = R.layout.fragment_item_collection
+
+    private val swipe_refresh_layout get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+    private val list_item get() = requireView().findViewById<RecyclerView>(R.id.list_item)
 
     override fun onPreViewCreated() {
         // Ad slot settings are set here so they apply before the view is built.
@@ -48,7 +52,7 @@ class LibsFragment : BaseFragment(), OnItemClickListener {
 
     override fun loadData() {
         list_item.layoutManager = LinearLayoutManager(context)
-        list_item.setupAdapter(adapter)
+        setupAdapter(list_item, adapter)
         swipe_refresh_layout.setOnRefreshListener {
             viewModel.fetch()
         }
@@ -58,7 +62,7 @@ class LibsFragment : BaseFragment(), OnItemClickListener {
      * Lazy because requireContext throws before the fragment is attached.
      */
     val adapter by lazy {
-        LibsAdapter(ImageLoader.fromContext(requireContext()), this)
+        LibsAdapter(ImageLoader.with(requireContext()), this)
     }
 
     /**
@@ -187,7 +191,7 @@ class LibsFragment : BaseFragment(), OnItemClickListener {
     override fun onResume() {
         super.onResume()
         // Reload the list shortly after the screen comes back
-        viewLifecycleOwner.lifecycleScope.j {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             delay(200)
             viewModel.fetch()
 

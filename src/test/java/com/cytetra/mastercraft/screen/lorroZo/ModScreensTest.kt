@@ -152,7 +152,7 @@ class ModScreensTest {
         assertEquals("Rate us", alert.findViewById<TextView>(android.R.id.message)!!.text)
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        AppHost.launched.pause().resume()
+        AppHost.launched.pause().resume()  // back at once from the review card
         assertEquals("https://play.google.com/store/apps/details?id=com.cytetra.mastercraft", shadowOf(activity).nextStartedActivity.data.toString())
     }
 

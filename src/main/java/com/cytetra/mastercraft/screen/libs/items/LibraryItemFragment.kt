@@ -6,17 +6,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
+import app.ext.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cytetra.mastercraft.R
-import res.ResourceIds
-import analytics.AnalyticsTracker
+import com.cytetra.mastercraft.R.id as ResourceIds
+import app.analytics.AnalyticsTracker
 import app.base.BaseFragment
 import app.ext.ViewUtils
-import extensions.createAlertDialogBuilder
-import extensions.navigateWithInterstitialAd
+import app.ext.createAlertDialogBuilder
+import app.ext.navigateWithInterstitialAd
 import app.image.ImageLoader
 import screen.libs.items.LibItemAdapter
 import screen.libs.items.LibItemViewModel
@@ -147,7 +147,7 @@ class LibraryItemFragment : BaseFragment(), OnItemClickListener , View.OnClickLi
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.image_view_back -> findNavController()?.R()
+            R.id.image_view_back -> findNavController().navigateUp()
             R.id.image_view_delete_selected -> showDeleteDialog()
             R.id.image_view_close_selected -> onCloseClicked()
         }

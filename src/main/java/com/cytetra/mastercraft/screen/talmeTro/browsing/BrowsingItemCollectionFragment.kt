@@ -4,22 +4,23 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
+import app.ext.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import analytics.AnalyticsTracker
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import android.widget.TextView
+import app.analytics.AnalyticsTracker
 import app.base.BaseFragment
 import app.browsing.BrowsingItemCollectionViewModel
 import app.browsing.CollectionListAdapter
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.TalmeTroModel
 import constants.ListState
-import ext.createScrollListener
-import ext.navigateSafely
-import ext.navigateWithInterstitialAd
+import app.ext.ViewUtils
+import app.ext.navigateSafely
+import app.ext.navigateWithInterstitialAd
 import app.image.ImageLoader
-import kotlinx.android.synthetic.main.fragment_browsing_item_collections.*
 import kotlinx.coroutines.delay
 import app.install.OnItemClickListener
 import app.install.SelectableItem
@@ -33,16 +34,21 @@ class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnI
 
     private val collectionListAdapter by lazy { CollectionListAdapter(ImageLoader.with(this), this) }
 
+    private val swipeRefresh get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+    private val titleText get() = requireView().findViewById<TextView>(R.id.titleText)
+    private val backButton get() = requireView().findViewById<View>(R.id.backButton)
+    private val item_list get() = requireView().findViewById<RecyclerView>(R.id.item_list)
+
     override fun onPreViewCreated() {
         onItemChanged(2)
         adIds = arrayOf(1)
         adPosition = 5
 
         // With no arguments the cursor receives null; a missing "user_id" key gives -1.
-        viewModel.setCursor(arguments?.getLong("user_id", -1))
+        viewModel.cursor = arguments?.getLong("user_id", -1)
     }
 
-    override fun setUpObserver() {
+    override fun setupViews() {
         // Nothing loaded yet: refresh shortly after the view is shown
         if (viewModel.resultsLiveData.value.isNullOrEmpty()) {
             // Runs only while the view is at least started and is cancelled with the view
@@ -53,7 +59,7 @@ class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnI
             }
         }
 
-        viewModel.listState.observe(viewLifecycleOwner, {
+        viewModel.uiState.observe(viewLifecycleOwner, {
             swipeRefresh.isRefreshing = it == ListState.REFRESHING
         })
 
@@ -62,8 +68,8 @@ class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnI
         viewModel.resultsLiveData.observe(viewLifecycleOwner, { list ->
             collectionListAdapter.updateList(
                 list,
-                viewModel.listState.value == ListState.REFRESHING,
-                viewModel.loading
+                viewModel.uiState.value == ListState.REFRESHING,
+                viewModel.hasMore()
             )
             swipeRefresh.isRefreshing = false
         })
@@ -81,7 +87,7 @@ class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnI
         swipeRefresh.setOnRefreshListener {
             viewModel.refresh()
         }
-        scrollListener = item_list.createScrollListener(this)
+        scrollListener = ViewUtils.setupPagination(item_list, this)
     }
 
     override fun onItemClick(view: Any?, id: Int?, item: Any?, position: Int) {
@@ -99,7 +105,7 @@ class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnI
             }
             else -> {
                 AnalyticsTracker.trackEvent(
-                    name = "select_collection",
+                    "select_collection",
                     source = view.toString(),
                     itemIndex = id,
                     itemName = selectedCollection.name,
@@ -118,22 +124,22 @@ class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnI
     override fun onClick(v: View?) {
         when (v?.id) {
             // findNavController never returns null, so the safe call has no effect.
-            R.id.image_view_back -> findNavController()?.navigateUp()
+            R.id.backButton -> findNavController().navigateUp()
         }
     }
 
     override fun clearSelection() {
-        viewModel.clearSelection()
+        viewModel.loadMore()
     }
 
     override fun getViewType(): Int {
-        return collectionListAdapter.viewType
+        return collectionListAdapter.itemCount
     }
 
     override fun isSelectionEnabled(): Boolean {
         // Selection is allowed only while the view model reports loading and the list is neither
         // loading more nor refreshing.
-        return viewModel.loading && viewModel.listState.value != ListState.LOADING_MORE && viewModel.listState.value != ListState.REFRESHING
+        return viewModel.hasMore() && viewModel.uiState.value != ListState.LOADING_MORE && viewModel.uiState.value != ListState.REFRESHING
     }
 
     /**

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.analytics.AnalyticsTracker
 import app.base.BaseActivity
 import app.ext.hide
+import app.ext.observeActivityEvents
 import app.ext.show
 import app.ext.showToast
 import app.image.ImageLoader
@@ -109,7 +110,9 @@ class TalmeTroPreviewActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        viewModel.listState.observe(this) {
+        viewModel.messages.observeActivityEvents(this, this)
+
+        viewModel.uiState.observe(this) {
             // The refresh spinner follows listState only, so loadState changes do not affect it.
             findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = it == ListState.LOADING
         }
