@@ -7,7 +7,7 @@
  * ResponseDataList {"data":{"items","has_next","next_page"}}. It issues bearer tokens at sign-in,
  * answers an expired one with 401 and status 4000 (see expireTokens) and serves v3/token_refresh.
  * It also serves the pictures (images/<name>: a small solid-colour PNG), uploaded avatars
- * (avatars/<name>) and the mods' files (files/<name>: a zip of some 64 KB, sent at 32 KB/s as over a slow link).
+ * (avatars/<name>) and the mods' files (files/<name>: a zip of some 64 KB, sent at 16 KB/s as over a slow link).
  * A file of a mod made for a newer app (min_version_code above the request's Version-Code) is refused with status 8001.
  * For the app: base_url = url(), empty_picture_url = url() + "images".
  */
@@ -352,7 +352,7 @@ class BackendServer {
                 ?: throw Fail(404, "No such file")
             // a file made for a newer app than the one asking
             if (m.l("min_version_code") > (c.req.getHeader("Version-Code")?.toLongOrNull() ?: 0)) throw Fail(400, "Update required", 8001)
-            raw(zip(m), "application/octet-stream").throttleBody(16 * 1024, 500, TimeUnit.MILLISECONDS)
+            raw(zip(m), "application/octet-stream").throttleBody(8 * 1024, 500, TimeUnit.MILLISECONDS)
         }
     }
 

@@ -14,8 +14,6 @@ class UpdateProfileViewModel : MessageViewModel() {
 
     val status get() = uiState
 
-    val events get() = messages
-
     /** Sends the filled fields only; a blank one keeps what the profile has. */
     fun update(username: String, realm: String, server: String) =
         updateProfile(username.ifBlank { null }, realm.ifBlank { null }, server.ifBlank { null }, null, null)

@@ -31,6 +31,11 @@ abstract class BaseFragment(
 
     var rootView: View? = null
 
+    /** The view of the dialog the screen shows, its [rootView]. */
+    var dialogView: View?
+        get() = rootView
+        set(value) { rootView = value }
+
     private var dialogFragment: BaseDialogFragment? = null
 
     var alertDialog: AlertDialog? = null
@@ -49,6 +54,8 @@ abstract class BaseFragment(
     var adType: Int? = null
 
     var visibleBackType: Int? = null
+
+    var mode: Int? = null
 
     /**
      * Wraps [viewAdapter] in the native ad adapter, unless no native ad unit id is configured.

@@ -32,6 +32,7 @@ open class MessageViewModel: ViewModel() {
      * Each alert, error or toast is wrapped in an Event tagged with its EventType.
      */
     val messages: MutableLiveData<Event<Any>> = MutableLiveData()
+    val events get() = messages
 
     protected fun showAlert(ms: String) {
         messages.setValue(Event(EventType.SHOW_ALERT, ms))

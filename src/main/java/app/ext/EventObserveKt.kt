@@ -23,6 +23,10 @@ fun LiveData<Event<Any>>.observeFragmentEvents(owner: LifecycleOwner, fragment: 
     })
 }
 
+@JvmName("observeFragmentEventsOf")
+fun observeFragmentEvents(events: LiveData<Event<Any>>, owner: LifecycleOwner, fragment: Fragment) =
+    events.observeFragmentEvents(owner, fragment)
+
 fun LiveData<Event<Any>>.observeEvents(owner: LifecycleOwner, fragment: Fragment) = observeFragmentEvents(owner, fragment)
 
 /**

@@ -161,6 +161,9 @@ fun Fragment.navigateSafely(id: Int, args: Bundle? = null) {
 
 fun Fragment.navigate(id: Int, args: Bundle? = null) = navigateSafely(id, args)
 
+@JvmName("navigateSafelyFrom")
+fun navigateSafely(fragment: Fragment, id: Int, args: Bundle? = null) = fragment.navigateSafely(id, args)
+
 fun Fragment.navigateTo(id: Int, args: Bundle? = null) = navigateSafely(id, args)
 
 @JvmName("navigateWithInterstitialAdFrom")

@@ -15,6 +15,21 @@ fun View.visible() = show()
 
 fun View.gone() = hide()
 
+fun View.toVisible() = show()
+
+fun View.toInvisible() { visibility = View.INVISIBLE }
+
+fun View.showKeyboard() = ViewUtils.showKeyboard(this)
+
+fun View.hideKeyboard() = ViewUtils.hideKeyboard(this)
+
+fun View.invisible() = toInvisible()
+
+fun View.focus() {
+    requestFocus()
+    showKeyboard()
+}
+
 @JvmName("showView")
 fun show(view: View) = view.show()
 

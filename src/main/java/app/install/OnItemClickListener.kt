@@ -7,5 +7,5 @@ interface OnItemClickListener {
      */
     fun onItemClick(kind: Any? = null, position: Int? = -1, data: Any? = null, id: Int = 0)
 
-    fun onItemEvent(data: Any?, position: Int, payload: Any?) = onItemClick(data, position, payload)
+    fun onItemEvent(data: Any?, position: Int, payload: Any? = null) = onItemClick(data, position, payload)
 }

@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import app.image.GlideRequests
 import app.install.OnItemClickListener
-import app.log.Logger2
-import app.ui.collection.CollectionCommentsViewHolder
-import app.ui.collection.CollectionCoverViewHolder
-import app.ui.collection.CollectionDescriptionViewHolder
-import app.ui.collection.CollectionHeaderViewHolder
-import app.ui.collection.CollectionStatsViewHolder
-import app.ui.collection.CollectionTagsViewHolder
+import app.analytics.Logger as Logger2
+import app.ui.collection.CommentViewHolder as CollectionCommentsViewHolder
+import app.ui.collection.ImageViewHolder as CollectionCoverViewHolder
+import app.ui.collection.DescriptionViewHolder as CollectionDescriptionViewHolder
+import app.ui.collection.ItemsViewHolder as CollectionHeaderViewHolder
+import app.ui.collection.StatisticViewHolder as CollectionStatsViewHolder
+import app.ui.collection.TagsViewHolder as CollectionTagsViewHolder
 import app.ui.collection.CollectionTitleViewHolder
 import app.ui.holders.LoadMoreItemViewHolder
 import com.cytetra.mastercraft.repository.model.CommentModel
@@ -64,7 +64,7 @@ class CollectionDetailAdapter(private val glideRequests: GlideRequests, private 
 
     fun bindHeader(holder: CollectionHeaderViewHolder, position: Int) {
         collection?.let {
-            holder.bind(it)
+            holder.bindItems(it)
         }
     }
 
@@ -72,13 +72,13 @@ class CollectionDetailAdapter(private val glideRequests: GlideRequests, private 
     fun bindCover(holder: CollectionCoverViewHolder, position: Int) {
         val collection = collection ?: return
 
-        holder.bind(collection.cover())
+        holder.bindCover(collection.cover())
     }
 
     fun bindStats(holder: CollectionStatsViewHolder, position: Int) {
         val collection = collection ?: return
 
-        holder.bind(
+        holder.bindStatistics(
             collection.id,
             collection.hasPublic == true,
             collection.liked,
@@ -90,12 +90,12 @@ class CollectionDetailAdapter(private val glideRequests: GlideRequests, private 
     }
 
     fun bindDescription(holder: CollectionDescriptionViewHolder, position: Int) {
-        holder.bind(collection?.description, collection?.createdBy)
+        holder.bindDescription(collection?.description, collection?.createdBy)
     }
 
 
     fun bindComments(holder: CollectionCommentsViewHolder, position: Int) {
-        holder.bind(comments)
+        holder.bindComments(comments)
     }
 
     fun bindTitleAndUser(holder: CollectionTitleViewHolder, position: Int) {
@@ -105,7 +105,7 @@ class CollectionDetailAdapter(private val glideRequests: GlideRequests, private 
     }
 
     fun bindTags(holder: CollectionTagsViewHolder, position: Int) {
-        holder.bind(collection?.tags, collection?.createdBy)
+        holder.bindTags(collection?.tags, collection?.createdBy)
     }
 
     /**

@@ -9,13 +9,13 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.base.BaseBottomSheetFragment
 import app.ext.ViewUtils
-import app.ids.ResourceIds
+import ids.ResourceIds
 import app.install.OnItemClickListener
 import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.TalmeTroModel
 
-class CollectionOptionsSheet : BaseBottomSheetFragment<OnItemClickListener>(), View.OnClickListener {
+class CollectionOptionsSheet : BaseBottomSheetFragment(), View.OnClickListener {
 
     var collection: TalmeTroModel? = null
 
@@ -42,7 +42,7 @@ class CollectionOptionsSheet : BaseBottomSheetFragment<OnItemClickListener>(), V
     override fun onClick(view: View?) {
         // One handler serves every option row; the receiver tells them apart by view id, which is
         // null when the view is null.
-        binding?.onItemClick(viewId = view?.id)
+        binding?.onItemClick(null, view?.id)
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -64,7 +64,7 @@ class CollectionOptionsSheet : BaseBottomSheetFragment<OnItemClickListener>(), V
 
         // A collection with no creator, or one created by the signed-in user, is treated as owned;
         // only someone else's collection gets Report instead of the edit options.
-        if (collection.createdBy != null && collection.createdBy.id != UserSession.IdValidator.getSession()?.user?.id) {
+        if (collection.createdBy != null && collection.createdBy?.id != UserSession.IdValidator.getSession()?.user?.id) {
             ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionAddItem))
             ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionRename))
             ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionPublicState))

@@ -15,7 +15,10 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
 class ModItemAdapter(
     private val glideRequests: GlideRequests,
     private val onItemClickListener: OnItemClickListener
-) : BaseListAdapter<ModItemModel>() {
+) : BaseListAdapter() {
+
+    @Suppress("UNCHECKED_CAST")
+    private val itemList get() = items as MutableList<ModItemModel>
 
     /**
      * At most five items are shown; a list of 8 still reports 5 rows.

@@ -35,7 +35,7 @@ class ModItemAdapter(val glideRequests: GlideRequests, val onItemClickListener: 
             return
 
         holder.bind(
-            modItemModel = item
+            newItem = item
         )
     }
 

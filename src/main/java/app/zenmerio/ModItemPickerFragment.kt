@@ -9,6 +9,9 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import android.widget.EditText
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.base.BaseFragment
 import constants.ListState
@@ -22,7 +25,6 @@ import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.TalmeTroModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
-import kotlinx.android.synthetic.main.fragment_mod_item_picker_content.*
 
 class ModItemPickerFragment(
     var type: String = "tab_items"
@@ -32,6 +34,16 @@ class ModItemPickerFragment(
 
     private val viewModel: ModItemPickerViewModel by viewModels()
 
+    private val swipe_refresh_layout get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+    private val edit_text_search get() = requireView().findViewById<EditText>(R.id.edit_text_search)
+    private val progress_bar get() = requireView().findViewById<View>(R.id.progress_bar)
+    private val text_view_submit get() = requireView().findViewById<View>(R.id.text_view_submit)
+    private val btn_submit get() = requireView().findViewById<View>(R.id.btn_submit)
+    private val list_item get() = requireView().findViewById<RecyclerView>(R.id.list_item)
+    private val image_view_clear_search_input get() = requireView().findViewById<View>(R.id.image_view_clear_search_input)
+    private val layout_empty get() = requireView().findViewById<View>(R.id.layout_empty)
+    private val text_view_empty_message get() = requireView().findViewById<TextView>(R.id.text_view_empty_message)
+
     private val adapter: ModItemAdapter by lazy {
         ModItemAdapter(
             glideRequests = ImageLoader.with(this),
@@ -39,7 +51,7 @@ class ModItemPickerFragment(
         )
     }
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
 
         if (type == "tab_items") {
             return "ModItemLibPicker"
@@ -56,12 +68,12 @@ class ModItemPickerFragment(
 
         // Runs before the views exist, so the collection and tab are set on the view model before
         // setupViews reads them.
-        setMode(2)
+        mode = 2
 
         // A missing or non-TalmeTroModel argument leaves the collection null, and setupViews
         // then skips all loading and observing.
         viewModel.collection.value = arguments?.getSerializable("collection") as? TalmeTroModel
-        viewModel.setCurrentTab(type)
+        viewModel.currentTab = type
 
     }
 
@@ -73,11 +85,7 @@ class ModItemPickerFragment(
 
         viewModel.refresh()
         viewModel.resultsLiveData.observe(viewLifecycleOwner, Observer {
-            adapter.updateList(
-                itemList = it,
-                notifyDataSetChanged = false,
-                showProgressBar = false
-            )
+            adapter.updateList(it, false, false)
             swipe_refresh_layout.isRefreshing = false
 
             // The library tab shows its search box only past 20 results; the search tab shows it
@@ -113,31 +121,23 @@ class ModItemPickerFragment(
             }
         })
 
-        viewModel.events.observeFragmentEvents(
-            viewLifecycleOwner = viewLifecycleOwner,
-            themedFragment = this
-        )
+        viewModel.events.observeFragmentEvents(viewLifecycleOwner, this)
 
         // With results already held, as after view recreation, the collection data is reloaded
         // with the search cleared instead of showing stale results.
         if (!viewModel.resultsLiveData.value.isNullOrEmpty()) {
-            viewModel.refreshCollectionData(
-                clearSearch = true
-            )
+            viewModel.refreshCollectionData(true)
         }
     }
 
-    override fun setupAdapter() {
+    override fun loadData() {
 
         edit_text_search.hint = getString(if (type == "tab_items") R.string.hint_search_your_item else R.string.hint_search)
 
         list_item.layoutManager = LinearLayoutManager(context)
         (list_item.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        setAdapter(
-            recyclerView = list_item,
-            newAdapter = adapter
-        )
+        setupAdapter(list_item, adapter)
 
         swipe_refresh_layout.setOnRefreshListener {
             viewModel.refresh()
@@ -185,7 +185,7 @@ class ModItemPickerFragment(
         } else {
             // On the search tab, a blank search id means nothing was searched yet, so no empty
             // message is shown.
-            if (viewModel.getCollectionId().isNullOrBlank()) {
+            if (viewModel.collectionId.isNullOrBlank()) {
                 layout_empty.hide()
             } else {
                 layout_empty.show()
@@ -204,7 +204,7 @@ class ModItemPickerFragment(
                     if (!edit_text_search.text.isNullOrBlank()) {
                         // The search text is stored as the collection id, and refresh then fetches
                         // results for it.
-                        viewModel.setCollectionId(edit_text_search.text.toString())
+                        viewModel.collectionId = edit_text_search.text.toString()
                         viewModel.refresh()
                         swipe_refresh_layout.isRefreshing = true
                     }
@@ -222,14 +222,12 @@ class ModItemPickerFragment(
         image_view_clear_search_input.hide()
 
         // A null id resets the search; refresh reloads the unfiltered list.
-        viewModel.setCollectionId(
-            collectionId = null
-        )
+        viewModel.collectionId = null
         viewModel.refresh()
     }
 
     private fun submitSearch() {
-        viewModel.save()
+        viewModel.saveItems()
     }
 
     override fun onItemClick(

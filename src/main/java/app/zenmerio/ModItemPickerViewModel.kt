@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 class ModItemPickerViewModel : TalmeTroDetailViewModel() {
     var currentTab = "tab_items"
     var collectionId: String? = null
+    private val items get() = resultsLiveData
 
     fun toggleItemInCollection(item: ModItemModel, position: Int?) {
         viewModelScope.launch {
@@ -51,7 +52,7 @@ class ModItemPickerViewModel : TalmeTroDetailViewModel() {
             collection.items = items
             // The collection is published again so observers see the new item list before the
             // visible list is re-marked.
-            this@ModItemPickerViewModel.collection.o(collection)
+            this@ModItemPickerViewModel.collection.value = collection
 
             // The items tab reloads from the repository; the search tab only re-marks the results
             // already shown, without another request.
@@ -91,7 +92,7 @@ class ModItemPickerViewModel : TalmeTroDetailViewModel() {
                 }
             // When no cached copy is found, the current collection value is kept.
             if (local != null) {
-                collection.o(local.toModel())
+                collection.value = local.toModel()
             }
             if (reapplySelection) {
                 reapplySelection()
@@ -111,34 +112,34 @@ class ModItemPickerViewModel : TalmeTroDetailViewModel() {
     fun refreshSearch() {
         // REFRESHING is set before the blank collectionId check, so a blank id returns without
         // resetting the state to NONE.
-        uiState.m(ListState.REFRESHING)
+        uiState.value = ListState.REFRESHING
         viewModelScope.launch {
             if (collectionId.isNullOrBlank()) {
                 return@launch
             }
 
-            var resp: ResponseList? = null
+            var resp: ResponseList<ModItemModel>? = null
             try {
-                resp = repository.searchModItems(collectionId!!)
+                resp = repository.searchModItem(collectionId!!)
             } catch (e: Exception) {
                 e.printStackTrace()
 
                 // Network errors show a message and stop; other exceptions are logged and fall
                 // through to an empty list.
-                if (e.isNetworkError()) {
+                if (e.isNetworkError) {
                     showError("Connection error. Unable to connect with the server. Please check your internet connection and try again!")
-                    uiState.m(ListState.NONE)
+                    uiState.value = ListState.NONE
                     return@launch
                 }
 
                 AnalyticsTracker.logException(e)
             }
 
-            uiState.m(ListState.NONE)
+            uiState.value = ListState.NONE
 
             val mods = resp?.data
             if (mods.isNullOrEmpty()) {
-                items.m(mutableListOf())
+                items.value = mutableListOf()
             } else {
                 markSelected(resp!!.data!!)
             }
@@ -160,6 +161,6 @@ class ModItemPickerViewModel : TalmeTroDetailViewModel() {
                 item
             }
         }.toMutableList()
-        items.m(prepareItems(marked))
+        items.value = safeList(marked)
     }
 }

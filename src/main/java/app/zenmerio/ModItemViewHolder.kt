@@ -39,7 +39,7 @@ class ModItemViewHolder(
         setSelectedIcon(!(item?.selected ?: false))
         // Event code 100 goes to the listener with the adapter position from p() and the bound
         // item, which may be null before the first bind.
-        onItemClickListener.onItemEvent(100, p(), item)
+        onItemClickListener.onItemEvent(100, bindingAdapterPosition, item)
     }
 
     fun bind(newItem: ModItemModel) {
@@ -63,7 +63,7 @@ class ModItemViewHolder(
 
         // image
         if (item?.imageUrl() != newItem.imageUrl()) {
-            ImageBindings.loadCirclePlaceholder(
+            ImageBindings.helper.loadCirclePlaceholder(
                 glideRequests,
                 newItem.imageUrl(),
                 itemView.findViewById(R.id.mmc_iv_mods_item)

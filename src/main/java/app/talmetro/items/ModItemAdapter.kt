@@ -26,17 +26,17 @@ class ModItemAdapter(
     fun submitItems(_items: List<Any>) {
         // An empty list skips diffing and resets the whole list at once.
         if (_items.isEmpty()) {
-            mItems.clear()
+            items.clear()
             notifyDataSetChanged()
         } else {
             // The diff must be computed before the old items are replaced, because the callback
             // reads both lists.
-            val result = DiffUtil.calculateDiff(ModItemDiffCallback(mItems, _items))
-            mItems.clear()
-            mItems.addAll(_items)
+            val result = DiffUtil.calculateDiff(ModItemDiffCallback(items, _items))
+            items.clear()
+            items.addAll(_items)
             // Updates are sent through the base class callback rather than to the adapter
             // directly.
-            result.dispatchUpdatesTo(mCallback)
+            result.dispatchUpdatesTo(listUpdateCallback)
         }
     }
 
@@ -50,7 +50,7 @@ class ModItemAdapter(
 
     // 100: mod item rows, 103: any other row
     override fun getItemViewType(position: Int): Int {
-        return when (mItems[position]) {
+        return when (items[position]) {
             is ModItemModel -> 100
             else -> 103
         }
@@ -66,7 +66,7 @@ class ModItemAdapter(
 
     private fun bindItem(holder: ModItemViewHolder, position: Int) {
         // Anything other than a ModItemModel is not bound here.
-        when (val item = mItems[position]) {
+        when (val item = items[position]) {
             is ModItemModel -> holder.bind(item, selectionLayoutVisible)
         }
     }

@@ -15,7 +15,16 @@ import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.imageUrl
-import kotlinx.android.synthetic.main.view_holder_mod_item_in_collection.view.*
+import android.widget.ImageView
+import android.widget.TextView
+
+
+private val View.rlMain get() = findViewById<View>(R.id.rlMain)
+private val View.tvTitle get() = findViewById<TextView>(R.id.tvTitle)
+private val View.tvCategory get() = findViewById<TextView>(R.id.tvCategory)
+private val View.ivCategory get() = findViewById<ImageView>(R.id.ivCategory)
+private val View.ivImage get() = findViewById<ImageView>(R.id.ivImage)
+private val View.image_view_selection get() = findViewById<ImageView>(R.id.image_view_selection)
 
 class ModItemViewHolder(
     parent: View,
@@ -30,12 +39,12 @@ class ModItemViewHolder(
             rlMain.setOnClickListener {
                 // A tap and a long press both report kind 6 and are told apart by id: 2 for a tap,
                 // 4 for a long press.
-                onItemClickListener.onItemClick(kind = 6, position = p(), data = mModItemModel, id = 2)
+                onItemClickListener.onItemClick(kind = 6, position = bindingAdapterPosition, data = mModItemModel, id = 2)
             }
 
             rlMain.setOnLongClickListener {
                 onItemClickListener.onItemClick(kind = 6,
-                    position = p(), data = mModItemModel, id = 4)
+                    position = bindingAdapterPosition, data = mModItemModel, id = 4)
                 // Returning true consumes the long press, so no normal click follows it.
                 true
             }
@@ -43,7 +52,7 @@ class ModItemViewHolder(
     }
 
     fun bind(_item: ModItemModel, layoutSelectionVisible: Boolean) {
-        println("-->> bind: ${p()} | ${_item.selected}")
+        println("-->> bind: ${bindingAdapterPosition} | ${_item.selected}")
         if (itemView.tvTitle.text != _item.name) {
             itemView.tvTitle.text = _item.name
         }

@@ -8,7 +8,8 @@ import app.image.GlideRequests
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
-import kotlinx.android.synthetic.main.view_holder_collection_detail_title.view.*
+import android.widget.ImageView
+import android.widget.TextView
 import java.util.Locale
 
 class CollectionTitleViewHolder(
@@ -19,7 +20,7 @@ class CollectionTitleViewHolder(
 
     init {
         with(itemView) {
-            llMain.setOnClickListener {
+            findViewById<View>(R.id.llMain).setOnClickListener {
                 // The whole title row reports a single click with kind 2 and default position and
                 // data.
                 listener.onItemClick(kind = 2)
@@ -43,10 +44,10 @@ class CollectionTitleViewHolder(
     private var mImageUrl: String? = null
 
     fun bind(title: String, userName: String?, imageUrl: String?) {
-        itemView.tvTitle.text = title
+        itemView.findViewById<TextView>(R.id.tvTitle).text = title
         // A missing user name falls back to the literal "Unknown", which is formatted into the
         // creator label.
-        itemView.tvName.text = String.format(Locale.getDefault(),
+        itemView.findViewById<TextView>(R.id.tvName).text = String.format(Locale.getDefault(),
             itemView.context.getString(R.string.label_collection_creator_name),
             userName ?: "Unknown")
 
@@ -54,7 +55,7 @@ class CollectionTitleViewHolder(
         // rebinding the same row does not restart the request or flash the image; a null URL is
         // remembered like any other value.
         if (mImageUrl != imageUrl) {
-            ImageBindings.helper.loadUrl(glideRequests, imageUrl, itemView.ivSender)
+            ImageBindings.helper.loadUrl(glideRequests, imageUrl, itemView.findViewById<ImageView>(R.id.ivSender))
             mImageUrl = imageUrl
         }
     }

@@ -84,16 +84,12 @@ class CommentViewHolder(
             }
             // The adapter is refilled only when some incoming comment is missing from it. If it
             // holds [a, b, c] and [a, b] arrives, nothing changes.
-            if (adapter.getItems().containsAll(comments).not()) {
-                adapter.updateItems(
-                    items = comments,
-                    areAllItemsSelected = false,
-                    isAddSelect = false
-                )
+            if (adapter.items.containsAll(comments).not()) {
+                adapter.updateList(comments, false, false)
             }
         } else {
             // Nothing shown yet, so the empty state is left as it is
-            if (adapter.getItems().isEmpty()) {
+            if (adapter.items.isEmpty()) {
                 return
             }
             itemView.findViewById<LinearLayout>(R.id.layout_empty)
@@ -104,11 +100,7 @@ class CommentViewHolder(
                 itemView.context.getString(R.string.label_first_comment)
             // Emptying the adapter makes the containsAll check fail on the next non-empty bind, so
             // that list is loaded.
-            adapter.updateItems(
-                items = comments,
-                areAllItemsSelected = false,
-                isAddSelect = false
-            )
+            adapter.updateList(comments, false, false)
         }
     }
 }

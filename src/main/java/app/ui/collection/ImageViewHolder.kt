@@ -39,11 +39,10 @@ class ImageViewHolder(
         // Loading goes through the shared image helper, so placeholder handling is the same as
         // elsewhere. The cover is bound again on each bind.
         ImageBindings.helper.loadWithPlaceholder(
-            glideRequests = glideRequests,
+            requestManager = glideRequests,
             url = cover,
-            dp = 8,
-            image = itemView.findViewById(R.id.img_thumbnail),
-            borderColorRes = -1
+            radius = 8,
+            view = itemView.findViewById(R.id.img_thumbnail)
         )
     }
 

@@ -65,7 +65,7 @@ class ItemsViewHolder(
 
         // Visibility follows what the adapter holds after submitList. With no items, the open-all
         // button is hidden along with the list, so it never opens an empty list.
-        if (adapter.getItems().isNullOrEmpty()) {
+        if (adapter.items.isEmpty()) {
             itemView.findViewById<TextView>(R.id.text_view_empty).toVisible()
             itemView.findViewById<LinearLayout>(R.id.btn_open_all_item).toInvisible()
             itemView.findViewById<RecyclerView>(R.id.item_list).toInvisible()
@@ -88,6 +88,6 @@ class ItemsViewHolder(
 
     override fun onClick(view: View?) {
         // The view can be null, so the id sent with event 6 can be null.
-        onItemClickListener.onItemEvent(6, view?.id)
+        onItemClickListener.onItemEvent(6, view?.id ?: View.NO_ID)
     }
 }

@@ -13,7 +13,16 @@ import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.imageUrl
-import kotlinx.android.synthetic.main.view_holder_mod_item_in_collection.view.*
+import android.widget.ImageView
+import android.widget.TextView
+
+
+private val View.rlMain get() = findViewById<View>(R.id.rlMain)
+private val View.tvTitle get() = findViewById<TextView>(R.id.tvTitle)
+private val View.tvCategory get() = findViewById<TextView>(R.id.tvCategory)
+private val View.ivCategory get() = findViewById<ImageView>(R.id.ivCategory)
+private val View.ivImage get() = findViewById<ImageView>(R.id.ivImage)
+private val View.image_view_selection get() = findViewById<ImageView>(R.id.image_view_selection)
 
 class ModItemInCollectionViewHolder(
     parent: View,
@@ -28,7 +37,7 @@ class ModItemInCollectionViewHolder(
             // The click sends kind 6 with the holder's position and the item bound at the moment
             // of the click, which is null before the first bind.
             rlMain.setOnClickListener { view->
-                onItemClickListener.onItemClick(kind = 6, position = p(), data = mModItemModel)
+                onItemClickListener.onItemClick(kind = 6, position = bindingAdapterPosition, data = mModItemModel)
             }
         }
     }

@@ -93,7 +93,7 @@ class StatisticViewHolder(
     }
 
     override fun onClick(view: View?) {
-        onItemClickListener.onItemEvent(3, view?.id)
+        onItemClickListener.onItemEvent(3, view?.id ?: View.NO_ID)
     }
 
 }

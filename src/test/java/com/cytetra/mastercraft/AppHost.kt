@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -59,12 +60,15 @@ object AppHost {
     /** The launched activity's lifecycle, as the system drives it. */
     lateinit var launched: ActivityController<Activity>
 
-    /** Launches the app as Android does: the manifest's providers, then the launcher activity with the launch intent. */
+    /**
+     * Launches the app as Android does: the manifest's providers, then the launcher activity with the launch intent,
+     * carrying [extras] when a notification tap starts it.
+     */
     @Suppress("UNCHECKED_CAST")
-    fun launch(): FragmentActivity {
+    fun launch(extras: Bundle? = null): FragmentActivity {
         startProviders()
         val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.apply { extras?.let(::putExtras) }
         launched = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
         return launched.get() as FragmentActivity
     }

@@ -1,6 +1,6 @@
 package com.cytetra.mastercraft.screen.talmeTro.description
 
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -12,16 +12,16 @@ import app.base.BaseFragment
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.TalmeTroModel
 import constants.ListState
-import ext.focus
-import ext.hide
-import ext.invisible
-import ext.observeFragmentEvents
-import ext.show
-import ids.ResourceIds
+import app.ext.focus
+import app.ext.hide
+import app.ext.invisible
+import app.ext.observeFragmentEvents
+import app.ext.show
+import com.cytetra.mastercraft.R.id as ResourceIds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import app.talmetro.TalmeTroDetailViewModel
-import navigation.NavigationHelper
+import app.ext.findNavController
 
 class TalmeTroDescriptionEditorFragment : BaseFragment(), View.OnClickListener {
 
@@ -97,7 +97,7 @@ class TalmeTroDescriptionEditorFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.image_view_back -> NavigationHelper.findNavigator(this)?.navigateUp()
+            R.id.image_view_back -> findNavController().navigateUp()
             R.id.btn_submit -> submitDescription()
         }
     }

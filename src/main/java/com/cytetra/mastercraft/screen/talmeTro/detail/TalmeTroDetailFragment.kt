@@ -1,6 +1,6 @@
 package com.cytetra.mastercraft.screen.talmeTro.detail
 
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
+import app.ext.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -23,26 +23,26 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.screen.login.LoginActivity
 import constants.ListState
 import constants.UserAction
-import ext.buildStoreUrl
-import ext.createAlertDialogBuilder
-import ext.getAppName
-import ext.hide
-import ext.navigateSafely
-import ext.navigateWithInterstitialAd
-import ext.observeFragmentEvents
-import ext.show
-import ext.showKeyboard
-import ext.showToast
+import app.ext.buildStoreUrl
+import app.ext.createAlertDialogBuilder
+import app.ext.getAppName
+import app.ext.hide
+import app.ext.navigateSafely
+import app.ext.navigateWithInterstitialAd
+import app.ext.observeFragmentEvents
+import app.ext.show
+import app.ext.showKeyboard
+import app.ext.showToast
 import app.image.GlideRequests
 import app.image.ImageLoader
 import app.install.OnItemClickListener
 import app.talmetro.CollectionDetailAdapter
 import app.talmetro.CollectionOptionsSheet
 import app.talmetro.TalmeTroDetailViewModel
-import result.ResultEvent
-import result.ResultEventObserver
-import result.ResultStatus
-import session.UserSession
+import app.event.Event as ResultEvent
+import app.event.EventObserver as ResultEventObserver
+import app.event.EventType as ResultStatus
+import app.session.UserSession
 import java.util.Locale
 
 class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
@@ -52,7 +52,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
 
     private val viewModel by viewModels<TalmeTroDetailViewModel>()
     private val glideRequests: GlideRequests by lazy {
-        ImageLoader.glideWith(this)
+        ImageLoader.with(this)
     }
 
     private val adapter by lazy {
@@ -64,7 +64,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
 
     override fun onPreViewCreated() {
         onItemChanged(3)
-        setAdIds(3)
+        adIds = arrayOf(3)
         // Arguments are only read while the view model has no collection yet, so a recreated view
         // keeps the state it already had instead of re-reading the bundle.
         if (viewModel.collection.value == null) {
@@ -73,13 +73,9 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
 
             // The id may arrive as a Long or as an Int
             try {
-                // If reading the id as a Long throws, it is read again as an Int and widened. If
-                // both reads throw, cacheId keeps whatever value it had before.
-                viewModel.cacheId = try {
-                    arguments?.getLong("collection_id")
-                } catch (e: Exception) {
-                    arguments?.getInt("collection_id")?.toLong()
-                }
+                // Either form is read as a number and widened. If the value is no number, cacheId
+                // keeps whatever value it had before.
+                viewModel.cacheId = (arguments?.get("collection_id") as Number?)?.toLong()
             } catch (e: Exception) {
                 // An id that cannot be read is left unset
             }
@@ -132,9 +128,9 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         // Only an OK result carrying a Boolean is used.
         findNavController().previousBackStackEntry?.let {
             it.savedStateHandle.getLiveData<ResultEvent<Any>>("liked")
-                .observe(viewLifecycleOwner, ResultEventObserver<ResultEvent<Any>> { event ->
-                    val data = event.value
-                    if (event.status == ResultStatus.RESULT_OK && data is Boolean) {
+                .observe(viewLifecycleOwner, ResultEventObserver<Any> { event ->
+                    val data = event.data
+                    if (event.type == ResultStatus.RESULT_OK && data is Boolean) {
                         syncLiked(data)
                     }
                 })
@@ -144,9 +140,9 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
     override fun loadData() {
         requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener(this)
         // The back button is wired before this early return, so the user can still leave when
-        // neither a collection nor an id is available. Nothing else on the screen is set up in
-        // that case.
-        if (viewModel.collection.value == null && viewModel.cacheId == null) {
+        // neither a collection nor an id or uuid is available. Nothing else on the screen is set
+        // up in that case.
+        if (viewModel.collection.value == null && viewModel.cacheId == null && viewModel.pendingUuid.isNullOrBlank()) {
             context?.let { showToast(it, "Sorry! We could not found your item. Please try again later.") }
             return
         }
@@ -155,7 +151,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.viewList)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        recyclerView.setupAdapter(adapter)
+        setupAdapter(recyclerView, adapter)
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener {
             refreshOnSwipe()
@@ -292,19 +288,19 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
             }
             3 -> {
                 when (actionId) {
-                    R.id.btn_get -> {
+                    R.id.layout_share -> {
                         AnalyticsTracker.logEvent("col_get_pr", "3")
                         clonedCollection()
                     }
-                    R.id.btn_like -> {
+                    R.id.layout_like -> {
                         AnalyticsTracker.logEvent("col_like_pr", "3")
                         likeCollection()
                     }
-                    R.id.btn_share -> {
+                    R.id.layout_hate -> {
                         AnalyticsTracker.logEvent("col_share_pr", "3")
                         shareCollection()
                     }
-                    R.id.btn_items -> {
+                    R.id.layout_comment -> {
                         AnalyticsTracker.logEvent("col_all_item_pr", "3")
                         openItemsInCollection()
                     }
@@ -391,9 +387,9 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         if (model.hasPublic != true) {
             context?.let { showToast(it, R.string.ms_collection_is_private_make_public) }
         } else {
-            showConfirmDialog(
+            showAlert(
                 title = null,
-                message = getString(R.string.ms_clone_collection),
+                ms = getString(R.string.ms_clone_collection),
                 positiveListener = { _, _ -> viewModel.cloneCollection() },
                 negativeListener = { _, _ -> }
             )
@@ -408,9 +404,9 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
             getString(R.string.message_prompt_delete_collection),
             viewModel.collection.value?.name
         )
-        showConfirmDialog(
+        showAlert(
             title = null,
-            message = message,
+            ms = message,
             positiveListener = { dialog, _ ->
                 AnalyticsTracker.logEvent("col_confirm_delete_col")
                 viewModel.deleteCollection()
@@ -576,14 +572,14 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         // referenced through optionsDialog.
         optionsDialog?.dismissAllowingStateLoss()
 
-        optionsDialog = CollectionOptionsSheet.FACTORY.create(this)
+        optionsDialog = CollectionOptionsSheet.create(this)
         optionsDialog?.showForCollection(childFragmentManager, model)
     }
 
     private fun updateName(collectionName: String?) {
         // An unchanged name sends no rename request.
         if (collectionName == viewModel.collection.value?.name) return
-        viewModel.renameCollection(collectionName)
+        viewModel.renameCollection(collectionName ?: return)
     }
 
     private fun showRenameDialog() {
@@ -634,7 +630,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
             true -> getString(R.string.ms_collection_change_public_state_2_secret)
             false -> getString(R.string.ms_collection_change_public_state_2_open)
         }
-        showConfirmDialog(title = null, message = message, positiveListener = { _, _ ->
+        showAlert(title = null, ms = message, positiveListener = { _, _ ->
             viewModel.changePublicStatus()
         }, negativeListener = { _, _ ->})
     }

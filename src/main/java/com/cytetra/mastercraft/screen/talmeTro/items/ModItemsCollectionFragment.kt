@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
+import app.ext.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -39,8 +39,8 @@ class ModItemsCollectionFragment : BaseFragment(), View.OnClickListener, OnItemC
 
     override fun onPreViewCreated() {
         onItemChanged(2)
-        setAdIds(1,)
-        setAdPosition(14)
+        adIds = arrayOf(1,)
+        adPosition = 14
         // The collection is read from the fragment arguments under "collection" and is null if
         // missing or not a TalmeTroModel.
         viewModel.collection.value = arguments?.getSerializable("collection") as? TalmeTroModel
@@ -60,7 +60,7 @@ class ModItemsCollectionFragment : BaseFragment(), View.OnClickListener, OnItemC
             }
         }
         viewModel.selectionState.observe(viewLifecycleOwner) { isSelecting ->
-            adapter.setSelectionMode(isSelecting)
+            adapter.setSelectionLayoutVisible(isSelecting)
             if (isSelecting) {
                 requireView().findViewById<View>(R.id.layout_selection).show()
             } else {
@@ -83,7 +83,7 @@ class ModItemsCollectionFragment : BaseFragment(), View.OnClickListener, OnItemC
 
         requireView().findViewById<RecyclerView>(R.id.item_list).layoutManager =
             LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(R.id.item_list).setupAdapter(adapter)
+        setupAdapter(requireView().findViewById<RecyclerView>(R.id.item_list), adapter)
         (requireView().findViewById<RecyclerView>(R.id.item_list).itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
             false
         requireView().findViewById<ImageView>(R.id.image_view_close_selected)
@@ -134,7 +134,7 @@ class ModItemsCollectionFragment : BaseFragment(), View.OnClickListener, OnItemC
             setPositiveButton(getString(R.string.alert_yes)) {
                 _, _ ->
                 AnalyticsTracker.logEvent("lib_delete_item_confirm")
-                viewModel.deleteSelectedItems()
+                viewModel.deleteSelectedItem()
             }
             // The dialog can only be closed through Yes or No, so one of the confirm or cancel
             // events is always logged.
@@ -168,7 +168,7 @@ class ModItemsCollectionFragment : BaseFragment(), View.OnClickListener, OnItemC
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.image_view_back -> findNavController().R()
+            R.id.image_view_back -> findNavController().navigateUp()
             R.id.image_view_delete_selected -> {
                 onDeleteClick()
             }

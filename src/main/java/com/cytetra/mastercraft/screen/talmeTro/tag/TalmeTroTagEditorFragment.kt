@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.coroutineScope
-import androidx.navigation.fragment.findNavController
+import app.ext.findNavController
 import app.base.BaseFragment
 import app.ext.hide
 import app.ext.invisible
@@ -16,7 +16,7 @@ import app.ext.show
 import app.ext.showKeyboard
 import app.talmetro.TalmeTroDetailViewModel
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import com.cytetra.mastercraft.repository.model.TalmeTroModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -49,7 +49,7 @@ class TalmeTroTagEditorFragment : BaseFragment(), View.OnClickListener {
                 focusInput()
             }
         }
-        viewModel.loadState.observe(viewLifecycleOwner) {
+        viewModel.uiState.observe(viewLifecycleOwner) {
             // While saving, both the submit button and the input are disabled, so tags cannot be
             // changed or submitted twice until the state leaves LOADING.
             if (it == ListState.LOADING) {
@@ -67,7 +67,7 @@ class TalmeTroTagEditorFragment : BaseFragment(), View.OnClickListener {
                     // Resetting DONE to NONE stops a later re-observation, such as after a view
                     // recreation, from seeing DONE again; LiveData replays its last value to each
                     // new observer.
-                    viewModel.loadState.value = ListState.NONE
+                    viewModel.uiState.value = ListState.NONE
                 }
             }
         }

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.ImageView
 import app.base.BaseFragment
 import app.ext.showToast
-import app.talmetro.picker.ModItemTabFragment
-import app.navigation.NavigationUtils
+import app.zenmerio.ModItemPickerFragment as ModItemTabFragment
+import app.ext.findNavController
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.TalmeTroModel
 import com.google.android.material.tabs.TabLayout
@@ -29,7 +29,7 @@ class ModItemPickerFragment : BaseFragment(), View.OnClickListener {
     }
 
     init {
-        setSkipAd(true)
+        skipAd = true
     }
 
     override fun getLayoutId(): Int {
@@ -76,7 +76,7 @@ class ModItemPickerFragment : BaseFragment(), View.OnClickListener {
 
         // Replacing the container content means only one tab fragment exists at a time; switching
         // tabs builds a fresh instance rather than restoring the previous one.
-        childFragmentManager.beginTransaction().r(R.id.content_container, fragment, tag).j()
+        childFragmentManager.beginTransaction().replace(R.id.content_container, fragment, tag).commit()
     }
 
     private fun selectTab(index: Int?) {
@@ -90,7 +90,7 @@ class ModItemPickerFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.image_view_back){
-            NavigationUtils.findNavController(this).navigateUp()
+            findNavController().navigateUp()
         }
     }
 
