@@ -43,7 +43,7 @@ class CommentViewModel : BaseViewModel() {
 
             if (item.uuid?.isNotBlank() == true) {
                 try {
-                    repository.markItemDownloaded(item.uuid!!)
+                    repository.itemDownloaded(item.uuid!!)
                 } catch (e: Exception) {
                     AnalyticsTracker.logError(e)
                 }
@@ -85,10 +85,14 @@ class CommentViewModel : BaseViewModel() {
         uiState.value = ListState.LOADING_MORE
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
-            var dataResponse: ResponseDataList? = null
+            var dataResponse: ResponseDataList<CommentModel>? = null
             try {
-                dataResponse =
+                // The next page of the mod's comments, or of the collection's when no mod is shown
+                dataResponse = if (modItemLive.value != null) {
                     repository.getCommentsItem(modItemLive.value!!.uuid ?: "null", page, 20)
+                } else {
+                    repository.getCommentsItemCollection(collectionLive.value?.uuid ?: "null", page, 20)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 AnalyticsTracker.logError(e)
@@ -102,23 +106,25 @@ class CommentViewModel : BaseViewModel() {
             }
             uiState.value = ListState.NONE
             // An empty or failed page leaves the existing list untouched rather than clearing it.
-            if (dataResponse?.data?.items == null || dataResponse.data.items.isEmpty()) return@launch
+            if (dataResponse?.data?.items.isNullOrEmpty()) return@launch
             // Comments are appended only when a list already exists; with no list yet, this page
             // is dropped.
             resultsLiveData.value?.also {
-                it.addAll(convertComments(dataResponse.data.items))
+                it.addAll(safeList(dataResponse.data!!.items))
                 resultsLiveData.value = it
             }
         }
     }
 
-    override fun refresh() {
+    fun refresh() {
         uiState.value = ListState.REFRESHING
+        // A refresh replaces the list, so it starts again from the first page
+        page = 1
         // Cancels any pending load-more job so its results cannot be appended after the list is
         // replaced. The refresh job itself is not stored, so a later call cannot cancel it.
         loadJob?.cancel()
         viewModelScope.launch {
-            var dataResponse: ResponseDataList? = null
+            var dataResponse: ResponseDataList<CommentModel>? = null
             try {
                 // Comments for a mod item take priority over the collection when both have a
                 // non-blank uuid.
@@ -144,11 +150,11 @@ class CommentViewModel : BaseViewModel() {
             }
             uiState.value = ListState.NONE
             // A failed or empty refresh shows an empty list instead of keeping stale comments.
-            if (dataResponse?.data?.items == null || dataResponse.data.items.isEmpty()) {
+            if (dataResponse?.data?.items.isNullOrEmpty()) {
                 resultsLiveData.value = ArrayList()
                 return@launch
             }
-            resultsLiveData.value = convertCommentList(dataResponse.data.items)
+            resultsLiveData.value = safeList(dataResponse.data!!.items)
         }
     }
 
@@ -189,7 +195,7 @@ class CommentViewModel : BaseViewModel() {
             }
 
             if (response?.data != null) {
-                postMessage("Comment Posted...")
+                showToast("Comment Posted...")
                 val currentComments = resultsLiveData.value
                 if (currentComments.isNullOrEmpty()) return@launch
                 val findComment = currentComments.find {
@@ -201,7 +207,7 @@ class CommentViewModel : BaseViewModel() {
                 // place; if the list was refreshed meanwhile and the placeholder is gone, nothing
                 // is updated.
                 findComment.id = response.data!!.id
-                findComment.create = Date().time
+                findComment.create = Date().time / 1000.0
                 resultsLiveData.value = currentComments
             }
         }
@@ -238,7 +244,7 @@ class CommentViewModel : BaseViewModel() {
             // is current at that moment.
             item = collectionLive.value ?: return@launch
 
-            postMessage(
+            showToast(
                 response?.message ?: "Have something error, please try again later!"
             )
             // Restores the state from before the tap: the opposite like flag and the count saved

@@ -1,11 +1,12 @@
 package app.event
 
 import androidx.lifecycle.Observer
+import java.io.Serializable
 
 enum class EventType { SHOW_ALERT, SHOW_ERROR, SHOW_TOAST, RESULT_OK }
 
-/** A one-off message from a view model to its screen. */
-open class Event<out T>(val type: EventType, val data: T) {
+/** A one-off message from a view model to its screen, or a result one screen leaves for another. */
+open class Event<out T>(val type: EventType, val data: T) : Serializable {
     var handled = false
 }
 

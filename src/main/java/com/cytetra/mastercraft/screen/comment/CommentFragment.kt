@@ -14,27 +14,27 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
+import app.ext.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.base.BaseFragment
 import app.comment.CommentAdapter
 import app.comment.CommentViewModel
 import constants.ListState
 import constants.UserAction
-import ext.hide
-import ext.navigateSafely
-import ext.observeFragmentEvents
-import ext.show
-import ext.showKeyboard
-import ext.showToast
+import app.ext.hide
+import app.ext.navigateSafely
+import app.ext.observeFragmentEvents
+import app.ext.show
+import app.ext.showKeyboard
+import app.ext.showToast
 import app.image.ImageLoader
 import app.install.OnItemClickListener
-import result.ActionResult
-import result.ResultCode
-import session.UserSession
+import app.event.Event
+import app.event.EventType
+import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.TalmeTroModel
@@ -46,7 +46,7 @@ import kotlin.math.abs
 class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListener {
     private val viewModel: CommentViewModel by viewModels<CommentViewModel>()
     private val adapter: CommentAdapter by lazy {
-        CommentAdapter(imageLoader = ImageLoader.with(this), itemClickListener = this)
+        CommentAdapter(glideRequests = ImageLoader.with(this), onItemClickListener = this)
     }
     private var layoutChangeListener: View.OnLayoutChangeListener? = null
     private var textWatcher: TextWatcher? = null
@@ -76,7 +76,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
         return R.layout.fragment_comment
     }
 
-    override fun setUpObserver() {
+    override fun setupViews() {
         // The short delay before refresh runs only once the view is started. Because it is tied to
         // the view lifecycle, it is cancelled if the view goes away first.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
@@ -112,9 +112,9 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             // isRefresh is read from the loading state at delivery time. The adapter then replaces
             // the list rather than appending to it.
             adapter.updateList(
-                items = items,
-                isRefresh = viewModel.loading.value == ListState.REFRESHING,
-                hasMore = viewModel.hasMore
+                items,
+                viewModel.loading.value == ListState.REFRESHING,
+                viewModel.hasMore()
             )
         }
 
@@ -126,7 +126,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             updateLikeIcon()
         }
 
-        observeFragmentEvents(viewModel.eventLive, this, this)
+        observeFragmentEvents(viewModel.events, this, this)
     }
 
     override fun loadData() {
@@ -274,7 +274,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             else -> "Comment list"
         }
         this@CommentFragment.navigateSafely(
-            actionId = R.id.action_open_ugc_report, args = bundleOf(
+            R.id.action_open_ugc_report, bundleOf(
                 "uid" to item.createBy.id.toString(),
                 "item_id" to item.id.toString(),
                 "report_from" to from
@@ -294,7 +294,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             when (position) {
                 3 -> {
                     this@CommentFragment.navigateSafely(
-                        actionId = R.id.action_open_user_profile_dialog, args = bundleOf(
+                        R.id.action_open_user_profile_dialog, bundleOf(
                             "user" to item.createBy
                         )
                     )
@@ -452,18 +452,12 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
         if (viewModel.modItemLive.value != null) {
             findNavController().previousBackStackEntry?.savedStateHandle?.set(
                 "liked",
-                ActionResult(
-                    actionResultCode = ResultCode.RESULT_OK,
-                    result = viewModel.modItemLive.value?.liked
-                )
+                Event(EventType.RESULT_OK, viewModel.modItemLive.value?.liked)
             )
         } else if (viewModel.collectionLive.value != null) {
             findNavController().previousBackStackEntry?.savedStateHandle?.set(
                 "liked",
-                ActionResult(
-                    actionResultCode = ResultCode.RESULT_OK,
-                    result = viewModel.collectionLive.value?.liked
-                )
+                Event(EventType.RESULT_OK, viewModel.collectionLive.value?.liked)
             )
         }
         super.onDestroy()

@@ -10,10 +10,10 @@ import com.cytetra.mastercraft.repository.model.ReportItemModel
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import dialog.ReportTypeDialog
-import ext.gone
-import ext.visible
+import app.ext.gone
+import app.ext.visible
+import app.ext.findNavController
 import app.install.OnItemClickListener
-import n1.d_2
 import java.util.Date
 
 /**
@@ -152,7 +152,7 @@ class UGCReportFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
         // written.
         if (selectedReportItem == null) {
             val errorMsg = getString(R.string.error_not_select_report_type)
-            showAlertMessage(message = errorMsg)
+            showAlertMessage(ms = errorMsg)
             return
         }
 
@@ -200,10 +200,10 @@ class UGCReportFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
         when(view?.id) {
             R.id.image_view_back -> {
                 // Back and the OK button after submitting both leave the screen the same way.
-                d_2.a(this).R()
+                findNavController().navigateUp()
             }
             R.id.text_view_ok -> {
-                d_2.a(this).R()
+                findNavController().navigateUp()
             }
             R.id.btn_report_type -> {
                 showReportTypeDialog()
@@ -217,7 +217,7 @@ class UGCReportFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
     override fun onDestroyView() {
         // The dialog's binding is cleared before dismissing so it no longer points at this
         // fragment once its view is destroyed.
-        reportDialog?.setBinding(null)
+        reportDialog?.binding = null
         reportDialog?.dismissAllowingStateLoss()
         reportDialog = null
 
