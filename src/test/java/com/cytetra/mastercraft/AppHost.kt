@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiService
+import app.cache.DataCacheRepository
+import app.session.UserSession
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONArray
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 
 /** What the host does around the app under Robolectric. */
 object AppHost {
@@ -37,6 +40,13 @@ object AppHost {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("base_url" to baseUrl, "empty_picture_url" to baseUrl + "images"))
         ApiService.ApiServiceProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(ApiService.ApiServiceProvider, null)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "host-device")
+    }
+
+    /** [pointAt] with nobody signed in, as a fresh install starts (the process's session and cached user outlive a test). */
+    fun startSignedOut(baseUrl: String) = runBlocking {
+        pointAt(baseUrl)
+        UserSession.getInstance().setUser(null)
+        DataCacheRepository.getInstance().setUser(null)
     }
 
     /** The game the add-ons are for, installed on the device. */

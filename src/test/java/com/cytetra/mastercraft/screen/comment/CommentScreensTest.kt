@@ -37,13 +37,8 @@ class CommentScreensTest {
 
     private val server = BackendServer().apply { start() }
 
-    /** Each test starts at the stand-in signed out (the process's session outlives a test). */
     @Before
-    fun startFresh() = runBlocking {
-        AppHost.pointAt(server.url())
-        UserSession.getInstance().setUser(null)
-        DataCacheRepository.getInstance().setUser(null)
-    }
+    fun startSignedOut() = AppHost.startSignedOut(server.url())
 
     @After
     fun stop() = server.shutdown()

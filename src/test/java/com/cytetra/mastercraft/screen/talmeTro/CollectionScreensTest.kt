@@ -13,8 +13,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.Api
-import app.session.UserSession
-import app.cache.DataCacheRepository
 import app.cache.ModItemRepository
 import app.cache.TalmeTroRepository
 import com.cytetra.mastercraft.AppHost
@@ -39,12 +37,10 @@ class CollectionScreensTest {
 
     private val server = BackendServer().apply { start() }
 
-    /** Each test starts at the stand-in signed out, with no collection on the device (the process's session and database outlive a test). */
+    /** Each test starts signed out, with no collection on the device (the process's database outlives a test). */
     @Before
     fun startFresh() = runBlocking {
-        AppHost.pointAt(server.url())
-        UserSession.getInstance().setUser(null)
-        DataCacheRepository.getInstance().setUser(null)
+        AppHost.startSignedOut(server.url())
         TalmeTroRepository.getInstance().getAll().forEach { TalmeTroRepository.getInstance().delete(it.cache_id) }
     }
 
