@@ -106,6 +106,14 @@ object AppHost {
             Intent().putExtra("googleSignInAccount", account))
     }
 
+    /** The user signs in on [login], which [from] started for a result: the Google button, the account, and back to [from]. */
+    fun signInWithGoogle(from: Activity, login: Activity, idToken: String, name: String) {
+        tap(login.findViewById(R.id.button_signin_gg))
+        pickGoogleAccount(login, idToken, name)
+        idleUntil { login.isFinishing }
+        returnResult(from, login)
+    }
+
     /** The screen on top of the root navigation host. */
     fun screen(activity: FragmentActivity): Fragment =
         activity.supportFragmentManager.findFragmentById(R.id.root_nav_host)!!.childFragmentManager.fragments.last()

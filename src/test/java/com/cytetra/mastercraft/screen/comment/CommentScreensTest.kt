@@ -87,10 +87,7 @@ class CommentScreensTest {
         input.setText("Lovely map")
         AppHost.tap(view(activity).findViewById(R.id.btn_send))
         val login = AppHost.follow(activity)
-        AppHost.tap(login.findViewById(R.id.button_signin_gg))
-        AppHost.pickGoogleAccount(login, "google-oskar", "Oskar")
-        AppHost.idleUntil { login.isFinishing }
-        AppHost.returnResult(activity, login)
+        AppHost.signInWithGoogle(activity, login, "google-oskar", "Oskar")
         AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == "Comment Posted..." }
 
         assertEquals("Comment Posted...", ShadowToast.getTextOfLatestToast())

@@ -75,10 +75,7 @@ class LibraryTabTest {
         AppHost.tap(AppHost.withText(libraryTab(activity), "Create a collection").single())
         val login = AppHost.follow(activity)
         assertEquals("Sign in to create a collection.", login.findViewById<TextView>(R.id.text_view_description).text)
-        AppHost.tap(login.findViewById(R.id.button_signin_gg))
-        AppHost.pickGoogleAccount(login, "google-oskar", "Oskar")
-        AppHost.idleUntil { login.isFinishing }
-        AppHost.returnResult(activity, login)
+        AppHost.signInWithGoogle(activity, login, "google-oskar", "Oskar")
         AppHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
 
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()

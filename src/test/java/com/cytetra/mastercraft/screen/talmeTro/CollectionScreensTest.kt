@@ -82,10 +82,7 @@ class CollectionScreensTest {
         AppHost.idleUntil { activity.findViewById<RecyclerView>(R.id.list_item)?.let { AppHost.withText(it, "Create a collection").isNotEmpty() } == true }
         AppHost.tap(AppHost.withText(activity.findViewById(R.id.list_item), "Create a collection").single())
         val login = AppHost.follow(activity)
-        AppHost.tap(login.findViewById(R.id.button_signin_gg))
-        AppHost.pickGoogleAccount(login, "google-mira", "Mira")
-        AppHost.idleUntil { login.isFinishing }
-        AppHost.returnResult(activity, login)
+        AppHost.signInWithGoogle(activity, login, "google-mira", "Mira")
         AppHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         alert().findViewById<EditText>(R.id.edit_text_collection_name)!!.setText("Trip")
         alert().findViewById<CheckBox>(R.id.checkbox_public)!!.isChecked = public
@@ -135,10 +132,7 @@ class CollectionScreensTest {
         val activity = AppHost.launch(bundleOf("collection_uuid" to "col-medieval"))
         AppHost.tap(detail(activity).findViewById(R.id.layout_like))
         val login = AppHost.follow(activity)
-        AppHost.tap(login.findViewById(R.id.button_signin_gg))
-        AppHost.pickGoogleAccount(login, "google-oskar", "Oskar")
-        AppHost.idleUntil { login.isFinishing }
-        AppHost.returnResult(activity, login)
+        AppHost.signInWithGoogle(activity, login, "google-oskar", "Oskar")
         AppHost.idleUntil { sent("POST", "/v3/collection/col-medieval/like") != null }
         assertEquals("5", detail(activity).findViewById<TextView>(R.id.tv_like).text)
 
