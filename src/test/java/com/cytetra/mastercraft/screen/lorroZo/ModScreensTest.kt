@@ -144,9 +144,6 @@ class ModScreensTest {
         AppHost.idleUntil { AppHost.withText(AppHost.screen(activity).requireView(), "Sky Islands Server").isNotEmpty() }
         AppHost.tap(AppHost.withText(AppHost.screen(activity).requireView(), "Sky Islands Server").first())
         AppHost.idleUntil { AppHost.screen(activity) is LorroZoFragment && AppHost.withText(activity.list(), "OPEN").isNotEmpty() }
-        // the page settles once its related add-ons and comments are in, rebinding its rows
-        AppHost.idleUntil { server.requests().count { Regex("/v3/item/.+/(related|comments)").containsMatchIn(it.path!!) } >= 2 }
-        AppHost.idleUntil(500) { false }
 
         AppHost.tap(AppHost.withText(activity.list(), "OPEN").single())
         AppHost.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
