@@ -8,6 +8,7 @@ abstract class BaseViewModel : MessageViewModel() {
     val loading get() = uiState
     private var hasMore = false
     val resultsLiveData: MutableLiveData<MutableList<Any>> = MutableLiveData()
+    val results get() = resultsLiveData
 
     fun setLoading(hasMore: Boolean) { this.hasMore = hasMore }
 

@@ -28,6 +28,7 @@ open class MessageViewModel: ViewModel() {
      * Starts at ListState.NONE, so observers get a value before any load.
      */
     val uiState: MutableLiveData<ListState> = MutableLiveData<ListState>(ListState.NONE)
+    val listState get() = uiState
     /**
      * Each alert, error or toast is wrapped in an Event tagged with its EventType.
      */

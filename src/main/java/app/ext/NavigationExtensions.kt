@@ -63,10 +63,14 @@ fun BottomNavigationView.setup(navIds: List<Int>, fm: FragmentManager, container
     return selected
 }
 
-/** Removes the tabs' navigation hosts that [setup] added. */
+/**
+ * Lets go of the tabs as this view shows them. The tabs' navigation hosts stay in [fm] with their
+ * back stacks (the tab switch is on its back stack, which can't change while [fm] is stopped), so a
+ * new [setup] finds them again.
+ */
 fun BottomNavigationView.clear(fm: FragmentManager) {
-    val hosts = fm.fragments.filter { it.tag?.startsWith("bottomNavigation#") == true }
-    if (hosts.isNotEmpty()) fm.beginTransaction().apply { hosts.forEach { remove(it) } }.commitAllowingStateLoss()
+    setOnItemSelectedListener(null)
+    setOnItemReselectedListener(null)
 }
 
 fun Fragment.findNavController(): NavController = NavHostFragment.findNavController(this)

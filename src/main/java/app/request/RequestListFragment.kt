@@ -17,13 +17,13 @@ import app.install.OnItemClickListener
 import app.screen.request.MyRequestViewModel
 import app.screen.request.RequestListAdapter
 import constants.ListState
-import app.util.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import com.cytetra.mastercraft.R
 
 /**
  * Shows the user's own requests, with pull to refresh and an empty-state message.
  */
-class RequestListFragment : BaseFragment(), OnItemClickListener {
+open class RequestListFragment : BaseFragment(), OnItemClickListener {
 
     val viewModel by viewModels<MyRequestViewModel>()
 

@@ -7,15 +7,15 @@ import com.cytetra.mastercraft.repository.model.RequestModel
 import com.cytetra.mastercraft.repository.model.ServerResponse
 import constants.ListState
 import kotlinx.coroutines.launch
-import util.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 
 class RequestCreatorViewModel : MessageViewModel() {
     var category: CategoryModel? = null
 
     fun createRequest(title: String, content: String) {
-        viewModelScope.launch({
+        viewModelScope.launch {
             uiState.postValue(ListState.LOADING)
-            var response : ServerResponse?
+            var response : ServerResponse<RequestModel>?
             try {
                 // category must be set before this call; if it is null the !! throws, and the
                 // catch below handles it like a failed request.
@@ -38,6 +38,6 @@ class RequestCreatorViewModel : MessageViewModel() {
             } else {
                 uiState.postValue(ListState.DONE)
             }
-        })
+        }
     }
 }

@@ -3,6 +3,8 @@ package app.requestdetail
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.image.GlideRequests
 import app.image.ImageBindings
@@ -11,7 +13,6 @@ import app.util.toTimeRemain
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.getAvatar
-import kotlinx.android.synthetic.main.view_holder_comment_request_item.view.*
 
 class CommentViewHolder(parent: View,
                         private val glideRequests: GlideRequests,
@@ -31,8 +32,8 @@ class CommentViewHolder(parent: View,
 
     init {
         // Both the name and the whole row open the commenter's profile (action 3)
-        itemView.tv_displayName.setOnClickListener { v -> onItemClickListener.onItemClick(viewId = v.id, data = comment, action = 3) }
-        itemView.root.setOnClickListener { v -> onItemClickListener.onItemClick(viewId = v.id, data = comment, action = 3) }
+        itemView.findViewById<TextView>(R.id.tv_displayName).setOnClickListener { v -> onItemClickListener.onItemClick(position = v.id, data = comment, id = 3) }
+        itemView.findViewById<View>(R.id.root).setOnClickListener { v -> onItemClickListener.onItemClick(position = v.id, data = comment, id = 3) }
     }
 
     fun bind(_item: CommentModel) {
@@ -40,16 +41,16 @@ class CommentViewHolder(parent: View,
         // Holders are recycled, so the avatar is reloaded only when the URL differs from the one
         // last loaded into this holder.
         if (avatarUrl != _item.createBy.getAvatar()) {
-            ImageBindings.loadUrl(glideRequests, _item.createBy.getAvatar(), itemView.iv_profile_thumb)
+            ImageBindings.helper.loadUrl(glideRequests, _item.createBy.getAvatar(), itemView.findViewById<ImageView>(R.id.iv_profile_thumb))
             avatarUrl = _item.createBy.getAvatar()
         }
 
         // Text is set only when it differs, which avoids extra layout passes while rebinding.
-        if (_item.createBy.displayName != itemView.tv_displayName.text)
-            itemView.tv_displayName.text = _item.createBy.displayName
+        if (_item.createBy.displayName != itemView.findViewById<TextView>(R.id.tv_displayName).text)
+            itemView.findViewById<TextView>(R.id.tv_displayName).text = _item.createBy.displayName
 
-        if (itemView.tv_text.text != _item.text)
-            itemView.tv_text.text = _item.text
+        if (itemView.findViewById<TextView>(R.id.tv_text).text != _item.text)
+            itemView.findViewById<TextView>(R.id.tv_text).text = _item.text
 
         // A negative create time marks a comment that is still posting, so it shows a posting
         // label instead of a relative time.
@@ -57,7 +58,7 @@ class CommentViewHolder(parent: View,
             _item.create < 0 -> itemView.context.getString(R.string.ms_posting_comment)
             else -> _item.create.toTimeRemain()
         }
-        if (timeString != itemView.tv_comment_timestamp.text)
-            itemView.tv_comment_timestamp.text = timeString
+        if (timeString != itemView.findViewById<TextView>(R.id.tv_comment_timestamp).text)
+            itemView.findViewById<TextView>(R.id.tv_comment_timestamp).text = timeString
     }
 }

@@ -25,7 +25,8 @@ class RequestDetailAdapter(private val glideRequests: GlideRequests, private val
             items.clear()
             if (!newComments.isNullOrEmpty())
                 items.addAll(newComments)
-            notifyItemRangeInserted(1, items.size)
+            // The rows before (comments or the empty row) all give way to the new ones.
+            notifyDataSetChanged()
         } else {
             if (newComments.isNullOrEmpty()) {
                 // With nothing new, only the last comment row is refreshed; an empty list notifies
@@ -43,18 +44,18 @@ class RequestDetailAdapter(private val glideRequests: GlideRequests, private val
             items.clear()
             items.addAll(newComments)
 
-            // Small lists, equal sizes or a first fill are notified as a whole insert at position
-            // 1. A larger paged append, for example 20 to 40 with more to come, inserts 20 rows
-            // starting at position 20.
+            // Small lists, equal sizes or a first fill are redrawn whole. A larger paged append, for
+            // example 20 to 40 with more to come, inserts 20 rows after the header and the 20 rows
+            // before, from position 21.
             if (oldSize == items.size || oldSize == 0 || items.size <= 20) {
                 if (items.size == 1) {
                     notifyItemChanged(1)
                 } else {
-                    notifyItemRangeInserted(1, items.size)
+                    notifyDataSetChanged()
                 }
             } else {
                 if (hasMore) {
-                    notifyItemRangeInserted(oldSize, items.size - oldSize)
+                    notifyItemRangeInserted(oldSize + 1, items.size - oldSize)
                 } else {
                     notifyDataSetChanged()
                 }

@@ -3,14 +3,14 @@ package app.requestdetail
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.RequestModel
 import com.cytetra.mastercraft.repository.model.ResponseDataList
 import constants.ListState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import session.UserSession
+import app.session.UserSession
 import java.util.Date
 
 class RequestDetailViewModel : BaseViewModel() {
@@ -28,7 +28,7 @@ class RequestDetailViewModel : BaseViewModel() {
         // Cancels any earlier load so two jobs cannot append pages to the same list.
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
-            val response: ResponseDataList? = try {
+            val response: ResponseDataList<CommentModel>? = try {
                 val commentService = repository
                 commentService.getCommentsRequest(requestItem.value!!.id
                         , nextPage
@@ -51,7 +51,7 @@ class RequestDetailViewModel : BaseViewModel() {
                     // New items are appended to the current list, so this needs a list already set
                     // by refresh.
                     val results = resultsLiveData.value ?: return@launch
-                    results.addAll(mapLoadedItems(items))
+                    results.addAll(safeList(items))
                     // Assigning the same list back makes observers see the appended items.
                     resultsLiveData.value = results
                 }
@@ -65,10 +65,11 @@ class RequestDetailViewModel : BaseViewModel() {
         uiState.value = ListState.REFRESHING
         loadJob?.cancel()
         viewModelScope.launch {
-            val response: ResponseDataList? = try {
-                // Falls back to requestId when the request detail has not been loaded yet.
+            val response: ResponseDataList<CommentModel>? = try {
+                // Falls back to requestId when the request detail has not been loaded yet; a
+                // refresh starts again from the first page.
                 repository.getCommentsRequest(requestItem.value?.id ?: requestId
-                        , nextPage
+                        , 1
                         , 20)
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -83,7 +84,7 @@ class RequestDetailViewModel : BaseViewModel() {
 
             val items = response?.data?.items
             if (!items.isNullOrEmpty()) {
-                resultsLiveData.value = mapRefreshedItems(items)
+                resultsLiveData.value = safeListCopy(items)
             } else {
                 // An empty or failed response leaves an empty list rather than stale comments.
                 resultsLiveData.value = mutableListOf()
@@ -118,12 +119,12 @@ class RequestDetailViewModel : BaseViewModel() {
             }
 
             response?.data?.let { data ->
-                showMessage("Comment Posted...")
+                showToast("Comment Posted...")
                 resultsLiveData.value?.let { items ->
                     val newComment = items.firstOrNull { it is CommentModel && it.id == comment.id } as? CommentModel
                     newComment?.run {
                         this.id = data.id
-                        this.create = Date().time
+                        this.create = Date().time / 1000.0
                         resultsLiveData.value = items
                     }
                 }

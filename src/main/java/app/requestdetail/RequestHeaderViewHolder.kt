@@ -4,6 +4,8 @@ import android.graphics.PorterDuff
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ext.formatCount
@@ -13,7 +15,6 @@ import app.install.OnItemClickListener
 import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.RequestModel
-import kotlinx.android.synthetic.main.view_holder_request_detail_header.view.*
 import java.util.Locale
 
 class RequestHeaderViewHolder(parent: View, private val onItemClickListener: OnItemClickListener) : RecyclerView.ViewHolder(parent) {
@@ -39,7 +40,7 @@ class RequestHeaderViewHolder(parent: View, private val onItemClickListener: OnI
 
     init {
         // 105 is the request header view type
-        itemView.btn_follow.setOnClickListener { v -> onItemClickListener.onItemClick(105, v.id) }
+        itemView.findViewById<View>(R.id.btn_follow).setOnClickListener { v -> onItemClickListener.onItemClick(105, v.id) }
     }
 
     /**
@@ -53,22 +54,22 @@ class RequestHeaderViewHolder(parent: View, private val onItemClickListener: OnI
         bindFollowerCount(item.followerNum)
         // State 2 shows a done label and disables following.
         if (item.state == 2) {
-            itemView.btn_follow.isEnabled = false
-            itemView.image_view_follow.hide()
-            itemView.tv_follow.text = itemView.context.getString(R.string.btn_request_done)
+            itemView.findViewById<View>(R.id.btn_follow).isEnabled = false
+            itemView.findViewById<ImageView>(R.id.image_view_follow).hide()
+            itemView.findViewById<TextView>(R.id.tv_follow).text = itemView.context.getString(R.string.btn_request_done)
         } else {
-            itemView.btn_follow.isEnabled = true
-            itemView.image_view_follow.show()
+            itemView.findViewById<View>(R.id.btn_follow).isEnabled = true
+            itemView.findViewById<ImageView>(R.id.image_view_follow).show()
             when {
                 // The owner of the request cannot follow it, so the button is hidden.
                 UserSession.isCurrentUser(item.createdBy.id) -> {
-                    itemView.btn_follow.hide()
+                    itemView.findViewById<View>(R.id.btn_follow).hide()
                 }
                 // No branch here shows the button again after it was hidden for an owner, unless
                 // the followed state changes.
                 followed != item.followed -> {
                     followed = item.followed
-                    itemView.btn_follow.show()
+                    itemView.findViewById<View>(R.id.btn_follow).show()
                     updateFollowIcon()
                 }
             }
@@ -76,25 +77,25 @@ class RequestHeaderViewHolder(parent: View, private val onItemClickListener: OnI
     }
 
     private fun bindTitle(title: String?) {
-        if (itemView.tv_request_title.text != title)
-            itemView.tv_request_title.text = title
+        if (itemView.findViewById<TextView>(R.id.tv_request_title).text != title)
+            itemView.findViewById<TextView>(R.id.tv_request_title).text = title
     }
 
     private fun bindText(text: String?) {
-        if (itemView.tv_text.text != text)
-            itemView.tv_text.text = text
+        if (itemView.findViewById<TextView>(R.id.tv_text).text != text)
+            itemView.findViewById<TextView>(R.id.tv_text).text = text
     }
 
     private fun bindCommentCount(commentCount: Int) {
         val showString = commentCount.formatCount()
-        if (itemView.tv_comment_count.text != showString)
-            itemView.tv_comment_count.text = showString
+        if (itemView.findViewById<TextView>(R.id.tv_comment_count).text != showString)
+            itemView.findViewById<TextView>(R.id.tv_comment_count).text = showString
     }
 
     fun bindFollowerCount(followerCount: Int) {
         val showString = followerCount.formatCount()
-        if (itemView.tv_follower_count.text != showString)
-            itemView.tv_follower_count.text = showString
+        if (itemView.findViewById<TextView>(R.id.tv_follower_count).text != showString)
+            itemView.findViewById<TextView>(R.id.tv_follower_count).text = showString
     }
 
     /**
@@ -103,19 +104,19 @@ class RequestHeaderViewHolder(parent: View, private val onItemClickListener: OnI
      */
     fun updateFollowIcon() {
         if (followed) {
-            itemView.image_view_follow.setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.ic_notification_filled))
-            itemView.image_view_follow.setColorFilter(
+            itemView.findViewById<ImageView>(R.id.image_view_follow).setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.ic_notification_filled))
+            itemView.findViewById<ImageView>(R.id.image_view_follow).setColorFilter(
                     ContextCompat.getColor(itemView.context, R.color.accent_2),
                     PorterDuff.Mode.MULTIPLY
             )
-            itemView.tv_follow.setTextColor(ContextCompat.getColor(itemView.context, R.color.accent_2))
+            itemView.findViewById<TextView>(R.id.tv_follow).setTextColor(ContextCompat.getColor(itemView.context, R.color.accent_2))
         } else {
-            itemView.image_view_follow.setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.ic_notification_outline))
-            itemView.image_view_follow.setColorFilter(
+            itemView.findViewById<ImageView>(R.id.image_view_follow).setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.ic_notification_outline))
+            itemView.findViewById<ImageView>(R.id.image_view_follow).setColorFilter(
                     ContextCompat.getColor(itemView.context, R.color.text_dark_80),
                     PorterDuff.Mode.MULTIPLY
             )
-            itemView.tv_follow.setTextColor(ContextCompat.getColor(itemView.context, R.color.text_dark_80))
+            itemView.findViewById<TextView>(R.id.tv_follow).setTextColor(ContextCompat.getColor(itemView.context, R.color.text_dark_80))
         }
     }
 }

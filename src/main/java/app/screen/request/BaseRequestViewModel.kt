@@ -6,7 +6,8 @@ import com.cytetra.mastercraft.repository.model.RequestModel
 
 open class BaseRequestViewModel: MessageViewModel(){
 
-    private val itemsLiveData = MutableLiveData<List<Any>>()
+    @get:JvmName("itemsLiveData_")
+    val itemsLiveData = MutableLiveData<List<Any>>()
 
     fun getItemsLiveData(): MutableLiveData<List<Any>> {
         return itemsLiveData

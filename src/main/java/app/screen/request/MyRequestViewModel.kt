@@ -5,7 +5,7 @@ import com.cytetra.mastercraft.repository.model.MyRequest
 import com.cytetra.mastercraft.repository.model.RequestModel
 import constants.ListState
 import kotlinx.coroutines.launch
-import reporting.CrashReporter
+import app.analytics.AnalyticsTracker
 
 class MyRequestViewModel: BaseRequestViewModel(){
 
@@ -19,7 +19,7 @@ class MyRequestViewModel: BaseRequestViewModel(){
                 repository.getRequestFollowedItems(filter)
             }catch (e: Exception){
                 e.printStackTrace()
-                CrashReporter.crashException(e)
+                AnalyticsTracker.logException(e)
                 null
             }
             // A failed call leaves response null, so request becomes null and the list is cleared

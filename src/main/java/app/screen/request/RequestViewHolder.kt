@@ -13,10 +13,9 @@ import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CategoryModel
 import com.cytetra.mastercraft.repository.model.RequestModel
-import com.cytetra.mastercraft.repository.model.avatar
 import com.cytetra.mastercraft.repository.model.stateStr
-import session.UserSession
-import util.toCountText
+import app.session.UserSession
+import app.ext.formatCount as toCountText
 import java.util.Locale
 
 class RequestViewHolder(parent: View, private val glideRequests: GlideRequests,
@@ -42,7 +41,7 @@ class RequestViewHolder(parent: View, private val glideRequests: GlideRequests,
         // The image is reloaded only when the avatar URL changes, which avoids Glide reloading the
         // same image on every rebind.
         if(avatarUrl != model.createdBy.avatar){
-            ImageBindings.loadUrl(glideRequests, model.createdBy.avatar, itemView.findViewById<ImageView>(R.id.image_view_avatar))
+            ImageBindings.helper.loadUrl(glideRequests, model.createdBy.avatar, itemView.findViewById<ImageView>(R.id.image_view_avatar))
             avatarUrl = model.createdBy.avatar
         }
         val creatorName = model.createdBy.displayName

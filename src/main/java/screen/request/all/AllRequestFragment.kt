@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import app.base.BaseFragment
-import app.ext.attachScrollListener
+import app.ext.ViewUtils
 import app.ext.hide
 import app.ext.navigateSafely
 import app.ext.show
@@ -19,13 +19,14 @@ import app.screen.request.RequestListAdapter
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.RequestModel
 
-import constants.LoadState
+import constants.ListState as LoadState
 
-import kotlinx.android.synthetic.main.fragment_request_all.*
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.analytics.AnalyticsTracker
 
-class AllRequestFragment : BaseFragment(), OnItemClickListener<RequestModel>, SelectableItem {
+class AllRequestFragment : BaseFragment(), OnItemClickListener, SelectableItem {
     private val viewModel: AllRequestViewModel by viewModels()
     private val adapter by lazy {
         RequestListAdapter(
@@ -34,13 +35,16 @@ class AllRequestFragment : BaseFragment(), OnItemClickListener<RequestModel>, Se
         )
     }
     private var scrollListener: RecyclerView.OnScrollListener? = null
+    private val refresh_layout: SwipeRefreshLayout get() = requireView().findViewById(R.id.refresh_layout)
+    private val layout_empty: View get() = requireView().findViewById(R.id.layout_empty)
+    private val list_item: RecyclerView get() = requireView().findViewById(R.id.list_item)
 
     override fun onPreViewCreated() {
         // These calls run before the view exists, so the base class has its settings ready when it
         // builds the list.
         onItemChanged(2)
-        setAdIds(arrayOf(1))
-        setAdPosition(9)
+        adIds = arrayOf(1)
+        adPosition = 9
     }
 
     override fun setupViews() {
@@ -84,7 +88,7 @@ class AllRequestFragment : BaseFragment(), OnItemClickListener<RequestModel>, Se
         refresh_layout.setOnRefreshListener {
             viewModel.refresh()
         }
-        scrollListener = attachScrollListener(list_item, this)
+        scrollListener = ViewUtils.setupPagination(list_item, this)
     }
 
     override fun onItemClick(

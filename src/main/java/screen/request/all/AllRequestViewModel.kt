@@ -2,7 +2,7 @@ package screen.request.all
 
 import androidx.lifecycle.viewModelScope
 import app.screen.request.BaseRequestViewModel
-import constants.LoadState
+import constants.ListState as LoadState
 import kotlinx.coroutines.launch
 import app.analytics.AnalyticsTracker
 
@@ -28,7 +28,7 @@ class AllRequestViewModel : BaseRequestViewModel() {
             page = pid?.nextPage?: page
             hasNext = pid?.hasNext?:false
             if (pid != null && !pid.items.isNullOrEmpty()) {
-                (itemsLiveData.value as MutableList<Any>?)?.addAll(pid.items.toItems())
+                (itemsLiveData.value as MutableList<Any>?)?.addAll(toItems(pid.items))
                 itemsLiveData.value = itemsLiveData.value
                 uiState.value = LoadState.NONE
             } else {
@@ -55,7 +55,7 @@ class AllRequestViewModel : BaseRequestViewModel() {
             if (pid != null && !pid.items.isNullOrEmpty()) {
                 page = pid.nextPage
                 hasNext = pid.hasNext
-                itemsLiveData.value = pid.items.toItemsSafe()
+                itemsLiveData.value = toItemsSafe(pid.items)
                 uiState.value = LoadState.NONE
             } else {
                 // When the refresh fails or comes back empty, existing items stay; an empty list

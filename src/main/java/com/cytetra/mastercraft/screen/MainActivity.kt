@@ -352,9 +352,8 @@ class MainActivity : BaseActivity() {
                 R.color.type_addon
             )
         )
-        // Categories are appended, not replaced, so the session list grows again each time this
-        // runs.
-        UserSession.current()?.getCategories()?.addAll(categories)
+        // Categories replace the ones a previous start of this activity registered.
+        UserSession.current()?.getCategories()?.run { clear(); addAll(categories) }
         // Services start after the categories are registered and before the launch intent is
         // handled.
         initServices()

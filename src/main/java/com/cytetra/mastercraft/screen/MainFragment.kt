@@ -157,7 +157,7 @@ class MainFragment : Fragment() {
     override fun onDestroyView() {
         val bottomNav = view?.findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation)
         bottomNav?.let {
-            // Tab fragments are cleared from the child fragment manager before the view goes away.
+            // The tabs let go of this view; their fragments come back with the next one.
             it.clear(childFragmentManager)
         }
 

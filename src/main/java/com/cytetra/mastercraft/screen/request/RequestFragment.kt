@@ -14,7 +14,6 @@ import com.cytetra.mastercraft.screen.login.LoginActivity
 import com.cytetra.mastercraft.screen.requestCreator.RequestCreatorActivity
 import com.google.android.material.tabs.TabLayout
 import constants.UserAction
-import kotlinx.android.synthetic.main.fragment_request.*
 import screen.request.all.AllRequestFragment
 import screen.request.followed.FollowedRequestFragment
 
@@ -25,6 +24,8 @@ class RequestFragment : BaseFragment(), View.OnClickListener {
      */
     private var pendingAction: UserAction? = null
 
+
+    private val tabLayout: TabLayout get() = requireView().findViewById(R.id.tabLayout)
 
     private val tagAll = "tab_request_all"
     private val tagOwn = "tab_request_own"
@@ -59,7 +60,7 @@ class RequestFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun loadData() {
-        btn_add.setOnClickListener(this)
+        requireView().findViewById<View>(R.id.btn_add).setOnClickListener(this)
         tabLayout.addOnTabSelectedListener(tabSelectionListener)
 
         // Restores the last chosen tab when the view is rebuilt; showTab is called directly in
@@ -78,7 +79,7 @@ class RequestFragment : BaseFragment(), View.OnClickListener {
                 AllRequestFragment.newInstance()
             }
             1 -> {
-                RequestListFragment.newInstance()
+                RequestListFragment.create()
             }
             else -> {
                 // Any position other than 0 or 1 falls back to the Followed list.
@@ -115,6 +116,7 @@ class RequestFragment : BaseFragment(), View.OnClickListener {
                 UserAction.FOLLOWED_TAB_REQUEST -> {
                     selectTab(2)
                 }
+                else -> {}
             }
         } else {
             // Login was cancelled, fall back to the first tab
@@ -129,6 +131,7 @@ class RequestFragment : BaseFragment(), View.OnClickListener {
                         tabLayout?.getTabAt(0)?.select()
                     }
                 }
+                else -> {}
             }
         }
     }

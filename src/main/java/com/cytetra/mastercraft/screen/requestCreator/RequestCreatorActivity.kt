@@ -12,15 +12,16 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.base.BaseActivity
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CategoryModel
 import constants.ListState
 import dialog.TypeSelectorDialog
-import ext.gone
-import ext.hideKeyboard
-import ext.visible
+import app.ext.gone
+import app.ext.hideKeyboard
+import app.ext.observeActivityEvents
+import app.ext.visible
 import app.install.OnItemClickListener
 import app.request2.RequestCreatorViewModel
 
@@ -37,6 +38,7 @@ class RequestCreatorActivity : BaseActivity(), View.OnClickListener, OnItemClick
     override fun getLayoutId(): Int = R.layout.activity_request_creator
 
     override fun setupViews() {
+        viewModel.messages.observeActivityEvents(this, this)
         // Every state other than LOADING re-enables the inputs; DONE also swaps the form for the
         // success message, which stays shown even though the fields are re-enabled.
         viewModel.uiState.observe(this, Observer {

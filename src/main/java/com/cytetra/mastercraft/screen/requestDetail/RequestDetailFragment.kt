@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.base.BaseFragment
 import constants.ListState
 import constants.UserAction
 import app.ext.ViewUtils
-import ext.navigateSafely
-import ext.observeFragmentEvents
-import ext.showToast
+import app.ext.navigateSafely
+import app.ext.observeFragmentEvents
+import app.ext.showToast
 import app.image.GlideRequests
 import app.image.ImageBindings
 import app.image.ImageLoader
@@ -34,7 +34,7 @@ import app.install.OnItemClickListener
 import app.install.SelectableItem
 import app.requestdetail.RequestDetailAdapter
 import app.requestdetail.RequestDetailViewModel
-import session.UserSession
+import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CategoryModel
 import com.cytetra.mastercraft.repository.model.CommentModel
@@ -43,12 +43,13 @@ import com.cytetra.mastercraft.repository.model.getAvatar
 import com.cytetra.mastercraft.repository.model.stateStr
 import com.cytetra.mastercraft.screen.login.LoginActivity
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.util.Locale
 
 class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickListener,
     SelectableItem {
     private val viewModel: RequestDetailViewModel by viewModels()
-    private val glideRequestsLazy = lazy { ImageLoader.requestsFor(this) }
+    private val glideRequestsLazy = lazy { ImageLoader.with(this) }
     private val adapterLazy = lazy { RequestDetailAdapter(glideRequests, this) }
 
     private var scrollListener: RecyclerView.OnScrollListener? = null
@@ -58,9 +59,9 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
     private var pendingAction: UserAction? = null
 
     override fun onPreViewCreated() {
-        setPlacementId(2)
-        setAdIds(arrayOf(1))
-        setAdPosition(12)
+        adType = 2
+        adIds = arrayOf(1)
+        adPosition = 12
         val requestItem = arguments?.getSerializable("request") as? RequestModel
         // A missing argument and a missing bundle both end as -1, which later code treats as "no
         // id".
@@ -84,7 +85,7 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
 
         view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.isRefreshing = true
         // After a short delay, load the request by id if one was given, otherwise refresh
-        viewLifecycleOwner.lifecycleScope.j {
+        viewLifecycleOwner.lifecycleScope.launch {
             delay(300)
             if (viewModel.requestId >= 0) {
                 viewModel.getRequestDetail()
@@ -93,7 +94,7 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
             }
         }
         viewModel.requestItem.observe(this) {
-            adapter.request = it
+            adapter.setRequest(it)
             bindRequestHeader(it)
         }
 
@@ -103,7 +104,7 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
                 it,
                 listState == ListState.REFRESHING,
                 listState == ListState.LOADING_MORE,
-                viewModel.loading
+                viewModel.hasMore()
             )
             // The spinner turned on in setupViews is cleared on every results emission, including
             // the first one after the delayed load.
@@ -131,16 +132,16 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
         commentTextWatcher = view?.findViewById<EditText>(R.id.edit_text_comment)!!
             .addTextChangedListener(onTextChanged = { s: CharSequence?, start: Int, before: Int, count: Int ->
                 if (!s.isNullOrBlank()) {
-                    ViewUtils.showView(view?.findViewById<View>(R.id.image_view_clear_comment_input)!!)
+                    ViewUtils.show(view?.findViewById<View>(R.id.image_view_clear_comment_input)!!)
                     enableSendButton()
                 } else {
-                    ViewUtils.hideView(view?.findViewById<View>(R.id.image_view_clear_comment_input)!!)
+                    ViewUtils.hide(view?.findViewById<View>(R.id.image_view_clear_comment_input)!!)
                     disableSendButton()
                 }
             })
 
         // The returned listener is stored so onDestroyView can detach it.
-        scrollListener = ViewUtils.attachLoadMore(view?.findViewById<RecyclerView>(R.id.item_list)!!, this)
+        scrollListener = ViewUtils.setupPagination(view?.findViewById<RecyclerView>(R.id.item_list)!!, this)
         view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!
             .setOnRefreshListener { viewModel.refresh() }
         view?.findViewById<RelativeLayout>(R.id.layout_toolbar)!!.setOnClickListener(this)
@@ -149,7 +150,7 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
     private fun bindRequestHeader(requestItem: RequestModel?) {
         if (requestItem == null) return
 
-        ImageBindings.loadUrl(
+        ImageBindings.helper.loadUrl(
             glideRequests,
             requestItem.createdBy.getAvatar(),
             view?.findViewById(R.id.imageView_avatar)
@@ -182,7 +183,7 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
     private fun clearCommentInput() {
         AnalyticsTracker.logEvent("clear_comment_request_input")
         view?.findViewById<EditText>(R.id.edit_text_comment)!!.setText("")
-        ViewUtils.hideView(view?.findViewById<View>(R.id.image_view_clear_comment_input)!!)
+        ViewUtils.hide(view?.findViewById<View>(R.id.image_view_clear_comment_input)!!)
     }
 
     private fun disableSendButton() {
@@ -208,7 +209,7 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
     override fun isSelectionEnabled(): Boolean {
         // Despite the name, this returns true only while loading and neither refreshing nor
         // loading more.
-        return viewModel.loading && viewModel.listState.value != ListState.LOADING_MORE && viewModel.listState.value != ListState.REFRESHING
+        return viewModel.hasMore() && viewModel.listState.value != ListState.LOADING_MORE && viewModel.listState.value != ListState.REFRESHING
     }
 
     override fun getViewType(): Int {
@@ -317,7 +318,7 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.image_view_back -> findNavController().R()
+            R.id.image_view_back -> findNavController().navigateUp()
             R.id.image_view_clear_comment_input -> {
                 clearCommentInput()
             }
