@@ -457,7 +457,8 @@ class BackendServer {
 
     // support conversation: one per user, with the support user of the catalogue
     private fun conversation(me: JsonObject) = conversations.getOrPut(me.l("id")) {
-        obj("id" to ++seq, "created" to iso(System.currentTimeMillis()), "messages" to JsonArray(), "last_read" to JsonObject())
+        // made a second before its welcome message, which is then unread
+        obj("id" to ++seq, "created" to iso(System.currentTimeMillis() - 1000), "messages" to JsonArray(), "last_read" to JsonObject())
             .also { conv -> support.s("welcome")?.let { addMessage(conv, support.l("user_id"), it) } }
     }
 

@@ -4,6 +4,10 @@ import com.cytetra.mastercraft.R
 
 /** The names some screens give the views of their layouts. */
 object ResourceIds {
+    const val textId = R.id.text_view_menu
+    const val iconId = R.id.image_view_menu
+    const val viewBadge = R.id.view_badge
+    const val divider = R.id.divider
     const val buttonClose = R.id.button_close
     const val iconPublicState = R.id.icon_public_state
     const val optionAddItem = R.id.option_add_item

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -29,6 +30,11 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         super.dismissAllowingStateLoss()
     }
 
+
+    fun showDialog(builder: MaterialAlertDialogBuilder) {
+        dismissDialog()
+        dialog = builder.show()
+    }
 
     fun dismissDialog() {
         dialog?.setOnShowListener(null)

@@ -91,6 +91,9 @@ class DataCacheRepository {
         UserSession.IdValidator.getInstance()?.setRatedAppVersion(85)
     }
 
+    /** The user rated the app, with [rating] stars. */
+    suspend fun submitRating(rating: Int) = userHasRated()
+
     suspend fun getLastRatedAppVersion(): Int {
         return getDao().findByKey("rated_app_version")?.data?.toIntOrNull() ?: 0
     }

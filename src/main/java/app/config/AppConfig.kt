@@ -44,4 +44,18 @@ object AppConfig {
 
     /** An interstitial is preloaded once no more than this many openings are left before the next. */
     fun interstitialPreloadLimit() = value("interstitial_preload_limit").toIntOrNull() ?: 0
+
+    /** The app the More tab promotes: the in-app model. */
+    fun getPromotedBanner() = inAppModel()
+
+    fun getQAndAUrl(): String? = value("q_and_a_url").ifBlank { null }
+
+    fun getShareUrl(): String? = value("share_url").ifBlank { null }
+
+    fun getTermsUrl() = value("terms_url").ifBlank { "https://terms.example/terms_of_use.html" }
+
+    /** The rate prompt shows from this many app opens on, every [getRateDialogInterval]th open. */
+    fun getMinOpenCountForRate() = value("min_open_count_for_rate").toIntOrNull() ?: 5
+
+    fun getRateDialogInterval() = value("rate_dialog_interval").toIntOrNull() ?: 3
 }

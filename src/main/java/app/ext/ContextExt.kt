@@ -68,6 +68,16 @@ fun Context.playStoreUrl() = buildStoreUrl(this)
 /** Opens this app's page in the store, where the user rates it. */
 fun Context.rateApp() = openUrl(playStoreUrl())
 
+/** The app's store page with the referrer a shared link carries. */
+fun Context.buildReferralUrl() = "${playStoreUrl()}&referrer=utm_source%3Dshare"
+
+fun Context.getVersionName(): String? = packageManager.getPackageInfo(packageName, 0).versionName
+
+/** Lets the user write an e-mail to [to] in the mail app they choose, [subject] and [text] filled in. */
+fun Context.sendEmail(to: String, subject: String, text: String, title: String = "Send e-mail") =
+    startActivity(Intent.createChooser(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")).putExtra(Intent.EXTRA_EMAIL, arrayOf(to))
+        .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text), title))
+
 /** Opens the game's page in the store. */
 fun Context.installMinecraft() = openUrl("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe")
 

@@ -166,6 +166,8 @@ fun navigateSafely(fragment: Fragment, id: Int, args: Bundle? = null) = fragment
 
 fun Fragment.navigateTo(id: Int, args: Bundle? = null) = navigateSafely(id, args)
 
+fun AppCompatActivity.navigateTo(id: Int, args: Bundle? = null) = rootNavigate(id, args)
+
 @JvmName("navigateWithInterstitialAdFrom")
 fun navigateWithInterstitialAd(fragment: Fragment, id: Int, args: Bundle? = null) = fragment.navigateWithInterstitialAd(id, args)
 

@@ -9,7 +9,7 @@ import app.image.ImageBindings
 import app.image.ImageLoader
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.R.id as ResourceIds
-import q2.AppConfig
+import app.config.AppConfig
 
 class AppPromoBanner(context: Context?) : RelativeLayout(context) {
     init {
@@ -33,7 +33,7 @@ class AppPromoBanner(context: Context?) : RelativeLayout(context) {
 
     fun bindModel() {
         // Nothing is bound until the config supplies a model.
-        val item = AppConfig.instance.getInAppModel() ?: return
+        val item = AppConfig.inAppModel() ?: return
 
         if (item.title.isNullOrEmpty()) {
             ViewUtils.hide(findViewById<TextView>(ResourceIds.text_view_title))
@@ -53,7 +53,7 @@ class AppPromoBanner(context: Context?) : RelativeLayout(context) {
         findViewById<TextView>(ResourceIds.text_view_submit).setText(item.submitBtn)
 
 
-        val glideRequests = ImageLoader.with(this)
+        val glideRequests = ImageLoader.with(context)
         // A null or empty image leaves the image view as it was.
         if (! item.image.isNullOrEmpty()) {
             ImageBindings.helper.loadPlain(

@@ -11,10 +11,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.cytetra.mastercraft.R
-import ext.hide
-import ext.show
+import app.ext.hide
+import app.ext.show
 import ids.ResourceIds
-import ids.StyleableIds
+import com.cytetra.mastercraft.R.styleable as StyleableIds
 
 class IconMenuView(context: Context, attrs: AttributeSet): RelativeLayout(context, attrs) {
 

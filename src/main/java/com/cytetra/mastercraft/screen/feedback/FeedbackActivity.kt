@@ -10,13 +10,13 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.activity.viewModels
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.base.BaseActivity
 import com.cytetra.mastercraft.R
 import constants.ListState
 import app.ext.ViewUtils
 import feedback.FeedbackViewModel
-import res.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 
 class FeedbackActivity : BaseActivity(), View.OnClickListener {
 

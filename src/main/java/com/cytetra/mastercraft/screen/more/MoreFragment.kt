@@ -23,14 +23,13 @@ import app.ext.sendEmail
 import app.image.ImageBindings
 import app.image.ImageLoader
 import app.screen.main.ConversationMessages
-import app.session.AppConfig
+import app.config.AppConfig
 import app.session.UserSession
 import app.analytics.AnalyticsTracker
-import app.res.ResourceIds
+import com.cytetra.mastercraft.R.id as ResourceIds
 import app.ui.snap.AppPromoBanner
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.common.view.IconMenuView
-import com.cytetra.mastercraft.repository.model.avatar
 import com.cytetra.mastercraft.screen.MainActivity
 import com.cytetra.mastercraft.screen.login.LoginActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn

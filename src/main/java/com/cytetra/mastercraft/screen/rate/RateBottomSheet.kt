@@ -11,25 +11,25 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.cytetra.mastercraft.R
 import kotlinx.coroutines.launch
-import shared.app.base.common.AppPreferences
-import shared.app.base.common.RemoteConfig
-import shared.app.base.common.analytics.AnalyticsTracker
-import shared.app.base.common.ext.getAppName
-import shared.app.base.common.ext.makeAlertDialog
-import shared.app.base.common.ext.navigate
-import shared.app.base.common.ext.navigateTo
-import shared.app.base.common.ext.openAppInStore
-import shared.app.base.common.ext.sendEmail
-import shared.app.base.common.ext.toastError
-import shared.app.base.common.ext.toastSuccess
-import shared.app.base.common.ui.BaseActivity
-import shared.app.base.common.ui.BaseBottomSheet
-import shared.app.base.data.repository.RatingRepository
+import app.cache.AppPreferences
+import app.config.AppConfig as RemoteConfig
+import app.analytics.AnalyticsTracker
+import app.ext.getAppName
+import app.ext.makeAlertDialog
+import app.ext.navigate
+import app.ext.navigateTo
+import app.ext.rateApp as openAppInStore
+import app.ext.sendEmail
+import app.ext.showToast as toastError
+import app.ext.showToast as toastSuccess
+import app.base.BaseActivity
+import app.base.BaseBottomSheetFragment as BaseBottomSheet
+import app.cache.DataCacheRepository as RatingRepository
 import java.util.Locale
 
 class RateBottomSheet : BaseBottomSheet(), View.OnClickListener {
 
-    override fun getLayoutResId(): Int = R.layout.bottom_sheet_rate_app
+    override fun getLayoutId(): Int = R.layout.bottom_sheet_rate_app
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
 

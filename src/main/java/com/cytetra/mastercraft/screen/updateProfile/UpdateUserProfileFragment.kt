@@ -16,14 +16,14 @@ import com.cytetra.mastercraft.repository.model.getAvatar
 import com.google.android.material.textfield.TextInputEditText
 import com.yalantis.ucrop.UCrop
 import constants.ListState
-import ext.gone
-import ext.observeFragmentEvents
-import ext.showToast
-import ext.visible
-import image.GlideApp
+import app.ext.gone
+import app.ext.observeFragmentEvents
+import app.ext.showToast
+import app.ext.visible
+import app.image.ImageLoader as GlideApp
 import app.image.ImageLoader
-import session.UserSession
-import utils.AnalyticsTracker
+import app.session.UserSession
+import app.analytics.AnalyticsTracker
 import utils.FileUtils
 import viewmodel.UpdateProfileViewModel
 import java.io.File
