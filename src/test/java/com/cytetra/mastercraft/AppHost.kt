@@ -83,6 +83,15 @@ object AppHost {
         return launched.get() as FragmentActivity
     }
 
+    /** Launches the app and taps the bottom tab [tab]; the activity and its screen once the tab's view [shown] shows. */
+    fun openTab(tab: Int, shown: Int): Pair<FragmentActivity, View> {
+        val activity = launch()
+        idleUntil(2_000) { false }
+        tap(activity.findViewById(tab))
+        idleUntil { activity.findViewById<View>(shown)?.isShown == true }
+        return activity to activity.findViewById<View>(shown).rootView
+    }
+
     /** Creates the activity that [from] started last, with its intent, as the system does. */
     @Suppress("UNCHECKED_CAST")
     fun follow(from: Activity): Activity {

@@ -71,13 +71,7 @@ class MoreTabTest {
     private fun destination(activity: FragmentActivity) = NavHostFragment.findNavController(AppHost.screen(activity)).currentDestination!!.id
 
     /** Launches the app and taps the More tab; the tab's view. */
-    private fun moreTab(): Pair<FragmentActivity, View> {
-        val activity = AppHost.launch()
-        AppHost.idleUntil(2_000) { false }
-        AppHost.tap(activity.findViewById(R.id.navigation_tab_more))
-        AppHost.idleUntil { activity.findViewById<View>(R.id.btn_contact_us)?.isShown == true }
-        return activity to activity.findViewById<View>(R.id.btn_contact_us).rootView
-    }
+    private fun moreTab() = AppHost.openTab(R.id.navigation_tab_more, R.id.btn_contact_us)
 
     private fun shown(screen: View, id: Int) = screen.findViewById<View>(id).isShown
 

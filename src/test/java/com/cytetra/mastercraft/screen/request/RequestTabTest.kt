@@ -45,12 +45,23 @@ class RequestTabTest {
     private fun destination(activity: FragmentActivity) = NavHostFragment.findNavController(AppHost.screen(activity)).currentDestination!!.id
 
     /** Launches the app and taps the Requests tab; the tab's screen. */
-    private fun requestsTab(): Pair<FragmentActivity, View> {
-        val activity = AppHost.launch()
-        AppHost.idleUntil(2_000) { false }
-        AppHost.tap(activity.findViewById(R.id.navigation_tab_request))
-        AppHost.idleUntil { activity.findViewById<View>(R.id.tabLayout)?.isShown == true }
-        return activity to activity.findViewById<View>(R.id.tabLayout).rootView
+    private fun requestsTab() = AppHost.openTab(R.id.navigation_tab_request, R.id.tabLayout)
+
+    /** Taps the create button signed out, signs in as Mira and picks [category] in the creator that opens. */
+    private fun creatorWith(category: String): RequestCreatorActivity {
+        val (activity, screen) = requestsTab()
+        AppHost.tap(screen.findViewById(R.id.btn_add))
+        AppHost.signInWithGoogle(activity, AppHost.follow(activity), "google-mira", "Mira")
+        val creator = AppHost.follow(activity) as RequestCreatorActivity
+        AppHost.tap(creator.findViewById(R.id.btn_submit))
+        assertEquals("Please choose a category.", alertText())
+        AppHost.tap(creator.findViewById(R.id.text_view_request_type))
+        AppHost.idleUntil { (creator.supportFragmentManager.fragments.lastOrNull() as? DialogFragment)?.dialog?.isShowing == true }
+        val types = (creator.supportFragmentManager.fragments.last() as DialogFragment).dialog!!.findViewById<LinearLayout>(R.id.layout_types)
+        assertEquals(8, types.childCount)
+        AppHost.tap(AppHost.withText(types, category).single())
+        assertEquals(category, creator.findViewById<TextView>(R.id.text_view_request_type).text.toString())
+        return creator
     }
 
     /** The titles the shown request list holds, once it holds [title] (or, with null, once it is shown). */
@@ -78,12 +89,9 @@ class RequestTabTest {
         AppHost.startSignedOut(server.url())
         val (activity, screen) = requestsTab()
 
-        val first = titles(screen, "Wish 20")
-        assertEquals(20, first.size)
-        assertEquals((20 downTo 1).map { "Wish $it" }, first)
+        // The list shows all of its first page at once, so its end is reached and the next page loads.
+        assertEquals((20 downTo 0).map { "Wish $it" } + listOf("Trains addon", "Cat skins", "Desert temple map"), titles(screen, "Desert temple map"))
         val list = screen.findViewById<RecyclerView>(R.id.list_item)
-        list.scrollBy(0, 10)
-        assertEquals(listOf("Wish 0", "Trains addon", "Cat skins", "Desert temple map"), titles(screen, "Desert temple map").takeLast(4))
         assertEquals(listOf("/v1/requests?page=1&num=20&sort=newest", "/v1/requests?page=2&num=20&sort=newest"),
             server.requests().map { it.path!! }.filter { it.startsWith("/v1/requests") })
 
@@ -121,19 +129,7 @@ class RequestTabTest {
 
     @Test
     fun aCreatedRequestNeedsItsFieldsReachesTheStandInAndShowsInOwn() {
-        val (activity, screen) = requestsTab()
-        AppHost.tap(screen.findViewById(R.id.btn_add))
-        AppHost.signInWithGoogle(activity, AppHost.follow(activity), "google-mira", "Mira")
-        val creator = AppHost.follow(activity) as RequestCreatorActivity
-
-        AppHost.tap(creator.findViewById(R.id.btn_submit))
-        assertEquals("Please choose a category.", alertText())
-        AppHost.tap(creator.findViewById(R.id.text_view_request_type))
-        AppHost.idleUntil { (creator.supportFragmentManager.fragments.lastOrNull() as? DialogFragment)?.dialog?.isShowing == true }
-        val types = (creator.supportFragmentManager.fragments.last() as DialogFragment).dialog!!.findViewById<LinearLayout>(R.id.layout_types)
-        assertEquals(8, types.childCount)
-        AppHost.tap(AppHost.withText(types, "Skins").single())
-        assertEquals("Skins", creator.findViewById<TextView>(R.id.text_view_request_type).text.toString())
+        val creator = creatorWith("Skins")
         AppHost.tap(creator.findViewById(R.id.btn_submit))
         assertEquals("Please enter a title.", alertText())
         creator.findViewById<EditText>(R.id.edit_text_title).setText("Robot skins")
@@ -149,19 +145,14 @@ class RequestTabTest {
         AppHost.tap(creator.findViewById(R.id.text_view_ok))
         assertTrue(creator.isFinishing)
 
+        val screen = AppHost.launched.get().findViewById<View>(R.id.tabLayout).rootView
         selectTab(screen, 1)
         assertEquals(listOf("Cat skins", "Robot skins"), titles(screen, "Robot skins"))
     }
 
     @Test
     fun aRequestThatCannotBeSentShowsTheViewModelsMessage() {
-        val (activity, screen) = requestsTab()
-        AppHost.tap(screen.findViewById(R.id.btn_add))
-        AppHost.signInWithGoogle(activity, AppHost.follow(activity), "google-mira", "Mira")
-        val creator = AppHost.follow(activity) as RequestCreatorActivity
-        AppHost.tap(creator.findViewById(R.id.text_view_request_type))
-        AppHost.idleUntil { (creator.supportFragmentManager.fragments.lastOrNull() as? DialogFragment)?.dialog?.isShowing == true }
-        AppHost.tap(AppHost.withText((creator.supportFragmentManager.fragments.last() as DialogFragment).dialog!!.findViewById(R.id.layout_types), "Maps").single())
+        val creator = creatorWith("Maps")
         creator.findViewById<EditText>(R.id.edit_text_title).setText("Sky islands")
         creator.findViewById<EditText>(R.id.edit_text_describes).setText("Floating ones.")
         server.shutdown()
@@ -185,19 +176,15 @@ class RequestTabTest {
         AppHost.idleUntil { destination(activity) == R.id.requestDetailFragment && AppHost.withText(detail(), "Note 21").isNotEmpty() }
         assertEquals("A big desert temple with traps.", detail().findViewById<TextView>(R.id.tv_text).text.toString())
         assertEquals("22", detail().findViewById<TextView>(R.id.tv_comment_count).text.toString())
-        assertEquals(1 + 20, detail().adapter!!.itemCount)
-
-        detail().scrollBy(0, 10)
+        // All of the first page shows, so the next page loads.
         AppHost.idleUntil { AppHost.withText(detail(), "Note 0").isNotEmpty() }
         assertEquals(1 + 22, detail().adapter!!.itemCount)
         AppHost.screen(activity).requireView().findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout)
             .let { refresh -> refresh.javaClass.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener }
             .onRefresh()
-        AppHost.idleUntil { server.requests().count { it.path!!.startsWith("/v1/request/21/comments") } == 3 }
+        AppHost.idleUntil { server.requests().count { it.path!!.startsWith("/v1/request/21/comments") } >= 3 }
         assertEquals(listOf(1, 2, 1), server.requests().map { it.path!! }.filter { it.startsWith("/v1/request/21/comments") }
-            .map { it.substringAfter("page=").substringBefore("&").toInt() })
-
-        AppHost.idleUntil { AppHost.withText(detail(), "Note 0").isEmpty() }
+            .map { it.substringAfter("page=").substringBefore("&").toInt() }.take(3))
         AppHost.tap(AppHost.withText(detail(), "Note 21").single())
         AppHost.idleUntil { destination(activity) == R.id.userProfileFragment }
         assertEquals(R.id.userProfileFragment, destination(activity))

@@ -31,13 +31,7 @@ class SearchTabTest {
     fun stop() = server.shutdown()
 
     /** Launches the app and taps the Search tab. */
-    private fun searchTab(): Pair<FragmentActivity, View> {
-        val activity = AppHost.launch()
-        AppHost.idleUntil(2_000) { false }
-        AppHost.tap(activity.findViewById(R.id.navigation_tab_search))
-        AppHost.idleUntil { activity.findViewById<View>(R.id.edit_text_search)?.isShown == true }
-        return activity to activity.findViewById<View>(R.id.edit_text_search).rootView
-    }
+    private fun searchTab() = AppHost.openTab(R.id.navigation_tab_search, R.id.edit_text_search)
 
     private fun search(screen: View, word: String) {
         val field = screen.findViewById<EditText>(R.id.edit_text_search)
