@@ -14,4 +14,8 @@ fun optLong(json: JSONObject, key: String, def: Long?): Long? =
 
 fun optObject(json: JSONObject, key: String): Any? = if (json.isNull(key)) null else json.opt(key)
 
+fun JSONObject.getStringOrNull(key: String): String? = optString(this, key, null)
+
+fun JSONObject.getIntOrNull(key: String): Int? = optInt(this, key, null)
+
 fun JSONObject.optNumber(key: String): Number? = opt(key) as? Number ?: optString(key).toLongOrNull()

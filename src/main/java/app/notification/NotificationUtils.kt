@@ -261,3 +261,11 @@ fun JSONObject.getImageUrl(): String? {
     return optString(this, "imageUrl", null)
         ?: optString(this, "image_url", null)
 }
+
+/** The notification helpers in the form `NotificationUtils.x(...)`. */
+object NotificationUtils {
+    fun getNotificationId(json: JSONObject) = json.getNotificationId()
+
+    fun createChannel(manager: NotificationManager, channel: String, name: String, description: String?) =
+        manager.createChannel(channel, name, description)
+}

@@ -25,11 +25,33 @@ class FirebaseMessaging private constructor() {
     }
 }
 
-/** Stand-in for FCM's receiving service (see FirebaseMessaging). */
+/**
+ * Stand-in for FCM's receiving service (see FirebaseMessaging). Play services starts it with the
+ * messaging event, the message in the extras: "from", "google.message_id", "google.sent_time",
+ * "gcm.notification.*" for the notification part and the data keys as they are; it hands that to
+ * [onMessageReceived] as a [RemoteMessage].
+ */
 abstract class FirebaseMessagingService : Service() {
     open fun onMessageReceived(message: RemoteMessage) {}
     open fun onNewToken(token: String) {}
     override fun onBind(intent: Intent?): IBinder? = null
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val extras = intent?.extras
+        if (intent?.action == "com.google.firebase.MESSAGING_EVENT" && extras != null) {
+            val all = extras.keySet().associateWith { extras.get(it)?.toString() }
+            val note = { key: String -> all["gcm.notification.$key"] }
+            val notification = if (all.keys.any { it.startsWith("gcm.notification.") })
+                RemoteMessage.Notification(note("title"), note("body"), note("image")?.let(Uri::parse), note("link")?.let(Uri::parse),
+                    note("android_channel_id"), note("click_action")) else null
+            onMessageReceived(RemoteMessage(all["from"], all["google.sent_time"]?.toLongOrNull() ?: 0, all["google.ttl"]?.toIntOrNull() ?: 0,
+                all["google.message_id"], all["message_type"], notification,
+                all.filterKeys { !it.startsWith("google.") && !it.startsWith("gcm.") && it != "from" && it != "message_type" }
+                    .mapValues { it.value.orEmpty() }))
+        }
+        stopSelf(startId)
+        return START_NOT_STICKY
+    }
 }
 
 /** Stand-in for an FCM message (see FirebaseMessaging). */

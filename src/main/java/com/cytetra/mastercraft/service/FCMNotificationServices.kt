@@ -4,10 +4,10 @@ import com.cytetra.mastercraft.worker.ImageNotificationWorker
 import com.cytetra.mastercraft.worker.NewMessageNotificationWorker
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import helpers.DownloadKeys
-import logging.Logger2
+import worker.DownloadKeys
+import app.analytics.Logger as Logger2
 import notification.NotificationDisplayer
-import notification.toJson
+import app.notification.remoteMessageToJson as toJson
 
 class FCMNotificationServices : FirebaseMessagingService() {
 

@@ -5,9 +5,9 @@ import android.graphics.Bitmap
 import androidx.work.WorkerParameters
 import com.bumptech.glide.request.FutureTarget
 import app.image.ImageLoader
-import logging.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import notification.NotificationDisplayer
-import notification.getImageUrl
+import app.notification.getImageUrl
 import org.json.JSONObject
 
 class ImageNotificationWorker(appContext: Context, params: WorkerParameters) : AppCoroutineWorker(appContext, params) {
@@ -23,7 +23,7 @@ class ImageNotificationWorker(appContext: Context, params: WorkerParameters) : A
             null
         } ?: return Result.failure()
 
-        val imageUrl = getImageUrl(json)
+        val imageUrl = json.getImageUrl()
         val widthPixels = applicationContext.resources.displayMetrics.widthPixels
         // Declared outside the try so the request is always cleared afterwards
         var target: FutureTarget<Bitmap>? = null

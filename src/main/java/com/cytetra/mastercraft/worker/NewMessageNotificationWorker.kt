@@ -1,6 +1,6 @@
 package com.cytetra.mastercraft.worker
 
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -14,10 +14,10 @@ import com.cytetra.mastercraft.MCApplication
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.screen.MainActivity
 import com.cytetra.mastercraft.screen.contact.ContactUsFragment
-import extensions.getAppName
-import extensions.getIntOrNull
-import extensions.getRootNavChild
-import extensions.getStringOrNull
+import app.ext.getAppName
+import app.ext.getIntOrNull
+import app.ext.getRootNavChild
+import app.ext.getStringOrNull
 import app.notification.NotificationUtils
 import org.json.JSONArray
 import org.json.JSONObject
@@ -111,7 +111,7 @@ class NewMessageNotificationWorker(
     }
 
     private fun createNotification(sender: String, inputData: String, message: String) : NotificationCompat.Builder {
-        val context = MCApplication.instance!!
+        val context = MCApplication.getApplication()!!
         notificationManager.apply {
             val name = "${context.getAppName()} Notification"
             val id = "com.cytetra.mastercraft.notification"

@@ -3,7 +3,7 @@ package com.cytetra.mastercraft.worker
 import android.content.Context
 import androidx.work.WorkerParameters
 import app.api.Api
-import session.UserSession
+import app.session.UserSession
 
 class SupportConversationWorker(
     context: Context,
@@ -19,7 +19,7 @@ class SupportConversationWorker(
 
             // Fetch the support conversation
             val conversationResponse = apiService.getSupportMessage(
-                pageNumber = 1,
+                page = 1,
                 pageSize = 10
             )
             println("-> conversationResponse: $conversationResponse")
@@ -33,7 +33,7 @@ class SupportConversationWorker(
             // Fetch unread messages
             val unreadMessages = apiService.getUnreadSupportMessage(
                 conversationId = conversationId!!,
-                lastReadAt = lastReadAt
+                after = lastReadAt
             )
 
             // Mark messages as read
