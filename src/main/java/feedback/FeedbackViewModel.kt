@@ -12,8 +12,7 @@ import kotlinx.coroutines.launch
  */
 class FeedbackViewModel : MessageViewModel() {
 
-    var mode = 0
-        private set
+    private var mode = 0
 
     val state get() = uiState
 

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.api.Api
 import app.api.ApiService
 import app.cache.DataCacheRepository
 import app.session.UserSession
@@ -47,6 +48,12 @@ object AppHost {
         pointAt(baseUrl)
         UserSession.getInstance().setUser(null)
         DataCacheRepository.getInstance().setUser(null)
+    }
+
+    /** The stand-in's user with the Google id [google] signed in, in the session and as the cached user a start reads. */
+    fun signInAs(google: String) = runBlocking {
+        UserSession.getInstance().setUser(Api().signIn(google)!!.data)
+        DataCacheRepository.getInstance().setUser(UserSession.getInstance().getUser())
     }
 
     /** The game the add-ons are for, installed on the device. */

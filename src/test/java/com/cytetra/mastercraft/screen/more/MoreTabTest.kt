@@ -63,11 +63,6 @@ class MoreTabTest {
     @After
     fun stop() = server.shutdown()
 
-    private fun signInAs(google: String) = runBlocking {
-        UserSession.getInstance().setUser(Api().signIn(google)!!.data)
-        DataCacheRepository.getInstance().setUser(UserSession.getInstance().getUser())
-    }
-
     private fun destination(activity: FragmentActivity) = NavHostFragment.findNavController(AppHost.screen(activity)).currentDestination!!.id
 
     /** Launches the app and taps the More tab; the tab's view. */
@@ -129,7 +124,7 @@ class MoreTabTest {
 
     @Test
     fun signedInTheTabShowsTheUserAndSignOutClearsTheSession() {
-        signInAs("google-oskar")
+        AppHost.signInAs("google-oskar")
         val (_, screen) = moreTab()
         assertEquals("Oskar Vale", screen.findViewById<TextView>(R.id.text_view_display_name).text.toString())
         assertTrue(shown(screen, R.id.btn_edit_profile))
@@ -146,7 +141,7 @@ class MoreTabTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun editingTheProfileSendsTheNameAndASquareAvatarOfAtMost512Pixels() {
-        signInAs("google-mira")
+        AppHost.signInAs("google-mira")
         val picture = File(RuntimeEnvironment.getApplication().filesDir, "holiday.png").apply {
             outputStream().use { Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
@@ -213,7 +208,7 @@ class MoreTabTest {
 
     @Test
     fun theUnreadBadgesCountSupportMessagesAndClearWhenTheChatOpens() {
-        signInAs("google-oskar")
+        AppHost.signInAs("google-oskar")
         val (activity, screen) = moreTab()
         AppHost.idleUntil { ConversationMessages.conversationMessages.value?.isNotEmpty() == true }
         assertEquals(1, ConversationMessages.conversationMessages.value!!.size)
@@ -231,7 +226,7 @@ class MoreTabTest {
 
     @Test
     fun feedbackReachesTheSupportConversationAndABlankOneIsRefused() {
-        signInAs("google-mira")
+        AppHost.signInAs("google-mira")
         val feedback = Robolectric.buildActivity(FeedbackActivity::class.java, Intent(RuntimeEnvironment.getApplication(), FeedbackActivity::class.java)).setup().get()
         AppHost.tap(feedback.findViewById(R.id.btn_submit))
         assertEquals("Please write your feedback.", alertText())

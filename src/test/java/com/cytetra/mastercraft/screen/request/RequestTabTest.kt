@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.Api
-import app.session.UserSession
 import com.cytetra.mastercraft.AppHost
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.screen.login.LoginActivity
@@ -80,11 +79,9 @@ class RequestTabTest {
 
     private fun alertText() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
 
-    private fun signInAs(google: String) = runBlocking { UserSession.getInstance().setUser(Api().signIn(google)!!.data) }
-
     @Test
     fun theTabListsTheRequestsNewestFirstPagesAndOpensOne() {
-        signInAs("google-oskar")
+        AppHost.signInAs("google-oskar")
         runBlocking { repeat(21) { Api().createNewRequest(2, "Wish $it", "Please") } }
         AppHost.startSignedOut(server.url())
         val (activity, screen) = requestsTab()
@@ -166,7 +163,7 @@ class RequestTabTest {
 
     @Test
     fun theDetailShowsCommentsLoadsMoreAndRefreshesFromTheFirstPage() {
-        signInAs("google-oskar")
+        AppHost.signInAs("google-oskar")
         runBlocking { repeat(22) { Api().sendCommentRequest(21, "Note $it") } }
         AppHost.startSignedOut(server.url())
         val (activity, screen) = requestsTab()
