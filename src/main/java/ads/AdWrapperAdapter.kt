@@ -42,6 +42,15 @@ class AdWrapperAdapter(
                     return
                 }
 
+                // A change that comes with a new wrapped count (a page appended as a change) moves
+                // the ad slots, so the whole list is redrawn as in onChanged.
+                val countBefore = this@AdWrapperAdapter.itemCount
+                adManager?.setItemCount(originalAdapter.itemCount)
+                if (this@AdWrapperAdapter.itemCount != countBefore) {
+                    notifyDataSetChanged()
+                    return
+                }
+
                 val postAdjustedPosition = adManager!!.indexOfPosition(positionStart)
                 val adCountInRange = adManager!!.countAdsInRange(positionStart, itemCount)
 
@@ -62,13 +71,16 @@ class AdWrapperAdapter(
 
                 Logger.log("--->>> adapterDataObserver: onItemRangeInserted: $positionStart/$itemCount > ${postAdjustedPosition}/${adCountInRange} > ${originalAdapter.itemCount}")
 
-                // Single inserts are notified as one item; a multi-item insert is only notified
-                // when it fills the whole wrapped list, i.e. the first load.
+                // Single inserts are notified as one item; a multi-item insert that fills the whole
+                // wrapped list (the first load) is notified as a range, a later one (an appended
+                // page, which moves the ad slots) redraws the list.
                 if (itemCount == 1) {
                     notifyItemChanged(postAdjustedPosition)
                 } else {
                     if (originalAdapter.itemCount == itemCount) {
                         notifyItemRangeInserted(postAdjustedPosition, adCountInRange)
+                    } else {
+                        notifyDataSetChanged()
                     }
                 }
             }

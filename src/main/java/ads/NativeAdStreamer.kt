@@ -116,7 +116,8 @@ class NativeAdStreamer(private val contextRef: WeakReference<Context>, private v
     }
 
     fun getPosition(position: Int): Int {
-        return positions[position]
+        // A holder without a position (-1, as after a refresh) maps to no item.
+        return positions.getOrElse(position) { -1 }
     }
 
     fun isFixedPosition(position: Int): Boolean {

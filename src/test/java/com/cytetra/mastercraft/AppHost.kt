@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
@@ -14,11 +15,14 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.Api
 import app.api.ApiService
 import app.cache.DataCacheRepository
 import app.session.UserSession
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONArray
 import org.json.JSONObject
@@ -139,6 +143,24 @@ object AppHost {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40_000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 40_000)
     }
+
+    /** The user pulling [layout] down to refresh: its gesture calls the listener the screen set. */
+    fun pullToRefresh(layout: SwipeRefreshLayout) =
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+    /**
+     * Play services handing the app a shared link the user opened: the app started with the link's data as the
+     * dynamic-links library reads it (its deep link [deepLink] behind the short link [shortLink]).
+     */
+    fun openLink(shortLink: String, deepLink: String): FragmentActivity {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deepLink))
+        SafeParcelableSerializer.serializeToIntentExtra(DynamicLinkData(shortLink, deepLink, 0, System.currentTimeMillis(), null, null),
+            intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
+        return launch(intent.extras)
+    }
+
+    /** How many rows of [list] hold content: all but the empty ad slots the ad wrapper adds (view type -10000). */
+    fun contentRows(list: RecyclerView) = list.adapter!!.let { a -> (0 until a.itemCount).count { a.getItemViewType(it) != -10_000 } }
 
     /** The shown text views under [view] whose text is [text]. */
     fun withText(view: View, text: String): List<TextView> = when {

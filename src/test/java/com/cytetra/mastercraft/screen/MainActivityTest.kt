@@ -6,6 +6,8 @@ import app.session.UserSession
 import androidx.recyclerview.widget.RecyclerView
 import com.cytetra.mastercraft.AppHost
 import com.cytetra.mastercraft.R
+import com.cytetra.mastercraft.repository.model.ModItemModel
+import com.cytetra.mastercraft.screen.lorroZo.LorroZoFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import okhttp3.mockwebserver.MockWebServer
@@ -33,8 +35,35 @@ class MainActivityTest {
         val tabs = activity.findViewById<BottomNavigationView>(R.id.main_tab_navigation)
         assertEquals(5, tabs.menu.size())
         assertEquals(R.id.navigation_tab_home, tabs.selectedItemId)
-        // header, promotion, then the catalogue's banner, categories, two lists, collections, creators
-        assertEquals(listOf(0, 108, 1, 2, 3, 3, 4, 5), (0 until list.adapter!!.itemCount).map { list.adapter!!.getItemViewType(it) })
+        // header, promotion, then the catalogue's banner, categories, two lists, collections, creators, with the
+        // empty ad slots (-10000) Home asks for at 4 and 8
+        assertEquals(listOf(0, 108, 1, 2, -10000, 3, 3, 4, -10000, 5), (0 until list.adapter!!.itemCount).map { list.adapter!!.getItemViewType(it) })
+    }
+
+    @Test
+    fun anAddOnInTheRowAfterAnAdSlotOpensAndAPullKeepsTheRows() {
+        val server = BackendServer().apply { start() }
+        AppHost.startSignedOut(server.url())
+        val activity = AppHost.launch()
+        val list = activity.findViewById<RecyclerView>(R.id.viewList)
+        AppHost.idleUntil { (list.adapter?.itemCount ?: 0) > 2 }
+        AppHost.layOut(list)
+
+        // the "Maps" list, right after the ad slot at 4
+        AppHost.tap(AppHost.withText(list.findViewHolderForAdapterPosition(5)!!.itemView, "Castle on the Cliff").single())
+        AppHost.idleUntil { AppHost.screen(activity) is LorroZoFragment }
+        assertEquals("mod-castle-map", (AppHost.screen(activity).requireArguments().getSerializable("mod_item") as ModItemModel).uuid)
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppHost.idleUntil { AppHost.screen(activity) is MainFragment }
+        AppHost.pullToRefresh(activity.findViewById(R.id.swipe_refresh_layout))
+        AppHost.idleUntil { server.requests().count { it.path!!.startsWith("/v3/items/featured") } == 2 }
+        AppHost.idleUntil(1_000) { false }
+        server.shutdown()
+
+        val home = activity.findViewById<RecyclerView>(R.id.viewList)
+        AppHost.layOut(home)
+        assertEquals(listOf(0, 108, 1, 2, -10000, 3, 3, 4, -10000, 5), (0 until home.adapter!!.itemCount).map { home.adapter!!.getItemViewType(it) })
+        assertEquals(listOf("Maps"), AppHost.withText(home.findViewHolderForAdapterPosition(5)!!.itemView, "Maps").map { it.text.toString() })
     }
 
     @Test

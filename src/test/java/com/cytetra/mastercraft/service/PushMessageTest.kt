@@ -5,7 +5,14 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.cytetra.mastercraft.AppHost
+import com.cytetra.mastercraft.screen.contact.ContactUsFragment
+import com.cytetra.mastercraft.screen.lorroZo.LorroZoFragment
+import com.cytetra.mastercraft.screen.requestDetail.RequestDetailFragment
+import com.cytetra.mastercraft.screen.talmeTro.detail.TalmeTroDetailFragment
+import com.cytetra.mastercraft.worker.NewMessageNotificationWorker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -57,5 +64,40 @@ class PushMessageTest {
 
         deliver("title" to "Quiet", "body" to "Not for the foreground")
         assertEquals(0, notifications.count { it.title() == "Quiet" })
+    }
+
+    /** The notification whose title is [title], once it is posted. */
+    private fun posted(title: String): Notification {
+        AppHost.idleUntil { notifications.any { it.title() == title } }
+        return notifications.single { it.title() == title }
+    }
+
+    @Test
+    fun aTapFromAColdStartOpensTheScreenItsKeyNames() {
+        AppHost.signInAs("google-mira")
+        for ((key, value, screen) in listOf(Triple("item_uuid", "mod-castle-map", LorroZoFragment::class), Triple("collection_id", "11", TalmeTroDetailFragment::class),
+                Triple("request_id", "21", RequestDetailFragment::class), Triple("is_support_message", "1", ContactUsFragment::class))) {
+            deliver("allow_in_foreground" to "1", "title" to key, "body" to "Tap to open", key to value)
+            // the system starts the app with the notification's intent
+            val activity = AppHost.launch(shadowOf(posted(key).contentIntent).savedIntent.extras)
+            AppHost.idleUntil { screen.isInstance(AppHost.screen(activity)) }
+            assertEquals(key, screen, AppHost.screen(activity)::class)
+            AppHost.launched.pause().stop().destroy()
+        }
+    }
+
+    @Test
+    fun withTheAppOpenATapOpensTheChatWhereAConversationMessagePostsNothing() {
+        AppHost.signInAs("google-mira")
+        val activity = AppHost.launch()
+        deliver("allow_in_foreground" to "1", "title" to "Support", "body" to "We answered you", "is_support_message" to "1")
+        AppHost.launched.newIntent(shadowOf(posted("Support").contentIntent).savedIntent)
+        AppHost.idleUntil { AppHost.screen(activity) is ContactUsFragment }
+
+        deliver("allow_in_foreground" to "1", "conversation_id" to "7", "message" to "We fixed it", "sender" to "Support Team")
+        val work = { WorkManager.getInstance(activity).getWorkInfosByTag(NewMessageNotificationWorker::class.java.name).get() }
+        AppHost.idleUntil { work().isNotEmpty() && work().all { it.state == WorkInfo.State.SUCCEEDED } }
+        assertEquals(WorkInfo.State.SUCCEEDED, work().last().state)
+        assertEquals(0, notifications.count { it.title() == "Support Team" })
     }
 }

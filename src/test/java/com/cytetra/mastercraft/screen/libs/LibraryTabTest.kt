@@ -125,7 +125,7 @@ class LibraryTabTest {
         AppHost.tap(AppHost.withText(libraryTab(activity), "Browse collections").single())
         AppHost.idleUntil { AppHost.screen(activity).view?.let { AppHost.withText(it, "Survival Kit").isNotEmpty() } == true }
         val list = AppHost.screen(activity).requireView().findViewById<RecyclerView>(R.id.item_list)
-        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(2, AppHost.contentRows(list))
         assertEquals(1, AppHost.withText(list, "Medieval Days").size)
 
         AppHost.tap(AppHost.withText(list, "Oskar Vale").single())

@@ -61,6 +61,14 @@ class ModScreensTest {
     }
 
     @Test
+    fun aSharedLinkOpensTheAddOn() {
+        val activity = AppHost.openLink("https://links.example/s1", "https://share.example/?id=101&item_uuid=mod-castle-map")
+        AppHost.idleUntil { AppHost.screen(activity) is LorroZoFragment && AppHost.withText(activity.list(), "Castle on the Cliff").isNotEmpty() }
+
+        assertEquals(1, AppHost.withText(activity.list(), "Castle on the Cliff").size)
+    }
+
+    @Test
     fun relatedAuthorAndCommentsLeadToTheirRoutes() {
         val activity = AppHost.launch()
         val nav = { androidx.navigation.fragment.NavHostFragment.findNavController(AppHost.screen(activity)).currentDestination!!.id }
@@ -173,8 +181,8 @@ class ModScreensTest {
         assertEquals("Knight Skin", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.nameText).text)
 
         list.scrollBy(0, 100)
-        AppHost.idleUntil { (list.adapter?.itemCount ?: 0) >= 22 }
-        assertEquals(22, list.adapter!!.itemCount)
+        AppHost.idleUntil { AppHost.contentRows(list) >= 22 }
+        assertEquals(22, AppHost.contentRows(list))
 
         AppHost.tap(screen.findViewById(R.id.btn_sort))
         AppHost.idleUntil { activity.supportFragmentManager.fragments.isNotEmpty() && AppHost.screen(activity).childFragmentManager.findFragmentByTag("mods-sort-picker") != null }

@@ -175,10 +175,8 @@ class RequestTabTest {
         assertEquals("22", detail().findViewById<TextView>(R.id.tv_comment_count).text.toString())
         // All of the first page shows, so the next page loads.
         AppHost.idleUntil { AppHost.withText(detail(), "Note 0").isNotEmpty() }
-        assertEquals(1 + 22, detail().adapter!!.itemCount)
-        AppHost.screen(activity).requireView().findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-            .let { refresh -> refresh.javaClass.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener }
-            .onRefresh()
+        assertEquals(1 + 22, AppHost.contentRows(detail()))
+        AppHost.pullToRefresh(AppHost.screen(activity).requireView().findViewById(R.id.swipeRefreshLayout))
         AppHost.idleUntil { server.requests().count { it.path!!.startsWith("/v1/request/21/comments") } >= 3 }
         assertEquals(listOf(1, 2, 1), server.requests().map { it.path!! }.filter { it.startsWith("/v1/request/21/comments") }
             .map { it.substringAfter("page=").substringBefore("&").toInt() }.take(3))
