@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.Api
@@ -137,6 +138,9 @@ object AppHost {
     /** The screen on top of the root navigation host. */
     fun screen(activity: FragmentActivity): Fragment =
         activity.supportFragmentManager.findFragmentById(R.id.root_nav_host)!!.childFragmentManager.fragments.last()
+
+    /** The navigation destination the screen on top stands for. */
+    fun destination(activity: FragmentActivity) = NavHostFragment.findNavController(screen(activity)).currentDestination!!.id
 
     /** Lays the list out tall enough for all its rows, as scrolling through it would show them. */
     fun layOut(list: RecyclerView) {

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.Api
 import app.cache.DataCacheRepository
@@ -43,13 +42,11 @@ class CommentScreensTest {
     @After
     fun stop() = server.shutdown()
 
-    private fun destination(activity: FragmentActivity) = NavHostFragment.findNavController(AppHost.screen(activity)).currentDestination!!.id
-
     private fun view(activity: FragmentActivity) = AppHost.screen(activity).requireView()
 
     /** The comments screen's list once it shows [text]. */
     private fun comments(activity: FragmentActivity, text: String): RecyclerView {
-        AppHost.idleUntil { destination(activity) == R.id.commentsFragment && AppHost.screen(activity).view?.findViewById<RecyclerView>(R.id.recycler_view)
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.commentsFragment && AppHost.screen(activity).view?.findViewById<RecyclerView>(R.id.recycler_view)
             ?.let { AppHost.layOut(it); AppHost.withText(it, text).isNotEmpty() } == true }
         return view(activity).findViewById<RecyclerView>(R.id.recycler_view).also { assertTrue(text, AppHost.withText(it, text).isNotEmpty()) }
     }
@@ -105,7 +102,7 @@ class CommentScreensTest {
         }
         val activity = AppHost.launch(bundleOf("collection_uuid" to "col-medieval"))
         val detail = { view(activity).findViewById<RecyclerView>(R.id.viewList).also { AppHost.layOut(it) } }
-        AppHost.idleUntil { destination(activity) == R.id.collectionDetailFragment && AppHost.screen(activity).view?.let { AppHost.withText(detail(), "Note 21").isNotEmpty() } == true }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.collectionDetailFragment && AppHost.screen(activity).view?.let { AppHost.withText(detail(), "Note 21").isNotEmpty() } == true }
         AppHost.tap(AppHost.withText(detail(), "Note 21").single())
         val list = comments(activity, "Note 21")
         assertEquals(21, list.adapter!!.itemCount)
@@ -118,7 +115,7 @@ class CommentScreensTest {
         AppHost.tap(view(activity).findViewById(R.id.image_view_item_action))
         AppHost.idleUntil { server.requests().any { it.method == "POST" && it.path == "/v3/collection/col-medieval/like" } }
         AppHost.tap(view(activity).findViewById(R.id.image_view_back))
-        AppHost.idleUntil { destination(activity) == R.id.collectionDetailFragment && AppHost.screen(activity).view?.let { detail().findViewById<TextView>(R.id.tv_like)?.text } == "5" }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.collectionDetailFragment && AppHost.screen(activity).view?.let { detail().findViewById<TextView>(R.id.tv_like)?.text } == "5" }
         assertEquals("5", detail().findViewById<TextView>(R.id.tv_like).text)
     }
 
@@ -133,7 +130,7 @@ class CommentScreensTest {
         assertTrue(UserSession.isBlocked(1))
 
         commentMenu(activity, "Great view from the tower!", R.id.menu_report)
-        AppHost.idleUntil { destination(activity) == R.id.ugcReportFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.ugcReportFragment }
         AppHost.tap(view(activity).findViewById(R.id.btn_submit))
         assertEquals("Please choose a reason.", alert().findViewById<TextView>(android.R.id.message)!!.text)
         alert().dismiss()

@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.Api
 import app.cache.ModItemRepository
@@ -52,8 +51,6 @@ class LibraryTabTest {
         return activity.findViewById(R.id.list_item)
     }
 
-    private fun destination(activity: FragmentActivity) = NavHostFragment.findNavController(AppHost.screen(activity)).currentDestination!!.id
-
     private fun alert() = ShadowDialog.getLatestDialog() as AlertDialog
 
     @Test
@@ -66,7 +63,7 @@ class LibraryTabTest {
         for (text in listOf("Library", "Create a collection", "Your add-ons", "Browse collections", "Your collections", "3 items"))
             assertEquals(text, 1, AppHost.withText(list, text).size)
         AppHost.tap(AppHost.withText(list, "Medieval Days").single())
-        AppHost.idleUntil { destination(activity) == R.id.collectionDetailFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.collectionDetailFragment }
     }
 
     @Test
@@ -84,7 +81,7 @@ class LibraryTabTest {
         alert().findViewById<EditText>(R.id.edit_text_collection_name)!!.setText("Trip")
         alert().findViewById<CheckBox>(R.id.checkbox_public)!!.isChecked = true
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppHost.idleUntil { destination(activity) == R.id.collectionDetailFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.collectionDetailFragment }
 
         val stored = runBlocking { TalmeTroRepository.getInstance().getAll() }.single { it.name == "Trip" }
         assertEquals("Trip" to true, stored.name to stored.hasPublic)
@@ -129,14 +126,14 @@ class LibraryTabTest {
         assertEquals(1, AppHost.withText(list, "Medieval Days").size)
 
         AppHost.tap(AppHost.withText(list, "Oskar Vale").single())
-        AppHost.idleUntil { destination(activity) == R.id.userProfileFragment && AppHost.withText(AppHost.screen(activity).requireView(), "Survival Kit").isNotEmpty() }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.userProfileFragment && AppHost.withText(AppHost.screen(activity).requireView(), "Survival Kit").isNotEmpty() }
         AppHost.tap(AppHost.screen(activity).requireView().findViewById(R.id.text_view_label_collection_list))
-        AppHost.idleUntil { destination(activity) == R.id.browsingCollectionsFragment && AppHost.screen(activity).view?.let { AppHost.withText(it, "Survival Kit").isNotEmpty() } == true }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.browsingCollectionsFragment && AppHost.screen(activity).view?.let { AppHost.withText(it, "Survival Kit").isNotEmpty() } == true }
         assertTrue(AppHost.withText(AppHost.screen(activity).requireView(), "Medieval Days").isEmpty())
         assertTrue(server.requests().any { it.path!!.startsWith("/v2/user/2/collections") })
 
         AppHost.tap(AppHost.screen(activity).requireView().findViewById(R.id.backButton))
-        AppHost.idleUntil { destination(activity) == R.id.userProfileFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.userProfileFragment }
     }
 
     @Test

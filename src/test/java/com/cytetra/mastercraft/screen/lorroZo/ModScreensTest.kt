@@ -71,7 +71,6 @@ class ModScreensTest {
     @Test
     fun relatedAuthorAndCommentsLeadToTheirRoutes() {
         val activity = AppHost.launch()
-        val nav = { androidx.navigation.fragment.NavHostFragment.findNavController(AppHost.screen(activity)).currentDestination!!.id }
         val back = { activity.onBackPressedDispatcher.onBackPressed(); AppHost.idleUntil { AppHost.screen(activity) is LorroZoFragment } }
         val detail = openFromHome(activity, "Castle on the Cliff")
 
@@ -80,12 +79,12 @@ class ModScreensTest {
         back()
         AppHost.idleUntil { AppHost.layOut(activity.list()); AppHost.withText(activity.list(), "Oskar Vale").isNotEmpty() }
         AppHost.tap(AppHost.withText(activity.list(), "Oskar Vale").single())
-        AppHost.idleUntil { nav() == R.id.userProfileFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.userProfileFragment }
         back()
         AppHost.idleUntil { AppHost.layOut(activity.list()); activity.list().findViewById<View>(R.id.commentButton) != null }
         AppHost.tap(activity.list().findViewById(R.id.commentButton))
-        AppHost.idleUntil { nav() == R.id.commentsFragment }
-        assertEquals(R.id.commentsFragment, nav())
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.commentsFragment }
+        assertEquals(R.id.commentsFragment, AppHost.destination(activity))
     }
 
     @Test

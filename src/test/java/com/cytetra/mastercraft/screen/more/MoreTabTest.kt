@@ -13,8 +13,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatRatingBar
-import androidx.fragment.app.FragmentActivity
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.Api
 import app.cache.AppPreferences
@@ -62,8 +60,6 @@ class MoreTabTest {
 
     @After
     fun stop() = server.shutdown()
-
-    private fun destination(activity: FragmentActivity) = NavHostFragment.findNavController(AppHost.screen(activity)).currentDestination!!.id
 
     /** Launches the app and taps the More tab; the tab's view. */
     private fun moreTab() = AppHost.openTab(R.id.navigation_tab_more, R.id.btn_contact_us)
@@ -153,7 +149,7 @@ class MoreTabTest {
         }
         val (activity, screen) = moreTab()
         AppHost.tap(screen.findViewById(R.id.btn_edit_profile))
-        AppHost.idleUntil { destination(activity) == R.id.updateUserProfileFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.updateUserProfileFragment }
         val form = AppHost.screen(activity).requireView()
         assertEquals("Mira Stone", form.findViewById<EditText>(R.id.edit_text_display_name).text.toString())
 
@@ -164,7 +160,7 @@ class MoreTabTest {
         form.findViewById<EditText>(R.id.edit_text_display_name).setText("Mira S.")
         AppHost.tap(form.findViewById(R.id.btn_submit))
 
-        AppHost.idleUntil { destination(activity) == R.id.mainFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.mainFragment }
         assertEquals("Your profile was updated.", ShadowToast.getTextOfLatestToast())
         AppHost.idleUntil { activity.findViewById<TextView>(R.id.text_view_display_name)?.text == "Mira S." }
         assertEquals("Mira S.", activity.findViewById<TextView>(R.id.text_view_display_name).text.toString())
@@ -181,7 +177,7 @@ class MoreTabTest {
         val (activity, screen) = moreTab()
         AppHost.tap(screen.findViewById(R.id.btn_contact_us))
         AppHost.signInWithGoogle(activity, AppHost.follow(activity), "google-oskar", "Oskar")
-        AppHost.idleUntil { destination(activity) == R.id.contactUsFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.contactUsFragment }
         val chat = AppHost.screen(activity).requireView()
         val list = { chat.findViewById<RecyclerView>(R.id.item_list).also { AppHost.layOut(it) } }
         AppHost.idleUntil { AppHost.withText(list(), "Hello! Tell us how we can help.").isNotEmpty() }
@@ -217,7 +213,7 @@ class MoreTabTest {
         assertTrue(activity.findViewById<BottomNavigationView>(R.id.main_tab_navigation).getBadge(R.id.navigation_tab_more)?.isVisible == true)
 
         AppHost.tap(screen.findViewById(R.id.btn_contact_us))
-        AppHost.idleUntil { destination(activity) == R.id.contactUsFragment && ConversationMessages.conversationMessages.value.isNullOrEmpty() }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.contactUsFragment && ConversationMessages.conversationMessages.value.isNullOrEmpty() }
         activity.onBackPressedDispatcher.onBackPressed()
         AppHost.idleUntil { activity.findViewById<View>(R.id.btn_contact_us)?.isShown == true }
         assertFalse(activity.findViewById<View>(R.id.btn_contact_us).findViewById<View>(R.id.view_badge).isShown)
@@ -246,7 +242,7 @@ class MoreTabTest {
         val rateWith = { stars: Float ->
             preferences.setRateDialogShown(false)
             RateBottomSheet.showFromFragment(AppHost.screen(activity))
-            AppHost.idleUntil { destination(activity) == R.id.rateAppDialog && AppHost.screen(activity).view != null }
+            AppHost.idleUntil { AppHost.destination(activity) == R.id.rateAppDialog && AppHost.screen(activity).view != null }
             val sheet = AppHost.screen(activity).requireView()
             sheet.findViewById<AppCompatRatingBar>(R.id.rating_bar).rating = stars
             AppHost.tap(sheet.findViewById(R.id.btn_submit))
@@ -258,26 +254,26 @@ class MoreTabTest {
         UserSession.getInstance().setAppOpenCount(4)
         RateBottomSheet.showFromActivity(activity)
         AppHost.idleUntil(500) { false }
-        assertEquals(R.id.mainFragment, destination(activity))
+        assertEquals(R.id.mainFragment, AppHost.destination(activity))
         UserSession.getInstance().setAppOpenCount(7)
         RateBottomSheet.showFromActivity(activity)
         AppHost.idleUntil(500) { false }
-        assertEquals(R.id.mainFragment, destination(activity))
+        assertEquals(R.id.mainFragment, AppHost.destination(activity))
         UserSession.getInstance().setAppOpenCount(6)
         RateBottomSheet.showFromActivity(activity)
-        AppHost.idleUntil { destination(activity) == R.id.rateAppDialog }
-        assertEquals(R.id.rateAppDialog, destination(activity))
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.rateAppDialog }
+        assertEquals(R.id.rateAppDialog, AppHost.destination(activity))
         assertTrue(preferences.isRateDialogShown())
         AppHost.tap(AppHost.screen(activity).requireView().findViewById(R.id.btn_exit))
-        AppHost.idleUntil { destination(activity) == R.id.mainFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.mainFragment }
         RateBottomSheet.showFromActivity(activity)
         AppHost.idleUntil(500) { false }
-        assertEquals(R.id.mainFragment, destination(activity))
+        assertEquals(R.id.mainFragment, AppHost.destination(activity))
 
         rateWith(0f)
         assertEquals("Please choose the stars first.", ShadowToast.getTextOfLatestToast())
         AppHost.tap(AppHost.screen(activity).requireView().findViewById(R.id.image_view_close))
-        AppHost.idleUntil { destination(activity) == R.id.mainFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.mainFragment }
 
         rateWith(2f)
         assertEquals("Sorry for the trouble. Would you tell us what went wrong?", alertText())
@@ -285,7 +281,7 @@ class MoreTabTest {
         AppHost.idleUntil(500) { false }
         assertEquals(listOf("help@feedback.example"), chosen(activity).getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         assertEquals(2, preferences.getUserRating())
-        AppHost.idleUntil { destination(activity) == R.id.mainFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.mainFragment }
 
         rateWith(5f)
         assertEquals("Thank you for rating!", ShadowToast.getTextOfLatestToast())
@@ -295,6 +291,6 @@ class MoreTabTest {
         preferences.setRateDialogShown(false)
         RateBottomSheet.showFromFragment(AppHost.screen(activity))
         AppHost.idleUntil(500) { false }
-        assertEquals(R.id.mainFragment, destination(activity))
+        assertEquals(R.id.mainFragment, AppHost.destination(activity))
     }
 }

@@ -7,8 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.Api
 import com.cytetra.mastercraft.AppHost
@@ -40,8 +38,6 @@ class RequestTabTest {
 
     @After
     fun stop() = server.shutdown()
-
-    private fun destination(activity: FragmentActivity) = NavHostFragment.findNavController(AppHost.screen(activity)).currentDestination!!.id
 
     /** Launches the app and taps the Requests tab; the tab's screen. */
     private fun requestsTab() = AppHost.openTab(R.id.navigation_tab_request, R.id.tabLayout)
@@ -93,13 +89,13 @@ class RequestTabTest {
             server.requests().map { it.path!! }.filter { it.startsWith("/v1/requests") })
 
         AppHost.tap(AppHost.withText(list, "Oskar Vale").first())
-        AppHost.idleUntil { destination(activity) == R.id.userProfileFragment }
-        assertEquals(R.id.userProfileFragment, destination(activity))
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.userProfileFragment }
+        assertEquals(R.id.userProfileFragment, AppHost.destination(activity))
         activity.onBackPressedDispatcher.onBackPressed()
         titles(screen, "Cat skins")
         AppHost.tap(AppHost.withText(screen.findViewById(R.id.list_item), "Cat skins").single())
-        AppHost.idleUntil { destination(activity) == R.id.requestDetailFragment }
-        assertEquals(R.id.requestDetailFragment, destination(activity))
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.requestDetailFragment }
+        assertEquals(R.id.requestDetailFragment, AppHost.destination(activity))
     }
 
     @Test
@@ -170,7 +166,7 @@ class RequestTabTest {
         titles(screen, "Desert temple map")
         AppHost.tap(AppHost.withText(screen.findViewById(R.id.list_item), "Desert temple map").single())
         val detail = { AppHost.screen(activity).requireView().findViewById<RecyclerView>(R.id.item_list).also { AppHost.layOut(it) } }
-        AppHost.idleUntil { destination(activity) == R.id.requestDetailFragment && AppHost.withText(detail(), "Note 21").isNotEmpty() }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.requestDetailFragment && AppHost.withText(detail(), "Note 21").isNotEmpty() }
         assertEquals("A big desert temple with traps.", detail().findViewById<TextView>(R.id.tv_text).text.toString())
         assertEquals("22", detail().findViewById<TextView>(R.id.tv_comment_count).text.toString())
         // All of the first page shows, so the next page loads.
@@ -181,8 +177,8 @@ class RequestTabTest {
         assertEquals(listOf(1, 2, 1), server.requests().map { it.path!! }.filter { it.startsWith("/v1/request/21/comments") }
             .map { it.substringAfter("page=").substringBefore("&").toInt() }.take(3))
         AppHost.tap(AppHost.withText(detail(), "Note 21").single())
-        AppHost.idleUntil { destination(activity) == R.id.userProfileFragment }
-        assertEquals(R.id.userProfileFragment, destination(activity))
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.userProfileFragment }
+        assertEquals(R.id.userProfileFragment, AppHost.destination(activity))
     }
 
     @Test
@@ -192,7 +188,7 @@ class RequestTabTest {
         AppHost.tap(AppHost.withText(screen.findViewById(R.id.list_item), "Desert temple map").single())
         val view = { AppHost.screen(activity).requireView() }
         val detail = { view().findViewById<RecyclerView>(R.id.item_list).also { AppHost.layOut(it) } }
-        AppHost.idleUntil { destination(activity) == R.id.requestDetailFragment && AppHost.withText(detail(), "Be the first to comment").isNotEmpty() }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.requestDetailFragment && AppHost.withText(detail(), "Be the first to comment").isNotEmpty() }
 
         AppHost.tap(detail().findViewById(R.id.btn_follow))
         AppHost.signInWithGoogle(activity, AppHost.follow(activity), "google-mira", "Mira")
@@ -210,7 +206,7 @@ class RequestTabTest {
         assertEquals(1, AppHost.withText(detail(), "Count me in").size)
 
         activity.onBackPressedDispatcher.onBackPressed()
-        AppHost.idleUntil { destination(activity) == R.id.mainFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.mainFragment }
         selectTab(screen, 2)
         assertEquals(listOf("Desert temple map"), titles(screen, "Desert temple map"))
     }

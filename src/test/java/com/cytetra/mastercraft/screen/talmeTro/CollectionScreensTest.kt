@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.Api
 import app.cache.ModItemRepository
@@ -47,13 +46,11 @@ class CollectionScreensTest {
     @After
     fun stop() = server.shutdown()
 
-    private fun destination(activity: FragmentActivity) = NavHostFragment.findNavController(AppHost.screen(activity)).currentDestination!!.id
-
     private fun view(activity: FragmentActivity) = AppHost.screen(activity).requireView()
 
     /** The detail's list, laid out whole, once it shows [text]. */
     private fun detail(activity: FragmentActivity, text: String = "Add-ons"): RecyclerView {
-        AppHost.idleUntil { destination(activity) == R.id.collectionDetailFragment && AppHost.screen(activity).view?.findViewById<RecyclerView>(R.id.viewList)
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.collectionDetailFragment && AppHost.screen(activity).view?.findViewById<RecyclerView>(R.id.viewList)
             ?.let { AppHost.layOut(it); AppHost.withText(it, text).isNotEmpty() } == true }
         return view(activity).findViewById<RecyclerView>(R.id.viewList).also { assertTrue(text, AppHost.withText(it, text).isNotEmpty()) }
     }
@@ -123,7 +120,7 @@ class CollectionScreensTest {
             assertEquals(text, 1, AppHost.withText(list, text).size)
         assertEquals(listOf("4", "2", "9", "3"), listOf(R.id.tv_like, R.id.tv_hate, R.id.tv_share, R.id.tv_comment).map { list.findViewById<TextView>(it).text.toString() })
         AppHost.tap(AppHost.withText(list, "Knight Skin").single())
-        AppHost.idleUntil { destination(activity) == R.id.modDetailFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.modDetailFragment }
     }
 
     @Test
@@ -155,7 +152,7 @@ class CollectionScreensTest {
         assertEquals(listOf(R.id.option_report), listOf(R.id.option_add_item, R.id.option_rename, R.id.option_public_state, R.id.option_delete, R.id.option_report)
             .filter { sheet.findViewById<View>(it).isShown })
         AppHost.tap(sheet.findViewById(R.id.option_report))
-        AppHost.idleUntil { destination(activity) == R.id.ugcReportFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.ugcReportFragment }
     }
 
     @Test
@@ -191,7 +188,7 @@ class CollectionScreensTest {
         runBlocking { ModItemRepository.getInstance().addModItem(Api().getItemDetail("mod-castle-map")!!.data!!.also { it.file = "castle.mcworld" }) }
         val activity = AppHost.launch()
         AppHost.tap(createTrip(activity, public = true).findViewById(R.id.btn_add))
-        AppHost.idleUntil { destination(activity) == R.id.modItemPickerFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.modItemPickerFragment }
         pick(activity, "Castle on the Cliff")
         view(activity).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         AppHost.idleUntil { view(activity).findViewById<View>(R.id.edit_text_search)?.isShown == true }
@@ -220,7 +217,7 @@ class CollectionScreensTest {
         back(activity)
 
         AppHost.tap(detail(activity, "Knight Skin").findViewById(R.id.btn_open_all_item))
-        AppHost.idleUntil { destination(activity) == R.id.modItemsInCollectionFragment && AppHost.withText(view(activity), "Castle on the Cliff").isNotEmpty() }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.modItemsInCollectionFragment && AppHost.withText(view(activity), "Castle on the Cliff").isNotEmpty() }
         var row: View = AppHost.withText(view(activity), "Castle on the Cliff").single()
         while (!row.isLongClickable) row = row.parent as View
         row.performLongClick()
@@ -231,16 +228,16 @@ class CollectionScreensTest {
         AppHost.idleUntil { stored("Trip")?.items?.size == 1 && sent("PUT", "/v3/collection/$uuid") != null }
         assertTrue(sent("PUT", "/v3/collection/$uuid")!!.contains("\"data\":[\"mod-knight-skin\"]"))
         AppHost.tap(AppHost.withText(view(activity), "Knight Skin").single())
-        AppHost.idleUntil { destination(activity) == R.id.modDetailFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.modDetailFragment }
         back(activity)
-        AppHost.idleUntil { destination(activity) == R.id.modItemsInCollectionFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.modItemsInCollectionFragment }
         back(activity)
 
         detail(activity)
         AppHost.tap(options(activity).findViewById(R.id.option_delete))
         assertEquals("Delete Trip?", alert().findViewById<TextView>(android.R.id.message)!!.text)
         confirm()
-        AppHost.idleUntil { destination(activity) == R.id.mainFragment }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.mainFragment }
         assertEquals(null, stored("Trip"))
         assertEquals("DELETE", server.requests().last { it.path == "/v3/collection/$uuid" }.method)
     }
