@@ -172,11 +172,12 @@ class ModScreensTest {
         val home = activity.findViewById<RecyclerView>(R.id.viewList)
         AppHost.idleUntil { AppHost.withText(home, "Skins").isNotEmpty() }
         AppHost.tap(AppHost.withText(home, "Skins").first())
-        AppHost.idleUntil { (AppHost.screen(activity) as? ModItemsFragment)?.view?.findViewById<RecyclerView>(R.id.item_list)?.adapter?.itemCount ?: 0 >= 20 }
+        // the first page laid out (the list's ad wrapper may still redraw it once)
+        AppHost.idleUntil { (AppHost.screen(activity) as? ModItemsFragment)?.view?.findViewById<RecyclerView>(R.id.item_list)
+            ?.let { AppHost.layOut(it); AppHost.contentRows(it) >= 20 && it.findViewHolderForAdapterPosition(0) != null } == true }
         val screen = AppHost.screen(activity).requireView()
         val list = screen.findViewById<RecyclerView>(R.id.item_list)
         assertEquals("Skins", screen.findViewById<TextView>(R.id.title_view).text)
-        AppHost.layOut(list)
         assertEquals("Knight Skin", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.nameText).text)
 
         list.scrollBy(0, 100)
