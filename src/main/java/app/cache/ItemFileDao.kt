@@ -18,4 +18,7 @@ interface ItemFileDao {
      */
     @Query("SELECT * FROM item_files")
     suspend fun getAll(): List<ItemFileCached>
+
+    @Query("DELETE FROM item_file_cached WHERE book_uuid = :uuid")
+    suspend fun delete(uuid: String): Int
 }

@@ -39,6 +39,14 @@ class ItemFileRepository {
         return dao.getAll()
     }
 
+    /** Forgets the files downloaded for the item [uuid], in the database and in the session; the forgotten ones. */
+    suspend fun deleteItems(uuid: String): List<ItemFileCached> {
+        val items = UserSession.current().itemFiles().filter { it.bookUUID == uuid }
+        UserSession.current().itemFiles().removeAll(items)
+        dao.delete(uuid)
+        return items
+    }
+
     companion object {
         @Volatile
         private var INSTANCE: ItemFileRepository? = null

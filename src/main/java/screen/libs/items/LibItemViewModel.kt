@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.cytetra.mastercraft.MCApplication
 import app.base.BaseViewModel
+import app.cache.ItemFileRepository
 import app.cache.ModItemRepository
 import download.DownloadStatus
 import com.cytetra.mastercraft.repository.model.ModItemModel
@@ -48,14 +49,16 @@ class LibItemViewModel : BaseViewModel() {
         viewModelScope.launch {
             val itemsToRemove = resultsLiveData.value?.filterIsInstance<ModItemModel>()?.filter { it.selected } ?: return@launch
             for (item in itemsToRemove) {
-                // Each selected item's file is removed before its repository record; if the
-                // application instance is unavailable the loop stops and no refresh runs.
-                val file = DownloadStatus.resolveFile(
-                    MCApplication.getApplication() ?: return@launch,
-                    item.file
-                )
-                if (file != null && file.exists()) {
-                    file.delete()
+                // Each selected item's file and the files its downloads recorded are removed before
+                // its repository records; if the application instance is unavailable the loop stops
+                // and no refresh runs.
+                val application = MCApplication.getApplication() ?: return@launch
+                val downloaded = item.uuid?.let { ItemFileRepository.getInstance().deleteItems(it) }.orEmpty()
+                for (name in downloaded.map { it.file } + item.file) {
+                    val file = DownloadStatus.resolveFile(application, name)
+                    if (file != null && file.exists()) {
+                        file.delete()
+                    }
                 }
                 ModItemRepository.getInstance()?.deleteModItem(item.id)
             }

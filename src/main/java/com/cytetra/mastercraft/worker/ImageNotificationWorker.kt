@@ -35,14 +35,18 @@ class ImageNotificationWorker(appContext: Context, params: WorkerParameters) : A
         } catch (e: Exception) {
             e.printStackTrace()
             null
-        } finally {
-            ImageLoader.with(applicationContext).clear(target)
         } ?: run {
+            ImageLoader.with(applicationContext).clear(target)
             NotificationDisplayer().show(json)
             return Result.failure()
         }
 
-        NotificationDisplayer().showImageNotification(json, bitmap)
+        // Clearing hands the bitmap back to Glide's pool, so it waits until the notification is posted.
+        try {
+            NotificationDisplayer().showImageNotification(json, bitmap)
+        } finally {
+            ImageLoader.with(applicationContext).clear(target)
+        }
 
         return Result.success()
     }

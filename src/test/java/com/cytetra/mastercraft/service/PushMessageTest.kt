@@ -58,9 +58,10 @@ class PushMessageTest {
         AppHost.idleUntil { notifications.any { it.title() == "Support Team" } }
         assertEquals("We fixed it", notifications.single { it.title() == "Support Team" }.text())
 
-        deliver("allow_in_foreground" to "1", "title" to "Castle", "body" to "Now with towers", "image_url" to server.url() + "images/castle.png")
-        AppHost.idleUntil { notifications.any { it.title() == "Castle" } }
-        assertNotNull(notifications.single { it.title() == "Castle" }.extras.get(NotificationCompat.EXTRA_PICTURE))
+        for (n in 1..3) {
+            deliver("allow_in_foreground" to "1", "title" to "Castle $n", "body" to "Now with towers", "image_url" to server.url() + "images/castle.png")
+            assertNotNull(posted("Castle $n").extras.get(NotificationCompat.EXTRA_PICTURE))
+        }
 
         deliver("title" to "Quiet", "body" to "Not for the foreground")
         assertEquals(0, notifications.count { it.title() == "Quiet" })

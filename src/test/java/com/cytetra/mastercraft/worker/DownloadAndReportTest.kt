@@ -6,8 +6,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.api.Api
-import app.cache.DataCacheRepository
 import app.cache.ItemFileRepository
 import com.cytetra.mastercraft.AppHost
 import com.cytetra.mastercraft.R
@@ -143,8 +141,8 @@ class DownloadAndReportTest {
     }
 
     @Test
-    fun aReportNeedsItsTextAndReachesTheStandInWithTheChosenType() {
-        runBlocking { DataCacheRepository.getInstance().setUser(Api().signIn("google-oskar")!!.data) }
+    fun aReportNeedsItsTextIsRefusedSignedOutAndReachesTheStandInWithTheChosenType() {
+        AppHost.startSignedOut(server.url())
         val activity = AppHost.launch()
         open(activity, "Castle on the Cliff", "DOWNLOAD (Castle on the Cliff)")
         AppHost.tap(AppHost.screen(activity).requireView().findViewById(R.id.btn_report))
@@ -159,6 +157,9 @@ class DownloadAndReportTest {
         assertEquals("Please describe the problem.", latestAlertMessage())
 
         report.findViewById<TextView>(R.id.editTextReportMessage).text = "Same as another map"
+        AppHost.tap(report.findViewById(R.id.btn_submit))
+        AppHost.idleUntil { latestAlertMessage() == "Sign in required" }
+        AppHost.signInAs("google-oskar")
         AppHost.tap(report.findViewById(R.id.btn_submit))
         AppHost.idleUntil { report.findViewById<android.view.View>(R.id.layout_success_message).isShown }
         val sent = server.requests().single { it.path!!.endsWith("item/mod-castle-map/report") }.body.readUtf8()

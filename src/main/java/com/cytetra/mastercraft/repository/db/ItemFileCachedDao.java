@@ -107,6 +107,26 @@ public final class ItemFileCachedDao implements ItemFileDao {
         }, continuation);
     }
 
+    @Override
+    public Object delete(final String uuid, final Continuation<? super Integer> continuation) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
+            @Override
+            @NonNull
+            public Integer call() throws Exception {
+                final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM item_file_cached WHERE book_uuid = ?");
+                _stmt.bindString(1, uuid);
+                __db.beginTransaction();
+                try {
+                    final Integer _result = _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
+                    return _result;
+                } finally {
+                    __db.endTransaction();
+                }
+            }
+        }, continuation);
+    }
+
     @NonNull
     public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();

@@ -15,6 +15,7 @@ import app.base.BaseActivity
 import com.cytetra.mastercraft.R
 import constants.ListState
 import app.ext.ViewUtils
+import app.ext.observeActivityEvents
 import feedback.FeedbackViewModel
 import com.cytetra.mastercraft.R.id as ResourceIds
 
@@ -28,6 +29,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
      */
     override fun setupViews() {
         viewModel.setMode(0)
+        viewModel.messages.observeActivityEvents(this, this)
         // LOADING locks the input and the button and swaps the label for the spinner. Every other
         // state unlocks them again, so a failed submit leaves the text editable for a retry.
         viewModel.state.observe(this) {

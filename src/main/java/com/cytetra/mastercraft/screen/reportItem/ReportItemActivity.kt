@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import app.analytics.AnalyticsTracker
 import app.base.BaseActivity
 import app.ext.ViewUtils
+import app.ext.observeActivityEvents
 import app.ext.showToast
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
@@ -55,6 +56,7 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
     }
 
     override fun setupViews() {
+        viewModel.messages.observeActivityEvents(this, this)
         viewModel
             .loadingState()
             .observe(this, { state ->

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.Api
+import app.cache.ItemFileRepository
 import app.cache.ModItemRepository
 import app.cache.TalmeTroRepository
 import com.cytetra.mastercraft.AppHost
@@ -94,7 +95,8 @@ class LibraryTabTest {
         val files = RuntimeEnvironment.getApplication().getExternalFilesDir(null)!!
         runBlocking {
             listOf("mod-castle-map", "mod-knight-skin").forEach { uuid ->
-                ModItemRepository.getInstance().addModItem(Api().getItemDetail(uuid)!!.data!!.also { it.file = "$uuid.mcworld" })
+                val item = Api().getItemDetail(uuid)!!.data!!.also { ModItemRepository.getInstance().addModItem(it) }
+                ItemFileRepository.getInstance().addItem(uuid, item.files!![0].name, item.files!![0].path, "$uuid.mcworld")
                 File(files, "$uuid.mcworld").writeText("world")
             }
         }
@@ -114,6 +116,7 @@ class LibraryTabTest {
         assertFalse(File(files, "mod-knight-skin.mcworld").exists())
         assertTrue(File(files, "mod-castle-map.mcworld").exists())
         assertEquals(listOf("Castle on the Cliff"), runBlocking { ModItemRepository.getInstance().getModItems() }.map { it.name })
+        assertEquals(listOf("mod-castle-map"), runBlocking { ItemFileRepository.getInstance().getAllItems() }.map { it.bookUUID })
     }
 
     @Test

@@ -221,13 +221,15 @@ class MoreTabTest {
     }
 
     @Test
-    fun feedbackReachesTheSupportConversationAndABlankOneIsRefused() {
-        AppHost.signInAs("google-mira")
+    fun feedbackReachesTheSupportConversationAndABlankOrSignedOutOneIsRefused() {
         val feedback = Robolectric.buildActivity(FeedbackActivity::class.java, Intent(RuntimeEnvironment.getApplication(), FeedbackActivity::class.java)).setup().get()
         AppHost.tap(feedback.findViewById(R.id.btn_submit))
         assertEquals("Please write your feedback.", alertText())
 
         feedback.findViewById<EditText>(R.id.edit_text_feedback).setText("Please add a dark theme.")
+        AppHost.tap(feedback.findViewById(R.id.btn_submit))
+        AppHost.idleUntil { alertText() == "Have something error, please try again later!" }
+        AppHost.signInAs("google-mira")
         AppHost.tap(feedback.findViewById(R.id.btn_submit))
         AppHost.idleUntil { feedback.findViewById<View>(R.id.layout_success_message).isShown }
         assertTrue(feedback.findViewById<View>(R.id.layout_success_message).isShown)
