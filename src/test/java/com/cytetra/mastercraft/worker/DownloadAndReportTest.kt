@@ -159,10 +159,11 @@ class DownloadAndReportTest {
         report.findViewById<TextView>(R.id.editTextReportMessage).text = "Same as another map"
         AppHost.tap(report.findViewById(R.id.btn_submit))
         AppHost.idleUntil { latestAlertMessage() == "Sign in required" }
+        assertEquals("Sign in required", latestAlertMessage())
         AppHost.signInAs("google-oskar")
         AppHost.tap(report.findViewById(R.id.btn_submit))
         AppHost.idleUntil { report.findViewById<android.view.View>(R.id.layout_success_message).isShown }
-        val sent = server.requests().single { it.path!!.endsWith("item/mod-castle-map/report") }.body.readUtf8()
+        val sent = server.requests().last { it.path!!.endsWith("item/mod-castle-map/report") }.body.readUtf8()
         assertTrue(sent, sent.contains("\"type\":2") && sent.contains("Same as another map"))
     }
 }

@@ -229,6 +229,7 @@ class MoreTabTest {
         feedback.findViewById<EditText>(R.id.edit_text_feedback).setText("Please add a dark theme.")
         AppHost.tap(feedback.findViewById(R.id.btn_submit))
         AppHost.idleUntil { alertText() == "Have something error, please try again later!" }
+        assertEquals("Have something error, please try again later!", alertText())
         AppHost.signInAs("google-mira")
         AppHost.tap(feedback.findViewById(R.id.btn_submit))
         AppHost.idleUntil { feedback.findViewById<View>(R.id.layout_success_message).isShown }
