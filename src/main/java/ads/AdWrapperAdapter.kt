@@ -71,11 +71,11 @@ class AdWrapperAdapter(
 
                 Logger.log("--->>> adapterDataObserver: onItemRangeInserted: $positionStart/$itemCount > ${postAdjustedPosition}/${adCountInRange} > ${originalAdapter.itemCount}")
 
-                // Single inserts are notified as one item; a multi-item insert that fills the whole
-                // wrapped list (the first load) is notified as a range, a later one (an appended
-                // page, which moves the ad slots) redraws the list.
+                // A multi-item insert that fills the whole wrapped list (the first load) is notified
+                // as a range; a single insert or a later multi-item one (an appended page) moves the
+                // ad slots after it, so it redraws the list.
                 if (itemCount == 1) {
-                    notifyItemChanged(postAdjustedPosition)
+                    notifyDataSetChanged()
                 } else {
                     if (originalAdapter.itemCount == itemCount) {
                         notifyItemRangeInserted(postAdjustedPosition, adCountInRange)
@@ -103,11 +103,15 @@ class AdWrapperAdapter(
                 adManager?.setItemCount(originalAdapter.itemCount)
 
                 // The ad count here uses this adapter's total count as the range length, not the
-                // removed item count; nothing is notified to the view.
+                // removed item count; it only goes to the log.
                 val adCountInRange = adManager!!.countAdsInRange(positionStart, this@AdWrapperAdapter.itemCount)
                 val postAdjustedPosition = adManager!!.indexOfPosition(positionStart)
 
                 Logger.log("--->>> adapterDataObserver: notifyItemRangeRemoved: $positionStart/${this@AdWrapperAdapter.itemCount} > ${postAdjustedPosition}/${adCountInRange} > ${originalAdapter.itemCount}")
+
+                // A removal moves the ad slots after it, so the whole list is redrawn as in
+                // onChanged.
+                notifyDataSetChanged()
             }
         }
 

@@ -56,6 +56,8 @@ object InterstitialManager {
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
             Logger2.log("-->>> MaxAdListener:onAdDisplayFailed: $ad | $error")
+            // An ad that could not show ends as a hidden one: the caller goes on and a new ad loads.
+            onAdHidden(ad)
         }
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {

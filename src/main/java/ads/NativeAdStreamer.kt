@@ -212,7 +212,9 @@ class NativeAdStreamer(private val contextRef: WeakReference<Context>, private v
         var adsCount = 0
         if (placement != null) {
             placement.fixedPositions.forEach { adsPosition ->
-                while (positionStreaming.size <= adsPosition) {
+                // Fixed slots past the last item are left out, so no item index past the real
+                // count is added.
+                while (positionStreaming.size <= adsPosition && normalItemPosition < itemCount) {
                     if (positionStreaming.size == adsPosition) {
                         positionStreaming.add(adPositionLimit - adsCount)
                         adsCount++
@@ -265,6 +267,7 @@ class NativeAdStreamer(private val contextRef: WeakReference<Context>, private v
         // A non-negative position in range replaces that ad as a refresh. Anything else appends,
         // and the index used for notifying becomes the new last one.
         if (position >= 0 && position < loadedAds.size) {
+            loader!!.destroy(loadedAds[position].ad)
             loadedAds[position].reset()
             loadedAds[position] = adHolder
         } else {
