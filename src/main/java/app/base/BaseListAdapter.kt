@@ -67,10 +67,12 @@ abstract class BaseListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 if (oldSize>0) {
                     // This holds when showFooter is false, since itemCount then equals items.size.
                     if (items.size == itemCount) {
-                        // check if load more item will be changed
-                        this.notifyItemChanged(itemCount)
+                        // check if load more item will be changed: the load-more row after the old
+                        // items becomes the first new row, the other new rows follow it
+                        this.notifyItemChanged(oldSize)
+                        this.notifyItemRangeInserted(oldSize + 1, items.size - oldSize - 1)
                     } else {
-                        this.notifyItemInserted(oldSize)
+                        this.notifyItemRangeInserted(oldSize, items.size - oldSize)
                     }
                 } else if (! list.isEmpty()) {
                     this.notifyDataSetChanged()
@@ -106,8 +108,8 @@ abstract class BaseListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     /**
-     * Forwards DiffUtil results to the adapter. Inserts are shifted or widened here, so the
-     * notifications do not match the diff exactly.
+     * Forwards DiffUtil results to the adapter. An insert that starts past the end of items is
+     * widened to a whole reload.
      */
     private inner class ListUpdateCallbackImpl: ListUpdateCallback {
         override fun onInserted(position: Int, count: Int) {
@@ -117,14 +119,13 @@ abstract class BaseListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 if (position >= items.size) {
                     this@BaseListAdapter.notifyDataSetChanged()
                 } else {
-                    // For example, position 3 and count 2 notify rows 4 and 5.
-                    this@BaseListAdapter.notifyItemRangeInserted(position + 1, count)
+                    // For example, position 3 and count 2 notify rows 3 and 4.
+                    this@BaseListAdapter.notifyItemRangeInserted(position, count)
                 }
             } else if(position == 0) {
                 this@BaseListAdapter.notifyItemInserted(position)
             } else {
-                // A single insert that is not at the top is sent as a change of that row.
-                this@BaseListAdapter.notifyItemChanged(position)
+                this@BaseListAdapter.notifyItemInserted(position)
             }
         }
 
