@@ -12,10 +12,11 @@ class MessageDiffCallback(listOld: List<Any?>, listNew: List<Any?>) : DiffUtil.C
         // Both lists must hold only ConversationMessageModel items, or the cast throws.
         val oldConversationMessage = (oldItems.get(oldPosition)) as ConversationMessageModel
         val newConversationMessage = (newItems.get(newPosition)) as ConversationMessageModel
-        // Contents equality checks the same fields as item identity, so a message edited with the
-        // same id and timestamp is not redrawn.
+        // Contents equality checks the item identity and the text, so a message edited with the
+        // same id and timestamp is redrawn.
         return oldConversationMessage.id == newConversationMessage.id &&
-        oldConversationMessage.createdTimestamp == newConversationMessage.createdTimestamp
+        oldConversationMessage.createdTimestamp == newConversationMessage.createdTimestamp &&
+        oldConversationMessage.message == newConversationMessage.message
     }
 
     override fun areItemsTheSame(oldPosition: Int, newPosition: Int): Boolean {

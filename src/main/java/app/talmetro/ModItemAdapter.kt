@@ -40,8 +40,8 @@ class ModItemAdapter(
     fun submitList(list: List<ModItemModel>?) {
         if (!list.isNullOrEmpty()) {
             // The diff is computed against the old itemList before it is cleared, so it must run
-            // first.
-            val diffResult = DiffUtil.calculateDiff(ModItemDiffCallback(itemList, list))
+            // first. It covers only the rows shown, the first five of each list.
+            val diffResult = DiffUtil.calculateDiff(ModItemDiffCallback(itemList.take(5), list.take(5)))
             itemList.clear()
             itemList.addAll(list)
             diffResult.dispatchUpdatesTo(listUpdateCallback)

@@ -23,9 +23,8 @@ class LorroZoAdapter(
     val items: MutableList<ModItemModel> = mutableListOf()
 
     fun setItems(_items: List<ModItemModel>) {
-        // Skips the refresh when every new item is already shown, so a shorter or empty list never
-        // clears the old one.
-        if (items.containsAll(_items)) {
+        // Skips the refresh when the same items are already shown in the same order.
+        if (items == _items) {
             return
         }
         items.clear()

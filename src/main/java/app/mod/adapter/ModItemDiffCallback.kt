@@ -44,9 +44,8 @@ class ModItemDiffCallback(
         return when {
             oldItem is Int && newItem is Int -> oldItem == newItem
             oldItem is Int || newItem is Int -> false
-            // Any two models match as items regardless of id, so a reordered list appears as
-            // in-place content changes.
-            oldItem is ModItemModel && newItem is ModItemModel -> true
+            // Two models match as items by id, so a reordered list appears as moves.
+            oldItem is ModItemModel && newItem is ModItemModel -> oldItem.id == newItem.id
             oldItem is ModItemModel || newItem is ModItemModel -> false
             else -> true
         }

@@ -18,9 +18,8 @@ class ImagesAdapter(val glideRequests: GlideRequests, val onClickListener: OnIte
     }
 
     fun setUrls(_urls : List<String>){
-        // An empty list is always contained, so it returns here without clearing. Order changes,
-        // or fewer urls all already held, also skip the refresh.
-        if(urls.containsAll(_urls))
+        // The same urls in the same order skip the refresh.
+        if(urls == _urls)
             return
         urls.clear()
         urls.addAll(_urls)

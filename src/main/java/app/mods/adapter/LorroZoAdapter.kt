@@ -36,10 +36,10 @@ class LorroZoAdapter(
     val mods = mutableListOf<ModItemModel>()
     val comments = mutableListOf<CommentModel>()
 
-    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-        super.onViewAttachedToWindow(holder)
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
 
-        // Captures the related list's scroll state on each attach so the next bind of that section
+        // Captures the related list's scroll state on each detach so the next bind of that section
         // can pass it back to holder.bind.
         if (holder is RelatedSectionHolder) saveLayoutState(holder)
     }
