@@ -63,6 +63,8 @@ class LibraryTabTest {
 
         for (text in listOf("Library", "Create a collection", "Your add-ons", "Browse collections", "Your collections", "3 items"))
             assertEquals(text, 1, AppHost.withText(list, text).size)
+        // The list ends with the collection: its rows are the six shown and the one ad slot among them, none past them.
+        assertEquals(AppHost.contentRows(list) + 1, list.adapter!!.itemCount)
         AppHost.tap(AppHost.withText(list, "Medieval Days").single())
         AppHost.idleUntil { AppHost.destination(activity) == R.id.collectionDetailFragment }
     }

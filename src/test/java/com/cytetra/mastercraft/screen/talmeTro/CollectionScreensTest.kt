@@ -3,6 +3,7 @@ package com.cytetra.mastercraft.screen.talmeTro
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -202,6 +203,32 @@ class CollectionScreensTest {
         back(activity)
         AppHost.idleUntil { server.requests().any { it.path == "/v3/collection/${stored("Trip")!!.uuid}" } }
         assertEquals("2", detail(activity, "Knight Skin").findViewById<TextView>(R.id.tv_comment).text)
+    }
+
+    @Test
+    fun thePickersSearchListShowsANarrowerAndThenAWiderSearchsResults() {
+        val activity = AppHost.launch()
+        AppHost.tap(createTrip(activity, public = true).findViewById(R.id.btn_add))
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.modItemPickerFragment }
+        view(activity).findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        AppHost.idleUntil { view(activity).findViewById<View>(R.id.edit_text_search)?.isShown == true }
+        val list = { view(activity).findViewById<RecyclerView>(R.id.list_item).also { AppHost.layOut(it) } }
+        val shown = { name: String -> AppHost.withText(list(), name).size }
+        val search = { word: String ->
+            val before = server.requests().count { it.path!!.startsWith("/v3/items/search") }
+            view(activity).findViewById<EditText>(R.id.edit_text_search).apply { setText(word) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            AppHost.idleUntil { server.requests().count { it.path!!.startsWith("/v3/items/search") } > before }
+            AppHost.idleUntil(1_000) { false }
+        }
+
+        search("pixel")
+        assertEquals(listOf(1, 1, 1), listOf("Pixel Textures", "Pixel Hero 1", "Pixel Hero 21").map(shown))
+        // The narrower search leaves out rows of the shown results: they go.
+        search("pixel hero")
+        assertEquals(listOf(0, 1, 1), listOf("Pixel Textures", "Pixel Hero 1", "Pixel Hero 21").map(shown))
+        // The wider one brings a row back at the top: the rows below it stay.
+        search("pixel")
+        assertEquals(listOf(1, 1, 1), listOf("Pixel Textures", "Pixel Hero 1", "Pixel Hero 21").map(shown))
     }
 
     @Test
