@@ -2,24 +2,22 @@ package app.cache
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.cytetra.mastercraft.repository.model.DataCache
 
 /**
- * Room access to data_cache; cacheKey is not unique here.
+ * Room access to data_cache; type is the primary key, so each key holds one row.
  */
 @Dao
 interface DataCacheDao {
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(data: DataCache): Long
 
-    /**
-     * With several rows per key, which one LIMIT 1 returns is unspecified.
-     */
-    @Query("SELECT * FROM data_cache WHERE cacheKey = :key LIMIT 1")
+    @Query("SELECT * FROM data_cache WHERE type = :key LIMIT 1")
     suspend fun findByKey(key: String): DataCache?
 
-    @Query("SELECT * FROM data_cache WHERE cacheKey = :key")
+    @Query("SELECT * FROM data_cache WHERE type LIKE '%' || :key || '%'")
     suspend fun findAllByKey(key: String): List<DataCache>
 
     /**

@@ -38,9 +38,9 @@ public final class NotifyChunkTransferredTask extends core.ServiceTask {
                               this.callback,
                               (char[]) null));
     } catch (RemoteException ex) {
-      // A remote failure is only logged and the callback is left incomplete, so anyone waiting on
-      // it gets no result from this path.
+      // A remote failure is logged and fails the callback, so anyone waiting on it gets a result.
       AssetPackManager2.logger().error(ex, "notifyChunkTransferred");
+      this.callback.setException(new RuntimeException(ex));
     }
   }
 }

@@ -41,8 +41,9 @@ public final class NotifyModuleCompletedTask extends core.ServiceTask {
                               this.moduleName,
                               this.status));
     } catch (RemoteException ex) {
-      // A remote failure is only logged, so the callback is never completed on this path.
+      // A remote failure is logged and fails the callback, so waiters never hang.
       AssetPackManager2.logger().error(ex, "notifyModuleCompleted");
+      this.callback.setException(new RuntimeException(ex));
     }
   }
 }

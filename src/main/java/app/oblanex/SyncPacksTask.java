@@ -29,7 +29,7 @@ public final class SyncPacksTask extends core.ServiceTask {
                       AssetPackManager2.packsBundle(this.packs),
                       new PackageNamesCallback(this.manager, this.callback));
     } catch (RemoteException ex) {
-      // Unlike the cancel and notify tasks, this one also fails the callback, wrapping the
+      // Like the cancel and notify tasks, this one also fails the callback, wrapping the
       // RemoteException in a RuntimeException, so waiters never hang.
       AssetPackManager2.logger().error(ex, "syncPacks");
       this.callback.setException(new RuntimeException(ex));

@@ -15,7 +15,7 @@ internal abstract class JobNode : CancelHandler(), Disposable, Incomplete {
         "${DebugStrings.classSimpleName(this)}@${DebugStrings.hexAddress(this)}[job@${DebugStrings.hexAddress(job)}]"
 
     override val isCompleted: Boolean
-        get() = true
+        get() = false
     override val list: NodeList?
         get() = null
 }

@@ -68,8 +68,7 @@ data class ModItemModel(
     }
 
     /**
-     * Compares every constructor and body property except versions, so two items differing only in
-     * versions are equal.
+     * Compares every constructor and body property, the same ones hashCode covers.
      */
     override fun equals(other: Any?): Boolean {
         if (other !is ModItemModel) {
@@ -94,6 +93,7 @@ data class ModItemModel(
                 && other.uuid == this.uuid
                 && other.files == this.files
                 && other.isDescriptionMarkdown == this.isDescriptionMarkdown
+                && other.versions == this.versions
     }
 
     // Also covers the state declared outside the constructor
