@@ -7,7 +7,8 @@
  * ResponseDataList {"data":{"items","has_next","next_page"}}. It issues bearer tokens at sign-in,
  * answers an expired one with 401 and status 4000 (see expireTokens) and serves v3/token_refresh.
  * It also serves the pictures (images/<name>: a small solid-colour PNG), uploaded avatars
- * (avatars/<name>) and the mods' files (files/<name>: a zip of some 64 KB, sent at 16 KB/s as over a slow link).
+ * (avatars/<name>) and the mods' files (files/<name>: a zip of some 64 KB, the mod's folder with a readme beside it,
+ * sent at 16 KB/s as over a slow link).
  * A file of a mod made for a newer app (min_version_code above the request's Version-Code) is refused with status 8001.
  * For the app: base_url = url(), empty_picture_url = url() + "images".
  */
@@ -516,6 +517,8 @@ class BackendServer {
             it.write(gson.toJson(mapOf("header" to mapOf("name" to mod.s("name"), "uuid" to mod.s("uuid")))).toByteArray())
             it.putNextEntry(ZipEntry("${mod.s("uuid")}/data/world.bin").apply { method = ZipEntry.STORED; size = 64 * 1024L; crc = CRC32().apply { update(ByteArray(64 * 1024)) }.value })
             it.write(ByteArray(64 * 1024))
+            it.putNextEntry(ZipEntry("readme.txt"))
+            it.write("${mod.s("name")}\n".toByteArray())
         }
     }.toByteArray()
 

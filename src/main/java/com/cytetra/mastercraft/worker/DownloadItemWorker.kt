@@ -99,13 +99,13 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
             DownloadStatus.unzip(outputFile, extractDir)
              // Category 7 is listed as an .mcpack, every other category as an .mcworld.
              externalFile = if(modItem?.catId == 7) {
-                 DownloadStatus.getExternalFile(applicationContext, "$zipFolder.mcpack")
+                 DownloadStatus.getExternalFile(applicationContext, "$zipFolder.mcpack") ?: return Result.success()
             } else {
-                 DownloadStatus.getExternalFile(applicationContext, "$zipFolder.mcworld")
+                 DownloadStatus.getExternalFile(applicationContext, "$zipFolder.mcworld") ?: return Result.success()
             }
             // an archive holding a single top-level folder is flattened to that folder's content
             val files:Array<File> = if(extractDir!!.listFiles()!!.size <= 2 && extractDir.listFiles()!!.count{ it.isDirectory} > 0) {
-                extractDir.listFiles()!![0].listFiles()!!
+                extractDir.listFiles()!!.first { it.isDirectory }.listFiles()!!
             }else {
                 extractDir.listFiles()!!
             }
@@ -166,17 +166,17 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
     fun buildCompletedNotification(): Notification {
         val downloadsIntent = Intent(applicationContext, MainActivity::class.java)
         downloadsIntent.putExtra("item_uuid", modItem!!.uuid)
-        // From API 23 the flag is FLAG_MUTABLE, which makes the pending intent mutable; request
-        // code 0 means one pending intent is shared by all completed notifications.
+        // From API 23 the flag is FLAG_MUTABLE, which makes the pending intent mutable; the
+        // request code is the notification's id, so each item's notification keeps its own intent.
         val pendingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent.getActivity(
-                applicationContext, 0, downloadsIntent,
+                applicationContext, notificationId, downloadsIntent,
                 PendingIntent.FLAG_MUTABLE
             )
         } else {
             // if API level < Android 6.0 use FLAG_UPDATE_CURRENT flag
             PendingIntent.getActivity(
-                applicationContext, 0,
+                applicationContext, notificationId,
                 downloadsIntent, PendingIntent.FLAG_UPDATE_CURRENT
             )
         }

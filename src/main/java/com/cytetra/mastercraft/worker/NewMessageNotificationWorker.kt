@@ -81,7 +81,7 @@ class NewMessageNotificationWorker(
         style.setBigContentTitle(sender)
 
 
-        val builder = createNotification(sender, inputData, message)
+        val builder = createNotification(sender, inputData, message, notificationId)
         builder.setStyle(style)
 
 
@@ -110,7 +110,7 @@ class NewMessageNotificationWorker(
         }
     }
 
-    private fun createNotification(sender: String, inputData: String, message: String) : NotificationCompat.Builder {
+    private fun createNotification(sender: String, inputData: String, message: String, notificationId: Int) : NotificationCompat.Builder {
         val context = MCApplication.getApplication()!!
         notificationManager.apply {
             val name = "${context.getAppName()} Notification"
@@ -127,9 +127,9 @@ class NewMessageNotificationWorker(
 
 
                 val pendingIntent =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE)
+                    PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 } else {
-                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                 }
                 setAutoCancel(true)
                     .setContentTitle(sender)
@@ -151,6 +151,7 @@ class NewMessageNotificationWorker(
         notificationId: Int
     ) {
 
+        for (i in messageArr.length() downTo 1) messageArr.put(i, messageArr.get(i - 1))
         messageArr.put(0, message)
         json.put("messages", messageArr)
         json.put("notification_id", notificationId)

@@ -36,8 +36,8 @@ class SupportConversationWorker(
                 after = lastReadAt
             )
 
-            // Mark messages as read
-            apiService.readMessage(conversationId = conversationId, messageId = 41)
+            // Mark messages as read, up to the newest unread one
+            unreadMessages?.data?.maxByOrNull { it.id }?.let { apiService.readMessage(conversationId = conversationId, messageId = it.id) }
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -13,6 +13,7 @@ import com.cytetra.mastercraft.screen.lorroZo.LorroZoFragment
 import com.cytetra.mastercraft.screen.requestDetail.RequestDetailFragment
 import com.cytetra.mastercraft.screen.talmeTro.detail.TalmeTroDetailFragment
 import com.cytetra.mastercraft.worker.NewMessageNotificationWorker
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -65,6 +66,22 @@ class PushMessageTest {
 
         deliver("title" to "Quiet", "body" to "Not for the foreground")
         assertEquals(0, notifications.count { it.title() == "Quiet" })
+    }
+
+    @Test
+    fun aConversationsNotificationKeepsItsMessagesAndEachOpensWithItsOwnMessage() {
+        AppHost.launch()
+        for (text in listOf("First", "Second", "Third")) {
+            deliver("allow_in_foreground" to "1", "conversation_id" to "31", "message" to text, "sender" to "Support Team")
+            AppHost.idleUntil { notifications.any { it.title() == "Support Team" && it.text() == text } }
+        }
+        val chat = notifications.single { it.title() == "Support Team" }
+        assertEquals(listOf("Third", "Second", "First"), chat.extras.getCharSequenceArray(NotificationCompat.EXTRA_TEXT_LINES)!!.map { it.toString() })
+
+        deliver("allow_in_foreground" to "1", "conversation_id" to "32", "message" to "Your order shipped", "sender" to "Shop")
+        val opened = { n: Notification -> JSONObject(shadowOf(n.contentIntent).savedIntent.getStringExtra("nof_data")!!) }
+        assertEquals("32", opened(posted("Shop")).getString("conversation_id"))
+        assertEquals("Third", opened(notifications.single { it.title() == "Support Team" }).getString("message"))
     }
 
     /** The notification whose title is [title], once it is posted. */

@@ -85,6 +85,25 @@ class DownloadAndReportTest {
     }
 
     @Test
+    fun eachFinishedDownloadsNotificationOpensItsOwnAddOn() {
+        AppHost.installGame()
+        val activity = AppHost.launch()
+        for ((name, label) in listOf("Castle on the Cliff" to "Castle on the Cliff", "Knight Skin" to "Knight")) {
+            val detail = open(activity, name, "DOWNLOAD ($label)")
+            AppHost.tap(AppHost.withText(detail, "DOWNLOAD ($label)").single())
+            labelsUntil(detail, "OPEN")
+            activity.onBackPressedDispatcher.onBackPressed()
+            AppHost.idleUntil { AppHost.screen(activity) !is LorroZoFragment }
+        }
+
+        val knight = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { it.extras.getString("android.title") == "Downloading Knight - Knight Skin" }
+        AppHost.launched.newIntent(shadowOf(knight.contentIntent).savedIntent)
+        AppHost.idleUntil { AppHost.screen(activity) is LorroZoFragment && AppHost.withText(activity.list(), "OPEN (Knight)").isNotEmpty() }
+        assertEquals(listOf("OPEN (Knight)"), AppHost.withText(activity.list(), "OPEN (Knight)").map { it.text.toString() })
+    }
+
+    @Test
     fun aZipBecomesTheNamedPackThatOpensInTheGame() {
         AppHost.installGame()
         val activity = AppHost.launch()
@@ -92,6 +111,7 @@ class DownloadAndReportTest {
 
         AppHost.tap(AppHost.withText(detail, "DOWNLOAD (Pixel Textures)").single())
         labelsUntil(detail, "OPEN")
+        // the archive holds the add-on's folder with a plain file beside it; the pack is the folder's content
         assertEquals(listOf("manifest.json", "data/world.bin"), ZipFile(File(files, "pixel-textures.mcpack")).use { z -> z.entries().toList().map { it.name } })
 
         AppHost.tap(AppHost.withText(detail, "OPEN (Pixel Textures)").single())

@@ -14,6 +14,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
 import app.api.Api
 import app.cache.AppPreferences
 import app.cache.DataCacheRepository
@@ -24,6 +26,7 @@ import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.screen.feedback.FeedbackActivity
 import com.cytetra.mastercraft.screen.login.LoginActivity
 import com.cytetra.mastercraft.screen.rate.RateBottomSheet
+import com.cytetra.mastercraft.worker.SupportConversationWorker
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.runBlocking
@@ -218,6 +221,19 @@ class MoreTabTest {
         AppHost.idleUntil { activity.findViewById<View>(R.id.btn_contact_us)?.isShown == true }
         assertFalse(activity.findViewById<View>(R.id.btn_contact_us).findViewById<View>(R.id.view_badge).isShown)
         assertNull(activity.findViewById<BottomNavigationView>(R.id.main_tab_navigation).getBadge(R.id.navigation_tab_more))
+    }
+
+    @Test
+    fun theSupportConversationWorkerMarksTheUnreadMessagesRead() {
+        AppHost.signInAs("google-oskar")
+        val activity = AppHost.launch()
+        val work = OneTimeWorkRequestBuilder<SupportConversationWorker>().build()
+        WorkManager.getInstance(activity).enqueue(work)
+        AppHost.idleUntil { WorkManager.getInstance(activity).getWorkInfoById(work.id).get()?.state?.isFinished == true }
+
+        val conversation = runBlocking { Api().getSupportMessage(1, 10)!!.data!! }
+        val me = UserSession.getInstance().getUser()!!.id
+        assertEquals(conversation.messagePage!!.items.first().created, conversation.members!!.single { it.info.id == me }.lastReadAt)
     }
 
     @Test
