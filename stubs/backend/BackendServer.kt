@@ -116,6 +116,15 @@ class BackendServer {
         if (refreshToo) refreshTokens.clear()
     }
 
+    /**
+     * The comment [id] is deleted at the server (by its author elsewhere, or a moderator), off its thread [on]:
+     * "item:<uuid>", "collection:<uuid>" or "request:<id>".
+     */
+    @Synchronized
+    fun deleteComment(on: String, id: Long) {
+        thread(on).removeIf { it.l("id") == id }
+    }
+
     /** The requests received so far, oldest first (with their headers and bodies). */
     @Synchronized
     fun requests(): List<RecordedRequest> = received.toList()

@@ -80,11 +80,12 @@ class CommentSectionViewHolder(
                     {
                         this.adapter = this@CommentSectionViewHolder.adapter
                     }
-                    // Skips the update when all incoming comments are already present, so removals
-                    // alone do not refresh the list.
-                    if (!this@CommentSectionViewHolder.adapter.items.containsAll(comments))
+                    // Skips the update only when the incoming comments are the shown ones in the
+                    // same order; any other list is redrawn whole, so removals and a new order
+                    // show.
+                    if (this@CommentSectionViewHolder.adapter.items != comments)
                     {
-                        this@CommentSectionViewHolder.adapter.updateList(comments, false, false)
+                        this@CommentSectionViewHolder.adapter.updateList(comments, true, false)
                     }
                 }
         }

@@ -82,10 +82,10 @@ class CommentViewHolder(
             if (itemView.findViewById<RecyclerView>(R.id.item_list).adapter != adapter) {
                 itemView.findViewById<RecyclerView>(R.id.item_list).adapter = adapter
             }
-            // The adapter is refilled only when some incoming comment is missing from it. If it
-            // holds [a, b, c] and [a, b] arrives, nothing changes.
-            if (adapter.items.containsAll(comments).not()) {
-                adapter.updateList(comments, false, false)
+            // The adapter is refilled and redrawn whole only when the incoming comments differ
+            // from the shown ones. If it holds [a, b, c] and [a, b] arrives, it shows [a, b].
+            if (adapter.items != comments) {
+                adapter.updateList(comments, true, false)
             }
         } else {
             // Nothing shown yet, so the empty state is left as it is
@@ -98,8 +98,8 @@ class CommentViewHolder(
                 .toInvisible()
             itemView.findViewById<TextView>(R.id.tv_title).text =
                 itemView.context.getString(R.string.label_first_comment)
-            // Emptying the adapter makes the containsAll check fail on the next non-empty bind, so
-            // that list is loaded.
+            // Emptying the adapter makes the next non-empty bind differ from it, so that list is
+            // loaded.
             adapter.updateList(comments, false, false)
         }
     }

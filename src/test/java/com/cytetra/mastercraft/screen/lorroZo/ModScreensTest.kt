@@ -61,6 +61,21 @@ class ModScreensTest {
     }
 
     @Test
+    fun aCommentDeletedAtTheServerLeavesTheItemsCommentsOnAPull() {
+        val activity = AppHost.launch()
+        val detail = openFromHome(activity, "Castle on the Cliff")
+        assertEquals(1, AppHost.withText(detail, "Thanks!").size)
+
+        server.deleteComment("item:mod-castle-map", 32)
+        AppHost.pullToRefresh(AppHost.screen(activity).requireView().findViewById(R.id.refresh_layout))
+        AppHost.idleUntil { server.requests().count { it.path!!.startsWith("/v3/item/mod-castle-map/comments") } == 2 }
+        AppHost.idleUntil(1_000) { AppHost.layOut(detail); false }
+
+        assertEquals(0, AppHost.withText(detail, "Thanks!").size)
+        assertEquals(1, AppHost.withText(detail, "Great view from the tower!").size)
+    }
+
+    @Test
     fun aSharedLinkOpensTheAddOn() {
         val activity = AppHost.openLink("https://links.example/s1", "https://share.example/?id=101&item_uuid=mod-castle-map")
         AppHost.idleUntil { AppHost.screen(activity) is LorroZoFragment && AppHost.withText(activity.list(), "Castle on the Cliff").isNotEmpty() }

@@ -124,6 +124,23 @@ class CollectionScreensTest {
     }
 
     @Test
+    fun aCommentDeletedAtTheServerLeavesTheCollectionsCommentsOnAPull() {
+        AppHost.signInAs("google-oskar")
+        val ids = runBlocking { listOf("Lovely castles.", "Where is the dragon?").map { Api().sendCommentCollection("col-medieval", it)!!.data!!.id } }
+        val activity = AppHost.launch(bundleOf("collection_uuid" to "col-medieval"))
+        detail(activity, "Where is the dragon?")
+
+        server.deleteComment("collection:col-medieval", ids[1])
+        AppHost.pullToRefresh(view(activity).findViewById(R.id.swipe_refresh))
+        AppHost.idleUntil { server.requests().count { it.path!!.startsWith("/v3/collection/col-medieval/comments") } == 2 }
+        val list = detail(activity, "Lovely castles.")
+        AppHost.idleUntil(1_000) { AppHost.layOut(list); false }
+
+        assertEquals(0, AppHost.withText(list, "Where is the dragon?").size)
+        assertEquals(1, AppHost.withText(list, "Lovely castles.").size)
+    }
+
+    @Test
     fun likeShareAndGetReachTheStandInAndTheCopyLandsInTheLibrary() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("share_base_url" to "https://mastercraft.example/item", "share_link_domain" to "https://mastercraft.page.link"))
         val activity = AppHost.launch(bundleOf("collection_uuid" to "col-medieval"))
