@@ -49,9 +49,8 @@ class LibItemViewHolder(
                 item,
                 4
             )
-            // Returning false leaves the long click unconsumed, so the view may also go on to
-            // handle it as a regular click.
-            false
+            // Returning true consumes the long click, so no regular click follows it.
+            true
         }
     }
 
@@ -61,7 +60,7 @@ class LibItemViewHolder(
             name.text = item.name
         }
         // Category text and icon are only rebound when the category id changes or the holder is
-        // fresh; if no category matches, the views keep whatever the recycled holder showed.
+        // fresh; if no category matches, they are cleared.
         if (this.item == null || this.item!!.catId != item.catId) {
             val catModel = UserSession.getInstance()?.categories?.firstOrNull { it.id == item.catId }
             if (catModel != null) {
@@ -73,6 +72,9 @@ class LibItemViewHolder(
                         PorterDuff.Mode.MULTIPLY
                     )
                 }
+            } else {
+                itemView.findViewById<TextView>(ResourceIds.text_view_category).text = null
+                itemView.findViewById<ImageView>(ResourceIds.image_view_category).setImageDrawable(null)
             }
         }
         // The thumbnail is reloaded only when the image URL differs from the previously bound

@@ -2,7 +2,11 @@ package com.cytetra.mastercraft.screen.libs
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -28,10 +32,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTabTest {
@@ -117,6 +123,26 @@ class LibraryTabTest {
         assertTrue(File(files, "mod-castle-map.mcworld").exists())
         assertEquals(listOf("Castle on the Cliff"), runBlocking { ModItemRepository.getInstance().getModItems() }.map { it.name })
         assertEquals(listOf("mod-castle-map"), runBlocking { ItemFileRepository.getInstance().getAllItems() }.map { it.bookUUID })
+    }
+
+    @Test
+    fun holdingAnAddOnSelectsItAndOpensNothing() {
+        runBlocking { ModItemRepository.getInstance().addModItem(Api().getItemDetail("mod-knight-skin")!!.data!!) }
+        val activity = AppHost.launch()
+        AppHost.tap(AppHost.withText(libraryTab(activity), "Your add-ons").single())
+        AppHost.idleUntil { activity.findViewById<RecyclerView>(R.id.list_item)?.let { AppHost.withText(it, "Knight Skin").isNotEmpty() } == true }
+        val screen = AppHost.screen(activity).requireView()
+
+        // a finger held on the row past the long-press time, then lifted
+        val row = AppHost.withText(screen.findViewById(R.id.list_item), "Knight Skin").single().parent as View
+        val down = SystemClock.uptimeMillis()
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200L))
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0))
+        AppHost.idleUntil(1_000) { false }
+
+        assertEquals("1 selected", screen.findViewById<TextView>(R.id.text_view_selected_count).text)
+        assertEquals(R.id.libraryItemsFragment, AppHost.destination(activity))
     }
 
     @Test
