@@ -52,6 +52,8 @@ class RequestHeaderViewHolder(parent: View, private val onItemClickListener: OnI
         bindText(item.text)
         bindCommentCount(item.commentNum)
         bindFollowerCount(item.followerNum)
+        // Shown again for each request; the user's own open request hides it below.
+        itemView.findViewById<View>(R.id.btn_follow).show()
         // State 2 shows a done label and disables following.
         if (item.state == 2) {
             itemView.findViewById<View>(R.id.btn_follow).isEnabled = false
@@ -60,13 +62,13 @@ class RequestHeaderViewHolder(parent: View, private val onItemClickListener: OnI
         } else {
             itemView.findViewById<View>(R.id.btn_follow).isEnabled = true
             itemView.findViewById<ImageView>(R.id.image_view_follow).show()
+            itemView.findViewById<TextView>(R.id.tv_follow).text = itemView.context.getString(R.string.btn_request_follow)
             when {
                 // The owner of the request cannot follow it, so the button is hidden.
                 UserSession.isCurrentUser(item.createdBy.id) -> {
                     itemView.findViewById<View>(R.id.btn_follow).hide()
                 }
-                // No branch here shows the button again after it was hidden for an owner, unless
-                // the followed state changes.
+                // The icon is redrawn only when the followed state changes.
                 followed != item.followed -> {
                     followed = item.followed
                     itemView.findViewById<View>(R.id.btn_follow).show()

@@ -118,6 +118,8 @@ class InstallButtonsHolder(
     }
 
     fun bindItem(item: ModItemModel) {
+        // A recycled holder drops the buttons of the item it showed before.
+        if (this.item?.uuid != item.uuid) itemView.findViewById<LinearLayout>(ResourceIds.installButtonsLayout).removeAllViews()
         this.item = item
 
         // Items of this category get a single button for their server address instead of files
