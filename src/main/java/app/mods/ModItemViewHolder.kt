@@ -44,7 +44,7 @@ class ModItemViewHolder(
 
     fun bind(_item: ModItemModel) {
         itemView.findViewById<TextView>(R.id.nameText).apply { if (text != _item.name) text = _item.name }
-        // When no category matches, the name, icon and tint from the previous item stay on screen.
+        // When no category matches, the name and icon are cleared.
         if (item?.catId != _item.catId) {
             (UserSession.IdValidator.getInstance())?.getCategories()?.firstOrNull {
                 it.id == _item.catId
@@ -52,6 +52,9 @@ class ModItemViewHolder(
                 itemView.findViewById<TextView>(R.id.categoryNameText).text = it.name
                 itemView.findViewById<ImageView>(R.id.categoryIcon).setImageResource(it.icon)
                 itemView.findViewById<ImageView>(R.id.categoryIcon).setColorFilter(ContextCompat.getColor(itemView.context, it.color), PorterDuff.Mode.MULTIPLY)
+            } ?: run {
+                itemView.findViewById<TextView>(R.id.categoryNameText).text = null
+                itemView.findViewById<ImageView>(R.id.categoryIcon).setImageDrawable(null)
             }
         }
         if (item?.likeNum != _item.likeNum) itemView.findViewById<TextView>(R.id.likeCountText).apply { text = formatCount(_item.likeNum) }

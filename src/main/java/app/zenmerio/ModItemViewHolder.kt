@@ -58,6 +58,9 @@ class ModItemViewHolder(
                     setImageResource(category.icon)
                     setColorFilter(ContextCompat.getColor(context, category.color), PorterDuff.Mode.MULTIPLY)
                 }
+            } else {
+                itemView.findViewById<TextView>(R.id.mmc_tv_category).text = null
+                itemView.findViewById<ImageView>(R.id.mmc_iv_category).setImageDrawable(null)
             }
         }
 

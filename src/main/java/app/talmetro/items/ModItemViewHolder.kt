@@ -58,8 +58,7 @@ class ModItemViewHolder(
         }
 
         // The category views are refreshed only on the first bind or when the category id changes;
-        // an unknown category leaves the previous row's label and icon in place on a recycled
-        // holder.
+        // an unknown category clears the label and icon.
         if (!(mModItemModel != null && mModItemModel?.catId == _item.catId)) {
             val userSession = UserSession.get()
             val categoryModel = userSession?.categoryModels()?.firstOrNull {
@@ -73,6 +72,9 @@ class ModItemViewHolder(
                     ContextCompat.getColor(
                         itemView.context, categoryModel.color
                     ), PorterDuff.Mode.MULTIPLY)
+            } else {
+                itemView.tvCategory.text = null
+                itemView.ivCategory.setImageDrawable(null)
             }
         }
 

@@ -28,13 +28,16 @@ class ModItemHolder(parent: View, private val glideRequests: GlideRequests): Rec
         if(itemView.findViewById<TextView>(ResourceIds.textName).text != item.name)
             itemView.findViewById<TextView>(ResourceIds.textName).text = item.name
         // Category views change only when catId differs; if the category is not found in the
-        // session list, the views keep their earlier text and icon.
+        // session list, the text and icon are cleared.
         if(item.catId != this.item?.catId) {
             UserSession.instance()?.modCategories?.find { it.id == item.catId }?.let { cat ->
                 itemView.findViewById<TextView>(ResourceIds.textCategory).text = cat.name
                 itemView.findViewById<ImageView>(ResourceIds.imageCategory).setImageResource(cat.icon)
                 // MULTIPLY tints the category icon with the category colour resource.
                 itemView.findViewById<ImageView>(ResourceIds.imageCategory).setColorFilter(ContextCompat.getColor(itemView.context, cat.color),PorterDuff.Mode.MULTIPLY);
+            } ?: run {
+                itemView.findViewById<TextView>(ResourceIds.textCategory).text = null
+                itemView.findViewById<ImageView>(ResourceIds.imageCategory).setImageDrawable(null)
             }
         }
         // The thumbnail reloads only when the image URL changes, which avoids refetching for

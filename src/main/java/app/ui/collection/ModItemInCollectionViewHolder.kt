@@ -48,8 +48,7 @@ class ModItemInCollectionViewHolder(
         }
 
         // The category label, icon and tint are looked up only on first bind or when the category
-        // id changes; if no session or matching category exists, the views keep whatever an
-        // earlier bind left in them.
+        // id changes; if no session or matching category exists, the label and icon are cleared.
         if (!(mModItemModel != null && mModItemModel?.catId == _item.catId)) {
             val userSession = UserSession.get()
             val categoryModel = userSession?.categoryModels()?.firstOrNull {
@@ -63,6 +62,9 @@ class ModItemInCollectionViewHolder(
                     ContextCompat.getColor(
                         itemView.context, categoryModel.color
                     ), PorterDuff.Mode.MULTIPLY)
+            } else {
+                itemView.tvCategory.text = null
+                itemView.ivCategory.setImageDrawable(null)
             }
         }
 
