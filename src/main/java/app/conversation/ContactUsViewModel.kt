@@ -79,17 +79,16 @@ class ContactUsViewModel : BaseViewModel() {
 
     /**
      * Orders messages newest first: returns 1 when the first is older, so later dates sort toward
-     * index 0. Entries that are not messages, or whose dates are missing or unparsable, compare as
-     * 0, and equal dates give -1.
+     * index 0. Equal dates compare as 0 and keep their order; a message whose date is missing or
+     * unparsable (one still being sent) counts as newer than any dated one. Entries that are not
+     * messages compare as 0.
      */
     private fun compareByCreated(conversationMessage1: Any?, conversationMessage2: Any?): Int {
         var comparison = 0
         if (conversationMessage1 is ConversationMessageModel && conversationMessage2 is ConversationMessageModel) {
             val date1: Date? = conversationMessage1.created?.let(DateUtils::parseUtcDate)
             val date2: Date? = conversationMessage2.created?.let(DateUtils::parseUtcDate)
-            if (date1 != null && date2 != null) {
-                comparison = if (date1.before(date2)) 1 else -1
-            }
+            comparison = nullsFirst(reverseOrder<Date>()).compare(date1, date2)
         }
         return comparison
     }

@@ -128,6 +128,19 @@ class RequestDetailViewModel : BaseViewModel() {
                         resultsLiveData.value = items
                     }
                 }
+                return@launch
+            }
+
+            // The send failed: the placeholder and the raised count are taken back and the error
+            // is shown.
+            showToast(response?.message ?: "Have something error, please try again later!")
+            resultsLiveData.value?.let { items ->
+                items.removeAll { it is CommentModel && it.id == comment.id }
+                resultsLiveData.value = items
+            }
+            requestItem.value?.apply {
+                commentNum = this.commentNum - 1
+                requestItem.value = this
             }
         }
     }
@@ -137,6 +150,7 @@ class RequestDetailViewModel : BaseViewModel() {
             val request = requestItem.value ?: return@launch
             // Follow state and follower count change before the server call, and the count is kept
             // at zero or above.
+            val followerNum = request.followerNum
             request.followed = !request.followed
             if (request.followed)
                 request.followerNum++
@@ -155,6 +169,10 @@ class RequestDetailViewModel : BaseViewModel() {
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 AnalyticsTracker.logException(ex)
+                // The call failed, so the state from before the tap comes back
+                request.followed = !request.followed
+                request.followerNum = followerNum
+                requestItem.value = request
             }
         }
     }

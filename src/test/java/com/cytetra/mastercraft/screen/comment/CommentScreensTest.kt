@@ -94,6 +94,22 @@ class CommentScreensTest {
     }
 
     @Test
+    fun aCommentThatCannotBeSentIsTakenBackWithTheViewModelsMessage() {
+        AppHost.signInAs("google-oskar")
+        val activity = AppHost.launch()
+        castleComments(activity)
+        server.shutdown()
+        view(activity).findViewById<EditText>(R.id.edit_text_comment).setText("Lovely map")
+        AppHost.tap(view(activity).findViewById(R.id.btn_send))
+        AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == "Have something error, please try again later!" }
+
+        assertEquals("Have something error, please try again later!", ShadowToast.getTextOfLatestToast())
+        val list = view(activity).findViewById<RecyclerView>(R.id.recycler_view).also { AppHost.layOut(it) }
+        assertTrue(AppHost.withText(list, "Lovely map").isEmpty())
+        assertEquals(1, AppHost.withText(list, "Great view from the tower!").size)
+    }
+
+    @Test
     fun aCollectionsCommentsLoadMoreAndTheirLikeReachesTheDetail() {
         runBlocking {
             UserSession.getInstance().setUser(Api().signIn("google-oskar")!!.data)
@@ -117,6 +133,31 @@ class CommentScreensTest {
         AppHost.tap(view(activity).findViewById(R.id.image_view_back))
         AppHost.idleUntil { AppHost.destination(activity) == R.id.collectionDetailFragment && AppHost.screen(activity).view?.let { detail().findViewById<TextView>(R.id.tv_like)?.text } == "5" }
         assertEquals("5", detail().findViewById<TextView>(R.id.tv_like).text)
+    }
+
+    @Test
+    fun backOnACollectionsCommentsAfterMoreLoadsThemFromTheFirstPage() {
+        runBlocking {
+            UserSession.getInstance().setUser(Api().signIn("google-oskar")!!.data)
+            repeat(22) { Api().sendCommentCollection("col-medieval", "Note $it") }
+        }
+        AppHost.startSignedOut(server.url())
+        val activity = AppHost.launch(bundleOf("collection_uuid" to "col-medieval"))
+        val detail = { view(activity).findViewById<RecyclerView>(R.id.viewList).also { AppHost.layOut(it) } }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.collectionDetailFragment && AppHost.screen(activity).view?.let { AppHost.withText(detail(), "Note 21").isNotEmpty() } == true }
+        AppHost.tap(AppHost.withText(detail(), "Note 21").single())
+        val list = comments(activity, "Note 21")
+        AppHost.layOut(list)
+        AppHost.tap(list.findViewById(R.id.text_view_load_more))
+        AppHost.idleUntil { list.adapter!!.itemCount == 22 }
+
+        AppHost.layOut(list)
+        AppHost.tap(AppHost.withText(list, "Oskar Vale").first())
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.userProfileFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        comments(activity, "Note 21")
+        assertEquals(listOf(1, 2, 1), server.requests().map { it.path!! }.filter { it.startsWith("/v3/collection/col-medieval/comments") }
+            .map { it.substringAfter("page=").substringBefore("&").toInt() }.takeLast(3))
     }
 
     @Test

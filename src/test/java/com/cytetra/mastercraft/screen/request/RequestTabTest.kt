@@ -210,4 +210,23 @@ class RequestTabTest {
         selectTab(screen, 2)
         assertEquals(listOf("Desert temple map"), titles(screen, "Desert temple map"))
     }
+
+    @Test
+    fun aCommentThatCannotBeSentIsTakenBackWithTheViewModelsMessage() {
+        AppHost.signInAs("google-mira")
+        val (activity, screen) = requestsTab()
+        titles(screen, "Desert temple map")
+        AppHost.tap(AppHost.withText(screen.findViewById(R.id.list_item), "Desert temple map").single())
+        val view = { AppHost.screen(activity).requireView() }
+        val detail = { view().findViewById<RecyclerView>(R.id.item_list).also { AppHost.layOut(it) } }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.requestDetailFragment && AppHost.withText(detail(), "Be the first to comment").isNotEmpty() }
+        val count = detail().findViewById<TextView>(R.id.tv_comment_count).text.toString()
+
+        server.shutdown()
+        view().findViewById<EditText>(R.id.edit_text_comment).setText("Count me in")
+        AppHost.tap(view().findViewById(R.id.btn_send))
+        AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == "Have something error, please try again later!" }
+        assertEquals("Have something error, please try again later!", ShadowToast.getTextOfLatestToast())
+        assertEquals(count, detail().findViewById<TextView>(R.id.tv_comment_count).text.toString())
+    }
 }
