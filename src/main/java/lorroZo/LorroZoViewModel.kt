@@ -343,10 +343,10 @@ class LorroZoViewModel : MessageViewModel() {
                 newItem.likeNum--
             }
             modItem.value = newItem
-            // Liking also saves the item to the cache and marks it downloaded, then checkCached
-            // syncs the bookmark state.
-            ModItemRepository.getInstance()?.addModItem(newItem)
-            if (!uuid.isNullOrBlank()) {
+            // Liking also saves the item to the cache and marks it downloaded; unliking only
+            // updates a saved copy. Then checkCached syncs the bookmark state.
+            if (isLike || item.bookmarked) ModItemRepository.getInstance()?.addModItem(newItem)
+            if (isLike && !uuid.isNullOrBlank()) {
                 try {
                     getRepository().itemDownloaded(uuid)
                 } catch (e: Exception) {

@@ -7,6 +7,7 @@ import com.cytetra.mastercraft.repository.model.ResponseDataList
 import com.cytetra.mastercraft.repository.model.TalmeTroModel
 import app.analytics.AnalyticsTracker
 import constants.ListState
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 private const val SORT_NEWEST = "newest"
@@ -18,6 +19,7 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
 
     var page = 1
     var cursor: Long? = null
+    private var loadJob: Job? = null
 
     fun onPageSizeChanged(value: Int) {
     }
@@ -25,7 +27,7 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
     fun loadMore() {
         uiState.value = ListState.LOADING_MORE
 
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             val responseDataList = try {
                 val current = cursor
                 // A positive cursor selects the user collection endpoint; null or non-positive
@@ -72,6 +74,8 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
 
     fun refresh() {
         uiState.value = ListState.REFRESHING
+        // A pending load-more is cancelled so its page cannot land on the refreshed list
+        loadJob?.cancel()
 
         viewModelScope.launch {
             // Reset before the request so the first page is always fetched.

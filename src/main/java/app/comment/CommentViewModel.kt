@@ -38,10 +38,11 @@ class CommentViewModel : BaseViewModel() {
         viewModelScope.launch {
             val item: ModItemModel = modItemLive.value ?: return@launch
 
+            // Liking saves the item and marks it downloaded; unliking only updates a saved copy
             val instance = ModItemRepository.getInstance()
-            instance?.addModItem(item)
+            if (!item.liked || item.bookmarked) instance?.addModItem(item)
 
-            if (item.uuid?.isNotBlank() == true) {
+            if (!item.liked && item.uuid?.isNotBlank() == true) {
                 try {
                     repository.itemDownloaded(item.uuid!!)
                 } catch (e: Exception) {

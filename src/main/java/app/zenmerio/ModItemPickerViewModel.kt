@@ -110,11 +110,12 @@ class ModItemPickerViewModel : TalmeTroDetailViewModel() {
     }
 
     fun refreshSearch() {
-        // REFRESHING is set before the blank collectionId check, so a blank id returns without
-        // resetting the state to NONE.
+        // With a blank collectionId nothing was searched yet, so an empty result ends the refresh.
         uiState.value = ListState.REFRESHING
         viewModelScope.launch {
             if (collectionId.isNullOrBlank()) {
+                uiState.value = ListState.NONE
+                items.value = mutableListOf()
                 return@launch
             }
 

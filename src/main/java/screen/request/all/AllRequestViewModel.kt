@@ -3,6 +3,7 @@ package screen.request.all
 import androidx.lifecycle.viewModelScope
 import app.screen.request.BaseRequestViewModel
 import constants.ListState as LoadState
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.analytics.AnalyticsTracker
 
@@ -10,11 +11,12 @@ class AllRequestViewModel : BaseRequestViewModel() {
 
     var page = 1
     var hasNext = false
+    private var loadJob: Job? = null
 
      fun loadMore() {
         // Set before launching so the fragment refuses to start a second load-more.
         uiState.value = LoadState.LOADING_MORE
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             val response = try {
                 repository.getRequestItems(page, 20)
             } catch (e: Exception) {
@@ -39,6 +41,8 @@ class AllRequestViewModel : BaseRequestViewModel() {
 
     fun refresh() {
         uiState.value = LoadState.REFRESHING
+        // A pending load-more is cancelled so its page cannot land on the refreshed list
+        loadJob?.cancel()
         viewModelScope.launch {
             val response = try {
                 // Paging resets before the request; when it fails hasNext stays false until a
