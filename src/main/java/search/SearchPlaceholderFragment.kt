@@ -17,7 +17,8 @@ class SearchPlaceholderFragment : BaseFragment(), View.OnClickListener {
 
         /**
          * The listener lives only in a field set after construction, so a fragment recreated by
-         * the system from its class comes back with a null listener and clicks are then dropped.
+         * the system from its class comes back with a null listener; clicks then go to the parent
+         * fragment when it is a listener.
          */
         fun newInstance(listener: OnItemClickListener): SearchPlaceholderFragment {
             val frg = SearchPlaceholderFragment()
@@ -72,7 +73,7 @@ class SearchPlaceholderFragment : BaseFragment(), View.OnClickListener {
         // Views without a tag, or with a non-String tag, produce no event.
         val tag = v?.tag ?: return
         if (tag is String) {
-            listener?.onItemEvent("recent_search", -1, tag)
+            (listener ?: parentFragment as? OnItemClickListener)?.onItemEvent("recent_search", -1, tag)
         }
     }
 

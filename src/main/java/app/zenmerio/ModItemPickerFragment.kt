@@ -73,6 +73,9 @@ class ModItemPickerFragment(
         // A missing or non-TalmeTroModel argument leaves the collection null, and setupViews
         // then skips all loading and observing.
         viewModel.collection.value = arguments?.getSerializable("collection") as? TalmeTroModel
+        // The tab type is read back from the arguments, as a fragment the system recreates is
+        // built with the no-arg constructor.
+        type = arguments?.getString("type") ?: type
         viewModel.currentTab = type
 
     }
@@ -281,7 +284,8 @@ class ModItemPickerFragment(
             // empty message.
             val fragment = ModItemPickerFragment(tag)
             fragment.arguments = bundleOf(
-                "collection" to collection
+                "collection" to collection,
+                "type" to tag
             )
             return fragment
         }

@@ -260,9 +260,9 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        // Clears the shared weak reference so other code no longer reaches this activity once it
-        // is destroyed.
-        instance?.clear()
+        // Clears the shared weak reference, if it still holds this activity, so other code no
+        // longer reaches this activity once it is destroyed.
+        if (instance?.get() === this) instance?.clear()
         ConversationMessages.conversationMessages.value?.clear()
         ConversationMessages.conversationMessages.value = null
         this.inAppDismissCallback = null

@@ -13,6 +13,7 @@ import com.cytetra.mastercraft.repository.model.ConversationMessageModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.screen.main.ConversationMessages
 import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import app.config.AppConfig
 import app.session.UserSession
 import app.ext.clear
@@ -38,11 +39,9 @@ class MainFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Tabs are built only on the first creation. After a restore, the child fragment manager
-        // already holds the tab fragments.
-        if (savedInstanceState == null) {
-            setupTabs()
-        }
+        // Tabs are set up with every view. After a restore, the child fragment manager already
+        // holds the tab fragments, and setup finds them again.
+        setupTabs()
 
         observeMessages()
 
@@ -84,9 +83,12 @@ class MainFragment : Fragment() {
         )
 
         requireView().findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation).run {
-            // The previous selection is used only if tabState already exists. On a fresh setup it
-            // is null, so the home tab is chosen.
-            selectedItemId = tabState?.value?.graph?.id ?: R.id.navigation_tab_home
+            // The previous selection comes from tabState if it already exists, else from the tab
+            // a restored child fragment manager holds as primary. On a fresh setup both are null,
+            // so the home tab is chosen.
+            selectedItemId = tabState?.value?.graph?.id
+                ?: (childFragmentManager.primaryNavigationFragment as? NavHostFragment)?.navController?.graph?.id
+                ?: R.id.navigation_tab_home
 
             tabState = setup(
                 navIds = navigationTabIds,
@@ -125,11 +127,12 @@ class MainFragment : Fragment() {
         // Without a logged-in user the badge is left untouched.
         val loggedUserId = UserSession.IdValidator.current()?.user?.id ?: return
 
-        // An empty list always clears the badge, even when appMissing had set it.
+        // An empty list clears the badge, unless it marks a missing app.
         if(messages.isNullOrEmpty()) {
-            requireView().findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation).run {
-                removeBadge(R.id.navigation_tab_more)
-            }
+            if(!appMissing)
+                requireView().findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation).run {
+                    removeBadge(R.id.navigation_tab_more)
+                }
             return
         }
 

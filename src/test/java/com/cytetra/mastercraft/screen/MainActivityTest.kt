@@ -1,6 +1,8 @@
 package com.cytetra.mastercraft.screen
 
 import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.findNavController
 import android.widget.TextView
 import app.session.UserSession
 import androidx.recyclerview.widget.RecyclerView
@@ -38,6 +40,24 @@ class MainActivityTest {
         // header, promotion, then the catalogue's banner, categories, two lists, collections, creators, with the
         // empty ad slots (-10000) Home asks for at 4 and 8
         assertEquals(listOf(0, 108, 1, 2, -10000, 3, 3, 4, -10000, 5), (0 until list.adapter!!.itemCount).map { list.adapter!!.getItemViewType(it) })
+    }
+
+    @Test
+    fun afterTheActivityIsRecreatedTheTabShownStaysAndTheOthersOpen() {
+        val server = BackendServer().apply { start() }
+        AppHost.startSignedOut(server.url())
+        AppHost.openTab(R.id.navigation_tab_search, R.id.edit_text_search)
+        AppHost.launched.recreate()
+        val activity = AppHost.launched.get() as FragmentActivity
+        AppHost.idleUntil(2_000) { false }
+        assertTrue(activity.findViewById<View>(R.id.edit_text_search)?.isShown == true)
+        assertEquals(R.id.navigation_tab_search, activity.findViewById<BottomNavigationView>(R.id.main_tab_navigation).selectedItemId)
+
+        AppHost.tap(activity.findViewById(R.id.navigation_tab_request))
+        AppHost.idleUntil { activity.findViewById<View>(R.id.edit_text_search)?.isShown != true }
+        server.shutdown()
+        assertTrue(activity.findViewById<View>(R.id.edit_text_search)?.isShown != true)
+        assertEquals(R.id.navigation_tab_request, AppHost.screen(activity).childFragmentManager.primaryNavigationFragment!!.findNavController().graph.id)
     }
 
     @Test

@@ -84,7 +84,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             viewModel.refresh()
         }
 
-        viewModel.loading.observe(this) { loadingState ->
+        viewModel.loading.observe(viewLifecycleOwner) { loadingState ->
             val progressBar = view?.findViewById<View>(R.id.progress_bar)
             if (loadingState == ListState.REFRESHING) {
                 progressBar?.show()
@@ -95,7 +95,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             adapter.setShowFooter2(loadingState == ListState.LOADING_MORE)
         }
 
-        viewModel.resultsLiveData.observe(this) { items ->
+        viewModel.resultsLiveData.observe(viewLifecycleOwner) { items ->
             if (items.isEmpty() && viewModel.loading.value != ListState.REFRESHING) {
                 view?.findViewById<View?>(R.id.layout_empty)?.show()
                 // inputFocused makes the automatic focus and keyboard happen only once per
@@ -118,15 +118,15 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             )
         }
 
-        viewModel.modItemLive.observe(this) {
+        viewModel.modItemLive.observe(viewLifecycleOwner) {
             updateLikeIcon()
         }
 
-        viewModel.collectionLive.observe(this) {
+        viewModel.collectionLive.observe(viewLifecycleOwner) {
             updateLikeIcon()
         }
 
-        observeFragmentEvents(viewModel.events, this, this)
+        observeFragmentEvents(viewModel.events, viewLifecycleOwner, this)
     }
 
     override fun loadData() {
@@ -230,7 +230,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
 
             if (uid.isNullOrBlank()) {
                 val bundle = bundleOf(
-                    "login_action" to UserAction.COMMENT.name
+                    "login_action" to UserAction.LIKE.name
                 )
                 val intent = Intent(context, LoginActivity::class.java)
                 intent.putExtras(bundle)
@@ -254,7 +254,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
 
             if (uid.isNullOrBlank()) {
                 val bundle = bundleOf(
-                    "login_action" to UserAction.COMMENT.name
+                    "login_action" to UserAction.LIKE.name
                 )
                 val intent = Intent(context, LoginActivity::class.java)
                 intent.putExtras(bundle)

@@ -164,9 +164,9 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
                 )
             }
             type == 3 && item is HomeItemModel -> {
-                // Takes the category from the first child item. If items is null or its first
-                // entry is null, catId is null. An empty non-null list throws IndexOutOfBounds.
-                val catId = item.items?.get(0)?.catId
+                // Takes the category from the first child item. If items is null or empty, or its
+                // first entry is null, catId is null.
+                val catId = item.items?.firstOrNull()?.catId
                 AnalyticsTracker.trackEvent("select_item", type.toString(), null, null, null, null, null, item.title, item.type)
                 navigateWithInterstitialAd(
                     R.id.action_open_mod_items,

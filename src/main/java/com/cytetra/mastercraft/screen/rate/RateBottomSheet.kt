@@ -82,9 +82,9 @@ class RateBottomSheet : BaseBottomSheet(), View.OnClickListener {
             return
         }
 
-        // Launched on the view lifecycle, so the save can be cancelled once
-        // dismissAllowingStateLoss destroys the view below.
-        viewLifecycleOwner.lifecycleScope.launch {
+        // Launched on the activity's lifecycle, so the save is not cancelled when
+        // dismissAllowingStateLoss destroys this sheet's view below.
+        requireActivity().lifecycleScope.launch {
             RatingRepository.getInstance()?.submitRating(currentRating.toInt())
             AppPreferences.getInstance()?.setUserRating(currentRating.toInt())
         }

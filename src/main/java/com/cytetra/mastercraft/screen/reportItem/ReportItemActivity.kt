@@ -109,11 +109,10 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
         text_view_ok.setOnClickListener(this)
         btn_submit.setOnClickListener(this)
 
-        // MULTIPLY with white keeps the spinner drawable's own colours, tinting it only where the
-        // drawable already has colour.
+        // SRC_IN tints the spinner white_color so it shows against the submit button.
         progress_bar.indeterminateDrawable?.setColorFilter(
             ContextCompat.getColor(this, R.color.white_color),
-            PorterDuff.Mode.MULTIPLY
+            PorterDuff.Mode.SRC_IN
         )
     }
 

@@ -73,10 +73,10 @@ class RequestCreatorActivity : BaseActivity(), View.OnClickListener, OnItemClick
         findViewById<TextView>(R.id.text_view_ok).setOnClickListener(this)
 
         val progressDrawable = findViewById<ProgressBar>(R.id.progress_bar).indeterminateDrawable
-        // MULTIPLY tints the spinner toward white_color so it shows against the submit button.
+        // SRC_IN tints the spinner white_color so it shows against the submit button.
         progressDrawable?.setColorFilter(
             ContextCompat.getColor(this, R.color.white_color),
-            android.graphics.PorterDuff.Mode.MULTIPLY
+            android.graphics.PorterDuff.Mode.SRC_IN
         )
     }
 

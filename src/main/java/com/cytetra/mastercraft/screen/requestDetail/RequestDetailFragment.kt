@@ -93,12 +93,12 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
                 viewModel.refresh()
             }
         }
-        viewModel.requestItem.observe(this) {
+        viewModel.requestItem.observe(viewLifecycleOwner) {
             adapter.setRequest(it)
             bindRequestHeader(it)
         }
 
-        viewModel.results.observe(this) {
+        viewModel.results.observe(viewLifecycleOwner) {
             val listState = viewModel.listState.value
             adapter.submit(
                 it,
@@ -111,7 +111,7 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.isRefreshing = false
         }
 
-        observeFragmentEvents(viewModel.events, this, this)
+        observeFragmentEvents(viewModel.events, viewLifecycleOwner, this)
     }
 
     override fun loadData() {

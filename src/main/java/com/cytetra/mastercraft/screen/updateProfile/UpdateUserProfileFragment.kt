@@ -159,6 +159,7 @@ class UpdateUserProfileFragment : BaseFragment(),
             UCrop.RESULT_ERROR -> {
                 val cropError: Throwable? = UCrop.getError(data as Intent)
                 cropError?.printStackTrace()
+                cropError?.localizedMessage?.let { context?.showToast(it) }
             }
 
             // The picker uses request code 4122, but any result code other than REQUEST_CROP is

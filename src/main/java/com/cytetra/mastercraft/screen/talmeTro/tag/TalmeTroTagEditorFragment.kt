@@ -39,6 +39,7 @@ class TalmeTroTagEditorFragment : BaseFragment(), View.OnClickListener {
 
     override fun setupViews() {
         viewModel.collection.observe(viewLifecycleOwner) {
+            if (it == null) return@observe
             requireView().findViewById<TextView>(R.id.text_view_name).text = it.name
             requireView().findViewById<EditText>(R.id.edit_text_tags).setText(it.tags)
 

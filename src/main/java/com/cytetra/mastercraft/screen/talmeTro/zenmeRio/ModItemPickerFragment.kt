@@ -70,9 +70,9 @@ class ModItemPickerFragment : BaseFragment(), View.OnClickListener {
 
     private fun showTab(index: Int) {
         val tag = getTabName(index)
-        // Only reached after loadData has returned early on a null collection, so the non-null
-        // assertion holds on this path.
-        val fragment = ModItemTabFragment.newInstance(collection!!, tag)
+        // The tab listener is attached before loadData's null check, so a null collection can
+        // reach here; it shows no tab.
+        val fragment = ModItemTabFragment.newInstance(collection ?: return, tag)
 
         // Replacing the container content means only one tab fragment exists at a time; switching
         // tabs builds a fresh instance rather than restoring the previous one.
