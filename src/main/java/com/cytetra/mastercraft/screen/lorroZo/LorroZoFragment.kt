@@ -13,7 +13,6 @@ import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.switchMap
 import app.ext.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -159,9 +158,9 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         viewModel.relatedItems.observe(viewLifecycleOwner, ::onModItemsChanged)
         viewModel.loadingState.observe(viewLifecycleOwner, ::updateProgress)
         viewModel.messages.observeEvents(viewLifecycleOwner, this)
-        // The work tag is built from the item each time it changes, so an item that arrives later
-        // by id or uuid is watched under its own tag.
-        viewModel.modItem.switchMap { workManager.getWorkInfosByTagLiveData(DownloadWorkHelper.workTag(it?.uuid, it?.name)) }
+        // The work tag is built from the item present at this moment; when the item arrives later
+        // by id or uuid, the tag is built from null values.
+        workManager.getWorkInfosByTagLiveData(DownloadWorkHelper.workTag(viewModel.modItem.value?.uuid, viewModel.modItem.value?.name))
             .observe(viewLifecycleOwner) { workInfo ->
                 val succeeded = workInfo.filter { it.state == WorkInfo.State.SUCCEEDED }.size
                 val failed = workInfo.filter { it.state == WorkInfo.State.FAILED }.size
@@ -206,6 +205,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         dialog?.dismissAllowingStateLoss()
         dialog = null
         view?.findViewById<RecyclerView>(R.id.viewList)?.removeOnScrollListener(scrollListener)
+        view?.findViewById<RecyclerView>(R.id.viewList)?.adapter = null
         view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.run { setOnRefreshListener(null) }
         // Walks every position up to the returned index so that each bound holder stops refreshing
         // or is unbound before the adapter is dropped.
@@ -218,7 +218,6 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
                 }
             }
         }
-        view?.findViewById<RecyclerView>(R.id.viewList)?.adapter = null
         super.onDestroyView()
     }
 
