@@ -205,7 +205,6 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         dialog?.dismissAllowingStateLoss()
         dialog = null
         view?.findViewById<RecyclerView>(R.id.viewList)?.removeOnScrollListener(scrollListener)
-        view?.findViewById<RecyclerView>(R.id.viewList)?.adapter = null
         view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.run { setOnRefreshListener(null) }
         // Walks every position up to the returned index so that each bound holder stops refreshing
         // or is unbound before the adapter is dropped.
@@ -218,6 +217,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
                 }
             }
         }
+        view?.findViewById<RecyclerView>(R.id.viewList)?.adapter = null
         super.onDestroyView()
     }
 
