@@ -56,7 +56,9 @@ class CommentAdapter(
             notifyItemInserted(0)
             return
         }
-        if (oldTotalItemCount == items.size) {
+        // A list of the same size or shorter (a refresh delivered after its state ended) redraws
+        // whole, as the rows it lost can't be told apart.
+        if (oldTotalItemCount >= items.size) {
             notifyDataSetChanged()
         } else {
             // Example: 10 old items and 15 new ones signal from position 10 onward.

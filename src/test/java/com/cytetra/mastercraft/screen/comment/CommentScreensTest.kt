@@ -153,8 +153,10 @@ class CommentScreensTest {
         AppHost.idleUntil { AppHost.destination(activity) == R.id.userProfileFragment }
         activity.onBackPressedDispatcher.onBackPressed()
         comments(activity, "Note 21")
-        assertEquals(listOf(1, 2, 1), server.requests().map { it.path!! }.filter { it.startsWith("/v3/collection/col-medieval/comments") }
-            .map { it.substringAfter("page=").substringBefore("&").toInt() }.takeLast(3))
+        val pages = { server.requests().map { it.path!! }.filter { it.startsWith("/v3/collection/col-medieval/comments") }
+            .map { it.substringAfter("page=").substringBefore("&").toInt() } }
+        AppHost.idleUntil { pages().size >= 4 }
+        assertEquals(listOf(1, 2, 1), pages().takeLast(3))
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.Api
 import com.cytetra.mastercraft.AppHost
@@ -72,6 +73,16 @@ class RequestTabTest {
     }
 
     private fun selectTab(screen: View, position: Int) = screen.findViewById<TabLayout>(R.id.tabLayout).getTabAt(position)!!.select()
+
+    /** The Requests tab, then the detail of the comment-less "Desert temple map"; the tab and the detail's view. */
+    private fun desertTempleDetail(): Triple<FragmentActivity, View, () -> View> {
+        val (activity, screen) = requestsTab()
+        titles(screen, "Desert temple map")
+        AppHost.tap(AppHost.withText(screen.findViewById(R.id.list_item), "Desert temple map").single())
+        val view = { AppHost.screen(activity).requireView() }
+        AppHost.idleUntil { AppHost.destination(activity) == R.id.requestDetailFragment && AppHost.withText(view().findViewById<RecyclerView>(R.id.item_list).also { AppHost.layOut(it) }, "Be the first to comment").isNotEmpty() }
+        return Triple(activity, screen, view)
+    }
 
     private fun alertText() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
 
@@ -183,12 +194,8 @@ class RequestTabTest {
 
     @Test
     fun followingPutsTheRequestInFollowedAndACommentPosts() {
-        val (activity, screen) = requestsTab()
-        titles(screen, "Desert temple map")
-        AppHost.tap(AppHost.withText(screen.findViewById(R.id.list_item), "Desert temple map").single())
-        val view = { AppHost.screen(activity).requireView() }
+        val (activity, screen, view) = desertTempleDetail()
         val detail = { view().findViewById<RecyclerView>(R.id.item_list).also { AppHost.layOut(it) } }
-        AppHost.idleUntil { AppHost.destination(activity) == R.id.requestDetailFragment && AppHost.withText(detail(), "Be the first to comment").isNotEmpty() }
 
         AppHost.tap(detail().findViewById(R.id.btn_follow))
         AppHost.signInWithGoogle(activity, AppHost.follow(activity), "google-mira", "Mira")
@@ -214,12 +221,8 @@ class RequestTabTest {
     @Test
     fun aCommentThatCannotBeSentIsTakenBackWithTheViewModelsMessage() {
         AppHost.signInAs("google-mira")
-        val (activity, screen) = requestsTab()
-        titles(screen, "Desert temple map")
-        AppHost.tap(AppHost.withText(screen.findViewById(R.id.list_item), "Desert temple map").single())
-        val view = { AppHost.screen(activity).requireView() }
+        val (_, _, view) = desertTempleDetail()
         val detail = { view().findViewById<RecyclerView>(R.id.item_list).also { AppHost.layOut(it) } }
-        AppHost.idleUntil { AppHost.destination(activity) == R.id.requestDetailFragment && AppHost.withText(detail(), "Be the first to comment").isNotEmpty() }
         val count = detail().findViewById<TextView>(R.id.tv_comment_count).text.toString()
 
         server.shutdown()
