@@ -170,8 +170,8 @@ class CommentViewModel : BaseViewModel() {
             )
 
             val comments = resultsLiveData.value ?: ArrayList()
-            // The new comment goes to the top of the list before the request, so it appears even
-            // if sending fails; a failed send leaves the placeholder in place.
+            // The new comment goes to the top of the list before the request, so it appears at
+            // once; a failed send takes the placeholder back.
             comments.add(0, commentModel)
             resultsLiveData.value = comments
 
@@ -213,8 +213,12 @@ class CommentViewModel : BaseViewModel() {
                 return@launch
             }
 
-            // The send failed, so the error is shown.
+            // The send failed: the placeholder is taken back and the error is shown.
             showToast(response?.message ?: "Have something error, please try again later!")
+            resultsLiveData.value?.let { currentComments ->
+                currentComments.removeAll { it is CommentModel && it.id == commentModel.id }
+                resultsLiveData.value = currentComments
+            }
         }
     }
 

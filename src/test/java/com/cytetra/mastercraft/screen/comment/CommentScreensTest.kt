@@ -94,7 +94,7 @@ class CommentScreensTest {
     }
 
     @Test
-    fun aCommentThatCannotBeSentShowsTheViewModelsMessage() {
+    fun aCommentThatCannotBeSentIsTakenBackWithTheViewModelsMessage() {
         AppHost.signInAs("google-oskar")
         val activity = AppHost.launch()
         castleComments(activity)
@@ -104,6 +104,9 @@ class CommentScreensTest {
         AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == "Have something error, please try again later!" }
 
         assertEquals("Have something error, please try again later!", ShadowToast.getTextOfLatestToast())
+        val list = view(activity).findViewById<RecyclerView>(R.id.recycler_view).also { AppHost.layOut(it) }
+        assertTrue(AppHost.withText(list, "Lovely map").isEmpty())
+        assertEquals(1, AppHost.withText(list, "Great view from the tower!").size)
     }
 
     @Test
