@@ -11,7 +11,7 @@ import app.image.GlideRequests
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.repository.model.TalmeTroEntity
+import com.cytetra.mastercraft.repository.model.ModCollectionEntity
 import com.cytetra.mastercraft.repository.model.cover
 import java.util.Locale
 
@@ -21,7 +21,7 @@ class CollectionViewHolder(
     private val onItemClickListener: OnItemClickListener
 ) : RecyclerView.ViewHolder(parent) {
 
-    private var collection: TalmeTroEntity? = null
+    private var collection: ModCollectionEntity? = null
 
     init {
         itemView.findViewById<ConstraintLayout>(R.id.cl_root).setOnClickListener {
@@ -36,7 +36,7 @@ class CollectionViewHolder(
         onItemClickListener.onItemEvent(100, bindingAdapterPosition, collection)
     }
 
-    fun bind(item: TalmeTroEntity) {
+    fun bind(item: ModCollectionEntity) {
         itemView.findViewById<TextView>(R.id.tv_header_title).text = item.name
 
         // With id 0 only the name is set: the description is cleared and the cover image is not

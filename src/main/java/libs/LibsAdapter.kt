@@ -7,7 +7,7 @@ import app.base.BaseListAdapter
 import app.image.GlideRequests
 import app.install.OnItemClickListener
 import app.mod.adapter.TalmeTroDiffCallback
-import com.cytetra.mastercraft.repository.model.TalmeTroEntity
+import com.cytetra.mastercraft.repository.model.ModCollectionEntity
 
 class LibsAdapter(
     private val glideRequests: GlideRequests,
@@ -35,7 +35,7 @@ class LibsAdapter(
 
     private fun bindCollection(holder: CollectionViewHolder, i: Int) {
         val item = items[i]
-        if (item !is TalmeTroEntity) {
+        if (item !is ModCollectionEntity) {
             return
         }
 

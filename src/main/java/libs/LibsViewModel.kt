@@ -4,18 +4,18 @@ import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import app.cache.TalmeTroRepository
 import app.session.UserSession
-import com.cytetra.mastercraft.repository.model.TalmeTroEntity
+import com.cytetra.mastercraft.repository.model.ModCollectionEntity
 import kotlinx.coroutines.launch
 import java.util.Date
 
 class LibsViewModel : BaseViewModel() {
 
-    fun createCollection(name: String, isPublic: Boolean, onAdded: (TalmeTroEntity?) -> Unit) {
+    fun createCollection(name: String, isPublic: Boolean, onAdded: (ModCollectionEntity?) -> Unit) {
         viewModelScope.launch {
             // One timestamp fills the first, fourth and fifth fields, so they hold equal
             // millisecond values.
             val date = Date()
-            val collection = TalmeTroEntity(
+            val collection = ModCollectionEntity(
                 date.time,
                 -1L,
                 name,

@@ -5,8 +5,8 @@ import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.ConversationMessageModel
 import com.cytetra.mastercraft.repository.model.ConversationModel
 import com.cytetra.mastercraft.repository.model.HomeItemModel
-import com.cytetra.mastercraft.repository.model.TalmeTroImportData
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionImportData
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.MyRequest
 import com.cytetra.mastercraft.repository.model.RequestModel
@@ -125,7 +125,7 @@ class Api: BaseApi() {
             it.body()
         }
     }
-    suspend fun importCollectionSharing(code: String): ServerResponse<TalmeTroImportData>? {
+    suspend fun importCollectionSharing(code: String): ServerResponse<ModCollectionImportData>? {
         return ApiService.ApiServiceProvider.getInstance()?.importCollection(code)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
@@ -134,7 +134,7 @@ class Api: BaseApi() {
                         return try {
                             Gson().fromJson(
                                 content,
-                                object : TypeToken<ServerResponse<TalmeTroImportData>>() {}.type
+                                object : TypeToken<ServerResponse<ModCollectionImportData>>() {}.type
                             )
                         } catch (ex: Exception) {
                             null
@@ -152,7 +152,7 @@ class Api: BaseApi() {
      * mcVersion and typeId are nullable here and passed through as-is, so the service decides how
      * an absent filter is sent.
      */
-    suspend fun itemCollectionList(page: Int, size: Int, mcVersion: String?, typeId: Long?): ResponseDataList<TalmeTroModel>? {
+    suspend fun itemCollectionList(page: Int, size: Int, mcVersion: String?, typeId: Long?): ResponseDataList<ModCollectionModel>? {
         return ApiService.ApiServiceProvider.getInstance()?.getCollections(
             page,
             size,
@@ -166,7 +166,7 @@ class Api: BaseApi() {
                         return try {
                             Gson().fromJson(
                                 content,
-                                object : TypeToken<ResponseDataList<TalmeTroModel>>() {}.type
+                                object : TypeToken<ResponseDataList<ModCollectionModel>>() {}.type
                             )
                         } catch (ex: Exception) {
                             null
@@ -179,7 +179,7 @@ class Api: BaseApi() {
             it.body()
         }
     }
-    suspend fun itemUserCollectionList(page: Int, size: Int, mcVersion: String, typeId: Long): ResponseDataList<TalmeTroModel>? {
+    suspend fun itemUserCollectionList(page: Int, size: Int, mcVersion: String, typeId: Long): ResponseDataList<ModCollectionModel>? {
         // The service takes typeId first, unlike the parameter order of this method. Keep this
         // mapping if either signature changes.
         return ApiService.ApiServiceProvider.getInstance()?.getUserCollections(
@@ -195,7 +195,7 @@ class Api: BaseApi() {
                         return try {
                             Gson().fromJson(
                                 content,
-                                object : TypeToken<ResponseDataList<TalmeTroModel>>() {}.type
+                                object : TypeToken<ResponseDataList<ModCollectionModel>>() {}.type
                             )
                         } catch (ex: Exception) {
                             null
@@ -932,7 +932,7 @@ class Api: BaseApi() {
         }
     }
 
-    suspend fun getCollectionDetail(uuid: String): ServerResponse<TalmeTroModel>? {
+    suspend fun getCollectionDetail(uuid: String): ServerResponse<ModCollectionModel>? {
         return ApiService.ApiServiceProvider.getInstance()?.getCollection(uuid)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
@@ -941,7 +941,7 @@ class Api: BaseApi() {
                         return try {
                             Gson().fromJson(
                                 content,
-                                object : TypeToken<ServerResponse<TalmeTroModel>>() {}.type
+                                object : TypeToken<ServerResponse<ModCollectionModel>>() {}.type
                             )
                         } catch (ex: Exception) {
                             null
@@ -959,7 +959,7 @@ class Api: BaseApi() {
      * This overload selects the collection by numeric id instead of uuid. Both overloads share the
      * same response type.
      */
-    suspend fun getCollectionDetailById(id: Long): ServerResponse<TalmeTroModel>? {
+    suspend fun getCollectionDetailById(id: Long): ServerResponse<ModCollectionModel>? {
         return ApiService.ApiServiceProvider.getInstance()?.getNewCollection(id)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
@@ -968,7 +968,7 @@ class Api: BaseApi() {
                         return try {
                             Gson().fromJson(
                                 content,
-                                object : TypeToken<ServerResponse<TalmeTroModel>>() {}.type
+                                object : TypeToken<ServerResponse<ModCollectionModel>>() {}.type
                             )
                         } catch (ex: Exception) {
                             null

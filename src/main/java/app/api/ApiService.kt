@@ -6,8 +6,8 @@ import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.ConversationMessageModel
 import com.cytetra.mastercraft.repository.model.ConversationModel
 import com.cytetra.mastercraft.repository.model.HomeItemModel
-import com.cytetra.mastercraft.repository.model.TalmeTroImportData
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionImportData
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.MyRequest
 import com.cytetra.mastercraft.repository.model.RequestModel
@@ -59,17 +59,17 @@ interface ApiService {
         @Query("num") limit: Int,
         @Query("sort") sort: String?,
         @Query("user_id") userId: Long?
-    ): Response<ResponseDataList<TalmeTroModel>>
+    ): Response<ResponseDataList<ModCollectionModel>>
 
     @GET("v3/collection/{collection_uuid}")
     suspend fun getCollection(
         @Path("collection_uuid") collectionId: String
-    ): Response<ServerResponse<TalmeTroModel>>
+    ): Response<ServerResponse<ModCollectionModel>>
 
     @GET("v2/collection/new/{collection_id}")
     suspend fun getNewCollection(
         @Path("collection_id") collectionId: Long,
-    ): Response<ServerResponse<TalmeTroModel>>
+    ): Response<ServerResponse<ModCollectionModel>>
 
     @GET("v2/user/{user_id}/collections")
     suspend fun getUserCollections(
@@ -77,7 +77,7 @@ interface ApiService {
         @Query("page") page: Int,
         @Query("num") num: Int,
         @Query("sort") sort: String
-    ): Response<ResponseDataList<TalmeTroModel>>
+    ): Response<ResponseDataList<ModCollectionModel>>
 
     @DELETE("v3/collection/{collection_uuid}")
     suspend fun deleteCollection(
@@ -108,7 +108,7 @@ interface ApiService {
     @GET("v3/collection/import")
     suspend fun importCollection(
         @Query("token") token: String
-    ): Response<ServerResponse<TalmeTroImportData>>
+    ): Response<ServerResponse<ModCollectionImportData>>
 
     // Item APIs
     @GET("v3/{id}/items")

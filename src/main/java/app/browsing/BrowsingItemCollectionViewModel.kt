@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import com.cytetra.mastercraft.repository.model.ResponseDataList
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import app.analytics.AnalyticsTracker
 import constants.ListState
 import kotlinx.coroutines.Job
@@ -82,7 +82,7 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
             page = 1
             setLoading(false)
 
-            var responseDataList: ResponseDataList<TalmeTroModel>? = null
+            var responseDataList: ResponseDataList<ModCollectionModel>? = null
 
             try {
                 val current = cursor

@@ -11,7 +11,7 @@ import app.install.OnItemClickListener
 import app.mod.adapter.TalmeTroDiffCallback
 import app.ui.holders.LoadMoreItemViewHolder
 
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 
 /**
  * Shows collection rows, and any other view type is inflated as the load-more footer.
@@ -28,13 +28,13 @@ class CollectionListAdapter(private val glideRequests: GlideRequests,
     }
 
     /**
-     * Positions at or past items.size are the footer row. A row that is not a TalmeTroModel
+     * Positions at or past items.size are the footer row. A row that is not a ModCollectionModel
      * gets -1, which onCreateViewHolder turns into a footer view.
      */
     override fun getItemViewType(position: Int): Int {
         // 102: footer row, 100: collection item
         return if (position >= items.size) 102
-        else if (this.items[position] is TalmeTroModel) 100
+        else if (this.items[position] is ModCollectionModel) 100
         else -1
     }
 
@@ -43,7 +43,7 @@ class CollectionListAdapter(private val glideRequests: GlideRequests,
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is CollectionViewHolder) {
-            holder.bind(this.items[position] as TalmeTroModel)
+            holder.bind(this.items[position] as ModCollectionModel)
         }
     }
 

@@ -15,7 +15,7 @@ import app.image.ImageBindings
 import app.install.OnItemClickListener
 
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.getAvatar
 import com.cytetra.mastercraft.repository.model.toImageUrl
 
@@ -28,7 +28,7 @@ class CollectionViewHolder(parent: View,
                            private val onItemClickListener: OnItemClickListener):
     RecyclerView.ViewHolder(/* parent = */ parent) {
 
-    var item: TalmeTroModel? = null
+    var item: ModCollectionModel? = null
 
     init {
         itemView.setOnClickListener(this::onItemClick)
@@ -36,7 +36,7 @@ class CollectionViewHolder(parent: View,
         itemView.findViewById<TextView>(R.id.txt_user_name).setOnClickListener(this::onUserNameClick)
     }
 
-    fun bind(_item: TalmeTroModel) {
+    fun bind(_item: ModCollectionModel) {
         item = _item
         itemView.findViewById<TextView>(R.id.txt_mod_title).setText(_item.name)
         itemView.findViewById<TextView>(R.id.txt_like_num).setText(formatCount(_item.likeNum, "0"))
@@ -67,7 +67,7 @@ class CollectionViewHolder(parent: View,
     /**
      * Fills up to four cover views in order and hides the slots that have no image.
      */
-    private fun bindCoverImages(item: TalmeTroModel) {
+    private fun bindCoverImages(item: ModCollectionModel) {
         if (null == item.images || item.images!!.isEmpty()) {
             ViewUtils.hide(itemView.findViewById<ImageView>(R.id.image_view_cover_1))
             ViewUtils.hide(itemView.findViewById<ImageView>(R.id.image_view_cover_2))

@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import com.cytetra.mastercraft.repository.model.TalmeTroEntity
+import com.cytetra.mastercraft.repository.model.ModCollectionEntity
 import com.cytetra.mastercraft.repository.model.ModItemModel
 
 /**
@@ -18,21 +18,21 @@ interface TalmeTroDao {
      * rather than merged.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(entity: TalmeTroEntity): Long
+    suspend fun insert(entity: ModCollectionEntity): Long
 
     /**
      * Runs the same query as getById.
      */
     @Query("SELECT * FROM mod_collection WHERE id = :id LIMIT 1")
-    suspend fun findById(id: Long): TalmeTroEntity?
+    suspend fun findById(id: Long): ModCollectionEntity?
 
     @Query("SELECT * FROM mod_collection WHERE name = :name LIMIT 1")
-    suspend fun findByName(name: String): TalmeTroEntity?
+    suspend fun findByName(name: String): ModCollectionEntity?
 
 
     // Return entity by ID
     @Query("SELECT * FROM mod_collection WHERE id = :id LIMIT 1")
-    suspend fun getById(id: Long): TalmeTroEntity?
+    suspend fun getById(id: Long): ModCollectionEntity?
 
     @Query("UPDATE mod_collection SET items = :items, valid = 1, updatedAt = :updatedAt, version = :version WHERE id = :id")
     suspend fun updateItems(id: Long, items: List<ModItemModel>, updatedAt: Long,version: Int): Int
@@ -68,9 +68,9 @@ interface TalmeTroDao {
     @Query("UPDATE mod_collection SET valid = :flag, updatedAt = :updatedAt, version = :version WHERE id = :id")
     suspend fun updateFlag(id: Long, flag: Boolean?, updatedAt: Long,version: Int): Int
 
-    // Get all TalmeTroEntity
+    // Get all ModCollectionEntity
     @Query("SELECT * FROM mod_collection")
-    suspend fun getAll(): List<TalmeTroEntity>
+    suspend fun getAll(): List<ModCollectionEntity>
 
     // Delete by ID
     @Query("DELETE FROM mod_collection WHERE id = :id")

@@ -2,7 +2,7 @@ package app.cache
 
 import app.session.UserSession
 import com.cytetra.mastercraft.repository.db.AppDatabase
-import com.cytetra.mastercraft.repository.model.TalmeTroEntity
+import com.cytetra.mastercraft.repository.model.ModCollectionEntity
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import java.util.Date
 
@@ -12,7 +12,7 @@ import java.util.Date
  */
 class TalmeTroRepository {
     private val dao by lazy {
-        AppDatabase.getDatabase().getTalmeTroDao()
+        AppDatabase.getDatabase().getModCollectionDao()
     }
 
     companion object {
@@ -32,15 +32,15 @@ class TalmeTroRepository {
         dao.deleteById(cacheId)
     }
 
-    suspend fun findById(id: Long): TalmeTroEntity? {
+    suspend fun findById(id: Long): ModCollectionEntity? {
         return dao.getById(id)
     }
 
-    suspend fun findByCacheId(cacheId: Long): TalmeTroEntity? {
+    suspend fun findByCacheId(cacheId: Long): ModCollectionEntity? {
         return dao.findById(cacheId)
     }
 
-    suspend fun findByKey(key: String): TalmeTroEntity? {
+    suspend fun findByKey(key: String): ModCollectionEntity? {
         return dao.findByName(key)
     }
 
@@ -48,7 +48,7 @@ class TalmeTroRepository {
      * Only cache_id and createdBy are filled in on the returned object after the row is written,
      * so a createdBy taken from the session here is not in the stored row.
      */
-    suspend fun insert(collection: TalmeTroEntity): TalmeTroEntity {
+    suspend fun insert(collection: ModCollectionEntity): ModCollectionEntity {
         val id = dao.insert(collection)
         collection.cache_id = id
         if (collection.createdBy == null) {
@@ -57,7 +57,7 @@ class TalmeTroRepository {
         return collection
     }
 
-    suspend fun getAll(): List<TalmeTroEntity> {
+    suspend fun getAll(): List<ModCollectionEntity> {
         return dao.getAll()
     }
 

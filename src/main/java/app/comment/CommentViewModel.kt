@@ -8,7 +8,7 @@ import app.cache.ModItemRepository
 import app.session.UserSession
 import com.cytetra.mastercraft.repository.model.BaseModel
 import com.cytetra.mastercraft.repository.model.CommentModel
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.ResponseDataList
 import com.cytetra.mastercraft.repository.model.ServerResponse
@@ -22,7 +22,7 @@ class CommentViewModel : BaseViewModel() {
     private var loadJob: Job? = null
 
     val modItemLive = MutableLiveData<ModItemModel>()
-    val collectionLive: MutableLiveData<TalmeTroModel> = MutableLiveData()
+    val collectionLive: MutableLiveData<ModCollectionModel> = MutableLiveData()
 
     val name: String
         get() {

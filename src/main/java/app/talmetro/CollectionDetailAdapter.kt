@@ -16,7 +16,7 @@ import app.ui.collection.TagsViewHolder as CollectionTagsViewHolder
 import app.ui.collection.CollectionTitleViewHolder
 import app.ui.holders.LoadMoreItemViewHolder
 import com.cytetra.mastercraft.repository.model.CommentModel
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.cover
 import com.cytetra.mastercraft.repository.model.getAvatar
 
@@ -36,7 +36,7 @@ class CollectionDetailAdapter(private val glideRequests: GlideRequests, private 
         const val TAGS = 7
     }
 
-    private var collection: TalmeTroModel? = null
+    private var collection: ModCollectionModel? = null
 
     /**
      * This order is the on-screen row order, and it also defines the positions
@@ -127,7 +127,7 @@ class CollectionDetailAdapter(private val glideRequests: GlideRequests, private 
         notifyItemChanged(itemTypes.indexOf(COMMENTS))
     }
 
-    fun updateCollection(newCollection: TalmeTroModel?) {
+    fun updateCollection(newCollection: ModCollectionModel?) {
         // The diff is computed against the old collection before the field is replaced; swapping
         // these steps would compare the new collection with itself.
         val diff = DiffUtil.calculateDiff(TalmeTroDiffCallback(itemTypes, this.collection, newCollection))

@@ -13,11 +13,11 @@ import ids.ResourceIds
 import app.install.OnItemClickListener
 import app.session.UserSession
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 
 class CollectionOptionsSheet : BaseBottomSheetFragment(), View.OnClickListener {
 
-    var collection: TalmeTroModel? = null
+    var collection: ModCollectionModel? = null
 
     companion object {
         /**
@@ -99,7 +99,7 @@ class CollectionOptionsSheet : BaseBottomSheetFragment(), View.OnClickListener {
     /**
      * The collection must be set before show so initView can read it once the view exists.
      */
-    fun showForCollection(manager: FragmentManager, collection: TalmeTroModel) {
+    fun showForCollection(manager: FragmentManager, collection: ModCollectionModel) {
         this.collection = collection
 
         super.show(manager, null)

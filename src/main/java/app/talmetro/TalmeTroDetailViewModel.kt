@@ -11,7 +11,7 @@ import app.session.UserSession
 import app.ext.getAppName
 import com.cytetra.mastercraft.MCApplication
 import com.cytetra.mastercraft.repository.model.CommentModel
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.cover
 import com.cytetra.mastercraft.repository.model.toEntity
 import com.cytetra.mastercraft.repository.model.toModel
@@ -37,7 +37,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
     var pendingUuid: String? = null
     var imageUrl: String? = null
 
-    val collection = MutableLiveData<TalmeTroModel>()
+    val collection = MutableLiveData<ModCollectionModel>()
     val loadState = MutableLiveData(NONE)
     val deleteState = MutableLiveData(NONE)
     val comments = MutableLiveData<List<CommentModel>>()
@@ -340,7 +340,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
         }
     }
 
-    fun updateLike(model: TalmeTroModel, liked: Boolean, likeNum: Int) {
+    fun updateLike(model: ModCollectionModel, liked: Boolean, likeNum: Int) {
         viewModelScope.launch {
             sendLikeCollectionSuspend(model, liked, likeNum)
         }
@@ -386,7 +386,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
         }
     }
 
-    fun shareCollection(collection: TalmeTroModel) {
+    fun shareCollection(collection: ModCollectionModel) {
         // Uses the default cover when this collection has none or its cover fails to parse.
         val imageUrl = try {
             if (collection.cover().isNullOrBlank()) {
@@ -574,7 +574,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
     }
 
     private suspend fun sendLikeCollectionSuspend(
-        model: TalmeTroModel,
+        model: ModCollectionModel,
         liked: Boolean,
         likeNum: Int
     ) {
@@ -602,7 +602,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
         }
     }
 
-    inner class UuidSetter(private val model: TalmeTroModel) : (String) -> Unit {
+    inner class UuidSetter(private val model: ModCollectionModel) : (String) -> Unit {
 
         override fun invoke(p1: String) {
             onUuidReceived(p1)
@@ -617,7 +617,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
     }
 
     inner class UuidSetterWithReload(
-        private val model: TalmeTroModel,
+        private val model: ModCollectionModel,
         private val liked: Boolean,
         private val likeNum: Int
     ) : (String) -> Unit {

@@ -2,13 +2,13 @@ package app.talmetro
 
 import androidx.recyclerview.widget.DiffUtil
 
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.cover
 
 class TalmeTroDiffCallback(
     private val items: List<Int>,
-    private val oldCollection: TalmeTroModel?,
-    private val newCollection: TalmeTroModel?
+    private val oldCollection: ModCollectionModel?,
+    private val newCollection: ModCollectionModel?
 ) : DiffUtil.Callback() {
     /**
      * Old and new sizes are both items.size, so the row layout never changes and only row contents

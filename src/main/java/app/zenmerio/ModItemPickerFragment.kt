@@ -23,7 +23,7 @@ import app.ext.show
 import app.image.ImageLoader
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 
 class ModItemPickerFragment(
@@ -70,9 +70,9 @@ class ModItemPickerFragment(
         // setupViews reads them.
         mode = 2
 
-        // A missing or non-TalmeTroModel argument leaves the collection null, and setupViews
+        // A missing or non-ModCollectionModel argument leaves the collection null, and setupViews
         // then skips all loading and observing.
-        viewModel.collection.value = arguments?.getSerializable("collection") as? TalmeTroModel
+        viewModel.collection.value = arguments?.getSerializable("collection") as? ModCollectionModel
         // The tab type is read back from the arguments, as a fragment the system recreates is
         // built with the no-arg constructor.
         type = arguments?.getString("type") ?: type
@@ -277,7 +277,7 @@ class ModItemPickerFragment(
     companion object Factory {
 
         fun newInstance(
-            collection: TalmeTroModel,
+            collection: ModCollectionModel,
             tag: String
         ): ModItemPickerFragment {
             // The tag becomes the tab type, which selects screen name, search hint, search box and

@@ -9,7 +9,7 @@ import app.install.OnItemClickListener
 import app.mod.adapter.TalmeTroDiffCallback
 import app.ui.holders.LoadMoreItemViewHolder
 import app.ui.home.CollectionViewHolder
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 
 class TalmeTroAdapter(
     private val glideRequests: GlideRequests,
@@ -23,9 +23,9 @@ class TalmeTroAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is CollectionViewHolder -> {
-                // The cast assumes every item is a TalmeTroModel. Other holder types are left
+                // The cast assumes every item is a ModCollectionModel. Other holder types are left
                 // unbound.
-                holder.bind(items[position] as TalmeTroModel)
+                holder.bind(items[position] as ModCollectionModel)
             }
         }
     }

@@ -7,7 +7,7 @@ import com.cytetra.mastercraft.MCApplication
 import com.cytetra.mastercraft.repository.db.AppDatabase
 import com.cytetra.mastercraft.repository.model.ItemFile
 import com.cytetra.mastercraft.repository.model.ModItemModel
-import com.cytetra.mastercraft.repository.model.TalmeTroEntity
+import com.cytetra.mastercraft.repository.model.ModCollectionEntity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -73,7 +73,7 @@ class RepositoryTest {
     @Test
     fun collectionWithItemsIsStoredRenamedAndDeleted() = runBlocking {
         val repo = TalmeTroRepository.getInstance()
-        val entity = TalmeTroEntity(42L, -1L, "Builds", 1L, 1L, 0, "").apply {
+        val entity = ModCollectionEntity(42L, -1L, "Builds", 1L, 1L, 0, "").apply {
             items = listOf(mod("c-1", 1), mod("c-2", 2))
             description = "my builds"
         }

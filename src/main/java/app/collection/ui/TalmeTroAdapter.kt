@@ -8,7 +8,7 @@ import app.image.GlideRequests
 import app.install.OnItemClickListener
 import app.mod.adapter.TalmeTroDiffCallback
 import app.ui.holders.LoadMoreItemViewHolder
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 
 class TalmeTroAdapter(val glideRequests: GlideRequests, val onItemClickListener: OnItemClickListener) :
     BaseListAdapter() {
@@ -25,12 +25,12 @@ class TalmeTroAdapter(val glideRequests: GlideRequests, val onItemClickListener:
     }
 
     /**
-     * Holders of any other type are left unbound, and a non-TalmeTroModel item at a
+     * Holders of any other type are left unbound, and a non-ModCollectionModel item at a
      * collection row throws a ClassCastException.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is TalmeTroViewHolder) {
-            holder.bind(items[position] as TalmeTroModel)
+            holder.bind(items[position] as ModCollectionModel)
         }
     }
 

@@ -12,7 +12,7 @@ import app.image.ImageBindings
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R.id as ResourceIds
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.toImageUrl
 import com.google.android.material.imageview.ShapeableImageView
 import java.util.Locale
@@ -27,7 +27,7 @@ fun TalmeTroViewHolder.onItemClick(view: View) {
 
 class TalmeTroViewHolder(view: View, val glideRequests: GlideRequests, val onItemClickListener: OnItemClickListener) :
     RecyclerView.ViewHolder(view) {
-    var collection: TalmeTroModel? = null
+    var collection: ModCollectionModel? = null
 
     /**
      * Corner radii are set once per holder here rather than on every bind, since the shape does
@@ -51,7 +51,7 @@ class TalmeTroViewHolder(view: View, val glideRequests: GlideRequests, val onIte
             cover1.shapeAppearanceModel.toBuilder().setAllCornerSizes(8f).build()
     }
 
-    fun bind(item: TalmeTroModel) {
+    fun bind(item: ModCollectionModel) {
         collection = item
         itemView.findViewById<TextView>(ResourceIds.collectionName).text = item.name
         itemView.findViewById<TextView>(ResourceIds.collectionCreator).text =

@@ -1,8 +1,8 @@
 package app.mod.adapter
 
 import androidx.recyclerview.widget.DiffUtil
-import com.cytetra.mastercraft.repository.model.TalmeTroEntity
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionEntity
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 
 /**
  * Diffs mixed lists where Int entries and model entries share one list, so every comparison checks
@@ -24,10 +24,10 @@ class TalmeTroDiffCallback(
             // Any pair of differing types reaches the else branch and counts as unchanged; only
             // same-type pairs compare fields.
             oldItem is Int && newItem is Int -> oldItem == newItem
-            oldItem is TalmeTroEntity && newItem is TalmeTroEntity -> {
+            oldItem is ModCollectionEntity && newItem is ModCollectionEntity -> {
                 oldItem.id == newItem.id && oldItem.name == newItem.name && oldItem.items == newItem.items
             }
-            oldItem is TalmeTroModel && newItem is TalmeTroModel -> {
+            oldItem is ModCollectionModel && newItem is ModCollectionModel -> {
                 oldItem.id == newItem.id && oldItem.name == newItem.name && oldItem.items == newItem.items
             }
             else -> true
@@ -44,10 +44,10 @@ class TalmeTroDiffCallback(
             oldItem is Int || newItem is Int -> false
             // Any two entities count as the same item whatever their ids; a changed id shows up
             // only as a content change.
-            oldItem is TalmeTroEntity && newItem is TalmeTroEntity -> true
-            oldItem is TalmeTroModel && newItem is TalmeTroModel -> true
-            oldItem is TalmeTroEntity || newItem is TalmeTroEntity -> false
-            oldItem is TalmeTroModel || newItem is TalmeTroModel -> false
+            oldItem is ModCollectionEntity && newItem is ModCollectionEntity -> true
+            oldItem is ModCollectionModel && newItem is ModCollectionModel -> true
+            oldItem is ModCollectionEntity || newItem is ModCollectionEntity -> false
+            oldItem is ModCollectionModel || newItem is ModCollectionModel -> false
             else -> true
         }
     }

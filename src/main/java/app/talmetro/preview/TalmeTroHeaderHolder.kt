@@ -10,7 +10,7 @@ import app.image.GlideRequests
 import app.image.ImageBindings
 import com.cytetra.mastercraft.R.id as ResourceIds
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.repository.model.TalmeTroImportData
+import com.cytetra.mastercraft.repository.model.ModCollectionImportData
 import com.cytetra.mastercraft.repository.model.getAvatar
 
 /**
@@ -19,9 +19,9 @@ import com.cytetra.mastercraft.repository.model.getAvatar
  */
 class TalmeTroHeaderHolder(parent: View, private val glideRequests: GlideRequests): RecyclerView.ViewHolder(parent) {
 
-    private var currentItem: TalmeTroImportData? = null
+    private var currentItem: ModCollectionImportData? = null
 
-    fun bind(item: TalmeTroImportData) {
+    fun bind(item: ModCollectionImportData) {
         if(itemView.findViewById<TextView>(ResourceIds.textName).text != item.name)
             itemView.findViewById<TextView>(ResourceIds.textName).text = item.name
         if(itemView.findViewById<TextView>(ResourceIds.textCreator).text != item.createBy.displayName)

@@ -4,13 +4,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
 import app.image.GlideRequests
-import com.cytetra.mastercraft.repository.model.TalmeTroImportData
+import com.cytetra.mastercraft.repository.model.ModCollectionImportData
 import com.cytetra.mastercraft.repository.model.ModItemModel
 
 class TalmeTroPreviewAdapter(private val glideRequests: GlideRequests): BaseListAdapter() {
-    private var headerItem: TalmeTroImportData? = null
+    private var headerItem: ModCollectionImportData? = null
 
-    fun setHeaderItem(item: TalmeTroImportData?) {
+    fun setHeaderItem(item: ModCollectionImportData?) {
         headerItem = item
         // The header is expected at position 0, so only that row is redrawn; with an empty list
         // there is nothing to notify.

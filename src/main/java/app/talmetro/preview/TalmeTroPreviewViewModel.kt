@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
 import app.base.BaseViewModel
 import app.cache.TalmeTroRepository
-import com.cytetra.mastercraft.repository.model.TalmeTroEntity
-import com.cytetra.mastercraft.repository.model.TalmeTroImportData
+import com.cytetra.mastercraft.repository.model.ModCollectionEntity
+import com.cytetra.mastercraft.repository.model.ModCollectionImportData
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.ServerResponse
 import constants.ListState
@@ -16,8 +16,8 @@ import java.util.Date
 
 class TalmeTroPreviewViewModel: BaseViewModel() {
     var sharingCode: String? = null
-    val collection = MutableLiveData<TalmeTroImportData>()
-    val collectionEntity = MutableLiveData<TalmeTroEntity>()
+    val collection = MutableLiveData<ModCollectionImportData>()
+    val collectionEntity = MutableLiveData<ModCollectionEntity>()
     val loadState = MutableLiveData(ListState.NONE)
 
     fun importCollectionSharing() {
@@ -25,8 +25,8 @@ class TalmeTroPreviewViewModel: BaseViewModel() {
             // Returns before the loading state changes, so a missing code shows nothing.
             if(sharingCode.isNullOrBlank()) return@launch
             loading.value = ListState.LOADING
-            var data: TalmeTroImportData? = null
-            var response: ServerResponse<TalmeTroImportData>? = null
+            var data: ModCollectionImportData? = null
+            var response: ServerResponse<ModCollectionImportData>? = null
             try {
                 // The non-null assertion holds because the check above returned on null or blank.
                 response = repository.importCollectionSharing(sharingCode!!)
@@ -65,7 +65,7 @@ class TalmeTroPreviewViewModel: BaseViewModel() {
             val items = collection.value?.items.orEmpty()
             resultsLiveData.value = (resultsLiveData.value ?: arrayListOf()).apply { removeAll { it is ModItemModel }; addAll(items) }
             val date = Date()
-            collectionEntity.value = TalmeTroEntity(date.time, -1L, collectionName, date.time, date.time, 0, "").also { it.items = items }
+            collectionEntity.value = ModCollectionEntity(date.time, -1L, collectionName, date.time, date.time, 0, "").also { it.items = items }
             loading.value = ListState.NONE
         }
     }

@@ -14,7 +14,7 @@ import app.install.OnItemClickListener
 import app.talmetro.ModItemAdapter
 import app.session.UserSession
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 
 /**
  * Item list section. The add and open-all buttons both send event 6, told apart by view id. Only
@@ -55,7 +55,7 @@ class ItemsViewHolder(
         itemView.findViewById<RecyclerView>(R.id.item_list).layoutManager = LinearLayoutManager(itemView.context)
     }
 
-    fun bindItems(collection: TalmeTroModel) {
+    fun bindItems(collection: ModCollectionModel) {
         // Assign the adapter only when it differs, because setting it again on every bind drops
         // and rebuilds the inner rows.
         if (itemView.findViewById<RecyclerView>(R.id.item_list).adapter != adapter) {

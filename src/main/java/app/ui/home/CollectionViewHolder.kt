@@ -11,7 +11,7 @@ import app.ext.hide
 import app.ext.show
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.toImageUrl
 import com.google.android.material.imageview.ShapeableImageView
 import java.util.Locale
@@ -31,7 +31,7 @@ class CollectionViewHolder(
      * The item last passed to bind, null until the first bind. Clicks forward this value, so it
      * must be set before the tile can be tapped.
      */
-    var collection: TalmeTroModel? = null
+    var collection: ModCollectionModel? = null
 
 
     init {
@@ -84,7 +84,7 @@ class CollectionViewHolder(
      * Every branch sets the visibility of all five cover views explicitly, because a recycled
      * holder may still show the layout of a previous item.
      */
-    fun bind(item: TalmeTroModel) {
+    fun bind(item: ModCollectionModel) {
         collection = item
         itemView.findViewById<TextView>(R.id.collection_holder_name_text_view).text = item.name
         // The creator label falls back to the app name when the collection has no creator or the

@@ -12,7 +12,7 @@ import app.cache.ModItemDao
 abstract class AppDatabase: RoomDatabase() {
     abstract fun getItemFileDao(): ItemFileDao
     abstract fun getDataCacheDao(): DataCacheDao
-    abstract fun getTalmeTroDao(): TalmeTroDao
+    abstract fun getModCollectionDao(): TalmeTroDao
     abstract fun getModItemDao(): ModItemDao
 
     companion object {

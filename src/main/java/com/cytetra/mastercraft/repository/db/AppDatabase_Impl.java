@@ -28,7 +28,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     public volatile DataCacheDao dataCacheDao;
 
-    public volatile TalmeTroDao talmeTroDao;
+    public volatile TalmeTroDao modCollectionDao;
 
     public volatile ModItemDao modItemDao;
 
@@ -146,35 +146,35 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (!_infoDataCache.equals(_existingDataCache)) {
                     return new RoomOpenHelper.ValidationResult(false, "data_cache(com.cytetra.mastercraft.repository.model.DataCache).\n Expected:\n" + _infoDataCache + "\n" + " Found:\n" + _existingDataCache);
                 }
-                HashMap<String, TableInfo.Column> _columnsTalmeTro = new HashMap<>(20);
+                HashMap<String, TableInfo.Column> _columnsModCollection = new HashMap<>(20);
                 // cache_id is the primary key without AUTOINCREMENT, unlike rowId and cachedId.
                 // Callers must supply distinct values, or an insert hits the key constraint.
-                _columnsTalmeTro.put("cache_id", new TableInfo.Column("cache_id", "INTEGER", true, 1, null, 1));
-                _columnsTalmeTro.put("id", new TableInfo.Column("id", "INTEGER", true, 0, null, 1));
-                _columnsTalmeTro.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-                _columnsTalmeTro.put("created", new TableInfo.Column("created", "INTEGER", true, 0, null, 1));
-                _columnsTalmeTro.put("updated", new TableInfo.Column("updated", "INTEGER", false, 0, null, 1));
-                _columnsTalmeTro.put("state", new TableInfo.Column("state", "INTEGER", true, 0, null, 1));
-                _columnsTalmeTro.put("uuid", new TableInfo.Column("uuid", "TEXT", true, 0, null, 1));
-                _columnsTalmeTro.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
-                _columnsTalmeTro.put("items", new TableInfo.Column("items", "TEXT", false, 0, null, 1));
-                _columnsTalmeTro.put("has_public", new TableInfo.Column("has_public", "INTEGER", false, 0, null, 1));
-                _columnsTalmeTro.put("tags", new TableInfo.Column("tags", "TEXT", false, 0, null, 1));
-                _columnsTalmeTro.put("created_by_displayName", new TableInfo.Column("created_by_displayName", "TEXT", false, 0, null, 1));
-                _columnsTalmeTro.put("created_by_avatar", new TableInfo.Column("created_by_avatar", "TEXT", false, 0, null, 1));
-                _columnsTalmeTro.put("created_by_accessToken", new TableInfo.Column("created_by_accessToken", "TEXT", false, 0, null, 1));
-                _columnsTalmeTro.put("created_by_refreshToken", new TableInfo.Column("created_by_refreshToken", "TEXT", false, 0, null, 1));
-                _columnsTalmeTro.put("created_by_avatarPath", new TableInfo.Column("created_by_avatarPath", "TEXT", false, 0, null, 1));
-                _columnsTalmeTro.put("created_by_id", new TableInfo.Column("created_by_id", "INTEGER", false, 0, null, 1));
-                _columnsTalmeTro.put("created_by_mcUsername", new TableInfo.Column("created_by_mcUsername", "TEXT", false, 0, null, 1));
-                _columnsTalmeTro.put("created_by_mcRealm", new TableInfo.Column("created_by_mcRealm", "TEXT", false, 0, null, 1));
-                _columnsTalmeTro.put("created_by_mcServer", new TableInfo.Column("created_by_mcServer", "TEXT", false, 0, null, 1));
-                HashSet<TableInfo.ForeignKey> _foreignKeysTalmeTro = new HashSet<>(0);
-                HashSet<TableInfo.Index> _indicesTalmeTro = new HashSet<>(0);
-                TableInfo _infoTalmeTro = new TableInfo("mod_collection", _columnsTalmeTro, _foreignKeysTalmeTro, _indicesTalmeTro);
-                TableInfo _existingTalmeTro = TableInfo.read(_db, "mod_collection");
-                if (!_infoTalmeTro.equals(_existingTalmeTro)) {
-                    return new RoomOpenHelper.ValidationResult(false, "mod_collection(com.cytetra.mastercraft.repository.model.TalmeTroEntity).\n Expected:\n" + _infoTalmeTro + "\n" + " Found:\n" + _existingTalmeTro);
+                _columnsModCollection.put("cache_id", new TableInfo.Column("cache_id", "INTEGER", true, 1, null, 1));
+                _columnsModCollection.put("id", new TableInfo.Column("id", "INTEGER", true, 0, null, 1));
+                _columnsModCollection.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                _columnsModCollection.put("created", new TableInfo.Column("created", "INTEGER", true, 0, null, 1));
+                _columnsModCollection.put("updated", new TableInfo.Column("updated", "INTEGER", false, 0, null, 1));
+                _columnsModCollection.put("state", new TableInfo.Column("state", "INTEGER", true, 0, null, 1));
+                _columnsModCollection.put("uuid", new TableInfo.Column("uuid", "TEXT", true, 0, null, 1));
+                _columnsModCollection.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+                _columnsModCollection.put("items", new TableInfo.Column("items", "TEXT", false, 0, null, 1));
+                _columnsModCollection.put("has_public", new TableInfo.Column("has_public", "INTEGER", false, 0, null, 1));
+                _columnsModCollection.put("tags", new TableInfo.Column("tags", "TEXT", false, 0, null, 1));
+                _columnsModCollection.put("created_by_displayName", new TableInfo.Column("created_by_displayName", "TEXT", false, 0, null, 1));
+                _columnsModCollection.put("created_by_avatar", new TableInfo.Column("created_by_avatar", "TEXT", false, 0, null, 1));
+                _columnsModCollection.put("created_by_accessToken", new TableInfo.Column("created_by_accessToken", "TEXT", false, 0, null, 1));
+                _columnsModCollection.put("created_by_refreshToken", new TableInfo.Column("created_by_refreshToken", "TEXT", false, 0, null, 1));
+                _columnsModCollection.put("created_by_avatarPath", new TableInfo.Column("created_by_avatarPath", "TEXT", false, 0, null, 1));
+                _columnsModCollection.put("created_by_id", new TableInfo.Column("created_by_id", "INTEGER", false, 0, null, 1));
+                _columnsModCollection.put("created_by_mcUsername", new TableInfo.Column("created_by_mcUsername", "TEXT", false, 0, null, 1));
+                _columnsModCollection.put("created_by_mcRealm", new TableInfo.Column("created_by_mcRealm", "TEXT", false, 0, null, 1));
+                _columnsModCollection.put("created_by_mcServer", new TableInfo.Column("created_by_mcServer", "TEXT", false, 0, null, 1));
+                HashSet<TableInfo.ForeignKey> _foreignKeysModCollection = new HashSet<>(0);
+                HashSet<TableInfo.Index> _indicesModCollection = new HashSet<>(0);
+                TableInfo _infoModCollection = new TableInfo("mod_collection", _columnsModCollection, _foreignKeysModCollection, _indicesModCollection);
+                TableInfo _existingModCollection = TableInfo.read(_db, "mod_collection");
+                if (!_infoModCollection.equals(_existingModCollection)) {
+                    return new RoomOpenHelper.ValidationResult(false, "mod_collection(com.cytetra.mastercraft.repository.model.ModCollectionEntity).\n Expected:\n" + _infoModCollection + "\n" + " Found:\n" + _existingModCollection);
                 }
                 HashMap<String, TableInfo.Column> _columnsItemFileCached = new HashMap<>(5);
                 _columnsItemFileCached.put("cachedId", new TableInfo.Column("cachedId", "INTEGER", true, 1, null, 1));
@@ -234,7 +234,6 @@ public final class AppDatabase_Impl extends AppDatabase {
     @NonNull
     @Override
     public DataCacheDao getDataCacheDao() {
-        DataCacheDao dataCacheDao2;
         // Double-checked lazy init: the volatile field lets the fast path skip the lock, and the
         // second check under the lock stops two threads each building a DAO. The other three
         // getters follow the same pattern.
@@ -245,15 +244,13 @@ public final class AppDatabase_Impl extends AppDatabase {
             if (this.dataCacheDao == null) {
                 this.dataCacheDao = new DataCacheDaoImpl(this);
             }
-            dataCacheDao2 = this.dataCacheDao;
+            return this.dataCacheDao;
         }
-        return dataCacheDao2;
     }
 
     @NonNull
     @Override
     public ItemFileDao getItemFileDao() {
-        ItemFileDao itemFileDao2;
         if (this.itemFileDao != null) {
             return this.itemFileDao;
         }
@@ -261,31 +258,27 @@ public final class AppDatabase_Impl extends AppDatabase {
             if (this.itemFileDao == null) {
                 this.itemFileDao = new ItemFileCachedDao(this);
             }
-            itemFileDao2 = this.itemFileDao;
+            return this.itemFileDao;
         }
-        return itemFileDao2;
     }
 
     @NonNull
     @Override
-    public TalmeTroDao getTalmeTroDao() {
-        TalmeTroDao talmeTroDao2;
-        if (this.talmeTroDao != null) {
-            return this.talmeTroDao;
+    public TalmeTroDao getModCollectionDao() {
+        if (this.modCollectionDao != null) {
+            return this.modCollectionDao;
         }
         synchronized (this) {
-            if (this.talmeTroDao == null) {
-                this.talmeTroDao = new TalmeTroDaoImpl(this);
+            if (this.modCollectionDao == null) {
+                this.modCollectionDao = new ModCollectionDaoImpl(this);
             }
-            talmeTroDao2 = this.talmeTroDao;
+            return this.modCollectionDao;
         }
-        return talmeTroDao2;
     }
 
     @NonNull
     @Override
     public ModItemDao getModItemDao() {
-        ModItemDao modItemDao2;
         if (this.modItemDao != null) {
             return this.modItemDao;
         }
@@ -293,9 +286,8 @@ public final class AppDatabase_Impl extends AppDatabase {
             if (this.modItemDao == null) {
                 this.modItemDao = new ModItemDaoImpl(this);
             }
-            modItemDao2 = this.modItemDao;
+            return this.modItemDao;
         }
-        return modItemDao2;
     }
 
     @NonNull
@@ -318,9 +310,9 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Each DAO maps to the converter classes it needs. Room checks that these were registered
         // with the builder before it hands out the DAO.
         Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
-        _typeConvertersMap.put(DataCacheDao.class, DataCacheDaoImpl.getDependencies());
+        _typeConvertersMap.put(DataCacheDao.class, DataCacheDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ModItemDao.class, ModItemDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(TalmeTroDao.class, TalmeTroDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(TalmeTroDao.class, ModCollectionDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ItemFileDao.class, ItemFileCachedDao.getRequiredConverters());
         return _typeConvertersMap;
     }

@@ -34,9 +34,9 @@ public final class DataCacheDaoImpl implements DataCacheDao {
 
     public final EntityInsertionAdapter<DataCache> __insertionAdapterOfDataCache;
 
-    public DataCacheDaoImpl(@NonNull RoomDatabase __db2) {
-        this.__db = __db2;
-        this.__insertionAdapterOfDataCache = new EntityInsertionAdapter<DataCache>(__db2) {
+    public DataCacheDaoImpl(@NonNull RoomDatabase __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfDataCache = new EntityInsertionAdapter<DataCache>(__db) {
 
             @Override
             public String createQuery() {
@@ -61,7 +61,7 @@ public final class DataCacheDaoImpl implements DataCacheDao {
                 }
             }
         };
-        this.__preparedStmtOfDeleteByTypeStatement = new SharedSQLiteStatement(__db2) {
+        this.__preparedStmtOfDeleteByTypeStatement = new SharedSQLiteStatement(__db) {
 
             @NonNull
             @Override
@@ -70,7 +70,7 @@ public final class DataCacheDaoImpl implements DataCacheDao {
             }
         };
         // The following statements are created but never kept or used.
-        new SharedSQLiteStatement(__db2) {
+        new SharedSQLiteStatement(__db) {
 
             @NonNull
             @Override
@@ -78,7 +78,7 @@ public final class DataCacheDaoImpl implements DataCacheDao {
                 return "DELETE FROM data_cache WHERE type != ''";
             }
         };
-        new SharedSQLiteStatement(__db2) {
+        new SharedSQLiteStatement(__db) {
 
             @NonNull
             @Override
@@ -109,7 +109,7 @@ public final class DataCacheDaoImpl implements DataCacheDao {
     }
 
     @Override
-    public Object deleteByKey(String str, Continuation<? super Integer> continuation) {
+    public Object deleteByKey(String key, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Integer>() {
 
             @Override
@@ -117,19 +117,18 @@ public final class DataCacheDaoImpl implements DataCacheDao {
                 // The shared statement is reused across calls. It must be released in finally even
                 // on failure, or later callers cannot acquire it again.
                 SupportSQLiteStatement _stmt = DataCacheDaoImpl.this.__preparedStmtOfDeleteByTypeStatement.acquire();
-                String _tmpKey = str;
                 // Binding NULL makes "type = ?" match no rows, so a null key deletes nothing and
                 // returns 0.
-                if (_tmpKey == null) {
+                if (key == null) {
                     _stmt.bindNull(1);
                 } else {
-                    _stmt.bindString(1, _tmpKey);
+                    _stmt.bindString(1, key);
                 }
                 DataCacheDaoImpl.this.__db.beginTransaction();
                 try {
-                    Integer valueOf = Integer.valueOf(_stmt.executeUpdateDelete());
+                    Integer _result = _stmt.executeUpdateDelete();
                     DataCacheDaoImpl.this.__db.setTransactionSuccessful();
-                    return valueOf;
+                    return _result;
                 } finally {
                     DataCacheDaoImpl.this.__db.endTransaction();
                     DataCacheDaoImpl.this.__preparedStmtOfDeleteByTypeStatement.release(_stmt);
@@ -139,15 +138,15 @@ public final class DataCacheDaoImpl implements DataCacheDao {
     }
 
     @Override
-    public Object findAllByKey(String str, Continuation<? super List<DataCache>> continuation) {
+    public Object findAllByKey(String key, Continuation<? super List<DataCache>> continuation) {
         // Substring match: the key "mod" matches types such as "mod_list" and "top_mods". '%' and
         // '_' inside the key act as wildcards, and an empty key matches every row. SQLite LIKE
         // ignores ASCII case.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM data_cache WHERE type like '%' || ? || '%'", 1);
-        if (str == null) {
+        if (key == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, str);
+            _statement.bindString(1, key);
         }
         // false means a read with no transaction. The cancellation signal lets a cancelled
         // coroutine stop the query while it is running.
@@ -162,13 +161,13 @@ public final class DataCacheDaoImpl implements DataCacheDao {
                     int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
                     // The list is presized to the cursor's row count. When nothing matches, an
                     // empty list is returned, never null.
-                    List<DataCache> arrayList = new ArrayList<>(_cursor.getCount());
+                    List<DataCache> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         String _item_type = _cursor.isNull(_cursorIndexOfType) ? null : _cursor.getString(_cursorIndexOfType);
                         String _item_data = _cursor.isNull(_cursorIndexOfData) ? null : _cursor.getString(_cursorIndexOfData);
-                        arrayList.add(new DataCache(_item_type, _item_data));
+                        _result.add(new DataCache(_item_type, _item_data));
                     }
-                    return arrayList;
+                    return _result;
                 } finally {
                     _cursor.close();
                     // Releasing the query returns it to Room's shared pool, so it must happen
@@ -180,12 +179,12 @@ public final class DataCacheDaoImpl implements DataCacheDao {
     }
 
     @Override
-    public Object findByKey(String str, Continuation<? super DataCache> continuation) {
+    public Object findByKey(String key, Continuation<? super DataCache> continuation) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM data_cache WHERE type = ?", 1);
-        if (str == null) {
+        if (key == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, str);
+            _statement.bindString(1, key);
         }
         return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<DataCache>() {
 
@@ -218,7 +217,7 @@ public final class DataCacheDaoImpl implements DataCacheDao {
         }, continuation);
     }
 
-    public static List<Class<?>> getDependencies() {
+    public static List<Class<?>> getRequiredConverters() {
         // No type converters are needed, since both columns are plain strings.
         return Collections.emptyList();
     }

@@ -44,13 +44,13 @@ public final class ModItemDaoImpl implements ModItemDao {
 
     public final EntityInsertionAdapter<ModItemEntity> insertAdapter;
 
-    public final SharedSQLiteStatement updateStatsAdapter;
+    public final SharedSQLiteStatement updateStatsStatement;
 
-    public final SharedSQLiteStatement updateUuidAdapter;
+    public final SharedSQLiteStatement updateUuidStatement;
 
-    public final SharedSQLiteStatement updateFilesAdapter;
+    public final SharedSQLiteStatement updateFilesStatement;
 
-    public final SharedSQLiteStatement deleteAdapter;
+    public final SharedSQLiteStatement deleteStatement;
 
 
     public ModItemDaoImpl(RoomDatabase database) {
@@ -83,11 +83,11 @@ public final class ModItemDaoImpl implements ModItemDao {
 
                 // The image list is stored as text produced by toJson. The readers decode it with
                 // fromJson, so the two must stay a matching pair.
-                String file1Json = ModItemDaoImpl.this.stringListConverter.toJson(entity.getImageFiles());
-                if (file1Json == null) {
+                String imageFilesJson = ModItemDaoImpl.this.stringListConverter.toJson(entity.getImageFiles());
+                if (imageFilesJson == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, file1Json);
+                    statement.bindString(6, imageFilesJson);
                 }
                 if (entity.getDescription() == null) {
                     statement.bindNull(7);
@@ -115,11 +115,11 @@ public final class ModItemDaoImpl implements ModItemDao {
 
                 // The files list is stored as text from toJson and decoded by fromJson in every
                 // reader. The pair must change together.
-                String file2Json = ModItemDaoImpl.this.itemFileListConverter.toJson(entity.getFiles());
-                if (file2Json == null) {
+                String filesJson = ModItemDaoImpl.this.itemFileListConverter.toJson(entity.getFiles());
+                if (filesJson == null) {
                     statement.bindNull(15);
                 } else {
-                    statement.bindString(15, file2Json);
+                    statement.bindString(15, filesJson);
                 }
 
                 // Boolean -> Integer
@@ -138,7 +138,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                 }
             }
         };
-        this.updateStatsAdapter = new SharedSQLiteStatement(database) {
+        this.updateStatsStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Rows are matched by uuid. In SQL, uuid=NULL is never true, so a null uuid
@@ -146,13 +146,13 @@ public final class ModItemDaoImpl implements ModItemDao {
                 return "UPDATE mod_item SET comment_num=?, liked=?, like_num=?, download_num=?, updated=?  WHERE uuid=?";
             }
         };
-        this.updateUuidAdapter = new SharedSQLiteStatement(database) {
+        this.updateUuidStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE mod_item SET uuid=?, updated=? WHERE id=?";
             }
         };
-        this.updateFilesAdapter = new SharedSQLiteStatement(database) {
+        this.updateFilesStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Matches by uuid like the stats update, so a null uuid changes no row. updated is
@@ -160,7 +160,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                 return "UPDATE mod_item SET files=?, updated=? WHERE uuid=?";
             }
         };
-        this.deleteAdapter = new SharedSQLiteStatement(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM mod_item WHERE id=?";
@@ -249,7 +249,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             imageFilesJson = cursor.getString(imageFilesIndex);
                         }
-                        List<String> file2 = ModItemDaoImpl.this.stringListConverter.fromJson(imageFilesJson);
+                        List<String> imageFiles = ModItemDaoImpl.this.stringListConverter.fromJson(imageFilesJson);
                         String description;
                         if (cursor.isNull(descriptionIndex)) {
                             description = null;
@@ -283,10 +283,10 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             filesJson = cursor.getString(filesIndex);
                         }
-                        List<ItemFile> file3 = ModItemDaoImpl.this.itemFileListConverter.fromJson(filesJson);
+                        List<ItemFile> files = ModItemDaoImpl.this.itemFileListConverter.fromJson(filesJson);
 
-                        ModItemEntity entity = new ModItemEntity(rowId, id, name, catId, tags, file2,
-                                description, liked, likeNum, commentNum, downloadNum, updatedTs, fileName, uuid, file3);
+                        ModItemEntity entity = new ModItemEntity(rowId, id, name, catId, tags, imageFiles,
+                                description, liked, likeNum, commentNum, downloadNum, updatedTs, fileName, uuid, files);
                         // Integer -> Boolean
                         Integer isDescriptionMarkdownInt;
                         // This column is applied through the setter after construction because the
@@ -374,7 +374,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             imageFilesJson = cursor.getString(imageFilesIndex);
                         }
-                        List<String> file2 = ModItemDaoImpl.this.stringListConverter.fromJson(imageFilesJson);
+                        List<String> imageFiles = ModItemDaoImpl.this.stringListConverter.fromJson(imageFilesJson);
                         String description;
                         if (cursor.isNull(descriptionIndex)) {
                             description = null;
@@ -404,10 +404,10 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             filesJson = cursor.getString(filesIndex);
                         }
-                        List<ItemFile> file3 = ModItemDaoImpl.this.itemFileListConverter.fromJson(filesJson);
+                        List<ItemFile> files = ModItemDaoImpl.this.itemFileListConverter.fromJson(filesJson);
 
-                        entity = new ModItemEntity(rowId, id, name, catId, tags, file2,
-                                description, liked, likeNum, commentNum, downloadNum, updatedTs, fileName, uuidVal, file3);
+                        entity = new ModItemEntity(rowId, id, name, catId, tags, imageFiles,
+                                description, liked, likeNum, commentNum, downloadNum, updatedTs, fileName, uuidVal, files);
                         Integer isDescriptionMarkdownInt;
                         Boolean isDescriptionMarkdown;
                         if (cursor.isNull(isDescriptionMarkdownIndex)) {
@@ -441,7 +441,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                 // Bind positions follow the SQL text, not the method's parameter order:
                 // comment_num 1, liked 2, like_num 3, download_num 4, updated 5, uuid 6.
                 // Reordering either side without the other writes values into the wrong columns.
-                SupportSQLiteStatement statement = ModItemDaoImpl.this.updateStatsAdapter.acquire();
+                SupportSQLiteStatement statement = ModItemDaoImpl.this.updateStatsStatement.acquire();
                 statement.bindLong(1, commentNum);
                 statement.bindLong(2, (long) (liked ? 1 : 0));
                 statement.bindLong(3, likeNum);
@@ -462,7 +462,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                     return rows;
                 } finally {
                     ModItemDaoImpl.this.database.endTransaction();
-                    ModItemDaoImpl.this.updateStatsAdapter.release(statement);
+                    ModItemDaoImpl.this.updateStatsStatement.release(statement);
                 }
             }
         }, continuation);
@@ -521,7 +521,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             imageFilesJson = cursor.getString(imageFilesIndex);
                         }
-                        List<String> file2 = ModItemDaoImpl.this.stringListConverter.fromJson(imageFilesJson);
+                        List<String> imageFiles = ModItemDaoImpl.this.stringListConverter.fromJson(imageFilesJson);
                         String description;
                         if (cursor.isNull(descriptionIndex)) {
                             description = null;
@@ -551,11 +551,11 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             filesJson = cursor.getString(filesIndex);
                         }
-                        List<ItemFile> file3 = ModItemDaoImpl.this.itemFileListConverter.fromJson(filesJson);
+                        List<ItemFile> files = ModItemDaoImpl.this.itemFileListConverter.fromJson(filesJson);
 
 
-                        entity = new ModItemEntity(rowId, idVal, name, catId, tags, file2,
-                                description, liked, likeNum, commentNum, downloadNum, updatedTs, fileName, uuidVal, file3);
+                        entity = new ModItemEntity(rowId, idVal, name, catId, tags, imageFiles,
+                                description, liked, likeNum, commentNum, downloadNum, updatedTs, fileName, uuidVal, files);
                         Integer isDescriptionMarkdownInt;
                         Boolean isDescriptionMarkdown;
                         if (cursor.isNull(isDescriptionMarkdownIndex)) {
@@ -586,7 +586,7 @@ public final class ModItemDaoImpl implements ModItemDao {
         return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                SupportSQLiteStatement statement = ModItemDaoImpl.this.updateUuidAdapter.acquire();
+                SupportSQLiteStatement statement = ModItemDaoImpl.this.updateUuidStatement.acquire();
                 if (uuid == null) {
                     statement.bindNull(1);
                 } else {
@@ -601,7 +601,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                     return rows;
                 } finally {
                     ModItemDaoImpl.this.database.endTransaction();
-                    ModItemDaoImpl.this.updateUuidAdapter.release(statement);
+                    ModItemDaoImpl.this.updateUuidStatement.release(statement);
                 }
             }
         }, continuation);
@@ -614,7 +614,7 @@ public final class ModItemDaoImpl implements ModItemDao {
             public Integer call() throws Exception {
                 // Bind order follows the SQL: files 1, updated 2, uuid 3. A null files value takes
                 // the separate branch at position 1.
-                SupportSQLiteStatement statement = ModItemDaoImpl.this.updateFilesAdapter.acquire();
+                SupportSQLiteStatement statement = ModItemDaoImpl.this.updateFilesStatement.acquire();
                 if (files == null) {
                     statement.bindNull(1);
                 } else {
@@ -633,7 +633,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                     return rows;
                 } finally {
                     ModItemDaoImpl.this.database.endTransaction();
-                    ModItemDaoImpl.this.updateFilesAdapter.release(statement);
+                    ModItemDaoImpl.this.updateFilesStatement.release(statement);
                 }
             }
         }, continuation);
@@ -702,7 +702,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             imageFilesJson = cursor.getString(imageFilesIndex);
                         }
-                        List<String> file2 = ModItemDaoImpl.this.stringListConverter.fromJson(imageFilesJson);
+                        List<String> imageFiles = ModItemDaoImpl.this.stringListConverter.fromJson(imageFilesJson);
                         String description;
                         if (cursor.isNull(descriptionIndex)) {
                             description = null;
@@ -733,10 +733,10 @@ public final class ModItemDaoImpl implements ModItemDao {
                         } else {
                             filesJson = cursor.getString(filesIndex);
                         }
-                        List<ItemFile> file3 = ModItemDaoImpl.this.itemFileListConverter.fromJson(filesJson);
+                        List<ItemFile> files = ModItemDaoImpl.this.itemFileListConverter.fromJson(filesJson);
 
-                        ModItemEntity entity = new ModItemEntity(rowId, id, name, catId, tags, file2,
-                                description, liked, likeNum, commentNum, downloadNum, updatedTs, fileName, uuid, file3);
+                        ModItemEntity entity = new ModItemEntity(rowId, id, name, catId, tags, imageFiles,
+                                description, liked, likeNum, commentNum, downloadNum, updatedTs, fileName, uuid, files);
                         // Integer -> Boolean
                         Integer isDescriptionMarkdownInt;
                         if (cursor.isNull(isDescriptionMarkdownIndex)) {
@@ -784,7 +784,7 @@ public final class ModItemDaoImpl implements ModItemDao {
         return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                SupportSQLiteStatement statement = ModItemDaoImpl.this.deleteAdapter.acquire();
+                SupportSQLiteStatement statement = ModItemDaoImpl.this.deleteStatement.acquire();
                 statement.bindLong(1, id);
                 ModItemDaoImpl.this.database.beginTransaction();
                 try {
@@ -793,7 +793,7 @@ public final class ModItemDaoImpl implements ModItemDao {
                     return rows;
                 } finally {
                     ModItemDaoImpl.this.database.endTransaction();
-                    ModItemDaoImpl.this.deleteAdapter.release(statement);
+                    ModItemDaoImpl.this.deleteStatement.release(statement);
                 }
             }
         }, continuation);

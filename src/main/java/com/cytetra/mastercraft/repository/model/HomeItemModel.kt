@@ -10,7 +10,7 @@ data class HomeItemModel(
     var type: String,
     var title: String?,
     var items: List<ModItemModel>?,
-    var collections: List<TalmeTroModel>? = null,
+    var collections: List<ModCollectionModel>? = null,
     @SerializedName("data_type")
     var dataType: String? = null,
     @SerializedName("cate_id")

@@ -37,7 +37,7 @@ import app.event.EventType
 import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CommentModel
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.screen.login.LoginActivity
 import kotlinx.coroutines.delay
@@ -63,7 +63,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             return
         }
 
-        val collection = arguments?.getSerializable("collection") as? TalmeTroModel
+        val collection = arguments?.getSerializable("collection") as? ModCollectionModel
         if (collection != null) {
             viewModel.collectionLive.value = collection
             return

@@ -15,7 +15,7 @@ import app.base.BaseFragment
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CategoryModel
 import com.cytetra.mastercraft.repository.model.HomeItemModel
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.UserModel
 import constants.ListState
@@ -140,7 +140,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
         // ModItemModel, and any other ModItemModel tap opens mod detail whatever its type.
         when {
             type == 4 -> {
-                if (item is TalmeTroModel) {
+                if (item is ModCollectionModel) {
                     AnalyticsTracker.trackEvent("select_collection", type.toString(), position, null, item.name, item.id.toString())
                     navigateWithInterstitialAd(
                         R.id.action_open_mod_collection_detail, bundleOf(

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.analytics.AnalyticsTracker
 import app.base.BaseFragment
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.repository.model.TalmeTroEntity
+import com.cytetra.mastercraft.repository.model.ModCollectionEntity
 import com.cytetra.mastercraft.repository.model.toModel
 import com.cytetra.mastercraft.screen.login.LoginActivity
 import constants.UserAction
@@ -77,7 +77,7 @@ class LibsFragment : BaseFragment(), OnItemClickListener {
 
     private fun openCollectionDetail(
         integer: Int?,
-        entity: TalmeTroEntity
+        entity: ModCollectionEntity
     ) {
         AnalyticsTracker.logEvent(
             eventName = "select_collection",
@@ -153,7 +153,7 @@ class LibsFragment : BaseFragment(), OnItemClickListener {
     ) {
         // Collection rows take priority; clickType is passed on as the clicked position for
         // analytics, and other types fall through to the fixed actions.
-        if (data != null && data is TalmeTroEntity) {
+        if (data != null && data is ModCollectionEntity) {
             openCollectionDetail(clickType, data)
         } else when (clickType) {
             2 -> startCreateCollection()

@@ -30,7 +30,7 @@ import app.mod.adapter.LorroZoAdapter
 import app.session.UserSession
 import app.user.UserViewModel
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.UserModel
 import constants.ListState
@@ -144,7 +144,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
      * ignored.
      */
     override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {
-        if(item is TalmeTroModel) {
+        if(item is ModCollectionModel) {
             AnalyticsTracker.track(
                 "select_collection",
                 "collections",

@@ -15,7 +15,7 @@ import app.base.BaseFragment
 import app.browsing.BrowsingItemCollectionViewModel
 import app.browsing.CollectionListAdapter
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import constants.ListState
 import app.ext.ViewUtils
 import app.ext.navigateSafely
@@ -92,7 +92,7 @@ class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnI
 
     override fun onItemClick(view: Any?, id: Int?, item: Any?, position: Int) {
         // Clicks on anything other than a collection model are ignored.
-        val selectedCollection = item as? TalmeTroModel ?: return
+        val selectedCollection = item as? ModCollectionModel ?: return
         when (position) {
             // Position 3 is treated as a tap on the creator, opening their profile instead of the
             // collection.

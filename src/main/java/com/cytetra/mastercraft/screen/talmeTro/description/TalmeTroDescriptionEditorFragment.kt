@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.coroutineScope
 import app.base.BaseFragment
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import constants.ListState
 import app.ext.focus
 import app.ext.hide
@@ -29,7 +29,7 @@ class TalmeTroDescriptionEditorFragment : BaseFragment(), View.OnClickListener {
 
     override fun onPreViewCreated() {
         // A missing or wrongly typed argument leaves the collection null.
-        viewModel.collection.value = (arguments?.getSerializable("collection") as? TalmeTroModel)
+        viewModel.collection.value = (arguments?.getSerializable("collection") as? ModCollectionModel)
     }
 
     override fun setupViews() {

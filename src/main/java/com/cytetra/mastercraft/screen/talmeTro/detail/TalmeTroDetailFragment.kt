@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseFragment
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CommentModel
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.screen.login.LoginActivity
 import constants.ListState
@@ -69,7 +69,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         // keeps the state it already had instead of re-reading the bundle.
         if (viewModel.collection.value == null) {
             viewModel.collection.value =
-                (arguments?.getSerializable("collection") as? TalmeTroModel)
+                (arguments?.getSerializable("collection") as? ModCollectionModel)
 
             // The id may arrive as a Long or as an Int
             try {

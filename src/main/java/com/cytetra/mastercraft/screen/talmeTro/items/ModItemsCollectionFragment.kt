@@ -21,7 +21,7 @@ import app.install.OnItemClickListener
 import app.talmetro.items.ModItemAdapter
 import app.talmetro.items.ModItemsCollectionViewModel
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import java.util.Locale
 
@@ -42,8 +42,8 @@ class ModItemsCollectionFragment : BaseFragment(), View.OnClickListener, OnItemC
         adIds = arrayOf(1,)
         adPosition = 14
         // The collection is read from the fragment arguments under "collection" and is null if
-        // missing or not a TalmeTroModel.
-        viewModel.collection.value = arguments?.getSerializable("collection") as? TalmeTroModel
+        // missing or not a ModCollectionModel.
+        viewModel.collection.value = arguments?.getSerializable("collection") as? ModCollectionModel
     }
 
     override fun setupViews() {

@@ -17,7 +17,7 @@ import app.ext.showKeyboard
 import app.talmetro.TalmeTroDetailViewModel
 import com.cytetra.mastercraft.R
 import app.analytics.AnalyticsTracker
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import constants.ListState
@@ -34,7 +34,7 @@ class TalmeTroTagEditorFragment : BaseFragment(), View.OnClickListener {
         // A missing argument or one of another type leaves the collection null rather than
         // throwing.
         viewModel.collection.value =
-            arguments?.getSerializable("collection") as? TalmeTroModel
+            arguments?.getSerializable("collection") as? ModCollectionModel
     }
 
     override fun setupViews() {

@@ -7,12 +7,12 @@ import app.ext.showToast
 import app.zenmerio.ModItemPickerFragment as ModItemTabFragment
 import app.ext.findNavController
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.repository.model.TalmeTroModel
+import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.google.android.material.tabs.TabLayout
 
 class ModItemPickerFragment : BaseFragment(), View.OnClickListener {
     private var selectedTab = 0
-    private var collection : TalmeTroModel? = null
+    private var collection : ModCollectionModel? = null
 
     private val tabListener : TabLayout.OnTabSelectedListener by lazy {
         object : TabLayout.OnTabSelectedListener {
@@ -37,7 +37,7 @@ class ModItemPickerFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onPreViewCreated() {
-        collection = arguments?.getSerializable("collection") as? TalmeTroModel
+        collection = arguments?.getSerializable("collection") as? ModCollectionModel
     }
 
     override fun setupViews() {
@@ -49,7 +49,7 @@ class ModItemPickerFragment : BaseFragment(), View.OnClickListener {
         view?.findViewById<ImageView>(R.id.image_view_back)!!.setOnClickListener(this)
 
         // Listeners are attached before this check so the back button still works when the
-        // argument was missing or not a TalmeTroModel.
+        // argument was missing or not a ModCollectionModel.
         if (null == collection){
             context?.showToast("Sorry! We could not found your item. Please try again later.")
             return

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Import payload; created stays a raw string and is not converted here.
  */
-data class TalmeTroImportData (
+data class ModCollectionImportData (
     var id: Long,
     var name: String,
     @SerializedName("created_by") var createBy: UserModel,

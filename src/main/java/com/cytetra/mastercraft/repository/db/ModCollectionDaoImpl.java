@@ -15,7 +15,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.cache.TalmeTroDao;
 import app.cache.ModItemListConverter;
 
-import com.cytetra.mastercraft.repository.model.TalmeTroEntity;
+import com.cytetra.mastercraft.repository.model.ModCollectionEntity;
 import com.cytetra.mastercraft.repository.model.ModItemModel;
 import com.cytetra.mastercraft.repository.model.UserModel;
 
@@ -29,12 +29,12 @@ import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for the mod_collection table. Every write runs in its own transaction on a coroutine,
- * and every read maps rows back into TalmeTroEntity with its embedded creator.
+ * and every read maps rows back into ModCollectionEntity with its embedded creator.
  */
-public final class TalmeTroDaoImpl implements TalmeTroDao {
+public final class ModCollectionDaoImpl implements TalmeTroDao {
     public final RoomDatabase __db;
 
-    public final EntityInsertionAdapter<TalmeTroEntity> __insertionAdapterOfTalmeTroEntity;
+    public final EntityInsertionAdapter<ModCollectionEntity> __insertionAdapterOfModCollectionEntity;
 
     /**
      * One converter instance is shared by the insert adapter, updateItems and all reads, so items
@@ -63,11 +63,11 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
 
     public final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-    public TalmeTroDaoImpl(final RoomDatabase __db) {
+    public ModCollectionDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
         // One insertion adapter per DAO; it binds all twenty columns of an entity, with the
         // embedded creator flattened into the created_by_ columns.
-        this.__insertionAdapterOfTalmeTroEntity = new EntityInsertionAdapter<TalmeTroEntity>(__db) {
+        this.__insertionAdapterOfModCollectionEntity = new EntityInsertionAdapter<ModCollectionEntity>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE means a row whose cache_id or another unique key already
@@ -77,7 +77,7 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
             }
 
             @Override
-            public void bind(final SupportSQLiteStatement stmt, final TalmeTroEntity value) {
+            public void bind(final SupportSQLiteStatement stmt, final ModCollectionEntity value) {
                 // Placeholder indexes here follow the column order in createQuery exactly; adding
                 // or moving a column means renumbering every bind after it.
                 stmt.bindLong(1, value.getCache_id());
@@ -254,7 +254,7 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
      * runs off the caller's thread.
      */
     @Override
-    public Object insert(final TalmeTroEntity entity,
+    public Object insert(final ModCollectionEntity entity,
             final Continuation<? super Long> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
             @Override
@@ -264,7 +264,7 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
                 __db.beginTransaction();
                 try {
                     // insertAndReturnId yields -1 if SQLite reports no row was written.
-                    final long _result = __insertionAdapterOfTalmeTroEntity.insertAndReturnId(entity);
+                    final long _result = __insertionAdapterOfModCollectionEntity.insertAndReturnId(entity);
                     __db.setTransactionSuccessful();
                     return _result;
                 } finally {
@@ -541,7 +541,7 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
      */
     @Override
     public Object findById(final long id,
-            final Continuation<? super TalmeTroEntity> continuation) {
+            final Continuation<? super ModCollectionEntity> continuation) {
         final String _sql = "SELECT * FROM mod_collection where id = ?";
         // The query object comes from Room's pool and is released in finally once the cursor is
         // read; it must not be used after that.
@@ -551,9 +551,9 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
         // The cancellation signal lets SQLite abort the query when the calling coroutine is
         // cancelled.
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<TalmeTroEntity>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ModCollectionEntity>() {
             @Override
-            public TalmeTroEntity call() throws Exception {
+            public ModCollectionEntity call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Column indexes are resolved by name once before reading rows; a missing
@@ -578,7 +578,7 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
                     final int _cursorIndexOfMcUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by_mcUsername");
                     final int _cursorIndexOfMcRealm = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by_mcRealm");
                     final int _cursorIndexOfMcServer = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by_mcServer");
-                    final TalmeTroEntity _result;
+                    final ModCollectionEntity _result;
                     if (_cursor.moveToFirst()) {
                         final long _tmpCache_id;
                         _tmpCache_id = _cursor.getLong(_cursorIndexOfCacheId);
@@ -662,7 +662,7 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
                         }
                         // Only the seven constructor fields go through the constructor; the rest
                         // are set afterwards through setters.
-                        _result = new TalmeTroEntity(_tmpCache_id,_tmpId,_tmpName,_tmpCreated,_tmpUpdated,_tmpState,_tmpUuid);
+                        _result = new ModCollectionEntity(_tmpCache_id,_tmpId,_tmpName,_tmpCreated,_tmpUpdated,_tmpState,_tmpUuid);
                         if (_cursor.isNull(_cursorIndexOfDescription)) {
                             _result.setDescription(null);
                         } else {
@@ -709,7 +709,7 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
      */
     @Override
     public Object findByName(final String name,
-            final Continuation<? super TalmeTroEntity> continuation) {
+            final Continuation<? super ModCollectionEntity> continuation) {
         final String _sql = "SELECT * FROM mod_collection where uuid = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -719,9 +719,9 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
             _statement.bindString(_argIndex, name);
         }
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<TalmeTroEntity>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ModCollectionEntity>() {
             @Override
-            public TalmeTroEntity call() throws Exception {
+            public ModCollectionEntity call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfCacheId = CursorUtil.getColumnIndexOrThrow(_cursor, "cache_id");
@@ -744,7 +744,7 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
                     final int _cursorIndexOfMcUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by_mcUsername");
                     final int _cursorIndexOfMcRealm = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by_mcRealm");
                     final int _cursorIndexOfMcServer = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by_mcServer");
-                    final TalmeTroEntity _result;
+                    final ModCollectionEntity _result;
                     if (_cursor.moveToFirst()) {
                         final long _tmpCache_id;
                         _tmpCache_id = _cursor.getLong(_cursorIndexOfCacheId);
@@ -819,7 +819,7 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
                                 _tmpCreatedBy.setMcServer(_cursor.getString(_cursorIndexOfMcServer));
                             }
                         }
-                        _result = new TalmeTroEntity(_tmpCache_id,_tmpId,_tmpName,_tmpCreated,_tmpUpdated,_tmpState,_tmpUuid);
+                        _result = new ModCollectionEntity(_tmpCache_id,_tmpId,_tmpName,_tmpCreated,_tmpUpdated,_tmpState,_tmpUuid);
                         if (_cursor.isNull(_cursorIndexOfDescription)) {
                             _result.setDescription(null);
                         } else {
@@ -863,13 +863,13 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
      * in descending order.
      */
     @Override
-    public Object getAll(final Continuation<? super List<TalmeTroEntity>> continuation) {
+    public Object getAll(final Continuation<? super List<ModCollectionEntity>> continuation) {
         final String _sql = "SELECT * FROM mod_collection order by updated desc";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<TalmeTroEntity>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ModCollectionEntity>>() {
             @Override
-            public List<TalmeTroEntity> call() throws Exception {
+            public List<ModCollectionEntity> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfCacheId = CursorUtil.getColumnIndexOrThrow(_cursor, "cache_id");
@@ -894,9 +894,9 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
                     final int _cursorIndexOfMcServer = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by_mcServer");
                     // The cursor's count only sizes the list up front; rows are still added one by
                     // one while moving through the cursor.
-                    final List<TalmeTroEntity> _result = new ArrayList<TalmeTroEntity>(_cursor.getCount());
+                    final List<ModCollectionEntity> _result = new ArrayList<ModCollectionEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final TalmeTroEntity _item;
+                        final ModCollectionEntity _item;
                         final long _tmpCache_id;
                         _tmpCache_id = _cursor.getLong(_cursorIndexOfCacheId);
                         final long _tmpId;
@@ -970,7 +970,7 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
                                 _tmpCreatedBy.setMcServer(_cursor.getString(_cursorIndexOfMcServer));
                             }
                         }
-                        _item = new TalmeTroEntity(_tmpCache_id,_tmpId,_tmpName,_tmpCreated,_tmpUpdated,_tmpState,_tmpUuid);
+                        _item = new ModCollectionEntity(_tmpCache_id,_tmpId,_tmpName,_tmpCreated,_tmpUpdated,_tmpState,_tmpUuid);
                         if (_cursor.isNull(_cursorIndexOfDescription)) {
                             _item.setDescription(null);
                         } else {
@@ -1012,15 +1012,15 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
      */
     @Override
     public Object getById(final long cacheId,
-            final Continuation<? super TalmeTroEntity> continuation) {
+            final Continuation<? super ModCollectionEntity> continuation) {
         final String _sql = "SELECT * FROM mod_collection where cache_id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, cacheId);
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<TalmeTroEntity>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ModCollectionEntity>() {
             @Override
-            public TalmeTroEntity call() throws Exception {
+            public ModCollectionEntity call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfCacheId = CursorUtil.getColumnIndexOrThrow(_cursor, "cache_id");
@@ -1043,7 +1043,7 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
                     final int _cursorIndexOfMcUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by_mcUsername");
                     final int _cursorIndexOfMcRealm = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by_mcRealm");
                     final int _cursorIndexOfMcServer = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by_mcServer");
-                    final TalmeTroEntity _result;
+                    final ModCollectionEntity _result;
                     if (_cursor.moveToFirst()) {
                         final long _tmpCache_id;
                         _tmpCache_id = _cursor.getLong(_cursorIndexOfCacheId);
@@ -1118,7 +1118,7 @@ public final class TalmeTroDaoImpl implements TalmeTroDao {
                                 _tmpCreatedBy.setMcServer(_cursor.getString(_cursorIndexOfMcServer));
                             }
                         }
-                        _result = new TalmeTroEntity(_tmpCache_id,_tmpId,_tmpName,_tmpCreated,_tmpUpdated,_tmpState,_tmpUuid);
+                        _result = new ModCollectionEntity(_tmpCache_id,_tmpId,_tmpName,_tmpCreated,_tmpUpdated,_tmpState,_tmpUuid);
                         if (_cursor.isNull(_cursorIndexOfDescription)) {
                             _result.setDescription(null);
                         } else {

@@ -7,7 +7,7 @@ import java.io.Serializable
  * Timestamps arrive as JSON numbers under created_at and updated_at, so they are Doubles; updated
  * is null when absent.
  */
-data class TalmeTroModel(
+data class ModCollectionModel(
     var cache_id: Long,
     var id: Long,
     var name: String,
@@ -42,8 +42,8 @@ data class TalmeTroModel(
      * Builds a new object, but items, images and createdBy are shared by reference, not
      * duplicated. itemNum is not carried over and stays null.
      */
-    fun copy():TalmeTroModel {
-        val model = TalmeTroModel(cache_id, id, name, created, updated, state, uuid)
+    fun copy():ModCollectionModel {
+        val model = ModCollectionModel(cache_id, id, name, created, updated, state, uuid)
         model.likeNum = likeNum
         model.getNum = getNum
         model.shareNum = shareNum

@@ -1,4 +1,4 @@
-@file:JvmName("TalmeTroEntityKt")
+@file:JvmName("ModCollectionEntityKt")
 
 package com.cytetra.mastercraft.repository.model
 
@@ -8,8 +8,8 @@ const val TABLE_MOD_COLLECTION = "mod_collection"
  * Drops likeNum, getNum, shareNum, images, liked and itemNum. The timestamps are truncated toward
  * zero, so 1700.9 is stored as 1700.
  */
-fun TalmeTroModel.toEntity(): TalmeTroEntity {
-    val entity =  TalmeTroEntity(
+fun ModCollectionModel.toEntity(): ModCollectionEntity {
+    val entity =  ModCollectionEntity(
         cache_id,
         id,
         name,
@@ -30,8 +30,8 @@ fun TalmeTroModel.toEntity(): TalmeTroEntity {
  * The Long timestamps widen back to Double exactly. Counters stay at their defaults, so a round
  * trip through the entity loses them.
  */
-fun TalmeTroEntity.toModel(): TalmeTroModel {
-    val model = TalmeTroModel(
+fun ModCollectionEntity.toModel(): ModCollectionModel {
+    val model = ModCollectionModel(
         cache_id,
         id,
         name,
@@ -52,14 +52,14 @@ fun TalmeTroEntity.toModel(): TalmeTroModel {
  * Uses the first item's image as the cover; with no items, or a null list, it returns an empty
  * string.
  */
-fun TalmeTroModel.cover(): String {
+fun ModCollectionModel.cover(): String {
     items?.takeIf { it.isNotEmpty() }?.let {
         return it.first().imageUrl()
     }
     return ""
 }
 
-fun TalmeTroEntity.cover(): String {
+fun ModCollectionEntity.cover(): String {
     items?.takeIf { it.isNotEmpty() }?.let {
         return it.first().imageUrl()
     }
@@ -67,4 +67,4 @@ fun TalmeTroEntity.cover(): String {
 }
 
 @JvmName("coverOf")
-fun cover(entity: TalmeTroEntity) = entity.cover()
+fun cover(entity: ModCollectionEntity) = entity.cover()

@@ -3,7 +3,7 @@ package com.cytetra.mastercraft.repository.model
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
-data class TalmeTroEntity(
+data class ModCollectionEntity(
     var cache_id: Long,
     var id: Long,
     var name: String,
