@@ -55,7 +55,7 @@ class CollectionViewHolder(
                 )
             ImageBindings.helper.loadCircle(
                 glideRequests,
-                cover(item),
+                item.cover(),
                 itemView.findViewById<ImageView>(R.id.iv_cover)
             )
         }

@@ -25,6 +25,6 @@ class ImagePreviewAdapter(private val glideRequests: GlideRequests) : RecyclerVi
     }) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        glideRequests.load(urls[position].toImageUrl()).into(holder.itemView as ImageView)
+        glideRequests.load(toImageUrl(urls[position])).into(holder.itemView as ImageView)
     }
 }

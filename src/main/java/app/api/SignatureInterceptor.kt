@@ -43,7 +43,7 @@ class SignatureInterceptor : Interceptor {
             .addHeader("X-Expires", "$expires")
             .addHeader("X-Access-Key", BASE_API_KEY)
             .addHeader("X-Signature", signature.trim())
-            .addHeader("X-Device-ID", Settings.Secure.getString(MCApplication.getInstance()?.contentResolver, Settings.Secure.ANDROID_ID))
+            .addHeader("X-Device-ID", Settings.Secure.getString(MCApplication.getApplication()?.contentResolver, Settings.Secure.ANDROID_ID))
             .addHeader("Version-Code", "85")
             .method(originalRequest.method, originalRequest.body)
 

@@ -238,7 +238,7 @@ class ContactUsViewModel : BaseViewModel() {
                 if (jsonObject != null) {
                     val notificationId: Number? = jsonObject.optNumber("notification_id")
                     if (notificationId != null) {
-                        val notificationManager = MCApplication.getInstance()!!
+                        val notificationManager = MCApplication.getApplication()!!
                             .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         notificationManager.cancel(notificationId.toInt())
                     }

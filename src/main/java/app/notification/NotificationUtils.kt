@@ -221,7 +221,7 @@ fun AppCompatActivity.handleNotificationIntent(intent: Intent?): Boolean {
 
 fun trackNotificationOpened(data: JSONObject) {
     // Skips logging when the application instance is not available.
-    if (MCApplication.getInstance() != null) {
+    if (MCApplication.getApplication() != null) {
         Firebase.analytics.logEvent(
             "cs_notification_opened",
             bundleOf(

@@ -88,22 +88,22 @@ class TalmeTroViewHolder(view: View, val glideRequests: GlideRequests, val onIte
                 itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCoverFull).hide()
                 ImageBindings.helper.loadCircle(
                     glideRequests,
-                    images[0].toImageUrl(),
+                    toImageUrl(images[0]),
                     itemView.findViewById(ResourceIds.imageViewCover1)
                 )
                 ImageBindings.helper.loadCircle(
                     glideRequests,
-                    images[1].toImageUrl(),
+                    toImageUrl(images[1]),
                     itemView.findViewById(ResourceIds.imageViewCover2)
                 )
                 ImageBindings.helper.loadCircle(
                     glideRequests,
-                    images[2].toImageUrl(),
+                    toImageUrl(images[2]),
                     itemView.findViewById(ResourceIds.imageViewCover3)
                 )
                 ImageBindings.helper.loadCircle(
                     glideRequests,
-                    images[3].toImageUrl(),
+                    toImageUrl(images[3]),
                     itemView.findViewById(ResourceIds.imageViewCover4)
                 )
             } else {
@@ -116,7 +116,7 @@ class TalmeTroViewHolder(view: View, val glideRequests: GlideRequests, val onIte
                 itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCoverFull).show()
                 ImageBindings.helper.loadCircle(
                     glideRequests,
-                    images[0].toImageUrl(),
+                    toImageUrl(images[0]),
                     itemView.findViewById(ResourceIds.imageViewCoverFull)
                 )
             }

@@ -31,7 +31,7 @@ class ImageViewHolder(
         // straight to the helper.
         ImageBindings.helper.loadWithPlaceholder(
             glideRequests,
-            url.toImageUrl(),
+            toImageUrl(url),
             20,
             itemView.findViewById<ImageView>(ResourceIds.image_view_item)
         )

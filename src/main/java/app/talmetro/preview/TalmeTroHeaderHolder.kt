@@ -28,8 +28,8 @@ class TalmeTroHeaderHolder(parent: View, private val glideRequests: GlideRequest
             itemView.findViewById<TextView>(ResourceIds.textCreator).text = item.createBy.displayName
         // Reloads the avatar only when its value differs from the last bound one; on the first
         // bind currentItem is null, so any non-null avatar loads.
-        if(getAvatar(item.createBy) != currentItem?.createBy?.let { getAvatar(it) }) {
-            ImageBindings.helper.loadUrl(glideRequests, getAvatar(item.createBy), itemView.findViewById<ImageView>(ResourceIds.imageAvatar))
+        if(item.createBy.getAvatar() != currentItem?.createBy?.getAvatar()) {
+            ImageBindings.helper.loadUrl(glideRequests, item.createBy.getAvatar(), itemView.findViewById<ImageView>(ResourceIds.imageAvatar))
         }
         // Stored after the checks above, so the comparisons run against the previous item.
         currentItem = item

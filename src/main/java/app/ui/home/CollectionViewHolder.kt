@@ -144,14 +144,14 @@ class CollectionViewHolder(
             //first
             ImageBindings.helper.loadCircle(
                 glideRequests,
-                images[0].toImageUrl(),
+                toImageUrl(images[0]),
                 first
             )
             //second
 
             ImageBindings.helper.loadCircle(
                 glideRequests,
-                images[1].toImageUrl(),
+                toImageUrl(images[1]),
                 second
             )
 
@@ -159,7 +159,7 @@ class CollectionViewHolder(
 
             ImageBindings.helper.loadCircle(
                 glideRequests,
-                images[2].toImageUrl(),
+                toImageUrl(images[2]),
                 third
             )
 
@@ -167,7 +167,7 @@ class CollectionViewHolder(
 
             ImageBindings.helper.loadCircle(
                 glideRequests,
-                images[3].toImageUrl(),
+                toImageUrl(images[3]),
                 fourth
             )
 
@@ -189,7 +189,7 @@ class CollectionViewHolder(
 
         ImageBindings.helper.loadCircle(
             glideRequests,
-            images[0].toImageUrl(),
+            toImageUrl(images[0]),
             fifthImageView
         )
 

@@ -19,8 +19,6 @@ class MCApplication : Application() {
 
         fun getApplication(): MCApplication? {
             return instance?.get()}
-
-        fun getInstance() = getApplication()
     }
 
     fun verifyInstaller(){

@@ -79,10 +79,10 @@ class LibItemViewHolder(
         }
         // The thumbnail is reloaded only when the image URL differs from the previously bound
         // item, which avoids a flicker on rebinds of the same item.
-        if (this.item?.let { imageUrl(it) } != imageUrl(item)) {
+        if (this.item?.imageUrl() != item.imageUrl()) {
             ImageBindings.helper.loadWithPlaceholder(
                 glideRequests,
-                imageUrl(item),
+                item.imageUrl(),
                 20,
                 itemView.findViewById(ResourceIds.image_view_thumbnail)
             )

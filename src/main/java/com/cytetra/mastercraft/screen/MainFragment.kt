@@ -20,7 +20,6 @@ import app.ext.clear
 import app.ext.isPackageInstalled
 import app.ext.setup
 import kotlinx.coroutines.delay
-import com.cytetra.mastercraft.R.id as ResourceIds
 
 class MainFragment : Fragment() {
     private var selectedTabId: Int? = null
@@ -65,7 +64,7 @@ class MainFragment : Fragment() {
         if (!appMissing) return
 
         // The badge on the More tab has no number and only signals that the app is missing.
-        requireView().findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation).run {
+        requireView().findViewById<BottomNavigationView>(R.id.main_tab_navigation).run {
             getOrCreateBadge(R.id.navigation_tab_more).run {
                 backgroundColor = ContextCompat.getColor(requireContext(), R.color.error)
                 badgeTextColor = ContextCompat.getColor(requireContext(), R.color.white_color)
@@ -82,7 +81,7 @@ class MainFragment : Fragment() {
             R.navigation.nav_tab_more
         )
 
-        requireView().findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation).run {
+        requireView().findViewById<BottomNavigationView>(R.id.main_tab_navigation).run {
             // The previous selection comes from tabState if it already exists, else from the tab
             // a restored child fragment manager holds as primary. On a fresh setup both are null,
             // so the home tab is chosen.
@@ -130,7 +129,7 @@ class MainFragment : Fragment() {
         // An empty list clears the badge, unless it marks a missing app.
         if(messages.isNullOrEmpty()) {
             if(!appMissing)
-                requireView().findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation).run {
+                requireView().findViewById<BottomNavigationView>(R.id.main_tab_navigation).run {
                     removeBadge(R.id.navigation_tab_more)
                 }
             return
@@ -140,7 +139,7 @@ class MainFragment : Fragment() {
         val count = messages.filter { it.sentBy?.id != loggedUserId }.size
 
         if(count > 0) {
-            requireView().findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation).run {
+            requireView().findViewById<BottomNavigationView>(R.id.main_tab_navigation).run {
                 getOrCreateBadge(R.id.navigation_tab_more).run {
                     backgroundColor = ContextCompat.getColor(requireContext(), R.color.error)
                     badgeTextColor = ContextCompat.getColor(requireContext(), R.color.white_color)
@@ -151,14 +150,14 @@ class MainFragment : Fragment() {
             // When there are no unread messages, the badge stays in place if it marks a missing
             // app.
             if(!appMissing)
-                requireView().findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation).run {
+                requireView().findViewById<BottomNavigationView>(R.id.main_tab_navigation).run {
                     removeBadge(R.id.navigation_tab_more)
                 }
         }
     }
 
     override fun onDestroyView() {
-        val bottomNav = view?.findViewById<BottomNavigationView>(ResourceIds.main_tab_navigation)
+        val bottomNav = view?.findViewById<BottomNavigationView>(R.id.main_tab_navigation)
         bottomNav?.let {
             // The tabs let go of this view; their fragments come back with the next one.
             it.clear(childFragmentManager)

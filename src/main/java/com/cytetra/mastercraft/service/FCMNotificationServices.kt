@@ -5,36 +5,36 @@ import com.cytetra.mastercraft.worker.NewMessageNotificationWorker
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import worker.DownloadKeys
-import app.analytics.Logger as Logger2
+import app.analytics.Logger
 import notification.NotificationDisplayer
-import app.notification.remoteMessageToJson as toJson
+import app.notification.remoteMessageToJson
 
 class FCMNotificationServices : FirebaseMessagingService() {
 
-    override fun onMessageReceived(ms: RemoteMessage) {
-        super.onMessageReceived(ms)
+    override fun onMessageReceived(message: RemoteMessage) {
+        super.onMessageReceived(message)
 
         // Messages without a data payload are ignored entirely, even if they carry a notification
         // block.
-        if (ms.data.isNullOrEmpty()) return
+        if (message.data.isNullOrEmpty()) return
 
         // Only messages flagged with "allow_in_foreground" equal to "1" are handled; any other
         // value or a missing key drops the message.
-        if (ms.data.containsKey("allow_in_foreground") && ms.data["allow_in_foreground"] == "1") {
-                if (ms.data.containsKey("conversation_id")) {
+        if (message.data.containsKey("allow_in_foreground") && message.data["allow_in_foreground"] == "1") {
+                if (message.data.containsKey("conversation_id")) {
                     // A conversation id routes the whole message, serialized to JSON, to the
                     // new-message worker instead of displaying it here.
                     DownloadKeys.workRequestBldBuilder<NewMessageNotificationWorker>(
                         applicationContext,
-                        "data" to ms.toJson().toString()
+                        "data" to message.remoteMessageToJson().toString()
                     )
                 } else {
-                    val imageUrl = ms.notification?.imageUrl?.toString()
+                    val imageUrl = message.notification?.imageUrl?.toString()
                     // Without an image the notification is shown right away, otherwise a worker loads the image first
-                    if (imageUrl.isNullOrBlank() && !ms.data.containsKey("image_url")) {
-                        NotificationDisplayer().show(ms.toJson())
+                    if (imageUrl.isNullOrBlank() && !message.data.containsKey("image_url")) {
+                        NotificationDisplayer().show(message.remoteMessageToJson())
                     } else {
-                        DownloadKeys.workRequestBldBuilder<ImageNotificationWorker>(applicationContext, "data" to ms.toJson().toString())
+                        DownloadKeys.workRequestBldBuilder<ImageNotificationWorker>(applicationContext, "data" to message.remoteMessageToJson().toString())
                     }
                 }
         }
@@ -42,6 +42,6 @@ class FCMNotificationServices : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        Logger2.log("New Token > ${token}")
+        Logger.log("New Token > ${token}")
     }
 }

@@ -65,6 +65,3 @@ fun ModCollectionEntity.cover(): String {
     }
     return ""
 }
-
-@JvmName("coverOf")
-fun cover(entity: ModCollectionEntity) = entity.cover()

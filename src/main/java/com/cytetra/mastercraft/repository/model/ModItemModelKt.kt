@@ -19,9 +19,6 @@ fun toImageUrl(name: String?): String {
     }
 }
 
-@JvmName("imageUrlOf")
-fun String?.toImageUrl() = toImageUrl(this)
-
 /**
  * Null when there is no current user, the user has no categories, or none matches catId.
  */
@@ -40,9 +37,6 @@ fun ModItemModel.imageUrl(): String {
     return if (this.imageFiles.isNullOrEmpty()) AppConfig
         .emptyPictureUrl() else toImageUrl(this.imageFiles!![0])
 }
-
-@JvmName("imageUrlOfItem")
-fun imageUrl(item: ModItemModel) = item.imageUrl()
 
 fun ModItemEntity?.toDataModel(): ModItemModel? {
     if (this == null) {

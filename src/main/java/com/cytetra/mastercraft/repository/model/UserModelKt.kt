@@ -23,6 +23,3 @@ fun UserModel.getAvatar(): String {
         else -> photoUrl ?: AppConfig.baseUrl()
     }
 }
-
-@JvmName("avatarOf")
-fun getAvatar(user: UserModel) = user.getAvatar()

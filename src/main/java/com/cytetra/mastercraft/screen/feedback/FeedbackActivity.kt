@@ -17,7 +17,6 @@ import constants.ListState
 import app.ext.ViewUtils
 import app.ext.observeActivityEvents
 import feedback.FeedbackViewModel
-import com.cytetra.mastercraft.R.id as ResourceIds
 
 class FeedbackActivity : BaseActivity(), View.OnClickListener {
 
@@ -34,29 +33,29 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
         // state unlocks them again, so a failed submit leaves the text editable for a retry.
         viewModel.state.observe(this) {
             if (it == ListState.LOADING) {
-                findViewById<RelativeLayout>(ResourceIds.btn_submit).isEnabled = false
-                findViewById<EditText>(ResourceIds.edit_text_feedback).isEnabled = false
-                ViewUtils.show(findViewById<ProgressBar>(ResourceIds.progress_bar))
-                ViewUtils.hide(findViewById<TextView>(ResourceIds.text_view_submit))
+                findViewById<RelativeLayout>(R.id.btn_submit).isEnabled = false
+                findViewById<EditText>(R.id.edit_text_feedback).isEnabled = false
+                ViewUtils.show(findViewById<ProgressBar>(R.id.progress_bar))
+                ViewUtils.hide(findViewById<TextView>(R.id.text_view_submit))
             } else {
                 // Only DONE swaps in the success layout. The controls are still re-enabled
                 // afterwards, but the input area is hidden by then.
                 if (it == ListState.DONE) {
                     showSuccessLayout()
                 }
-                findViewById<RelativeLayout>(ResourceIds.btn_submit).isEnabled = true
-                findViewById<EditText>(ResourceIds.edit_text_feedback).isEnabled = true
-                ViewUtils.hide(findViewById<ProgressBar>(ResourceIds.progress_bar))
-                ViewUtils.show(findViewById<TextView>(ResourceIds.text_view_submit))
+                findViewById<RelativeLayout>(R.id.btn_submit).isEnabled = true
+                findViewById<EditText>(R.id.edit_text_feedback).isEnabled = true
+                ViewUtils.hide(findViewById<ProgressBar>(R.id.progress_bar))
+                ViewUtils.show(findViewById<TextView>(R.id.text_view_submit))
             }
         }
     }
 
     private fun showSuccessLayout() {
         AnalyticsTracker.trackEvent("feedback_add_new_success")
-        ViewUtils.hide(findViewById<ScrollView>(ResourceIds.layout_input))
-        ViewUtils.show(findViewById<LinearLayout>(ResourceIds.layout_success_message))
-        ViewUtils.show(findViewById<TextView>(ResourceIds.text_view_ok))
+        ViewUtils.hide(findViewById<ScrollView>(R.id.layout_input))
+        ViewUtils.show(findViewById<LinearLayout>(R.id.layout_success_message))
+        ViewUtils.show(findViewById<TextView>(R.id.text_view_ok))
     }
 
     override fun onClick(v: View?) {
@@ -73,7 +72,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
 
     private fun submitFeedback() {
         AnalyticsTracker.trackEvent("feedback_add_new_submit")
-        val feedback = findViewById<EditText>(ResourceIds.edit_text_feedback).text
+        val feedback = findViewById<EditText>(R.id.edit_text_feedback).text
         // A blank or whitespace-only entry never reaches the view model. It logs its own event and
         // shows an alert instead.
         if (feedback.isNullOrBlank()) {
@@ -85,7 +84,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
 
         // Reads the field again and converts it to a String, so the view model gets a snapshot
         // rather than the live Editable.
-        viewModel.submit(findViewById<EditText>(ResourceIds.edit_text_feedback).text.toString())
+        viewModel.submit(findViewById<EditText>(R.id.edit_text_feedback).text.toString())
         // The keyboard is hidden only if some view holds focus; with no focused view this step is
         // skipped.
         currentFocus?.let {
@@ -96,12 +95,12 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
     override fun getLayoutId() = R.layout.activity_feedback
 
     override fun initialize(savedInstanceState: Bundle?) {
-        findViewById<TextView>(ResourceIds.text_view_title).text = getString(R.string.title_feedback)
-        findViewById<ImageView>(ResourceIds.image_view_back).setOnClickListener(this)
-        findViewById<RelativeLayout>(ResourceIds.btn_submit).setOnClickListener(this)
-        findViewById<TextView>(ResourceIds.text_view_ok).setOnClickListener(this)
+        findViewById<TextView>(R.id.text_view_title).text = getString(R.string.title_feedback)
+        findViewById<ImageView>(R.id.image_view_back).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.btn_submit).setOnClickListener(this)
+        findViewById<TextView>(R.id.text_view_ok).setOnClickListener(this)
         // The keyboard opens on the feedback field as soon as the screen is set up.
-        findViewById<EditText?>(ResourceIds.edit_text_feedback)?.let {
+        findViewById<EditText?>(R.id.edit_text_feedback)?.let {
             ViewUtils.showKeyboard(it)
         }
     }

@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import ui.adapters.HomeItemAdapter as HomeListAdapter
+import ui.adapters.HomeItemAdapter
 import app.analytics.AnalyticsTracker
 import app.base.BaseBottomSheetFragment
 import app.base.BaseFragment
@@ -30,7 +30,6 @@ import app.image.ImageBindings
 import app.image.ImageLoader
 import app.install.IndexedIdSource
 import app.install.OnItemClickListener
-import com.cytetra.mastercraft.R.id as ResourceIds
 
 class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
 
@@ -38,7 +37,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
     private val glideRequests by lazy { ImageLoader.with(this) }
     private var dialog: BaseBottomSheetFragment? = null
 
-    private val listAdapter by lazy { HomeListAdapter(glideRequests, this, this) }
+    private val listAdapter by lazy { HomeItemAdapter(glideRequests, this, this) }
 
     override fun getLayoutId() = R.layout.fragment_home
 
@@ -53,7 +52,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
     override fun setupViews() {
         // Set up error state rendering and auto-refresh
         if (viewModel.items.value.isNullOrEmpty()) {
-            view?.findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh_layout)!!.isRefreshing = true
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.isRefreshing = true
             viewModel.refresh()
         }
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
@@ -61,16 +60,16 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
                 // DONE and NONE both clear the error layout and stop the spinner. States not
                 // listed leave the UI unchanged.
                 ListState.DONE, ListState.NONE -> {
-                    ViewUtils.hide(view?.findViewById<View>(ResourceIds.layout_error)!!)
+                    ViewUtils.hide(view?.findViewById<View>(R.id.layout_error)!!)
 
-                    view?.findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh_layout)!!.isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.isRefreshing = false
                 }
                 ListState.ERROR_INTERNET_CONNECTION -> {
                     renderErrorState()
-                    view?.findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh_layout)!!.isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.isRefreshing = false
                 }
                 ListState.LOADING, ListState.REFRESHING -> {
-                    view?.findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh_layout)!!.isRefreshing = true
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.isRefreshing = true
                 }
                 else -> {
                 }
@@ -80,7 +79,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
         // Show the loaded items
         viewModel.items.observe(viewLifecycleOwner) { categories ->
             if (!categories.isNullOrEmpty()) {
-                ViewUtils.hide(view?.findViewById<View>(ResourceIds.layout_error)!!)
+                ViewUtils.hide(view?.findViewById<View>(R.id.layout_error)!!)
                 listAdapter.submitItems(categories)
             }
         }
@@ -88,14 +87,14 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
 
     override fun loadData() {
         // Pull to refresh reloads the items
-        view?.findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh_layout)!!.setOnRefreshListener { viewModel.refresh() }
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.setOnRefreshListener { viewModel.refresh() }
 
         // Configure recycler view
-        if (view?.findViewById<RecyclerView>(ResourceIds.viewList)!!.layoutManager == null) {
-            view?.findViewById<RecyclerView>(ResourceIds.viewList)!!.layoutManager = LinearLayoutManager(context)
+        if (view?.findViewById<RecyclerView>(R.id.viewList)!!.layoutManager == null) {
+            view?.findViewById<RecyclerView>(R.id.viewList)!!.layoutManager = LinearLayoutManager(context)
         }
-        if (view?.findViewById<RecyclerView>(ResourceIds.viewList)!!.adapter == null) {
-            setupAdapter(view?.findViewById<RecyclerView>(ResourceIds.viewList)!!, listAdapter)
+        if (view?.findViewById<RecyclerView>(R.id.viewList)!!.adapter == null) {
+            setupAdapter(view?.findViewById<RecyclerView>(R.id.viewList)!!, listAdapter)
         }
     }
 
@@ -111,15 +110,15 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
             ImageBindings.helper.loadResource(
                 glideRequests,
                 R.drawable.ic_maintenance,
-                view?.findViewById<ImageView>(ResourceIds.image_view_error)
+                view?.findViewById<ImageView>(R.id.image_view_error)
             )
-            ViewUtils.show(view?.findViewById<View>(ResourceIds.layout_error)!!)
+            ViewUtils.show(view?.findViewById<View>(R.id.layout_error)!!)
             if (isConnected) {
-                view?.findViewById<TextView>(ResourceIds.text_view_error_title)!!.text = getString(R.string.error_server_is_maintenance_title)
-                view?.findViewById<TextView>(ResourceIds.text_view_error_message)!!.text = getString(R.string.error_server_is_maintenance_ms)
+                view?.findViewById<TextView>(R.id.text_view_error_title)!!.text = getString(R.string.error_server_is_maintenance_title)
+                view?.findViewById<TextView>(R.id.text_view_error_message)!!.text = getString(R.string.error_server_is_maintenance_ms)
             } else {
-                view?.findViewById<TextView>(ResourceIds.text_view_error_title)!!.text = getString(R.string.error_network_title)
-                view?.findViewById<TextView>(ResourceIds.text_view_error_message)!!.text =
+                view?.findViewById<TextView>(R.id.text_view_error_title)!!.text = getString(R.string.error_network_title)
+                view?.findViewById<TextView>(R.id.text_view_error_message)!!.text =
                     "Connection error. Unable to connect with the server. Please check your internet connection and try again!"
             }
         } else {
@@ -216,13 +215,13 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
 
     override fun onDestroyView() {
         // ✅ Unbind the visible view holders first
-        view?.findViewById<RecyclerView>(ResourceIds.viewList)!!.layoutManager?.let {
+        view?.findViewById<RecyclerView>(R.id.viewList)!!.layoutManager?.let {
             // The range includes itemCount, so it goes one past the last position; that lookup
             // finds no holder and is skipped. Only holders still on screen get unbound, using
             // getAdAt(index), or -1 when there is none, as the item type.
             for (i in 0..it.itemCount) {
                 val index = i
-                (view?.findViewById<RecyclerView>(ResourceIds.viewList)!!.findViewHolderForAdapterPosition(index))?.let { viewHolder ->
+                (view?.findViewById<RecyclerView>(R.id.viewList)!!.findViewHolderForAdapterPosition(index))?.let { viewHolder ->
                     val itemType = getAdAt(index) ?: -1
                     listAdapter.unbind(viewHolder, itemType)
                 }
@@ -231,14 +230,14 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
 
         // Listeners and the adapter are detached before super.onDestroyView(), while the view
         // still exists, so nothing holds onto the old view hierarchy.
-        view?.findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh_layout)!!.setOnRefreshListener(null)
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.setOnRefreshListener(null)
 
         // ✅ Clear Glide resources for the parent view
         view?.let { glideRequests.clear(it) }
 
         releaseDialog()
 
-        view?.findViewById<RecyclerView>(ResourceIds.viewList)!!.adapter = null
+        view?.findViewById<RecyclerView>(R.id.viewList)!!.adapter = null
         super.onDestroyView()
     }
 

@@ -18,7 +18,6 @@ import app.ext.hide
 import app.ext.observeActivityEvents
 import app.ext.openUrl
 import app.ext.show
-import com.cytetra.mastercraft.R.id as ResourceIds
 import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.UserModel
@@ -32,7 +31,7 @@ import constants.LoginProvider
 import constants.UserAction
 import java.util.Locale
 import app.analytics.AnalyticsTracker
-import app.analytics.Logger as Logger2
+import app.analytics.Logger
 import viewmodel.LoginViewModel
 
 class LoginActivity : BaseActivity(), View.OnClickListener {
@@ -104,9 +103,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      * other than LOADING or DONE.
      */
     private fun hideLoading() {
-        findViewById<ProgressBar>(ResourceIds.progress_bar).hide()
-        findViewById<RelativeLayout>(ResourceIds.button_signin_gg).alpha = 1f
-        findViewById<RelativeLayout>(ResourceIds.button_signin_gg).isEnabled = true
+        findViewById<ProgressBar>(R.id.progress_bar).hide()
+        findViewById<RelativeLayout>(R.id.button_signin_gg).alpha = 1f
+        findViewById<RelativeLayout>(R.id.button_signin_gg).isEnabled = true
     }
 
     /**
@@ -114,9 +113,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      * progress.
      */
     private fun showLoading() {
-        findViewById<ProgressBar>(ResourceIds.progress_bar).show()
-        findViewById<RelativeLayout>(ResourceIds.button_signin_gg).alpha = 0.5f
-        findViewById<RelativeLayout>(ResourceIds.button_signin_gg).isEnabled = false
+        findViewById<ProgressBar>(R.id.progress_bar).show()
+        findViewById<RelativeLayout>(R.id.button_signin_gg).alpha = 0.5f
+        findViewById<RelativeLayout>(R.id.button_signin_gg).isEnabled = false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -129,7 +128,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 // getResult throws ApiException when sign-in fails or is cancelled; that case is
                 // caught below and the login is not started.
                 val googleSignInAccount = task.getResult(ApiException::class.java)!!
-                Logger2.log(
+                Logger.log(
                     "--->>>account: " +
                     "\nid: ${googleSignInAccount.id}" +
                     "\ndisplayName: ${googleSignInAccount.displayName}" +
@@ -239,11 +238,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        findViewById<TextView>(ResourceIds.text_view_title).text = titleMsg
-        findViewById<TextView>(ResourceIds.text_view_description).text = descMsg
+        findViewById<TextView>(R.id.text_view_title).text = titleMsg
+        findViewById<TextView>(R.id.text_view_description).text = descMsg
 
-        findViewById<TextView>(ResourceIds.text_view_close).setOnClickListener(this)
-        findViewById<RelativeLayout>(ResourceIds.button_signin_gg).setOnClickListener(this)
+        findViewById<TextView>(R.id.text_view_close).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.button_signin_gg).setOnClickListener(this)
 
         val text = "By continuing, you agree to our Terms of Use"
         val spannableString = SpannableString(text).apply {
@@ -257,8 +256,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
-        findViewById<TextView>(ResourceIds.text_view_agreement).text = spannableString
-        findViewById<TextView>(ResourceIds.text_view_agreement).setOnClickListener(this)
+        findViewById<TextView>(R.id.text_view_agreement).text = spannableString
+        findViewById<TextView>(R.id.text_view_agreement).setOnClickListener(this)
 
     }
 

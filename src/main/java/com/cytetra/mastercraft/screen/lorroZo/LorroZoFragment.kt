@@ -20,9 +20,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 
-import ads.InterstitialManager as AdsManager
-import app.mods.adapter.LorroZoAdapter as ModDetailAdapter
-import app.base.BaseBottomSheetFragment as BaseDialog
+import ads.InterstitialManager
+import app.mods.adapter.LorroZoAdapter
+import app.base.BaseBottomSheetFragment
 import app.base.BaseFragment
 
 import com.cytetra.mastercraft.R
@@ -40,7 +40,7 @@ import download.DownloadWorkHelper
 
 import app.event.Event
 import app.event.EventObserver
-import app.event.EventType as EventStatus
+import app.event.EventType
 
 import app.ext.appPackage
 import app.ext.hide
@@ -56,10 +56,10 @@ import app.ext.rateApp
 import app.ext.show
 import app.ext.showToast
 
-import app.image.ImageLoader as GlideApp
+import app.image.ImageLoader
 
 import app.analytics.AnalyticsTracker
-import download.DownloadStatus as FileHelper
+import download.DownloadStatus
 
 import holders.RecyclableViewHolder
 import holders.RefreshableViewHolder
@@ -75,8 +75,8 @@ import app.install.OnItemClickListener
 import app.config.AppConfig
 import app.session.UserSession
 
-import constants.ListState as LoadState
-import constants.UserAction as LoginAction
+import constants.ListState
+import constants.UserAction
 
 import lorroZo.LorroZoViewModel
 
@@ -85,16 +85,16 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
     private val viewModel: LorroZoViewModel by viewModels()
     private val workManager by lazy { WorkManager.getInstance(requireContext()) }
 
-    private val glideRequests by lazy { GlideApp.with(this) }
-    private val adapter by lazy { ModDetailAdapter(glideRequests, this, this) }
+    private val glideRequests by lazy { ImageLoader.with(this) }
+    private val adapter by lazy { LorroZoAdapter(glideRequests, this, this) }
     private var succeededCount = 0
     private var failedCount = 0
     private var scrollY = 0
     private var commentCount: Int = 0
     private var reviewRequested = false
     private var pendingItemFile: ItemFile? = null
-    private var dialog: BaseDialog? = null
-    private var pendingLoginAction: LoginAction? = null
+    private var dialog: BaseBottomSheetFragment? = null
+    private var pendingLoginAction: UserAction? = null
     private var imageLinkMode: Boolean = false
     private var reviewRequestTime = -1L
     private var awaitingRatingResult = false
@@ -174,7 +174,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         // change made on another screen can be applied here.
         findNavController().previousBackStackEntry?.savedStateHandle?.getLiveData<Event<Any>>("liked")
             ?.observe(viewLifecycleOwner, EventObserver { result ->
-                if (result.type == EventStatus.RESULT_OK && result.data != null && result.data is Boolean) {
+                if (result.type == EventType.RESULT_OK && result.data != null && result.data is Boolean) {
                     applyLikedState(result.data as Boolean)
                 }
             })
@@ -198,7 +198,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
     override fun onDestroyView() {
         // Resets the loading state so a recreated view does not show a stale progress bar or
         // trigger the share that follows the DONE state.
-        viewModel.loadingState.value = LoadState.NONE
+        viewModel.loadingState.value = ListState.NONE
         // The listener is cleared before dismissing so the dialog cannot call back into a view
         // that is being torn down.
         dialog?.binding = null
@@ -322,15 +322,15 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         }
     }
 
-    private fun updateRefreshing(state: LoadState?) {
-        view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = state == LoadState.REFRESHING
+    private fun updateRefreshing(state: ListState?) {
+        view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = state == ListState.REFRESHING
     }
 
-    private fun updateProgress(state: LoadState?) {
+    private fun updateProgress(state: ListState?) {
         when (state) {
-            LoadState.LOADING -> view?.findViewById<RelativeLayout>(R.id.layout_horizontal_progress)?.show()
+            ListState.LOADING -> view?.findViewById<RelativeLayout>(R.id.layout_horizontal_progress)?.show()
 
-            LoadState.DONE -> {
+            ListState.DONE -> {
                 if (requireView().findViewById<RelativeLayout>(R.id.layout_horizontal_progress).visibility == View.VISIBLE) {
                     if (!viewModel.shareUrl.isNullOrBlank()) shareApp(viewModel.shareUrl)
                 }
@@ -385,7 +385,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         if (UserSession.isLoggedIn()) isLoggedIn = true
 
         if (!isLoggedIn) {
-            LoginAction.COMMENT.run {
+            UserAction.COMMENT.run {
                 val intent = Intent(context, LoginActivity::class.java)
                     .putExtras(bundleOf("login_action" to name))
                 startActivityForResult(intent, 10220)
@@ -418,7 +418,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
             true
 
         if (!isLoggedIn) {
-            LoginAction.LIKE.run {
+            UserAction.LIKE.run {
                 val intent = Intent(context, LoginActivity::class.java)
                     .putExtras(bundleOf("login_action" to name))
                 startActivityForResult(intent, 10220)
@@ -439,10 +439,10 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         }
     }
 
-    private fun onLoginResult(action: LoginAction?) {
+    private fun onLoginResult(action: UserAction?) {
         when (action) {
-            LoginAction.LIKE -> viewModel.likeItem()
-            LoginAction.COMMENT -> openComments()
+            UserAction.LIKE -> viewModel.likeItem()
+            UserAction.COMMENT -> openComments()
             else -> {}
         }
     }
@@ -511,7 +511,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         val reference = WeakReference(requireActivity())
         // The activity is held weakly so the delayed callback after the interstitial ad does not
         // keep a finished activity alive.
-        AdsManager.showAd(reference) { reference.get()?.startActivity(intent) }
+        InterstitialManager.showAd(reference) { reference.get()?.startActivity(intent) }
     }
 
     override fun onItemEvent(from: Any?, code: Int, data: Any?) {
@@ -659,15 +659,15 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
 
     private fun openSkinFile(file: ItemFile, cachedFile: File) {
         val modItem = viewModel.modItem.value ?: return
-        var skinFile = FileHelper.getSkinFile(requireContext(), cachedFile.name)
+        var skinFile = DownloadStatus.getSkinFile(requireContext(), cachedFile.name)
         // When there is no skin copy under the cached name, one is created from the item and
         // looked up again under the item's file name.
         if (!(skinFile?.exists() == true)) {
-            if (!FileHelper.createSkinFile(requireContext(), modItem)) {
+            if (!DownloadStatus.createSkinFile(requireContext(), modItem)) {
                 showAlertMessage("Have something error, please try again later!")
                 return
             }
-            skinFile = FileHelper.getSkinFile(requireContext(), modItem.file)
+            skinFile = DownloadStatus.getSkinFile(requireContext(), modItem.file)
         }
         skinFile?.run {
             openFileInMinecraft(this)
@@ -714,7 +714,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
             showAlertMessage("Sorry! We could not found your item file. Please try again later or re-download this item.")
             return
         }
-        val cachedFile = FileHelper.getFile(requireContext(), cached.file)
+        val cachedFile = DownloadStatus.getFile(requireContext(), cached.file)
         if (cachedFile == null) {
             pendingItemFile = null
             return

@@ -26,7 +26,6 @@ import app.screen.main.ConversationMessages
 import app.config.AppConfig
 import app.session.UserSession
 import app.analytics.AnalyticsTracker
-import com.cytetra.mastercraft.R.id as ResourceIds
 import app.ui.snap.AppPromoBanner
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.common.view.IconMenuView
@@ -64,7 +63,7 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
             // because its null id never equals my id.
             val unreadCount = messages?.count { it.sentBy?.id != me } ?: 0
 
-            requireView().findViewById<IconMenuView>(ResourceIds.btn_contact_us)
+            requireView().findViewById<IconMenuView>(R.id.btn_contact_us)
                 .setBadgeCount(unreadCount)
         }
     }
@@ -72,15 +71,15 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
     override fun loadData() {
         updateProfileSection()
 
-        requireView().findViewById<View>(ResourceIds.btn_sign_in).setOnClickListener(this)
-        requireView().findViewById<View>(ResourceIds.btn_edit_profile).setOnClickListener(this)
-        requireView().findViewById<View>(ResourceIds.btn_rate).setOnClickListener(this)
-        requireView().findViewById<View>(ResourceIds.btn_share).setOnClickListener(this)
-        requireView().findViewById<View>(ResourceIds.btn_feedback).setOnClickListener(this)
-        requireView().findViewById<View>(ResourceIds.btn_terms).setOnClickListener(this)
-        requireView().findViewById<View>(ResourceIds.btn_logout).setOnClickListener(this)
-        requireView().findViewById<View>(ResourceIds.btn_q_and_a).setOnClickListener(this)
-        requireView().findViewById<View>(ResourceIds.btn_contact_us).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.btn_sign_in).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.btn_edit_profile).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.btn_rate).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.btn_share).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.btn_feedback).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.btn_terms).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.btn_logout).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.btn_q_and_a).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.btn_contact_us).setOnClickListener(this)
 
         // Assumes a session always exists here; a null session throws at this point. A session
         // with no user is still valid and shows the sign-in layout.
@@ -89,19 +88,19 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         // The rate button is hidden once openCount is above zero, so it shows only while openCount
         // is zero.
         if (session.openCount > 0) {
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.btn_rate))
+            ViewUtils.hide(requireView().findViewById<View>(R.id.btn_rate))
         }
 
         // If the context is null, each part becomes the text "null".
-        requireView().findViewById<TextView>(ResourceIds.text_view_version).text = context?.getAppName() + " - " + context?.getVersionName()
+        requireView().findViewById<TextView>(R.id.text_view_version).text = context?.getAppName() + " - " + context?.getVersionName()
 
         val qaUrl = AppConfig.getQAndAUrl()
         // The Q&A button shows only for a non-blank URL; openQAndA still falls back to a default
         // URL if the config value is null.
         if (qaUrl.isNullOrBlank()){
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.btn_q_and_a))
+            ViewUtils.hide(requireView().findViewById<View>(R.id.btn_q_and_a))
         } else {
-            ViewUtils.show(requireView().findViewById<View>(ResourceIds.btn_q_and_a))
+            ViewUtils.show(requireView().findViewById<View>(R.id.btn_q_and_a))
         }
 
         refreshPromoBanner()
@@ -115,47 +114,47 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         val session = UserSession.IdValidator.currentSession()
         val user = session?.user
         if (user != null) {
-            ViewUtils.show(requireView().findViewById<View>(ResourceIds.image_view_avatar))
-            ImageBindings.helper.loadUrl(ImageLoader.with(this.requireContext()), user.avatar, requireView().findViewById<ImageView>(ResourceIds.image_view_avatar))
+            ViewUtils.show(requireView().findViewById<View>(R.id.image_view_avatar))
+            ImageBindings.helper.loadUrl(ImageLoader.with(this.requireContext()), user.avatar, requireView().findViewById<ImageView>(R.id.image_view_avatar))
 
-            ViewUtils.show(requireView().findViewById<View>(ResourceIds.text_view_display_name))
-            requireView().findViewById<TextView>(ResourceIds.text_view_display_name).text = user.displayName
+            ViewUtils.show(requireView().findViewById<View>(R.id.text_view_display_name))
+            requireView().findViewById<TextView>(R.id.text_view_display_name).text = user.displayName
 
             setProfileField(
-                requireView().findViewById<TextView>(ResourceIds.text_view_label_mc_username),
-                requireView().findViewById<TextView>(ResourceIds.text_view_mc_username),
+                requireView().findViewById<TextView>(R.id.text_view_label_mc_username),
+                requireView().findViewById<TextView>(R.id.text_view_mc_username),
                 user.mcUsername
             )
             setProfileField(
-                requireView().findViewById<TextView>(ResourceIds.text_view_label_mc_realm),
-                requireView().findViewById<TextView>(ResourceIds.text_view_mc_realm),
+                requireView().findViewById<TextView>(R.id.text_view_label_mc_realm),
+                requireView().findViewById<TextView>(R.id.text_view_mc_realm),
                 user.mcRealm
             )
             setProfileField(
-                requireView().findViewById<TextView>(ResourceIds.text_view_label_mc_server),
-                requireView().findViewById<TextView>(ResourceIds.text_view_mc_server),
+                requireView().findViewById<TextView>(R.id.text_view_label_mc_server),
+                requireView().findViewById<TextView>(R.id.text_view_mc_server),
                 user.mcServer
             )
 
-            ViewUtils.show(requireView().findViewById<View>(ResourceIds.btn_edit_profile))
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.btn_sign_in))
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.text_view_sign_in_desc))
-            ViewUtils.show(requireView().findViewById<View>(ResourceIds.btn_logout))
+            ViewUtils.show(requireView().findViewById<View>(R.id.btn_edit_profile))
+            ViewUtils.hide(requireView().findViewById<View>(R.id.btn_sign_in))
+            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_sign_in_desc))
+            ViewUtils.show(requireView().findViewById<View>(R.id.btn_logout))
         } else {
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.text_view_label_mc_username))
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.text_view_mc_username))
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.text_view_label_mc_realm))
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.text_view_mc_realm))
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.text_view_label_mc_server))
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.text_view_mc_server))
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.btn_edit_profile))
+            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_label_mc_username))
+            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_mc_username))
+            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_label_mc_realm))
+            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_mc_realm))
+            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_label_mc_server))
+            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_mc_server))
+            ViewUtils.hide(requireView().findViewById<View>(R.id.btn_edit_profile))
 
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.image_view_avatar))
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.text_view_display_name))
+            ViewUtils.hide(requireView().findViewById<View>(R.id.image_view_avatar))
+            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_display_name))
 
-            ViewUtils.show(requireView().findViewById<View>(ResourceIds.btn_sign_in))
-            ViewUtils.show(requireView().findViewById<View>(ResourceIds.text_view_sign_in_desc))
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.btn_logout))
+            ViewUtils.show(requireView().findViewById<View>(R.id.btn_sign_in))
+            ViewUtils.show(requireView().findViewById<View>(R.id.text_view_sign_in_desc))
+            ViewUtils.hide(requireView().findViewById<View>(R.id.btn_logout))
         }
     }
 
@@ -177,7 +176,7 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
 
     private fun refreshPromoBanner() {
         // The container is cleared first so repeated loads never stack more than one banner.
-        requireView().findViewById<LinearLayout>(ResourceIds.layout_promo_container).removeAllViews()
+        requireView().findViewById<LinearLayout>(R.id.layout_promo_container).removeAllViews()
 
         val promotedBanner = AppConfig.getPromotedBanner() ?: return
         val promotedBannerPackageName = promotedBanner.packageName
@@ -188,8 +187,8 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         val view = AppPromoBanner(context)
         // The banner's open button shares this fragment's click handler, which maps text_view_open
         // to openPromotedBanner.
-        view.findViewById<View>(ResourceIds.text_view_open).setOnClickListener(this)
-        requireView().findViewById<LinearLayout>(ResourceIds.layout_promo_container).addView(view)
+        view.findViewById<View>(R.id.text_view_open).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.layout_promo_container).addView(view)
     }
 
     private fun getGoogleSignInClient(): GoogleSignInClient {
@@ -349,7 +348,7 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // Skips the refresh when there is no view or it lacks the avatar view, since
         // updateProfileSection would throw without them.
-        if (view?.findViewById<View>(ResourceIds.image_view_avatar) == null) return
+        if (view?.findViewById<View>(R.id.image_view_avatar) == null) return
 
         updateProfileSection()
     }

@@ -12,22 +12,21 @@ import androidx.lifecycle.lifecycleScope
 import com.cytetra.mastercraft.R
 import kotlinx.coroutines.launch
 import app.cache.AppPreferences
-import app.config.AppConfig as RemoteConfig
+import app.config.AppConfig
 import app.analytics.AnalyticsTracker
 import app.ext.getAppName
 import app.ext.makeAlertDialog
 import app.ext.navigate
 import app.ext.navigateTo
-import app.ext.rateApp as openAppInStore
+import app.ext.rateApp
 import app.ext.sendEmail
-import app.ext.showToast as toastError
-import app.ext.showToast as toastSuccess
+import app.ext.showToast
 import app.base.BaseActivity
-import app.base.BaseBottomSheetFragment as BaseBottomSheet
-import app.cache.DataCacheRepository as RatingRepository
+import app.base.BaseBottomSheetFragment
+import app.cache.DataCacheRepository
 import java.util.Locale
 
-class RateBottomSheet : BaseBottomSheet(), View.OnClickListener {
+class RateBottomSheet : BaseBottomSheetFragment(), View.OnClickListener {
 
     override fun getLayoutId(): Int = R.layout.bottom_sheet_rate_app
 
@@ -78,14 +77,14 @@ class RateBottomSheet : BaseBottomSheet(), View.OnClickListener {
 
         // A rating below 1 means no star was picked, so nothing is submitted or stored.
         if(currentRating<1){
-            getContext()?.toastError(R.string.error_empty_rating, Toast.LENGTH_SHORT)
+            getContext()?.showToast(R.string.error_empty_rating, Toast.LENGTH_SHORT)
             return
         }
 
         // Launched on the activity's lifecycle, so the save is not cancelled when
         // dismissAllowingStateLoss destroys this sheet's view below.
         requireActivity().lifecycleScope.launch {
-            RatingRepository.getInstance()?.submitRating(currentRating.toInt())
+            DataCacheRepository.getInstance()?.submitRating(currentRating.toInt())
             AppPreferences.getInstance()?.setUserRating(currentRating.toInt())
         }
 
@@ -93,8 +92,8 @@ class RateBottomSheet : BaseBottomSheet(), View.OnClickListener {
         if(currentRating<4){
             showFeedbackDialog()
         }else{
-            getContext()?.toastSuccess(R.string.message_thank_for_rate)
-            getContext()?.openAppInStore()
+            getContext()?.showToast(R.string.message_thank_for_rate)
+            getContext()?.rateApp()
             dismissAllowingStateLoss()
         }
     }
@@ -132,10 +131,10 @@ class RateBottomSheet : BaseBottomSheet(), View.OnClickListener {
             // A rating of 4 or more has already been sent to the store, so the prompt is never
             // repeated.
             if(AppPreferences.getInstance()!!.getUserRating()>=4) return
-            if(AppPreferences.getInstance()!!.getOpenCount() < RemoteConfig.getMinOpenCountForRate()) return
+            if(AppPreferences.getInstance()!!.getOpenCount() < AppConfig.getMinOpenCountForRate()) return
             // Appears on every interval-th open once the minimum is reached; with interval 3 and
             // minimum 5, opens 6, 9, 12 qualify.
-            val shouldAppear = (AppPreferences.getInstance()!!.getOpenCount() % RemoteConfig.getRateDialogInterval() == 0)
+            val shouldAppear = (AppPreferences.getInstance()!!.getOpenCount() % AppConfig.getRateDialogInterval() == 0)
             if (shouldAppear) {
                 activity.navigateTo(R.id.action_open_rate_app_dialog)
                 // Marked shown right after navigating, so the dialog appears at most once even if

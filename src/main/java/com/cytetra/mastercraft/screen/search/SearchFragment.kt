@@ -21,7 +21,6 @@ import app.base.BaseFragment
 import app.ext.ViewUtils
 import app.ext.navigateWithInterstitialAd
 import app.ext.showToast
-import ids.ResourceIds
 import app.image.ImageLoader
 import app.install.OnItemClickListener
 import app.install.ResultCallback
@@ -48,12 +47,12 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
         TextView.OnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH && v.text.toString().trim()
                     .isNotBlank() && !this@SearchFragment.requireView()
-                    .findViewById<EditText>(ResourceIds.editTextSearch).text.isNullOrBlank()
+                    .findViewById<EditText>(R.id.edit_text_search).text.isNullOrBlank()
             ) {
                 // The stored query is the untrimmed field text, even though the check above trims
                 // it.
                 viewModel.setQuery(
-                    this@SearchFragment.requireView().findViewById<EditText>(ResourceIds.editTextSearch).text.toString())
+                    this@SearchFragment.requireView().findViewById<EditText>(R.id.edit_text_search).text.toString())
                 // The page is reset before refresh, so a new query does not reuse the previous
                 // filter. The icon then gets the placeholder tint (-1).
                 viewModel.resetPage()
@@ -83,32 +82,32 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
         // The observer below only reacts to changes, so an ongoing refresh must be shown here to
         // survive view recreation.
         if (viewModel.uiState.value == ListState.REFRESHING) {
-            this.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
+            this.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
                 .setRefreshing(true)
         }
         this.viewModel.uiState.observe(this.viewLifecycleOwner, {
             if (it == ListState.REFRESHING) {
-                if (!this.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout).isRefreshing) {
-                    this.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
+                if (!this.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing) {
+                    this.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
                         .setRefreshing(true)
                 }
-                this.requireView().findViewById<FrameLayout>(ResourceIds.layoutPlaceholder)
+                this.requireView().findViewById<FrameLayout>(R.id.layout_placeholder)
                     .removeAllViews()
-                ViewUtils.hide(this.requireView().findViewById(ResourceIds.layoutPlaceholder))
-                ViewUtils.show(this.requireView().findViewById(ResourceIds.swipeRefreshLayout))
-                ViewUtils.hide(this.requireView().findViewById(ResourceIds.layoutEmpty))
+                ViewUtils.hide(this.requireView().findViewById(R.id.layout_placeholder))
+                ViewUtils.show(this.requireView().findViewById(R.id.swipe_refresh_layout))
+                ViewUtils.hide(this.requireView().findViewById(R.id.layout_empty))
                 // The filter icon is disabled while refreshing and enabled in every other state.
-                this.requireView().findViewById<ImageView>(ResourceIds.imageViewFilter).isEnabled = false
+                this.requireView().findViewById<ImageView>(R.id.image_view_filter).isEnabled = false
             } else {
-                this.requireView().findViewById<ImageView>(ResourceIds.imageViewFilter).isEnabled = true
+                this.requireView().findViewById<ImageView>(R.id.image_view_filter).isEnabled = true
             }
         })
         this.viewModel.resultsLiveData.observe(this.viewLifecycleOwner, {
             // The results replace the list shown, which has no load-more footer.
             this.adapter.updateList(it, true, false)
-            this.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
+            this.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
                 .setRefreshing(false)
-            ViewUtils.hide(this.requireView().findViewById<View>(ResourceIds.layoutPlaceholder))
+            ViewUtils.hide(this.requireView().findViewById<View>(R.id.layout_placeholder))
             // An empty or null result shows the empty layout. Otherwise the list is shown and the
             // filter icon is tinted.
             if (it.isNullOrEmpty()) {
@@ -118,8 +117,8 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
             }
             // Scrolling to the top is skipped while the user is scrolling, and also while the
             // state is NONE.
-            if (this.requireView().findViewById<RecyclerView>(ResourceIds.listItem).scrollState == RecyclerView.SCROLL_STATE_IDLE && viewModel.uiState.value != ListState.NONE) {
-                this.requireView().findViewById<RecyclerView>(ResourceIds.listItem)
+            if (this.requireView().findViewById<RecyclerView>(R.id.list_item).scrollState == RecyclerView.SCROLL_STATE_IDLE && viewModel.uiState.value != ListState.NONE) {
+                this.requireView().findViewById<RecyclerView>(R.id.list_item)
                     .smoothScrollToPosition(0)
             }
         })
@@ -133,11 +132,11 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
 
         // The placeholder fragment is shown only when there is neither a query nor any result
         if (!hasQuery && !hasResults) {
-            ViewUtils.show(this.requireView().findViewById(ResourceIds.layoutPlaceholder))
+            ViewUtils.show(this.requireView().findViewById(R.id.layout_placeholder))
             // findFragment throws when no fragment owns the view, so any exception is taken to
             // mean there is no placeholder yet.
             val fragment = try {
-                this.requireView().findViewById<View>(ResourceIds.layoutPlaceholder)
+                this.requireView().findViewById<View>(R.id.layout_placeholder)
                     .findFragment<SearchPlaceholderFragment>()
             } catch (e: Exception) {
                 null
@@ -154,15 +153,15 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
         } else {
             // When there is a query or results, the placeholder's views are removed as well as
             // hidden.
-            this.requireView().findViewById<FrameLayout>(ResourceIds.layoutPlaceholder)
+            this.requireView().findViewById<FrameLayout>(R.id.layout_placeholder)
                 .removeAllViews()
-            ViewUtils.hide(this.requireView().findViewById(ResourceIds.layoutPlaceholder))
+            ViewUtils.hide(this.requireView().findViewById(R.id.layout_placeholder))
         }
-        this.requireView().findViewById<ImageView>(ResourceIds.imageViewClearSearchInput)
+        this.requireView().findViewById<ImageView>(R.id.image_view_clear_search_input)
             .setOnClickListener(this)
-        this.requireView().findViewById<ImageView>(ResourceIds.imageViewFilter)
+        this.requireView().findViewById<ImageView>(R.id.image_view_filter)
             .setOnClickListener(this)
-        this.requireView().findViewById<EditText>(ResourceIds.editTextSearch)
+        this.requireView().findViewById<EditText>(R.id.edit_text_search)
             .setOnEditorActionListener(editorActionListener)
         // The clear button is visible exactly while the field holds non-blank text.
         searchTextWatcher = object : TextWatcher {
@@ -171,27 +170,27 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
                 if (!s.isNullOrBlank()) {
                     ViewUtils.show(
                         this@SearchFragment.requireView()
-                            .findViewById(ResourceIds.imageViewClearSearchInput)
+                            .findViewById(R.id.image_view_clear_search_input)
                     )
                 } else {
                     ViewUtils.hide(
                         this@SearchFragment.requireView()
-                            .findViewById(ResourceIds.imageViewClearSearchInput)
+                            .findViewById(R.id.image_view_clear_search_input)
                     )
                 }
             }
 
             override fun afterTextChanged(s: Editable?) {}
         }
-        this.requireView().findViewById<TextView>(ResourceIds.editTextSearch)
+        this.requireView().findViewById<TextView>(R.id.edit_text_search)
             .addTextChangedListener(searchTextWatcher)
-        this.requireView().findViewById<RecyclerView>(ResourceIds.listItem).layoutManager =
+        this.requireView().findViewById<RecyclerView>(R.id.list_item).layoutManager =
             LinearLayoutManager(context)
         this.setupAdapter(
-            this.requireView().findViewById(ResourceIds.listItem),
+            this.requireView().findViewById(R.id.list_item),
             this.adapter,
         )
-        this.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
+        this.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
             .setOnRefreshListener {
 
                 onRefreshRequested()
@@ -207,7 +206,7 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
         val query = viewModel.getQuery()
         if (query.isNullOrBlank()) {
             context?.let { showToast(it, R.string.error_search_query_empty) }
-            this@SearchFragment.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
+            this@SearchFragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
                 .setRefreshing(false)
             return
         }
@@ -218,11 +217,11 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
     private fun updateEmptyView() {
         // While paging, the empty state keeps the current filter tint.
         if (!viewModel.isPaging()) tintFilterIcon(-1)
-        ViewUtils.show(this.requireView().findViewById(ResourceIds.layoutEmpty))
+        ViewUtils.show(this.requireView().findViewById(R.id.layout_empty))
     }
 
     private fun showResultsState() {
-        ViewUtils.show(this.requireView().findViewById(ResourceIds.swipeRefreshLayout))
+        ViewUtils.show(this.requireView().findViewById(R.id.swipe_refresh_layout))
         // The tint is 1 while paging and 0 otherwise.
         tintFilterIcon(if (viewModel.isPaging()) 1 else 0)
     }
@@ -232,7 +231,7 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
      * -1, is the placeholder colour.
      */
     private fun tintFilterIcon(state: Int) {
-        this.requireView().findViewById<ImageView>(ResourceIds.imageViewFilter).setColorFilter(
+        this.requireView().findViewById<ImageView>(R.id.image_view_filter).setColorFilter(
             ContextCompat.getColor(
                 this.requireContext(),
                 when (state) {
@@ -247,9 +246,9 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
     private fun clearSearch() {
         AnalyticsTracker.trackEvent("search_clear_pr")
         // Clearing the field leaves viewModel.query and the current results untouched.
-        this.requireView().findViewById<EditText>(ResourceIds.editTextSearch).setText("")
+        this.requireView().findViewById<EditText>(R.id.edit_text_search).setText("")
         ViewUtils.hide(
-            this.requireView().findViewById(ResourceIds.imageViewClearSearchInput)
+            this.requireView().findViewById(R.id.image_view_clear_search_input)
         )
     }
 
@@ -327,7 +326,7 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
                     // The query is set before the field text. Setting the text fires the watcher,
                     // which updates the clear button, but it does not start a search.
                     viewModel.setQuery(value as String)
-                    this.requireView().findViewById<EditText>(ResourceIds.editTextSearch)
+                    this.requireView().findViewById<EditText>(R.id.edit_text_search)
                         .setText(value as CharSequence)
                     viewModel.refresh()
                 }
@@ -354,14 +353,14 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
         this.filterDialog?.dismissAllowingStateLoss()
         this.filterDialog = null
         this.searchTextWatcher?.let {
-            this.requireView().findViewById<EditText>(ResourceIds.editTextSearch)
+            this.requireView().findViewById<EditText>(R.id.edit_text_search)
                 .removeTextChangedListener(it)
         }
-        this.view?.findViewById<EditText>(ResourceIds.editTextSearch)
+        this.view?.findViewById<EditText>(R.id.edit_text_search)
             ?.setOnEditorActionListener(null)
-        this.view?.findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
+        this.view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
             ?.setOnRefreshListener(null)
-        this.view?.findViewById<RecyclerView>(ResourceIds.listItem)?.adapter = null
+        this.view?.findViewById<RecyclerView>(R.id.list_item)?.adapter = null
         super.onDestroyView()
     }
 

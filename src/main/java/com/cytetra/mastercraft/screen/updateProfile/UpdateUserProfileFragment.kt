@@ -20,7 +20,6 @@ import app.ext.gone
 import app.ext.observeFragmentEvents
 import app.ext.showToast
 import app.ext.visible
-import app.image.ImageLoader as GlideApp
 import app.image.ImageLoader
 import app.session.UserSession
 import app.analytics.AnalyticsTracker
@@ -82,7 +81,7 @@ class UpdateUserProfileFragment : BaseFragment(),
                 requireView().findViewById<TextInputEditText>(R.id.edit_text_realm).setText(user.mcRealm)
                 requireView().findViewById<TextInputEditText>(R.id.edit_text_server).setText(user.mcServer)
                 ImageLoader.loadUrl(
-                    GlideApp.with(requireContext()),
+                    ImageLoader.with(requireContext()),
                     user.getAvatar(),
                     requireView().findViewById(R.id.image_view_avatar)
                 )
@@ -171,7 +170,7 @@ class UpdateUserProfileFragment : BaseFragment(),
                     val uri = UCrop.getOutput(data)?: return
                     this.avatarUri = uri
                     ImageLoader.loadUri(
-                        GlideApp.with(requireContext()),
+                        ImageLoader.with(requireContext()),
                         avatarUri,
                         requireView().findViewById(R.id.image_view_avatar)
                     )

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.R.id as ResourceIds
 import app.analytics.AnalyticsTracker
 import app.base.BaseFragment
 import app.ext.ViewUtils
@@ -37,17 +36,17 @@ class LibraryItemFragment : BaseFragment(), OnItemClickListener , View.OnClickLi
     override fun setupViews() {
         // The first load only starts when the list view exists and no results are cached, so
         // returning to this screen keeps the old list instead of reloading it.
-        if (view?.findViewById<RecyclerView>(ResourceIds.list_item) != null) {
+        if (view?.findViewById<RecyclerView>(R.id.list_item) != null) {
             val existing = viewModel.resultsLiveData.value
             if (existing.isNullOrEmpty()) {
-                requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh_layout).isRefreshing = true
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = true
                 viewModel.refresh()
             }
         }
 
         viewModel.resultsLiveData.observe(viewLifecycleOwner) { items ->
             adapter.submitItems(items)
-            requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh_layout).isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
             // Selection state is applied again after each new list, because submitting items can
             // drop the adapter's selection display and the count shown in the header.
             viewModel.selectionMode.value?.let {
@@ -63,22 +62,22 @@ class LibraryItemFragment : BaseFragment(), OnItemClickListener , View.OnClickLi
         // is refreshed when results arrive.
         viewModel.selectionMode.observe(viewLifecycleOwner) { enabled ->
             adapter.setSelectionMode(enabled)
-            val layoutSelection = requireView().findViewById<View>(ResourceIds.layout_selection)
+            val layoutSelection = requireView().findViewById<View>(R.id.layout_selection)
             if (enabled) ViewUtils.show(layoutSelection) else ViewUtils.hide(layoutSelection)
         }
     }
 
     override fun loadData() {
-        requireView().findViewById<RecyclerView>(ResourceIds.list_item).layoutManager = LinearLayoutManager(context)
-        setupAdapter(requireView().findViewById<RecyclerView>(ResourceIds.list_item), adapter)
+        requireView().findViewById<RecyclerView>(R.id.list_item).layoutManager = LinearLayoutManager(context)
+        setupAdapter(requireView().findViewById<RecyclerView>(R.id.list_item), adapter)
 
-        requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh_layout).setOnRefreshListener(this::onRefreshRequested)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener(this::onRefreshRequested)
 
-        requireView().findViewById<ImageView>(ResourceIds.image_view_close_selected).setOnClickListener(this)
-        requireView().findViewById<ImageView>(ResourceIds.image_view_delete_selected).setOnClickListener(this)
-        requireView().findViewById<ImageView>(ResourceIds.image_view_back).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.image_view_close_selected).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.image_view_delete_selected).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.image_view_back).setOnClickListener(this)
 
-        requireView().findViewById<TextView>(ResourceIds.text_view_title).text = getString(R.string.title_tab_lib_item)
+        requireView().findViewById<TextView>(R.id.text_view_title).text = getString(R.string.title_tab_lib_item)
     }
 
     private fun onRefreshRequested() {
@@ -135,7 +134,7 @@ class LibraryItemFragment : BaseFragment(), OnItemClickListener , View.OnClickLi
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if (view?.findViewById<RecyclerView>(ResourceIds.list_item) != null) {
+        if (view?.findViewById<RecyclerView>(R.id.list_item) != null) {
             val existing = viewModel.resultsLiveData.value
             // This repeats the check in setupViews; if both run with empty results, refresh is
             // requested twice.
@@ -155,18 +154,18 @@ class LibraryItemFragment : BaseFragment(), OnItemClickListener , View.OnClickLi
 
     private fun setEmptyVisible(empty: Boolean) {
         if(!empty) {
-            ViewUtils.hide(requireView().findViewById(ResourceIds.layout_empty))
+            ViewUtils.hide(requireView().findViewById(R.id.layout_empty))
         } else {
-            ViewUtils.show(requireView().findViewById(ResourceIds.layout_empty))
+            ViewUtils.show(requireView().findViewById(R.id.layout_empty))
         }
     }
 
     private fun updateSelectionUi() {
         val count = viewModel.getSelectedCount()
-        val text = requireView().findViewById<TextView>(ResourceIds.text_view_selected_count)
+        val text = requireView().findViewById<TextView>(R.id.text_view_selected_count)
         text.text = String.format(Locale.getDefault(), getString(R.string.title_selected_count), count)
 
-        val deleteIcon = requireView().findViewById<View>(ResourceIds.image_view_delete_selected)
+        val deleteIcon = requireView().findViewById<View>(R.id.image_view_delete_selected)
         // With zero items selected the delete icon stays hidden, so the delete dialog can only be
         // opened when at least one item is selected.
         if(count<=0) {
@@ -208,10 +207,10 @@ class LibraryItemFragment : BaseFragment(), OnItemClickListener , View.OnClickLi
 
     override fun onDestroyView() {
         // remove refresh listener, detach adapter
-        view?.findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh_layout)?.setOnRefreshListener(null)
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.setOnRefreshListener(null)
         // Clearing the adapter drops the list's reference to the adapter and its click listener,
         // because the lazily built adapter outlives the view.
-        view?.findViewById<RecyclerView>(ResourceIds.list_item)?.adapter = null
+        view?.findViewById<RecyclerView>(R.id.list_item)?.adapter = null
         super.onDestroyView()
     }
 

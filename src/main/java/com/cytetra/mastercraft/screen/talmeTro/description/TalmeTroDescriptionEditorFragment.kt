@@ -17,7 +17,6 @@ import app.ext.hide
 import app.ext.invisible
 import app.ext.observeFragmentEvents
 import app.ext.show
-import com.cytetra.mastercraft.R.id as ResourceIds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import app.talmetro.TalmeTroDetailViewModel
@@ -34,8 +33,8 @@ class TalmeTroDescriptionEditorFragment : BaseFragment(), View.OnClickListener {
 
     override fun setupViews() {
         viewModel.collection.observe(viewLifecycleOwner) { collection ->
-            view!!.findViewById<TextView>(ResourceIds.text_view_name).text = collection.name
-            view!!.findViewById<EditText>(ResourceIds.edit_text_description).setText(collection.description)
+            view!!.findViewById<TextView>(R.id.text_view_name).text = collection.name
+            view!!.findViewById<EditText>(R.id.edit_text_description).setText(collection.description)
             // Only an empty or blank description pulls focus, so existing text is shown without
             // the keyboard opening.
             if (collection.description.isNullOrBlank()) {
@@ -47,17 +46,17 @@ class TalmeTroDescriptionEditorFragment : BaseFragment(), View.OnClickListener {
             if (uiState == ListState.LOADING) {
                 // While loading, the submit button and the input are disabled so the same text
                 // cannot be sent twice or edited mid-save.
-                view!!.findViewById<RelativeLayout>(ResourceIds.btn_submit).isEnabled = false
-                view!!.findViewById<View>(ResourceIds.progress_bar).show()
-                view!!.findViewById<View>(ResourceIds.text_view_submit).hide()
-                view!!.findViewById<EditText>(ResourceIds.edit_text_description).isEnabled = false
+                view!!.findViewById<RelativeLayout>(R.id.btn_submit).isEnabled = false
+                view!!.findViewById<View>(R.id.progress_bar).show()
+                view!!.findViewById<View>(R.id.text_view_submit).hide()
+                view!!.findViewById<EditText>(R.id.edit_text_description).isEnabled = false
             } else {
                 // Invisible rather than hidden keeps the spinner's space, so the button layout
                 // does not shift when loading ends.
-                view!!.findViewById<View>(ResourceIds.progress_bar).invisible()
-                view!!.findViewById<View>(ResourceIds.text_view_submit).show()
-                view!!.findViewById<EditText>(ResourceIds.edit_text_description).isEnabled = true
-                view!!.findViewById<RelativeLayout>(ResourceIds.btn_submit).isEnabled = true
+                view!!.findViewById<View>(R.id.progress_bar).invisible()
+                view!!.findViewById<View>(R.id.text_view_submit).show()
+                view!!.findViewById<EditText>(R.id.edit_text_description).isEnabled = true
+                view!!.findViewById<RelativeLayout>(R.id.btn_submit).isEnabled = true
                 if (uiState == ListState.DONE) {
                     // Reset DONE to NONE so a later replay of the state, such as after a view
                     // rebuild, does not count as a fresh completion.
@@ -69,8 +68,8 @@ class TalmeTroDescriptionEditorFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun loadData() {
-        view!!.findViewById<ImageView>(ResourceIds.image_view_back).setOnClickListener(this)
-        view!!.findViewById<RelativeLayout>(ResourceIds.btn_submit).setOnClickListener(this)
+        view!!.findViewById<ImageView>(R.id.image_view_back).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(R.id.btn_submit).setOnClickListener(this)
     }
 
     private fun focusInput() {
@@ -81,14 +80,14 @@ class TalmeTroDescriptionEditorFragment : BaseFragment(), View.OnClickListener {
             if (!isActive) {
                 return@launchWhenCreated
             }
-            view?.findViewById<EditText>(ResourceIds.edit_text_description)?.focus()
+            view?.findViewById<EditText>(R.id.edit_text_description)?.focus()
         }
     }
 
     private fun submitDescription() {
         AnalyticsTracker.logEvent("col_submit_ed_desc_pr")
         // The text is sent as typed, with no trimming.
-        viewModel.saveDescription(view!!.findViewById<EditText>(ResourceIds.edit_text_description)
+        viewModel.saveDescription(view!!.findViewById<EditText>(R.id.edit_text_description)
             .text.toString())
     }
 

@@ -39,9 +39,9 @@ import app.install.OnItemClickListener
 import app.talmetro.CollectionDetailAdapter
 import app.talmetro.CollectionOptionsSheet
 import app.talmetro.TalmeTroDetailViewModel
-import app.event.Event as ResultEvent
-import app.event.EventObserver as ResultEventObserver
-import app.event.EventType as ResultStatus
+import app.event.Event
+import app.event.EventObserver
+import app.event.EventType
 import app.session.UserSession
 import java.util.Locale
 
@@ -127,10 +127,10 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         // A "liked" result left on the previous back stack entry's saved state is observed here.
         // Only an OK result carrying a Boolean is used.
         findNavController().previousBackStackEntry?.let {
-            it.savedStateHandle.getLiveData<ResultEvent<Any>>("liked")
-                .observe(viewLifecycleOwner, ResultEventObserver<Any> { event ->
+            it.savedStateHandle.getLiveData<Event<Any>>("liked")
+                .observe(viewLifecycleOwner, EventObserver<Any> { event ->
                     val data = event.data
-                    if (event.type == ResultStatus.RESULT_OK && data is Boolean) {
+                    if (event.type == EventType.RESULT_OK && data is Boolean) {
                         syncLiked(data)
                     }
                 })
