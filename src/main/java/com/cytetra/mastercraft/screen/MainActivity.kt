@@ -58,7 +58,7 @@ class MainActivity : BaseActivity() {
 
     val mainViewModel: MainViewModel by viewModels()
 
-    val billingViewModel: JobHolder by viewModels()
+    val jobHolder: JobHolder by viewModels()
 
     private val isLoading = MutableLiveData(false)
 
@@ -184,8 +184,7 @@ class MainActivity : BaseActivity() {
                 if (!it.isSuccessful) {
                     return@addOnCompleteListener
                 }
-                val iid = it.result
-                iid?.let { id ->
+                it.result?.let { id ->
                     AnalyticsTracker.setPseudo(id)
                     Logger.v("==> pseudo: $id")
                 }
@@ -214,7 +213,7 @@ class MainActivity : BaseActivity() {
         }
         // Background work is cancelled and the Google session revoked before the local token and
         // cached user are cleared.
-        billingViewModel.cancelJob()
+        jobHolder.cancelJob()
         googleSignInClient.revokeAccess()
         googleSignInClient.signOut()
         UserSession.current()?.setAccessToken(null)
@@ -251,12 +250,12 @@ class MainActivity : BaseActivity() {
     }
 
     fun onLoginSuccess() {
-        billingViewModel.startJob()
+        jobHolder.startJob()
         mainViewModel.uploadFcmToken()
     }
 
-    fun stopBilling() {
-        billingViewModel.cancelJob()
+    fun stopJob() {
+        jobHolder.cancelJob()
     }
 
     override fun onDestroy() {
@@ -368,7 +367,7 @@ class MainActivity : BaseActivity() {
         mainViewModel.uiState.observe(this) { listState ->
             if (listState == ListState.DONE) {
                 silentSignIn()
-                billingViewModel.startJob()
+                jobHolder.startJob()
             }
         }
     }
@@ -390,7 +389,7 @@ class MainActivity : BaseActivity() {
      * A click listener that does nothing, so the negative button only closes the dialog.
      */
     private object DismissClickListener : (DialogInterface, Int) -> Unit {
-        override fun invoke(p1: DialogInterface, p2: Int) {
+        override fun invoke(dialog: DialogInterface, which: Int) {
         }
     }
 

@@ -115,8 +115,8 @@ class MainFragment : Fragment() {
         val changed = selectedTabId != navState.currentDestination?.id
         val mainActivity = activity
 
-        if (changed && mainActivity != null && mainActivity is MainActivity) {
-            (requireActivity() as MainActivity).showInAppIfNeeded()
+        if (changed && mainActivity is MainActivity) {
+            mainActivity.showInAppIfNeeded()
         }
 
         selectedTabId = navState.currentDestination?.id

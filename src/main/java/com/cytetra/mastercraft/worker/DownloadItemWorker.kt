@@ -37,7 +37,7 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
 
     private var currentFile: ItemFile? = null
     private var modItem: ModItemModel? = null
-    private lateinit var nofTitle: String
+    private lateinit var notificationTitle: String
     private val channelId = "com.cytetra.mastercraft.download_item"
     private val notificationManager: NotificationManager =
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -80,10 +80,8 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
         // Int.MIN_VALUE stays negative after multiplying by -1, since its positive counterpart
         // does not fit in an Int.
         if (notificationId < 0) notificationId *= -1
-        nofTitle = "Downloading "
-
         val fileName = if (file.name.isNullOrBlank()) modItem?.name else "${file.name} - ${modItem?.name}"
-        nofTitle = "Downloading $fileName"
+        notificationTitle = "Downloading $fileName"
 
         // A null result covers a non-200 response, a missing target file, a write error or any
         // exception during download; all end as failure.
@@ -144,19 +142,19 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
     }
 
 
-    private fun createForegroundInfo(s: String): ForegroundInfo {
+    private fun createForegroundInfo(text: String): ForegroundInfo {
         return ForegroundInfo(
             notificationId,
-            buildProgressNotification(s)
+            buildProgressNotification(text)
         )
     }
 
-    fun buildProgressNotification(s: String): Notification {
+    fun buildProgressNotification(text: String): Notification {
         val intent = WorkManager.getInstance(applicationContext).createCancelPendingIntent(id)
         return NotificationCompat.Builder(applicationContext, channelId)
-            .setContentTitle(nofTitle)
-            .setSubText(nofTitle)
-            .setContentText(s)
+            .setContentTitle(notificationTitle)
+            .setSubText(notificationTitle)
+            .setContentText(text)
             .setSmallIcon(R.drawable.ic_notification)
             .setOngoing(true)
             .addAction(R.drawable.ic_close, "Cancel", intent).build()
@@ -181,8 +179,8 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
             )
         }
         return NotificationCompat.Builder(applicationContext, channelId)
-            .setContentTitle(nofTitle)
-            .setSubText(nofTitle)
+            .setContentTitle(notificationTitle)
+            .setSubText(notificationTitle)
             .setContentText("Download Completed \u2713")
             .setSmallIcon(R.drawable.ic_notification).setContentIntent(pendingIntent)
             .setAutoCancel(true)
@@ -241,11 +239,7 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
      */
     internal class ServerResponseType : com.google.gson.reflect.TypeToken<ServerResponse<String?>?>()
 
-    private val apiService by lazy { Api() }
-    val downloadService:Api
-        get() {
-            return apiService
-        }
+    val downloadService: Api by lazy { Api() }
 
 
     private fun cancelNotification() {

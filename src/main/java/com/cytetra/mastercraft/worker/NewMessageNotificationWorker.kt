@@ -51,17 +51,17 @@ class NewMessageNotificationWorker(
 
 
         val key = "conversation_${conversationId}"
-        val oldText = getDataCached(key)
+        val cached = getDataCached(key)
 
 
 
-        val notificationId = oldText?.getIntOrNull("notification_id") ?: NotificationUtils.getNotificationId(jsonObject)
+        val notificationId = cached?.getIntOrNull("notification_id") ?: NotificationUtils.getNotificationId(jsonObject)
 
 
         if(shouldSuppressNotification(notificationId)) return Result.success()
 
 
-        val json = oldText ?: JSONObject().apply {
+        val json = cached ?: JSONObject().apply {
             put("conversation_id", conversationId)
         }
 
@@ -174,9 +174,9 @@ class NewMessageNotificationWorker(
 
     // No notification while the support chat is on screen; the pending one is dismissed
     private fun shouldSuppressNotification(notificationId: Int?): Boolean {
-        val window = (MainActivity.instance?.get() ?: return false)
+        val activity = MainActivity.instance?.get() ?: return false
 
-        val child = window.getRootNavChild() ?: return false
+        val child = activity.getRootNavChild() ?: return false
 
         return if(child is ContactUsFragment) {
             notificationId?.let {

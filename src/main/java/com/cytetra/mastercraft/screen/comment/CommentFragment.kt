@@ -226,9 +226,9 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             }
             // The access token is used as the login check. A null or blank token sends the user to
             // login, and the like is deferred in pendingAction.
-            val uid = UserSession.IdValidator.currentSession()?.user?.accessToken
+            val accessToken = UserSession.IdValidator.currentSession()?.user?.accessToken
 
-            if (uid.isNullOrBlank()) {
+            if (accessToken.isNullOrBlank()) {
                 val bundle = bundleOf(
                     "login_action" to UserAction.LIKE.name
                 )
@@ -250,9 +250,9 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
                 //Like
                 AnalyticsTracker.track("col_like_pr")
             }
-            val uid = UserSession.IdValidator.currentSession()?.user?.accessToken
+            val accessToken = UserSession.IdValidator.currentSession()?.user?.accessToken
 
-            if (uid.isNullOrBlank()) {
+            if (accessToken.isNullOrBlank()) {
                 val bundle = bundleOf(
                     "login_action" to UserAction.LIKE.name
                 )
@@ -273,7 +273,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             viewModel.collectionLive.value != null -> "Collection item comment list"
             else -> "Comment list"
         }
-        this@CommentFragment.navigateSafely(
+        navigateSafely(
             R.id.action_open_ugc_report, bundleOf(
                 "uid" to item.createBy.id.toString(),
                 "item_id" to item.id.toString(),
@@ -293,7 +293,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             // author's profile and 8 opens the report screen.
             when (position) {
                 3 -> {
-                    this@CommentFragment.navigateSafely(
+                    navigateSafely(
                         R.id.action_open_user_profile_dialog, bundleOf(
                             "user" to item.createBy
                         )
@@ -309,9 +309,9 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
 
     private fun sendComment() {
         AnalyticsTracker.track("send_comment_item_pr")
-        val uid = UserSession.IdValidator.currentSession()?.user?.accessToken
+        val accessToken = UserSession.IdValidator.currentSession()?.user?.accessToken
 
-        if (uid.isNullOrBlank()) {
+        if (accessToken.isNullOrBlank()) {
             val userAction = UserAction.COMMENT
             val bundle = bundleOf(
                 "login_action" to userAction.name
@@ -334,8 +334,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
         val recycler = view?.findViewById<RecyclerView?>(R.id.recycler_view)
         recycler?.layoutManager = layoutManager
         recycler?.adapter = adapter
-        val animator: RecyclerView.ItemAnimator? = recycler?.itemAnimator
-        (animator as SimpleItemAnimator).supportsChangeAnimations = false
+        (recycler?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         // Remembers how much scroll room was left the last time the layout shrank. The grow branch
         // reads it, and -1 means no shrink has been seen yet.

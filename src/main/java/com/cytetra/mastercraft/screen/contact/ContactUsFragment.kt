@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.createViewModelLazy
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.ext.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -32,16 +32,6 @@ import com.cytetra.mastercraft.repository.model.ConversationMessageModel
 import kotlinx.coroutines.delay
 
 class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, SelectableItem {
-    /**
-     * Scoped to this fragment's own store, so the view model survives view recreation but not
-     * removal of the fragment.
-     */
-    private val viewModelLazy = createViewModelLazy(ContactUsViewModel::class, { viewModelStore }) { defaultViewModelProviderFactory }
-
-    private val adapterLazy = lazy {
-        ConversationAdapter(this)
-    }
-
     override fun getLayoutId(): Int {
         return R.layout.fragment_contact_us
     }
@@ -153,17 +143,19 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
 
     private var scrollListener: RecyclerView.OnScrollListener? = null
 
-    private val viewModel by viewModelLazy
-    private val adapter by adapterLazy
+    /**
+     * Scoped to this fragment's own store, so the view model survives view recreation but not
+     * removal of the fragment.
+     */
+    private val viewModel: ContactUsViewModel by viewModels()
+    private val adapter by lazy { ConversationAdapter(this) }
 
     override fun onItemEvent(item: Any?, position: Int, eventType: Any?) {
         super.onItemEvent(item, position, eventType)
     }
 
     private fun submitMessage() {
-        // analytics start submitMessage
         AnalyticsTracker.track("message_send_pr")
-        // analytics end submitMessage
 
         val inputText = requireView().findViewById<EditText>(R.id.edit_text_comment).text.toString()
         // Inputs shorter than two characters are rejected with a toast and leave the text in
@@ -193,7 +185,7 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
 
     override fun getViewType(): Int {
         // Returns the current message count, or 0 while messages are still null.
-        return (viewModel.resultsLiveData.value as List<*>?)?.size ?: 0
+        return viewModel.resultsLiveData.value?.size ?: 0
     }
 
     override fun clearSelection() {
@@ -211,9 +203,7 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
         if (data is ConversationMessageModel) {
             // -1 is the long press event
             if (type == -1) {
-                // analytics start onItemClick_condition
                 AnalyticsTracker.track("message_long_pr")
-                // analytics end onItemClick_condition
 
                 // show confirm delete dialog
                 showAlert(
@@ -255,7 +245,7 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
      * Tracks the cancel choice only; dismissing the dialog leaves the message untouched.
      */
     private class CancelDeleteHandler : (DialogInterface, Int) -> Unit {
-        override fun invoke(p1: DialogInterface, event: Int) {
+        override fun invoke(dialog: DialogInterface, which: Int) {
             AnalyticsTracker.track("message_cancel_delete_pr")
         }
     }

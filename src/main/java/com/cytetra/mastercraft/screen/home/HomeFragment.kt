@@ -214,15 +214,14 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
     }
 
     override fun onDestroyView() {
-        // ✅ Unbind the visible view holders first
+        // Unbind the visible view holders first
         view?.findViewById<RecyclerView>(R.id.viewList)!!.layoutManager?.let {
             // The range includes itemCount, so it goes one past the last position; that lookup
             // finds no holder and is skipped. Only holders still on screen get unbound, using
             // getAdAt(index), or -1 when there is none, as the item type.
             for (i in 0..it.itemCount) {
-                val index = i
-                (view?.findViewById<RecyclerView>(R.id.viewList)!!.findViewHolderForAdapterPosition(index))?.let { viewHolder ->
-                    val itemType = getAdAt(index) ?: -1
+                (view?.findViewById<RecyclerView>(R.id.viewList)!!.findViewHolderForAdapterPosition(i))?.let { viewHolder ->
+                    val itemType = getAdAt(i) ?: -1
                     listAdapter.unbind(viewHolder, itemType)
                 }
             }
@@ -232,7 +231,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
         // still exists, so nothing holds onto the old view hierarchy.
         view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.setOnRefreshListener(null)
 
-        // ✅ Clear Glide resources for the parent view
+        // Clear Glide resources for the parent view
         view?.let { glideRequests.clear(it) }
 
         releaseDialog()

@@ -39,17 +39,13 @@ class ImagePreviewActivity : BaseActivity() {
         )
         findViewById<RecyclerView>(R.id.image_list).run {
             this.layoutManager = layoutManager
-            adapter = this@ImagePreviewActivity.getAdapter()
+            adapter = imageAdapter
             // Snap one image per page while swiping
             PagerSnapHelper().attachToRecyclerView(this)
         }
-        getAdapter().setUrls(urls)
+        imageAdapter.setUrls(urls)
         // Runs after setUrls so the adapter already holds the items; offset 0 aligns the chosen
         // image with the start edge.
         layoutManager.scrollToPositionWithOffset(selectedPosition, 0)
-    }
-
-    fun getAdapter(): ImagePreviewAdapter {
-        return imageAdapter
     }
 }

@@ -30,8 +30,8 @@ class LibsFragment : BaseFragment(), OnItemClickListener {
 
     override fun getLayoutId() = R.layout.fragment_item_collection
 
-    private val swipe_refresh_layout get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
-    private val list_item get() = requireView().findViewById<RecyclerView>(R.id.list_item)
+    private val swipeRefreshLayout get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+    private val listItem get() = requireView().findViewById<RecyclerView>(R.id.list_item)
 
     override fun onPreViewCreated() {
         // Ad slot settings are set here so they apply before the view is built.
@@ -42,18 +42,18 @@ class LibsFragment : BaseFragment(), OnItemClickListener {
     override fun setupViews() {
 
         // Spinner stays on until the first results arrive through the observer.
-        swipe_refresh_layout.isRefreshing = true
+        swipeRefreshLayout.isRefreshing = true
 
         viewModel.resultsLiveData.observe(viewLifecycleOwner) { items ->
             adapter.updateList(items, false, false)
-            swipe_refresh_layout.isRefreshing = false
+            swipeRefreshLayout.isRefreshing = false
         }
     }
 
     override fun loadData() {
-        list_item.layoutManager = LinearLayoutManager(context)
-        setupAdapter(list_item, adapter)
-        swipe_refresh_layout.setOnRefreshListener {
+        listItem.layoutManager = LinearLayoutManager(context)
+        setupAdapter(listItem, adapter)
+        swipeRefreshLayout.setOnRefreshListener {
             viewModel.fetch()
         }
     }
@@ -70,13 +70,13 @@ class LibsFragment : BaseFragment(), OnItemClickListener {
      * after this point.
      */
     override fun onDestroyView() {
-        list_item?.adapter = null
-        swipe_refresh_layout?.setOnRefreshListener(null)
+        listItem?.adapter = null
+        swipeRefreshLayout?.setOnRefreshListener(null)
         super.onDestroyView()
     }
 
     private fun openCollectionDetail(
-        integer: Int?,
+        position: Int?,
         entity: ModCollectionEntity
     ) {
         AnalyticsTracker.logEvent(
@@ -84,7 +84,7 @@ class LibsFragment : BaseFragment(), OnItemClickListener {
             collectionId = entity.id.toString(),
             sourceScreen = "libs",
             gameVersion = entity.name,
-            clickedPosition = integer
+            clickedPosition = position
         )
 
         navigateWithInterstitialAd(
@@ -130,10 +130,10 @@ class LibsFragment : BaseFragment(), OnItemClickListener {
         }
     }
 
-    private fun submitCreateCollection(s: String, isOpen: Boolean) {
+    private fun submitCreateCollection(name: String, isOpen: Boolean) {
         AnalyticsTracker.logEvent("lib_collection_create_submit")
         viewModel.createCollection(
-            s,
+            name,
             isOpen
         ) { model ->
             navigateSafely(

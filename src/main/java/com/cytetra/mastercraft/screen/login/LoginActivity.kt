@@ -148,8 +148,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 // A missing display name falls back to "Guest" so the UserModel always gets a
                 // non-null name.
                 val displayName = googleSignInAccount.displayName ?: "Guest"
-                val email = googleSignInAccount.photoUrl?.toString() ?: ""
-                val user = UserModel(displayName, email, null, null, null, LoginProvider.Google)
+                val photoUrl = googleSignInAccount.photoUrl?.toString() ?: ""
+                val user = UserModel(displayName, photoUrl, null, null, null, LoginProvider.Google)
                 // The token and user are set on the view model before login() so the login call
                 // can use them.
                 viewModel.setIdToken(idToken)

@@ -175,7 +175,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         findNavController().previousBackStackEntry?.savedStateHandle?.getLiveData<Event<Any>>("liked")
             ?.observe(viewLifecycleOwner, EventObserver { result ->
                 if (result.type == EventType.RESULT_OK && result.data != null && result.data is Boolean) {
-                    applyLikedState(result.data as Boolean)
+                    applyLikedState(result.data)
                 }
             })
     }
@@ -413,11 +413,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         } else {
             AnalyticsTracker.track(eventType = "detail_like_pr")
         }
-        var isLoggedIn = false
-        if (UserSession.isLoggedIn()) isLoggedIn =
-            true
-
-        if (!isLoggedIn) {
+        if (!UserSession.isLoggedIn()) {
             UserAction.LIKE.run {
                 val intent = Intent(context, LoginActivity::class.java)
                     .putExtras(bundleOf("login_action" to name))
@@ -480,13 +476,13 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         if (data !is String) return
 
         if (data.startsWith("mc://item/")) {
-            val uuid = data.run { substringAfter("mc://item/") }
+            val uuid = data.substringAfter("mc://item/")
             AnalyticsTracker.track(eventType = "item_link_pressed")
             if (uuid.isNotBlank()) navigateTo(R.id.action_open_mod_detail, bundleOf("mod_item_uuid" to uuid))
             return
         }
         if (data.startsWith("mc://image/")) {
-            val imgName = data.run { substringAfter("mc://image/") }
+            val imgName = data.substringAfter("mc://image/")
             AnalyticsTracker.track(eventType = "image_link_pressed")
             // Matches the first image file whose name contains the given fragment; when none
             // matches, nothing opens.
@@ -585,11 +581,11 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         // A value of -1 means no request is pending.
         if (reviewRequestTime <= 0) return
 
-        val receivedInmin = Date().time - reviewRequestTime
+        val elapsed = Date().time - reviewRequestTime
         val delay = 1500L
 
         // Returned almost at once: open the store rating page instead
-        if (receivedInmin < delay) {
+        if (elapsed < delay) {
             reviewRequestTime = Date().time
             awaitingRatingResult = true
             AnalyticsTracker.track(eventType = "show_external_rating")

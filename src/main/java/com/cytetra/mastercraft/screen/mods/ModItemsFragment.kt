@@ -42,13 +42,13 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
     private var sortDialog: BaseBottomSheetFragment? = null
     var scrollListener: RecyclerView.OnScrollListener? = null
 
-    private val swipe_refresh get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
-    private val image_view_back get() = requireView().findViewById<View>(R.id.image_view_back)
-    private val title_view get() = requireView().findViewById<TextView>(R.id.title_view)
-    private val item_list get() = requireView().findViewById<RecyclerView>(R.id.item_list)
-    private val btn_sort get() = requireView().findViewById<View>(R.id.btn_sort)
-    private val btn_save_all get() = requireView().findViewById<View>(R.id.btn_save_all)
-    private val sort_label get() = requireView().findViewById<TextView>(R.id.sort_label)
+    private val swipeRefresh get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+    private val imageViewBack get() = requireView().findViewById<View>(R.id.image_view_back)
+    private val titleView get() = requireView().findViewById<TextView>(R.id.title_view)
+    private val itemList get() = requireView().findViewById<RecyclerView>(R.id.item_list)
+    private val btnSort get() = requireView().findViewById<View>(R.id.btn_sort)
+    private val btnSaveAll get() = requireView().findViewById<View>(R.id.btn_save_all)
+    private val sortLabel get() = requireView().findViewById<TextView>(R.id.sort_label)
 
     override fun onPreViewCreated() {
         adType = 2
@@ -110,7 +110,7 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
                 // start only while the view lifecycle is at least CREATED.
                 delay(300)
                 viewModel.reloadItems()
-                swipe_refresh.isRefreshing = true
+                swipeRefresh.isRefreshing = true
             }
         }
         viewModel.uiState.observe(viewLifecycleOwner, ::onStatusChanged)
@@ -119,7 +119,7 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
     }
 
     override fun loadData() {
-        image_view_back.setOnClickListener(this)
+        imageViewBack.setOnClickListener(this)
 
         var titleText: String?
         if (viewModel.query.isNullOrBlank() && viewModel.tag.isNullOrBlank()) {
@@ -128,33 +128,33 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
             } else {
                 viewModel.filter
             }
-            title_view.text = titleText
+            titleView.text = titleText
         } else {
             titleText = viewModel.sortOrder ?: "Items"
-            title_view.text = titleText
+            titleView.text = titleText
         }
 
-        item_list.layoutManager = LinearLayoutManager(context)
-        (item_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        setupAdapter(item_list, adapter)
+        itemList.layoutManager = LinearLayoutManager(context)
+        (itemList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        setupAdapter(itemList, adapter)
 
-        swipe_refresh.setOnRefreshListener(::onRefreshRequested)
+        swipeRefresh.setOnRefreshListener(::onRefreshRequested)
 
-        scrollListener = ViewUtils.setupPagination(item_list, this)
+        scrollListener = ViewUtils.setupPagination(itemList, this)
 
         // Exactly one of save-all or sort is shown: save-all for a query list, sort only for a
         // list with no page url and no category, and neither otherwise.
         if (!viewModel.query.isNullOrBlank()) {
-            btn_sort.hide()
-            btn_save_all.show()
-            btn_save_all.setOnClickListener(this)
+            btnSort.hide()
+            btnSaveAll.show()
+            btnSaveAll.setOnClickListener(this)
         } else if (viewModel.tag.isNullOrBlank() && !viewModel.hasCategory()) {
-            btn_save_all.hide()
-            btn_sort.show()
-            btn_sort.setOnClickListener(this)
+            btnSaveAll.hide()
+            btnSort.show()
+            btnSort.setOnClickListener(this)
         } else {
-            btn_save_all.hide()
-            btn_sort.hide()
+            btnSaveAll.hide()
+            btnSort.hide()
         }
     }
 
@@ -163,7 +163,7 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
         // The second flag tells the adapter whether this update comes from a refresh, so it can
         // replace the list instead of adding a page to it.
         adapter.updateList(items, viewModel.uiState.value == ListState.REFRESHING, viewModel.hasMore())
-        swipe_refresh.isRefreshing = false
+        swipeRefresh.isRefreshing = false
     }
 
     private fun onStatusChanged(status: ListState?) {
@@ -174,7 +174,7 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
     }
 
     private fun onSortChanged(sortOrder: String?) {
-        sort_label.text = when (sortOrder) {
+        sortLabel.text = when (sortOrder) {
             "most_liked" -> getString(R.string.sort_by_top_like)
             "most_downloaded" -> getString(R.string.sort_by_top_download)
             else -> getString(R.string.sort_by_newest)
@@ -252,9 +252,9 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
     override fun onDestroyView() {
         // Listeners and the adapter are detached here because the view is destroyed while the
         // fragment and view model live on, so they must not keep the old views.
-        scrollListener?.let { item_list?.removeOnScrollListener(it) }
-        item_list?.adapter = null
-        swipe_refresh?.setOnRefreshListener(null)
+        scrollListener?.let { itemList?.removeOnScrollListener(it) }
+        itemList?.adapter = null
+        swipeRefresh?.setOnRefreshListener(null)
         sortDialog?.dismissAllowingStateLoss()
 
         super.onDestroyView()

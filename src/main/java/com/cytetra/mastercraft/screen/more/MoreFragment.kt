@@ -32,7 +32,6 @@ import com.cytetra.mastercraft.common.view.IconMenuView
 import com.cytetra.mastercraft.screen.MainActivity
 import com.cytetra.mastercraft.screen.login.LoginActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
-import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import constants.UserAction
 import kotlinx.coroutines.launch
@@ -43,7 +42,7 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
     /**
      * Built on first use only, because requireContext needs the fragment to be attached.
      */
-    val googleSignInClientLazy = lazy {
+    val googleSignInClient by lazy {
         val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestIdToken(getString(R.string.default_web_client_id))
             .requestEmail()
@@ -191,10 +190,6 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<LinearLayout>(R.id.layout_promo_container).addView(view)
     }
 
-    private fun getGoogleSignInClient(): GoogleSignInClient {
-        return this.googleSignInClientLazy.value
-    }
-
     private fun openPromotedBanner() {
         // The banner is read again on click rather than captured, so the opened URL follows the
         // current config. The open event is logged even when the URL is empty and nothing opens.
@@ -253,8 +248,8 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         AnalyticsTracker.logEvent("logout_pr")
         // Access is revoked before signing out, so the next Google sign-in asks for the account
         // again instead of reusing the previous grant.
-        getGoogleSignInClient().revokeAccess()
-        getGoogleSignInClient().signOut()
+        googleSignInClient.revokeAccess()
+        googleSignInClient.signOut()
         val session = UserSession.IdValidator.currentSession()
         // The in-memory session drops its user at once, so updateProfileSection below shows the
         // signed-out layout without waiting for the cache write.
@@ -267,17 +262,17 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         updateProfileSection()
 
         val activity = this.activity
-        // Billing is stopped only when hosted by MainActivity; under any other host, logout leaves
-        // billing alone.
+        // The support-message job is stopped only when hosted by MainActivity; under any other
+        // host, logout leaves it alone.
         if (activity is MainActivity){
-            activity.stopBilling()
+            activity.stopJob()
         }
     }
 
     private fun openQAndA() {
         this.context?.let {
             val url = AppConfig.getQAndAUrl()
-            // url có thể null => fallback default
+            // A null URL falls back to the default one
             it.openUrl(url ?: "https://app.devteam.example")
         }
     }

@@ -37,7 +37,7 @@ class RateBottomSheet : BaseBottomSheetFragment(), View.OnClickListener {
         requireView().findViewById<RelativeLayout>(R.id.btn_submit).setOnClickListener(this)
 
         val tvMsg = requireView().findViewById<TextView>(R.id.text_view_message)
-        tvMsg.text = String.format(Locale.getDefault(), getString(R.string.message_rate_on_exit), getContext()?.getAppName())
+        tvMsg.text = String.format(Locale.getDefault(), getString(R.string.message_rate_on_exit), context?.getAppName())
     }
 
     override fun onClick(v: View?) {
@@ -77,7 +77,7 @@ class RateBottomSheet : BaseBottomSheetFragment(), View.OnClickListener {
 
         // A rating below 1 means no star was picked, so nothing is submitted or stored.
         if(currentRating<1){
-            getContext()?.showToast(R.string.error_empty_rating, Toast.LENGTH_SHORT)
+            context?.showToast(R.string.error_empty_rating, Toast.LENGTH_SHORT)
             return
         }
 
@@ -92,8 +92,8 @@ class RateBottomSheet : BaseBottomSheetFragment(), View.OnClickListener {
         if(currentRating<4){
             showFeedbackDialog()
         }else{
-            getContext()?.showToast(R.string.message_thank_for_rate)
-            getContext()?.rateApp()
+            context?.showToast(R.string.message_thank_for_rate)
+            context?.rateApp()
             dismissAllowingStateLoss()
         }
     }
@@ -106,9 +106,9 @@ class RateBottomSheet : BaseBottomSheetFragment(), View.OnClickListener {
                 dismissAllowingStateLoss()
             }
             .setPositiveButton("Send"){ _ , _ ->
-                getContext()?.let { ctx->
+                context?.let { ctx->
                     // request to contact
-                    val subject = "${getContext()?.getAppName()}: Feedback"
+                    val subject = "${context?.getAppName()}: Feedback"
                     val messages = getString(R.string.message_feedback)
                     ctx.sendEmail("help@feedback.example", subject, messages, "Feedback")
                 }

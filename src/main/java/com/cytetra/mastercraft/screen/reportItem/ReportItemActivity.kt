@@ -31,18 +31,18 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
 
     private var typeDialog: TypeSelectorDialog? = null
 
-    private val text_view_report_item_type get() = findViewById<TextView>(R.id.text_view_report_item_type)
+    private val textViewReportItemType get() = findViewById<TextView>(R.id.text_view_report_item_type)
     private val layoutReportType get() = findViewById<View>(R.id.layoutReportType)
     private val editTextReportMessage get() = findViewById<EditText>(R.id.editTextReportMessage)
-    private val progress_bar get() = findViewById<ProgressBar>(R.id.progress_bar)
-    private val text_view_submit get() = findViewById<View>(R.id.text_view_submit)
-    private val layout_input get() = findViewById<View>(R.id.layout_input)
-    private val layout_success_message get() = findViewById<View>(R.id.layout_success_message)
-    private val text_view_ok get() = findViewById<View>(R.id.text_view_ok)
+    private val progressBar get() = findViewById<ProgressBar>(R.id.progress_bar)
+    private val textViewSubmit get() = findViewById<View>(R.id.text_view_submit)
+    private val layoutInput get() = findViewById<View>(R.id.layout_input)
+    private val layoutSuccessMessage get() = findViewById<View>(R.id.layout_success_message)
+    private val textViewOk get() = findViewById<View>(R.id.text_view_ok)
     private val textViewItemName get() = findViewById<TextView>(R.id.textViewItemName)
     private val textViewSubtitle get() = findViewById<TextView>(R.id.textViewSubtitle)
-    private val image_view_back get() = findViewById<View>(R.id.image_view_back)
-    private val btn_submit get() = findViewById<View>(R.id.btn_submit)
+    private val imageViewBack get() = findViewById<View>(R.id.image_view_back)
+    private val btnSubmit get() = findViewById<View>(R.id.btn_submit)
 
 
     override fun onLayoutReady() {
@@ -63,12 +63,12 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
                 if (state == ListState.LOADING) {
                     // While a submit is in flight the type picker and message box are locked so
                     // the request matches what is on screen.
-                    text_view_report_item_type.isEnabled = false
+                    textViewReportItemType.isEnabled = false
                     layoutReportType.isEnabled = false
                     editTextReportMessage.isEnabled = false
 
-                    ViewUtils.show(progress_bar)
-                    ViewUtils.hide(text_view_submit)
+                    ViewUtils.show(progressBar)
+                    ViewUtils.hide(textViewSubmit)
                 } else {
                     // DONE swaps the form for the success panel; any other non-loading state just
                     // unlocks the form for another try.
@@ -76,41 +76,41 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
                         showSuccessMessage()
                     }
 
-                    text_view_report_item_type.isEnabled = true
+                    textViewReportItemType.isEnabled = true
                     layoutReportType.isEnabled = true
                     editTextReportMessage.isEnabled = true
 
-                    ViewUtils.hide(progress_bar)
-                    ViewUtils.show(text_view_submit)
+                    ViewUtils.hide(progressBar)
+                    ViewUtils.show(textViewSubmit)
                 }
             })
     }
 
     private fun showSuccessMessage() {
         AnalyticsTracker.track("report_add_new_success")
-        ViewUtils.hide(layout_input)
-        ViewUtils.show(layout_success_message)
-        ViewUtils.show(text_view_ok)
+        ViewUtils.hide(layoutInput)
+        ViewUtils.show(layoutSuccessMessage)
+        ViewUtils.show(textViewOk)
     }
 
 
     override fun initialize(savedInstanceState: Bundle?) {
         textViewItemName.text = viewModel.item()?.name
         textViewSubtitle.text = getString(R.string.sub_title_report)
-        image_view_back.setOnClickListener(this)
+        imageViewBack.setOnClickListener(this)
 
         // Without an item only the back button is active
         if (viewModel.item() == null) {
             return
         }
 
-        text_view_report_item_type.setOnClickListener(this)
+        textViewReportItemType.setOnClickListener(this)
         layoutReportType.setOnClickListener(this)
-        text_view_ok.setOnClickListener(this)
-        btn_submit.setOnClickListener(this)
+        textViewOk.setOnClickListener(this)
+        btnSubmit.setOnClickListener(this)
 
         // SRC_IN tints the spinner white_color so it shows against the submit button.
-        progress_bar.indeterminateDrawable?.setColorFilter(
+        progressBar.indeterminateDrawable?.setColorFilter(
             ContextCompat.getColor(this, R.color.white_color),
             PorterDuff.Mode.SRC_IN
         )
@@ -163,8 +163,8 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
         typeDialog?.dismissAllowingStateLoss()
         if (data is ReportItemModel) {
             viewModel.selectType(data.id)
-            text_view_report_item_type.text = data.name
-            text_view_report_item_type.setTextColor(
+            textViewReportItemType.text = data.name
+            textViewReportItemType.setTextColor(
                 ContextCompat.getColor(this, R.color.text_dark)
             )
         }

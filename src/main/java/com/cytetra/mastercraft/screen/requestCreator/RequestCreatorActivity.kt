@@ -124,10 +124,10 @@ class RequestCreatorActivity : BaseActivity(), View.OnClickListener, OnItemClick
         }
 
         val title = findViewById<EditText>(R.id.edit_text_title).text.toString()
-        val user = findViewById<EditText>(R.id.edit_text_describes).text.toString()
+        val description = findViewById<EditText>(R.id.edit_text_describes).text.toString()
         // Fields stay enabled until uiState reports LOADING, so the loading state, not this call,
         // is what blocks a second submit.
-        viewModel.createRequest(title, user)
+        viewModel.createRequest(title, description)
         currentFocus?.let { it.hideKeyboard() }
 
     }

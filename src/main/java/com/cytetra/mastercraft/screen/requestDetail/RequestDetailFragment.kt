@@ -49,8 +49,6 @@ import java.util.Locale
 class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickListener,
     SelectableItem {
     private val viewModel: RequestDetailViewModel by viewModels()
-    private val glideRequestsLazy = lazy { ImageLoader.with(this) }
-    private val adapterLazy = lazy { RequestDetailAdapter(glideRequests, this) }
 
     private var scrollListener: RecyclerView.OnScrollListener? = null
 
@@ -202,9 +200,9 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
         )
     }
 
-    private val adapter: RequestDetailAdapter by adapterLazy
+    private val adapter by lazy { RequestDetailAdapter(glideRequests, this) }
 
-    private val glideRequests: GlideRequests by glideRequestsLazy
+    private val glideRequests: GlideRequests by lazy { ImageLoader.with(this) }
 
     override fun isSelectionEnabled(): Boolean {
         // Despite the name, this returns true only while loading and neither refreshing nor

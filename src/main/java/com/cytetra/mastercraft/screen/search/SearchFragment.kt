@@ -256,10 +256,10 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
     private val filterSubmitListener: ResultCallback by lazy {
         object : ResultCallback {
             override fun onResult(result: Any?) {
-                val props = viewModel.getPage()
+                val currentFilter = viewModel.getPage()
                 // A refresh happens only when the selected filter differs from the current page,
                 // or when no dialog exists. With no dialog the page falls back to 0.
-                if (filterDialog == null || props != filterDialog?.selectedFilter) {
+                if (filterDialog == null || currentFilter != filterDialog?.selectedFilter) {
                     viewModel.setPage(
                         filterDialog?.selectedFilter ?: 0)
                     AnalyticsTracker.trackEvent(
@@ -325,9 +325,9 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
                     )
                     // The query is set before the field text. Setting the text fires the watcher,
                     // which updates the clear button, but it does not start a search.
-                    viewModel.setQuery(value as String)
+                    viewModel.setQuery(value)
                     this.requireView().findViewById<EditText>(R.id.edit_text_search)
-                        .setText(value as CharSequence)
+                        .setText(value)
                     viewModel.refresh()
                 }
             }

@@ -6,10 +6,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.activity.ComponentActivity
-import androidx.lifecycle.ViewModelLazy
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
+import androidx.activity.viewModels
 import app.base.BaseActivity
 import com.cytetra.mastercraft.R
 import com.google.android.material.textfield.TextInputEditText
@@ -30,11 +27,7 @@ class UpdateMissingUserProfileActivity : BaseActivity(), View.OnClickListener {
      * The view model lives in this activity's own store and uses its default factory, so it
      * survives configuration changes.
      */
-    private val viewModel: UpdateProfileViewModel by ViewModelLazy(
-        UpdateProfileViewModel::class,
-        ViewModelStoreProvider(this),
-        ViewModelFactoryProvider(this)
-    )
+    private val viewModel: UpdateProfileViewModel by viewModels()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_update_missing_user_profile
@@ -150,28 +143,5 @@ class UpdateMissingUserProfileActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextInputEditText>(R.id.edit_text_mc_username).isEnabled = enabled
         findViewById<TextInputEditText>(R.id.edit_text_mc_realm).isEnabled = enabled
         findViewById<TextInputEditText>(R.id.edit_text_mc_server).isEnabled = enabled
-    }
-
-    /**
-     * Supplies the activity's ViewModelStore lazily, since ViewModelLazy takes a function rather
-     * than the store itself.
-     */
-    private class ViewModelStoreProvider(
-        private val activity: ComponentActivity
-    ) : () -> ViewModelStore {
-        override fun invoke(): ViewModelStore {
-            return activity.viewModelStore
-        }
-    }
-
-    /**
-     * Supplies the activity's default factory lazily, for the same reason as the store provider.
-     */
-    private class ViewModelFactoryProvider(
-        private val activity: ComponentActivity
-    ) : () -> ViewModelProvider.Factory {
-        override fun invoke(): ViewModelProvider.Factory {
-            return activity.defaultViewModelProviderFactory
-        }
     }
 }

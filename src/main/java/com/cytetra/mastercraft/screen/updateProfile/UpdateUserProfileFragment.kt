@@ -75,20 +75,18 @@ class UpdateUserProfileFragment : BaseFragment(),
         // Without a session user the fields stay empty and the submit button gets no click
         // listener, so submitting is impossible.
         UserSession.getInstance()?.getUser()?.also { user ->
-            user.also { user->
-                requireView().findViewById<TextInputEditText>(R.id.edit_text_display_name).setText(user.displayName)
-                requireView().findViewById<TextInputEditText>(R.id.edit_text_username).setText(user.mcUsername)
-                requireView().findViewById<TextInputEditText>(R.id.edit_text_realm).setText(user.mcRealm)
-                requireView().findViewById<TextInputEditText>(R.id.edit_text_server).setText(user.mcServer)
-                ImageLoader.loadUrl(
-                    ImageLoader.with(requireContext()),
-                    user.getAvatar(),
-                    requireView().findViewById(R.id.image_view_avatar)
-                )
-                // The submit listener is attached only after the fields are filled from the user,
-                // so a submit never sends the blank initial form.
-                requireView().findViewById<RelativeLayout>(R.id.btn_submit).setOnClickListener(this)
-            }
+            requireView().findViewById<TextInputEditText>(R.id.edit_text_display_name).setText(user.displayName)
+            requireView().findViewById<TextInputEditText>(R.id.edit_text_username).setText(user.mcUsername)
+            requireView().findViewById<TextInputEditText>(R.id.edit_text_realm).setText(user.mcRealm)
+            requireView().findViewById<TextInputEditText>(R.id.edit_text_server).setText(user.mcServer)
+            ImageLoader.loadUrl(
+                ImageLoader.with(requireContext()),
+                user.getAvatar(),
+                requireView().findViewById(R.id.image_view_avatar)
+            )
+            // The submit listener is attached only after the fields are filled from the user,
+            // so a submit never sends the blank initial form.
+            requireView().findViewById<RelativeLayout>(R.id.btn_submit).setOnClickListener(this)
         }
     }
 
@@ -156,7 +154,7 @@ class UpdateUserProfileFragment : BaseFragment(),
         if (data == null) return
         when (resultCode) {
             UCrop.RESULT_ERROR -> {
-                val cropError: Throwable? = UCrop.getError(data as Intent)
+                val cropError: Throwable? = UCrop.getError(data)
                 cropError?.printStackTrace()
                 cropError?.localizedMessage?.let { context?.showToast(it) }
             }
@@ -178,8 +176,8 @@ class UpdateUserProfileFragment : BaseFragment(),
 
                 // Any other request code is handled as a picked image to crop
                 else -> {
-                    if ((data as Intent).data != null) {
-                        val sourceUri = (data as Intent).data
+                    if (data.data != null) {
+                        val sourceUri = data.data
                         // Only the last path segment's file name is kept, so a segment holding "/"
                         // cannot reach a parent folder; a blank, "." or ".." name falls back to a
                         // timestamped name such as avatar_1700000000000.jpg.

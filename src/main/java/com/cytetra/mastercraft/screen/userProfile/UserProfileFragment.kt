@@ -367,7 +367,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
         AnalyticsTracker.track("copy_mc_realm_pr")
         // A missing user or field ends without copying, but the analytics event above has already
         // been sent.
-        val realm = userViewModel.getUser().value?.mcRealm ?: return (Unit)
+        val realm = userViewModel.getUser().value?.mcRealm ?: return
         // An empty string is not copied; whitespace-only values still pass this check.
         if(realm.isEmpty()) return
         context?.copyToClipboard(realm, "Minecraft realm copied")
@@ -375,14 +375,14 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
 
     private fun copyServer() {
         AnalyticsTracker.track("copy_mc_server_pr")
-        val server = userViewModel.getUser().value?.mcServer ?: return (Unit)
+        val server = userViewModel.getUser().value?.mcServer ?: return
         if(server.isEmpty()) return
         context?.copyToClipboard(server, "Minecraft server copied")
     }
 
     private fun copyUsername() {
         AnalyticsTracker.track("copy_mc_username_pr")
-        val username = userViewModel.getUser().value?.mcUsername ?: return (Unit)
+        val username = userViewModel.getUser().value?.mcUsername ?: return
         if(username.isEmpty()) return
         context?.copyToClipboard(username, "Minecraft username copied")
     }

@@ -37,7 +37,7 @@ class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnI
     private val swipeRefresh get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
     private val titleText get() = requireView().findViewById<TextView>(R.id.titleText)
     private val backButton get() = requireView().findViewById<View>(R.id.backButton)
-    private val item_list get() = requireView().findViewById<RecyclerView>(R.id.item_list)
+    private val itemList get() = requireView().findViewById<RecyclerView>(R.id.item_list)
 
     override fun onPreViewCreated() {
         onItemChanged(2)
@@ -79,15 +79,15 @@ class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnI
         titleText.text = getString(R.string.libs_menu_browsing_collection)
         backButton.setOnClickListener(this)
 
-        item_list.apply {
+        itemList.apply {
             layoutManager = LinearLayoutManager(requireContext())
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
-        setupAdapter(item_list, collectionListAdapter)
+        setupAdapter(itemList, collectionListAdapter)
         swipeRefresh.setOnRefreshListener {
             viewModel.refresh()
         }
-        scrollListener = ViewUtils.setupPagination(item_list, this)
+        scrollListener = ViewUtils.setupPagination(itemList, this)
     }
 
     override fun onItemClick(view: Any?, id: Int?, item: Any?, position: Int) {
@@ -148,9 +148,9 @@ class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnI
      */
     override fun onDestroyView() {
         scrollListener?.apply {
-            item_list?.removeOnScrollListener(this)
+            itemList?.removeOnScrollListener(this)
         }
-        item_list?.adapter = null
+        itemList?.adapter = null
         swipeRefresh?.setOnRefreshListener(null)
         super.onDestroyView()
     }

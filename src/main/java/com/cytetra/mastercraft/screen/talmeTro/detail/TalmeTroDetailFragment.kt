@@ -308,7 +308,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
             }
             4 -> {
                 AnalyticsTracker.logEvent("col_edit_desc_pr")
-                openCollectionDescriptionEdiotr()
+                openCollectionDescriptionEditor()
             }
             7 -> {
                 AnalyticsTracker.logEvent("col_edit_tags_pr")
@@ -362,7 +362,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
     }
 
     //region Description and Tag Editors
-    private fun openCollectionDescriptionEdiotr() {
+    private fun openCollectionDescriptionEditor() {
         navigateSafely(
             this, R.id.action_open_mod_collection_description_editor, bundleOf(
                 "collection" to viewModel.collection.value
@@ -599,11 +599,11 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         // the builder. Buttons set through the builder would close the dialog on every click. Here
         // a blank name shows a toast and the dialog stays open.
         alertDialog!!.setOnShowListener {
-            val root = (it as AlertDialog)
-            root.getButton(DialogInterface.BUTTON_NEGATIVE)?.setOnClickListener{
+            val dialog = it as AlertDialog
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE)?.setOnClickListener{
                 dismissDialogs()
             }
-            root.getButton(DialogInterface.BUTTON_POSITIVE)?.setOnClickListener{
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.setOnClickListener{
                 val name = editTextName?.text?.toString()
                 if (name.isNullOrBlank()) {
                     context?.let { showToast(it, R.string.error_input_mod_collection_name) }

@@ -52,7 +52,7 @@ class ModItemsCollectionFragment : BaseFragment(), View.OnClickListener, OnItemC
             it?.items?.let { items ->
                 adapter.submitItems(items)
             }
-            // Si ya estaba en modo selección, refrescar contador
+            // Already in selection mode: the count is refreshed
             if (viewModel.selectionState.value == true) {
                 // Items may change while selecting, such as after a delete, so the count label and
                 // delete button are re-bound from the current selection.

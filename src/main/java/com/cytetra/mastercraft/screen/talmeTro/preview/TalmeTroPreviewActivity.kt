@@ -37,16 +37,14 @@ class TalmeTroPreviewActivity : BaseActivity(), View.OnClickListener {
                 // scrollOffset is a running sum of dy, not a position read from the list, so it
                 // can drift if the adapter content changes size.
                 scrollOffset += dy
-                val distance = scrollOffset
-                var offset = 0
                 // Maps the accumulated offset to 0..150: at or below 250 gives 0, above 400 gives
-                // 150, otherwise distance minus 250. For example, 325 gives 75 and alpha 0.5.
-                offset = if (distance <= 250){
+                // 150, otherwise scrollOffset minus 250. For example, 325 gives 75 and alpha 0.5.
+                val offset = if (scrollOffset <= 250){
                     0
-                }else if (distance > 400){
+                }else if (scrollOffset > 400){
                     150
-                }else if (distance > 250){
-                    distance - 250
+                }else if (scrollOffset > 250){
+                    scrollOffset - 250
                 }else{
                     0
                 }
