@@ -24,7 +24,7 @@ class ReportTypeDialog : BaseBottomSheetFragment() {
         reportItems.forEach { item ->
             val row = layoutInflater.inflate(R.layout.view_holder_type_item, list, false) as TextView
             row.text = item.name
-            row.setOnClickListener { binding?.onItemClick(data = item) }
+            row.setOnClickListener { binding?.onItemClick(item = item) }
             list.addView(row)
         }
     }

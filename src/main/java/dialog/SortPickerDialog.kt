@@ -13,7 +13,7 @@ class SortPickerDialog : BaseBottomSheetFragment() {
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         mapOf(R.id.text_view_newest to "newest", R.id.text_view_top_download to "top-down", R.id.text_view_top_like to "top-like")
-            .forEach { (id, order) -> rootView.findViewById<View>(id).setOnClickListener { binding?.onItemClick(data = order) } }
+            .forEach { (id, order) -> rootView.findViewById<View>(id).setOnClickListener { binding?.onItemClick(item = order) } }
     }
 
     companion object {

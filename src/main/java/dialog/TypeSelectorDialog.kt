@@ -27,7 +27,7 @@ class TypeSelectorDialog : BaseBottomSheetFragment() {
         types.forEach { type ->
             val row = layoutInflater.inflate(R.layout.view_holder_type_item, list, false) as TextView
             row.text = (type as? ReportItemModel)?.name ?: (type as CategoryModel).name
-            row.setOnClickListener { binding?.onItemClick(data = type) }
+            row.setOnClickListener { binding?.onItemClick(item = type) }
             list.addView(row)
         }
     }

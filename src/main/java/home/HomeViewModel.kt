@@ -30,7 +30,7 @@ class HomeViewModel : MessageViewModel() {
                     return@launch
                 } else {
                     ex.printStackTrace()
-                    AnalyticsTracker.sendError(ex)
+                    AnalyticsTracker.logException(ex)
                 }
             }
             // Sections with no content are dropped, unknown types are dropped, and "top-cat" is

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
 import app.image.GlideRequests
 import app.install.OnItemClickListener
-import app.mod.adapter.TalmeTroDiffCallback
+import app.mod.adapter.ModCollectionDiffCallback
 import com.cytetra.mastercraft.repository.model.ModCollectionEntity
 
 class LibsAdapter(
@@ -19,7 +19,7 @@ class LibsAdapter(
      * collection diff callback in old-then-new order.
      */
     override fun createDiffCallback(_items: List<Any>): DiffUtil.Callback {
-        return TalmeTroDiffCallback(this.items, _items)
+        return ModCollectionDiffCallback(this.items, _items)
     }
 
     private fun bindHeader(holder: LibsHeaderViewHolder, i: Int) {

@@ -2,7 +2,7 @@ package libs
 
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
-import app.cache.TalmeTroRepository
+import app.cache.ModCollectionRepository
 import app.session.UserSession
 import com.cytetra.mastercraft.repository.model.ModCollectionEntity
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ class LibsViewModel : BaseViewModel() {
 
             // Null when no repository instance exists or the insert gives no entity; onAdded still
             // runs with that null.
-            val inserted = TalmeTroRepository.getInstance()?.insert(collection)
+            val inserted = ModCollectionRepository.getInstance()?.insert(collection)
 
             // fetch starts its own coroutine, so onAdded can run before the refreshed list is
             // posted.
@@ -43,7 +43,7 @@ class LibsViewModel : BaseViewModel() {
 
     fun fetch() {
         viewModelScope.launch {
-            val collectionsCache = TalmeTroRepository.getInstance()?.getAll()
+            val collectionsCache = ModCollectionRepository.getInstance()?.getAll()
             val collections = mutableListOf<Any>()
 
             addMenuItems(

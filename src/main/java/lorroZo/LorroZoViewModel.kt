@@ -160,7 +160,7 @@ class LorroZoViewModel : MessageViewModel() {
             if (!isActive) return@launch
             val dynamicLinkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse(AppConfig.getShareBaseUrl() + "?id=${modItem.value?.id}&item_uuid=${modItem.value?.uuid}"))
-                .setDomainUriPrefix(AppConfig.getShareFallbackUrl())
+                .setDomainUriPrefix(AppConfig.getShareLinkDomain())
                 .setAndroidParameters(DynamicLink.AndroidParameters.Builder().build())
 
             dynamicLinkBuilder.setGoogleAnalyticsParameters(
@@ -250,10 +250,10 @@ class LorroZoViewModel : MessageViewModel() {
     ) {
         // Nothing to migrate when the item was never cached.
         modItemLocal ?: return
-        // Only a cached row with no UUID gets its timestamp updated by id; the server UUID is
+        // Only a cached row with no UUID gets the server UUID written by id; the server UUID is
         // taken as non-null from here on.
         if (modItemLocal.uuid.isNullOrBlank()) {
-            ModItemRepository.getInstance()?.updateTimestamp(
+            ModItemRepository.getInstance()?.updateUuid(
                 modItemLocal.id,
                 modItemDetail.uuid!!
             )
@@ -266,7 +266,7 @@ class LorroZoViewModel : MessageViewModel() {
             return
         }
 
-        ModItemRepository.getInstance()?.updateModItemUuid(modItemLocal.uuid!!, modItemDetail.files?.toJsonOrNull())
+        ModItemRepository.getInstance()?.updateFiles(modItemLocal.uuid!!, modItemDetail.files?.toJsonOrNull())
 
         val application = MCApplication.getApplication() ?: return
         if (modItemLocal.file.isNullOrBlank()) {

@@ -12,9 +12,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
  */
 object AnalyticsTracker {
 
-    @JvmField
-    val instance = this
-
     private fun analytics() = MCApplication.getApplication()?.let { FirebaseAnalytics.getInstance(it) }
 
     private fun send(event: Any?, vararg params: Pair<String, Any?>) {
@@ -28,12 +25,12 @@ object AnalyticsTracker {
     fun logEvent(
         event: String? = null, source: Any? = null, position: Any? = null, contentType: Any? = null,
         itemName: Any? = null, itemId: Any? = null, itemUuid: Any? = null, title: Any? = null, id: Any? = null,
-        eventName: String? = null, collectionId: Any? = null, sourceScreen: Any? = null, gameVersion: Any? = null,
+        collectionId: Any? = null, sourceScreen: Any? = null, gameVersion: Any? = null,
         clickedPosition: Any? = null, sourceId: Any? = null, sourceName: Any? = null, paramsId: Any? = null,
         ratingDesc: Any? = null, packageName: Any? = null, name: Any? = null, collectionName: Any? = null,
         network: Any? = null
     ) = send(
-        event ?: eventName, "source" to source, "position" to position, "content_type" to contentType,
+        event, "source" to source, "position" to position, "content_type" to contentType,
         "item_name" to itemName, "item_id" to itemId, "item_uuid" to itemUuid, "title" to title, "id" to id,
         "collection_id" to collectionId, "source_screen" to sourceScreen, "game_version" to gameVersion,
         "clicked_position" to clickedPosition, "source_id" to sourceId, "source_name" to sourceName,
@@ -72,10 +69,4 @@ object AnalyticsTracker {
     fun logException(e: Throwable) {
         FirebaseCrashlytics.getInstance().recordException(e)
     }
-
-    fun logError(e: Throwable) = logException(e)
-    fun recordException(e: Throwable) = logException(e)
-    fun sendError(e: Throwable) = logException(e)
-    fun reportException(e: Throwable) = logException(e)
-    fun report(e: Throwable) = logException(e)
 }

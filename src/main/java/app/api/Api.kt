@@ -30,7 +30,7 @@ import java.text.ParseException
 /**
  * Each method wraps one ApiService call. It returns the decoded body on success, and on an HTTP
  * error it returns the error body decoded into the same envelope type, so callers read server
- * errors through the same model as successes. It returns null when ApiService.Factory has no
+ * errors through the same model as successes. It returns null when ApiServiceProvider has no
  * instance or the error body cannot be decoded.
  */
 class Api: BaseApi() {
@@ -149,15 +149,15 @@ class Api: BaseApi() {
     }
 
     /**
-     * mcVersion and typeId are nullable here and passed through as-is, so the service decides how
-     * an absent filter is sent.
+     * sort and userId are nullable here and passed through as-is, so the service decides how an
+     * absent filter is sent.
      */
-    suspend fun itemCollectionList(page: Int, size: Int, mcVersion: String?, typeId: Long?): ResponseDataList<ModCollectionModel>? {
+    suspend fun itemCollectionList(page: Int, size: Int, sort: String?, userId: Long?): ResponseDataList<ModCollectionModel>? {
         return ApiService.ApiServiceProvider.getInstance()?.getCollections(
             page,
             size,
-            mcVersion,
-            typeId
+            sort,
+            userId
         )?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
@@ -179,14 +179,14 @@ class Api: BaseApi() {
             it.body()
         }
     }
-    suspend fun itemUserCollectionList(page: Int, size: Int, mcVersion: String, typeId: Long): ResponseDataList<ModCollectionModel>? {
-        // The service takes typeId first, unlike the parameter order of this method. Keep this
+    suspend fun itemUserCollectionList(page: Int, size: Int, sort: String, userId: Long): ResponseDataList<ModCollectionModel>? {
+        // The service takes userId first, unlike the parameter order of this method. Keep this
         // mapping if either signature changes.
         return ApiService.ApiServiceProvider.getInstance()?.getUserCollections(
-            typeId,
+            userId,
             page,
             size,
-            mcVersion
+            sort
         )?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
@@ -321,8 +321,8 @@ class Api: BaseApi() {
 
 
 
-    suspend fun searchModItem(query: String, num: Int? = null): ResponseList<ModItemModel>? {
-        return ApiService.ApiServiceProvider.getInstance()?.searchItems(query, num)?.let {
+    suspend fun searchModItem(query: String, categoryId: Int? = null): ResponseList<ModItemModel>? {
+        return ApiService.ApiServiceProvider.getInstance()?.searchItems(query, categoryId)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -981,8 +981,8 @@ class Api: BaseApi() {
             it.body()
         }
     }
-    suspend fun getCommentsItem(itemId: String, page: Int, pageSize: Int): ResponseDataList<CommentModel>? {
-        return ApiService.ApiServiceProvider.getInstance()?.getItemComments(itemId, page, pageSize)?.let {
+    suspend fun getCommentsItem(itemUuid: String, page: Int, pageSize: Int): ResponseDataList<CommentModel>? {
+        return ApiService.ApiServiceProvider.getInstance()?.getItemComments(itemUuid, page, pageSize)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1003,8 +1003,8 @@ class Api: BaseApi() {
             it.body()
         }
     }
-    suspend fun getCommentsItemCollection(itemId: String, page: Int, pageSize: Int): ResponseDataList<CommentModel>? {
-        return ApiService.ApiServiceProvider.getInstance()?.getCollectionComments(itemId, page, pageSize)?.let {
+    suspend fun getCommentsItemCollection(collectionUuid: String, page: Int, pageSize: Int): ResponseDataList<CommentModel>? {
+        return ApiService.ApiServiceProvider.getInstance()?.getCollectionComments(collectionUuid, page, pageSize)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1118,8 +1118,8 @@ class Api: BaseApi() {
             it.body()
         }
     }
-    suspend fun getItemsByType(itemId: Int, version: String, page: Int, size: Int): ResponseDataList<ModItemModel>? {
-        return ApiService.ApiServiceProvider.getInstance()?.getItemsPage(itemId, version, page, size)?.let {
+    suspend fun getItemsByType(categoryId: Int, sortBy: String, page: Int, size: Int): ResponseDataList<ModItemModel>? {
+        return ApiService.ApiServiceProvider.getInstance()?.getItemsPage(categoryId, sortBy, page, size)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1141,11 +1141,11 @@ class Api: BaseApi() {
         }
     }
     /**
-     * The service method behind this is getItemsFiltered. The itemId is passed as its first
+     * The service method behind this is getInstalledItems. The userId is passed as its first
      * argument.
      */
-    suspend fun getItemsByUserPlayed(itemId: Long, page: Int, size: Int): ResponseDataList<ModItemModel>? {
-        return ApiService.ApiServiceProvider.getInstance()?.getInstalledItems(itemId, page, size)?.let {
+    suspend fun getItemsByUserPlayed(userId: Long, page: Int, size: Int): ResponseDataList<ModItemModel>? {
+        return ApiService.ApiServiceProvider.getInstance()?.getInstalledItems(userId, page, size)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()
@@ -1258,8 +1258,8 @@ class Api: BaseApi() {
             it.body()
         }
     }
-    suspend fun getRequestFollowedItems(uuid: String): ServerResponse<MyRequest>? {
-        return ApiService.ApiServiceProvider.getInstance()?.getMyRequests(uuid)?.let {
+    suspend fun getRequestFollowedItems(type: String): ServerResponse<MyRequest>? {
+        return ApiService.ApiServiceProvider.getInstance()?.getMyRequests(type)?.let {
             if (!it.isSuccessful && it.errorBody() != null) {
                 try {
                     val content = it.errorBody()?.string()

@@ -358,14 +358,6 @@ interface ApiService {
         private var instance: ApiService? = null
 
         /**
-         * Gives you a new instance.
-         */
-        @Synchronized
-        fun getService(): ApiService {
-            return createService()
-        }
-
-        /**
          * Creates new Retrofit/OkHttp client instance.
          */
         @Synchronized
@@ -408,7 +400,7 @@ interface ApiService {
             // other threads. The second null check inside the lock stops two threads from each
             // building a service.
             return instance ?: synchronized(this) {
-                instance ?: getService().also { instance = it }
+                instance ?: createService().also { instance = it }
             }
         }
     }

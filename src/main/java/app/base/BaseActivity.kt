@@ -8,7 +8,6 @@ import app.ext.ViewUtils
 import app.ext.makeAlertDialog
 import com.cytetra.mastercraft.R
 import kotlinx.coroutines.Job
-import com.cytetra.mastercraft.R.id as ResourceIds
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
@@ -55,7 +54,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun setupBackButton() {
         // The back button is optional; layouts without a view carrying this id get no listener.
-        findViewById<ImageView?>(ResourceIds.backButton)?.setOnClickListener { onBackPressed() }
+        findViewById<ImageView?>(R.id.backButton)?.setOnClickListener { onBackPressed() }
     }
 
     abstract fun setupViews()

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 
-import app.analytics.Logger as Logger2
+import app.analytics.Logger
 import app.ui.holders.LoadMoreItemViewHolder
 import app.ui.holders.UnknownViewHolder
 
@@ -113,7 +113,7 @@ abstract class BaseListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() 
      */
     private inner class ListUpdateCallbackImpl: ListUpdateCallback {
         override fun onInserted(position: Int, count: Int) {
-            Logger2.debug("--> onInserted: $position | $count")
+            Logger.debug("--> onInserted: $position | $count")
             if(count > 1) {
                 // An insert that starts at or past the end of items reloads the whole list.
                 if (position >= items.size) {
@@ -130,7 +130,7 @@ abstract class BaseListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         }
 
         override fun onChanged(position: Int, count: Int, payload: Any?) {
-            Logger2.debug("--> onChanged: $position | $count")
+            Logger.debug("--> onChanged: $position | $count")
             if (count > 1) {
                 this@BaseListAdapter.notifyItemRangeChanged(position, count)
             } else {
@@ -139,12 +139,12 @@ abstract class BaseListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         }
 
         override fun onMoved(fromPosition: Int, toPosition: Int) {
-            Logger2.debug("--> onMoved: $fromPosition | $toPosition")
+            Logger.debug("--> onMoved: $fromPosition | $toPosition")
             this@BaseListAdapter.notifyItemMoved(fromPosition, toPosition)
         }
 
         override fun onRemoved(position: Int, count: Int) {
-            Logger2.debug("--> onRemoved: $position | $count")
+            Logger.debug("--> onRemoved: $position | $count")
             if (count > 1) {
                 this@BaseListAdapter.notifyItemRangeRemoved(position, count)
             } else {

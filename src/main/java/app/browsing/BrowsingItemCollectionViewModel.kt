@@ -18,7 +18,7 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
     val sortOrder: MutableLiveData<String> = MutableLiveData(SORT_NEWEST)
 
     var page = 1
-    var cursor: Long? = null
+    var userId: Long? = null
     private var loadJob: Job? = null
 
     fun onPageSizeChanged(value: Int) {
@@ -29,13 +29,13 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
 
         loadJob = viewModelScope.launch {
             val responseDataList = try {
-                val current = cursor
-                // A positive cursor selects the user collection endpoint; null or non-positive
+                val current = userId
+                // A positive userId selects the user collection endpoint; null or non-positive
                 // falls back to the general list.
                 if (current != null && current > 0) {
                     getRepository().itemUserCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, current)
                 } else {
-                    getRepository().itemCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, cursor)
+                    getRepository().itemCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, userId)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -85,11 +85,11 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
             var responseDataList: ResponseDataList<ModCollectionModel>? = null
 
             try {
-                val current = cursor
+                val current = userId
                 responseDataList = if (current != null && current > 0) {
                     getRepository().itemUserCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, current)
                 } else {
-                    getRepository().itemCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, cursor)
+                    getRepository().itemCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, userId)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
 import app.image.GlideRequests
 import app.install.OnItemClickListener
-import app.mod.adapter.TalmeTroDiffCallback
+import app.mod.adapter.ModCollectionDiffCallback
 import app.ui.holders.LoadMoreItemViewHolder
 
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
@@ -24,7 +24,7 @@ class CollectionListAdapter(private val glideRequests: GlideRequests,
      * Compares the rows currently shown with the incoming list.
      */
     override fun createDiffCallback(_items: List<Any>): DiffUtil.Callback? {
-        return TalmeTroDiffCallback(this.items, _items)
+        return ModCollectionDiffCallback(this.items, _items)
     }
 
     /**

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 class DataCacheRepository {
-    private val dao: Lazy<DataCacheDao> = lazy { AppDatabase.getDatabase().getDataCacheDao() }
+    private val dao by lazy { AppDatabase.getDatabase().getDataCacheDao() }
 
     companion object {
         @Volatile
@@ -24,23 +24,21 @@ class DataCacheRepository {
         }
     }
 
-    fun getDao(): DataCacheDao = dao.value
-
     suspend fun insertCache(key: String, value: String): Long {
-        return getDao().insert(DataCache(key, value))
+        return dao.insert(DataCache(key, value))
     }
 
     suspend fun getValue(key: String): String? {
         return try {
-            getDao().findByKey(key)?.data
+            dao.findByKey(key)?.data
         } catch (e: Exception) {
             e.printStackTrace()
             null
         }
     }
 
-    suspend fun setValue(key: String) {
-        getDao().deleteByKey(key)
+    suspend fun deleteValue(key: String) {
+        dao.deleteByKey(key)
     }
 
     private class UserTypeToken : TypeToken<UserModel>()
@@ -49,7 +47,7 @@ class DataCacheRepository {
 
     suspend fun getUser(): UserModel? {
         return try {
-            val json = getDao().findByKey("user")?.data
+            val json = dao.findByKey("user")?.data
             if (json.isNullOrBlank()) {
                 null
             } else {
@@ -69,58 +67,54 @@ class DataCacheRepository {
     }
 
     suspend fun setUser(userModel: UserModel?) {
-        val s = userModel?.let { it.toJsonOrNull() }
         // A null user still writes a "user" entry with null data, which getUser reads back as
         // null.
-        getDao().insert(DataCache("user", s))
+        dao.insert(DataCache("user", userModel?.toJsonOrNull()))
     }
 
     suspend fun appOpened() {
         // Read and write are separate calls, so two concurrent calls can read the same count and
         // store the same value.
-        getDao().insert(DataCache("open_count", (getAppOpenCount() + 1).toString()))
+        dao.insert(DataCache("open_count", (getAppOpenCount() + 1).toString()))
     }
 
     suspend fun getAppOpenCount(): Int {
         // A missing or non-numeric value counts as zero, so the first call to appOpened stores 1.
-        return getDao().findByKey("open_count")?.data?.toIntOrNull() ?: 0
+        return dao.findByKey("open_count")?.data?.toIntOrNull() ?: 0
     }
 
     suspend fun userHasRated() {
-        getDao().insert(DataCache("rated_app_version", "85"))
+        dao.insert(DataCache("rated_app_version", "85"))
         UserSession.IdValidator.getInstance()?.setRatedAppVersion(85)
     }
 
-    /** The user rated the app, with [rating] stars. */
-    suspend fun submitRating(rating: Int) = userHasRated()
-
     suspend fun getLastRatedAppVersion(): Int {
-        return getDao().findByKey("rated_app_version")?.data?.toIntOrNull() ?: 0
+        return dao.findByKey("rated_app_version")?.data?.toIntOrNull() ?: 0
     }
 
     suspend fun itemOpened() {
         val newCount = getItemOpenCount() + 1
-        getDao().insert(DataCache("item_open_count", newCount.toString()))
+        dao.insert(DataCache("item_open_count", newCount.toString()))
         UserSession.IdValidator.getInstance()?.setItemOpenCount(newCount)
     }
 
     suspend fun getItemOpenCount(): Int {
-        return getDao().findByKey("item_open_count")?.data?.toIntOrNull() ?: 0
+        return dao.findByKey("item_open_count")?.data?.toIntOrNull() ?: 0
     }
 
     suspend fun setDidNoticeMinecraftRequire() {
-        getDao().insert(DataCache("did_notice_mn_require", "1"))
+        dao.insert(DataCache("did_notice_mn_require", "1"))
     }
 
-    suspend fun getDidMinecraftNoticeRequire(): Boolean {
-        return getDao().findByKey("did_notice_mn_require")?.data == "1"
+    suspend fun getDidNoticeMinecraftRequire(): Boolean {
+        return dao.findByKey("did_notice_mn_require")?.data == "1"
     }
 
     suspend fun addBlockUser(userId: Long): Long {
         return try {
             // The key embeds the id, so blocking the same user twice writes one entry rather than
             // two.
-            getDao().insert(DataCache("user_blocked_$userId", userId.toString()))
+            dao.insert(DataCache("user_blocked_$userId", userId.toString()))
         } catch (e: Exception) {
             0L
         }
@@ -130,7 +124,7 @@ class DataCacheRepository {
         return try {
             // Every entry whose key matches the "user_blocked_" prefix query is read; one
             // non-numeric value makes toLong throw and the whole list comes back empty.
-            getDao().findAllByKey("user_blocked_")?.mapNotNull { it.data }?.filter { it.isNotBlank() }?.map { it.toLong() } ?: arrayListOf()
+            dao.findAllByKey("user_blocked_")?.mapNotNull { it.data }?.filter { it.isNotBlank() }?.map { it.toLong() } ?: arrayListOf()
         } catch (e: Exception) {
             arrayListOf()
         }
@@ -147,12 +141,12 @@ class DataCacheRepository {
         }
         history.add(0, normalized)
         // Only the five most recent keywords are stored
-        return getDao().insert(DataCache("recent_search", if (history.size > 5) history.subList(0, 5).toJsonOrNull() else history.toJsonOrNull()))
+        return dao.insert(DataCache("recent_search", if (history.size > 5) history.subList(0, 5).toJsonOrNull() else history.toJsonOrNull()))
     }
 
     suspend fun getSearchHistory(): List<String> {
         return try {
-            val json = getDao().findByKey("recent_search")?.data
+            val json = dao.findByKey("recent_search")?.data
             if (json.isNullOrBlank()) {
                 arrayListOf()
             } else {

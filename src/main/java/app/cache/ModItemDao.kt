@@ -12,13 +12,13 @@ interface ModItemDao {
     suspend fun getAll(): List<ModItemEntity>
 
     @Query("SELECT * FROM mod_item WHERE name = :name")
-    suspend fun findByName(name: String): ModItemEntity?
+    suspend fun findByUuid(name: String): ModItemEntity?
 
     @Query("SELECT * FROM mod_item WHERE modItem_id = :id")
     suspend fun findById(id: Int): ModItemEntity?
 
     @Query("SELECT * FROM mod_item WHERE collection_id = :id")
-    suspend fun findByCollectionKey(id: String): List<ModItemEntity>
+    suspend fun searchByName(id: String): List<ModItemEntity>
 
     /**
      * Returns the new row id; the mod_item queries in this interface take that id as Int, so ids
@@ -31,17 +31,17 @@ interface ModItemDao {
     suspend fun delete(id: Int): Int
 
     @Query("UPDATE mod_item SET name= :name, _changed = :from WHERE modItem_id = :id")
-    suspend fun updateName(id: Int, name: String, from: Long): Int
+    suspend fun updateUuid(id: Int, name: String, from: Long): Int
 
     /**
      * Matches by collection_id, so every item in the collection gets the same version.
      */
     @Query("UPDATE mod_item SET version= :version, _changed = :from WHERE collection_id = :id")
-    suspend fun updateVersion(id: String, version: String?, from: Long): Int
+    suspend fun updateFiles(id: String, version: String?, from: Long): Int
 
     /**
      * Matches by name, not id, so every row sharing that name is updated.
      */
     @Query("UPDATE mod_item SET enabled= :enabled, status = :status, downloaded_size = :downloaded_size, total_size = :total_size, _changed = :from WHERE name = :id")
-    suspend fun updateStatus(id: String, status: Int, enabled: Boolean, downloaded_size: Int, total_size: Int, from: Long): Int
+    suspend fun updateStats(id: String, status: Int, enabled: Boolean, downloaded_size: Int, total_size: Int, from: Long): Int
 }

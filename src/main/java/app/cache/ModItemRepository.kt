@@ -30,7 +30,7 @@ class ModItemRepository {
         // A non-blank uuid wins: the row is looked up by uuid and the id is ignored; only a blank
         // or null uuid falls back to the id lookup.
         val savedModItemEntity = if (model.uuid.isNullOrBlank().not()) {
-            dao.findByName(model.uuid!!)
+            dao.findByUuid(model.uuid!!)
         } else {
             dao.findById(model.id)
         }
@@ -39,7 +39,7 @@ class ModItemRepository {
         // converted.
         savedModItemEntity?.let {
             it.updated = Date().time
-            dao.updateStatus(
+            dao.updateStats(
                 model.uuid ?: "", model.commentNum, model.liked,
                 model.likeNum, model.downloadNum, it.updated
             )
@@ -61,8 +61,8 @@ class ModItemRepository {
         }
     }
 
-    suspend fun updateTimestamp(modItemId: Int, name: String): Int {
-        return dao.updateName(modItemId, name, Date().time)
+    suspend fun updateUuid(modItemId: Int, uuid: String): Int {
+        return dao.updateUuid(modItemId, uuid, Date().time)
     }
 
     suspend fun deleteModItem(modItemId: Int): Int {
@@ -75,7 +75,7 @@ class ModItemRepository {
         val result = if (modItemId > 0) {
             dao.findById(modItemId)
         } else {
-            if (uuid.isNullOrBlank()) null else dao.findByName(uuid)
+            if (uuid.isNullOrBlank()) null else dao.findByUuid(uuid)
         }?.toDataModel()
         // Every row read back from this store counts as bookmarked, so the flag is set on the way
         // out.
@@ -83,11 +83,11 @@ class ModItemRepository {
         return result
     }
 
-    suspend fun getModItems(collectionKey: String? = null): List<ModItemModel> {
-        return if (collectionKey.isNullOrBlank()) {
+    suspend fun getModItems(nameQuery: String? = null): List<ModItemModel> {
+        return if (nameQuery.isNullOrBlank()) {
             dao.getAll()
         } else {
-            dao.findByCollectionKey(collectionKey)
+            dao.searchByName(nameQuery)
         }.map {
             it.toDataModel()!!.apply {
                 bookmarked = true
@@ -96,8 +96,8 @@ class ModItemRepository {
 
     }
 
-    suspend fun updateModItemUuid(oldUuid: String, newUuid: String?): Int {
-        // An empty new uuid is stored as null rather than as an empty string.
-        return dao.updateVersion(oldUuid, if (newUuid.isNullOrEmpty()) null else newUuid, Date().time)
+    suspend fun updateFiles(uuid: String, files: String?): Int {
+        // Empty files are stored as null rather than as an empty string.
+        return dao.updateFiles(uuid, if (files.isNullOrEmpty()) null else files, Date().time)
     }
 }

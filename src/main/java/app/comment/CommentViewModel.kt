@@ -46,7 +46,7 @@ class CommentViewModel : BaseViewModel() {
                 try {
                     repository.itemDownloaded(item.uuid!!)
                 } catch (e: Exception) {
-                    AnalyticsTracker.logError(e)
+                    AnalyticsTracker.logException(e)
                 }
             }
 
@@ -73,7 +73,7 @@ class CommentViewModel : BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsTracker.logError(e)
+                AnalyticsTracker.logException(e)
             }
         }
     }
@@ -96,7 +96,7 @@ class CommentViewModel : BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsTracker.logError(e)
+                AnalyticsTracker.logException(e)
             }
 
             if (dataResponse?.data != null) {
@@ -142,7 +142,7 @@ class CommentViewModel : BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsTracker.logError(e)
+                AnalyticsTracker.logException(e)
             }
 
             if (dataResponse?.data != null) {
@@ -192,7 +192,7 @@ class CommentViewModel : BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsTracker.logError(e)
+                AnalyticsTracker.logException(e)
             }
 
             if (response?.data != null) {
@@ -241,7 +241,7 @@ class CommentViewModel : BaseViewModel() {
                     repository.unlikeCollection(item.uuid ?: "null")
                 }
             } catch (e: Exception) {
-                AnalyticsTracker.logError(e)
+                AnalyticsTracker.logException(e)
             }
             // A response with data counts as success and keeps the optimistic change; a thrown
             // exception or missing data falls through to the rollback.

@@ -15,10 +15,9 @@ object AppConfig {
 
     /** The backend's address, ending in "/". */
     fun getBaseUrl(): String = value("base_url")
-    fun baseUrl() = getBaseUrl()
 
     /** Where the mods' pictures are served from; a picture's name is appended after "/". */
-    fun emptyPictureUrl() = value("empty_picture_url")
+    fun pictureBaseUrl() = value("empty_picture_url")
 
     /** The promotion shown in the app (InAppModel as JSON); none when unset. */
     fun inAppModel(): InAppModel? = value("in_app").takeIf { it.isNotBlank() }?.let { Gson().fromJson(it, InAppModel::class.java) }
@@ -34,7 +33,7 @@ object AppConfig {
     fun getShareBaseUrl() = value("share_base_url")
 
     /** The dynamic-link domain that shared links are made under. */
-    fun getShareFallbackUrl() = value("share_link_domain")
+    fun getShareLinkDomain() = value("share_link_domain")
 
     /** The least time between two showings of the promotion, in ms. */
     fun inAppInterval() = value("in_app_interval").toLongOrNull() ?: 0L
@@ -44,9 +43,6 @@ object AppConfig {
 
     /** An interstitial is preloaded once no more than this many openings are left before the next. */
     fun interstitialPreloadLimit() = value("interstitial_preload_limit").toIntOrNull() ?: 0
-
-    /** The app the More tab promotes: the in-app model. */
-    fun getPromotedBanner() = inAppModel()
 
     fun getQAndAUrl(): String? = value("q_and_a_url").ifBlank { null }
 

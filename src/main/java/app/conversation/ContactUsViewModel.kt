@@ -50,7 +50,7 @@ class ContactUsViewModel : BaseViewModel() {
                 serverResponse = api().getSupportMessage(page = page, pageSize = PAGE_SIZE)
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                AnalyticsTracker.recordException(ex)
+                AnalyticsTracker.logException(ex)
             }
             val conversation = serverResponse?.data as ConversationModel?
             if (conversation != null) {
@@ -131,7 +131,7 @@ class ContactUsViewModel : BaseViewModel() {
             try {
                 api().readMessage(conversationId = id, messageId = conversationMessage.id)
             } catch (ex: Exception) {
-                AnalyticsTracker.recordException(ex)
+                AnalyticsTracker.logException(ex)
             }
         }
     }
@@ -150,7 +150,7 @@ class ContactUsViewModel : BaseViewModel() {
                 serverResponse = api().getSupportMessage(page = page, pageSize = PAGE_SIZE)
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                AnalyticsTracker.recordException(ex)
+                AnalyticsTracker.logException(ex)
             }
             val conversation = serverResponse?.data as ConversationModel?
             if (conversation != null) {
@@ -201,7 +201,7 @@ class ContactUsViewModel : BaseViewModel() {
                 )
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                AnalyticsTracker.recordException(ex)
+                AnalyticsTracker.logException(ex)
             }
             val conversationMessage = serverResponse?.data as ConversationMessageModel? ?: return@launch
 
@@ -244,8 +244,8 @@ class ContactUsViewModel : BaseViewModel() {
                     }
                 }
             }
-            // The key is written back whether or not a notification was cancelled.
-            DataCacheRepository.getInstance().setValue(key)
+            // The key is deleted whether or not a notification was cancelled.
+            DataCacheRepository.getInstance().deleteValue(key)
         }
     }
 
@@ -266,7 +266,7 @@ class ContactUsViewModel : BaseViewModel() {
                 serverResponse = api().deleteSupportMessage(messageId = conversationMessage.id)
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                AnalyticsTracker.recordException(ex)
+                AnalyticsTracker.logException(ex)
             }
             // A response without an id counts as a failed delete, and the message is put back at
             // its old index.

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ConversationMessageModel
-import com.cytetra.mastercraft.R.id as ResourceIds
 import util.TimeFormatter
 
 class FriendMessageViewHolder(parent: View, itemClickListener: OnItemClickListener) : RecyclerView.ViewHolder(parent) {
@@ -19,18 +18,18 @@ class FriendMessageViewHolder(parent: View, itemClickListener: OnItemClickListen
     fun bind(ms: ConversationMessageModel) {
         // Text is only reset and relinked when it changed, so recycled holders showing the same
         // message skip the Linkify pass.
-        if ((itemView.findViewById<TextView>(ResourceIds.messageText)).text != ms.message) {
-            (itemView.findViewById<TextView>(ResourceIds.messageText)).text = ms.message
+        if ((itemView.findViewById<TextView>(R.id.messageText)).text != ms.message) {
+            (itemView.findViewById<TextView>(R.id.messageText)).text = ms.message
             // Linkify runs after the text is set, because it scans the current text.
-            Linkify.addLinks((itemView.findViewById<TextView>(ResourceIds.messageText)), Linkify.ALL)
+            Linkify.addLinks((itemView.findViewById<TextView>(R.id.messageText)), Linkify.ALL)
         }
         val created = ms.created
-        (itemView.findViewById<TextView>(ResourceIds.createdText)).text = if (created == null) null else TimeFormatter.format(created)
+        (itemView.findViewById<TextView>(R.id.createdText)).text = if (created == null) null else TimeFormatter.format(created)
     }
 
     init {
         this.itemClickListener = itemClickListener
-        (itemView.findViewById<TextView>(ResourceIds.messageText)).movementMethod = LinkMovementMethod.getInstance()
+        (itemView.findViewById<TextView>(R.id.messageText)).movementMethod = LinkMovementMethod.getInstance()
     }
 
     companion object Factory {

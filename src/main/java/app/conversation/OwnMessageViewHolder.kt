@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ConversationMessageModel
-import com.cytetra.mastercraft.R.id as ResourceIds
 import util.TimeFormatter
 
 class OwnMessageViewHolder(parent: View, itemClickListener: OnItemClickListener) : RecyclerView.ViewHolder(parent) {
@@ -21,23 +20,23 @@ class OwnMessageViewHolder(parent: View, itemClickListener: OnItemClickListener)
     fun bind(ms: ConversationMessageModel) {
         // Text is only reset and relinked when it changed, so rebinding the same message skips the
         // Linkify pass.
-        if ((itemView.findViewById<TextView>(ResourceIds.messageText)).text != ms.message) {
-            (itemView.findViewById<TextView>(ResourceIds.messageText)).text = ms.message
-            Linkify.addLinks((itemView.findViewById<TextView>(ResourceIds.messageText)), Linkify.ALL)
+        if ((itemView.findViewById<TextView>(R.id.messageText)).text != ms.message) {
+            (itemView.findViewById<TextView>(R.id.messageText)).text = ms.message
+            Linkify.addLinks((itemView.findViewById<TextView>(R.id.messageText)), Linkify.ALL)
         }
         val created = ms.created
-        (itemView.findViewById<TextView>(ResourceIds.createdText)).text = if (created == null) null else TimeFormatter.format(created)
+        (itemView.findViewById<TextView>(R.id.createdText)).text = if (created == null) null else TimeFormatter.format(created)
         // The bound message is kept for the long-click listener, which reports it.
         message = ms
     }
 
     init {
         this.itemClickListener = itemClickListener
-        (itemView.findViewById<TextView>(ResourceIds.messageText)).movementMethod = LinkMovementMethod.getInstance()
-        (itemView.findViewById<TextView>(ResourceIds.messageText)).setOnLongClickListener {
+        (itemView.findViewById<TextView>(R.id.messageText)).movementMethod = LinkMovementMethod.getInstance()
+        (itemView.findViewById<TextView>(R.id.messageText)).setOnLongClickListener {
             // Long press reports the current adapter position and message with action -1; the
             // message is null until the first bind.
-            itemClickListener.onItemClick(position = adapterPosition, data = message, id = -1)
+            itemClickListener.onItemClick(position = adapterPosition, item = message, action = -1)
             // Returning true consumes the long press, so no normal click follows it.
             true
         }

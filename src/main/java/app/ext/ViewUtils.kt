@@ -5,7 +5,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.install.SelectableItem
+import app.install.PageLoader
 
 fun View.show() { visibility = View.VISIBLE }
 
@@ -53,14 +53,14 @@ object ViewUtils {
     }
 
     /**
-     * Loads the next page when the list is scrolled near its end: [SelectableItem.isSelectionEnabled]
-     * tells whether a page can be loaded, [SelectableItem.clearSelection] loads it.
+     * Loads the next page when the list is scrolled near its end: [PageLoader.canLoadMore] tells
+     * whether a page can be loaded, [PageLoader.loadMore] loads it.
      */
-    fun setupPagination(list: RecyclerView, pager: SelectableItem): RecyclerView.OnScrollListener {
+    fun setupPagination(list: RecyclerView, pager: PageLoader): RecyclerView.OnScrollListener {
         val listener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val last = (recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: return
-                if (last >= pager.getViewType() - 1 && pager.isSelectionEnabled()) pager.clearSelection()
+                if (last >= pager.getItemCount() - 1 && pager.canLoadMore()) pager.loadMore()
             }
         }
         list.addOnScrollListener(listener)

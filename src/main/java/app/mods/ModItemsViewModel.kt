@@ -13,12 +13,12 @@ import kotlinx.coroutines.launch
  * Pages through mod lists; currentPage is the next page to request, not the last one loaded.
  */
 class ModItemsViewModel : BaseViewModel() {
-    public var startPage: Int? = null
-    public var categoryId: Long? = null
-    public var filter: String? = null
-    public var query: String? = null
-    public var tag: String? = null
-    public var sortOrder: String? = null
+    var categoryId: Int? = null
+    var userId: Long? = null
+    var categoryName: String? = null
+    var itemsUrl: String? = null
+    var itemsPageUrl: String? = null
+    var title: String? = null
     val sortOptionLiveData = MutableLiveData("newest")
     var currentPage = 1
     fun getPageItems(refresh: Boolean = false) {
@@ -26,20 +26,19 @@ class ModItemsViewModel : BaseViewModel() {
         // start.
         loading.value = if (refresh) ListState.REFRESHING else ListState.LOADING_MORE
         viewModelScope.launch {
-            var hasNextPage = false
             if (refresh) {
                 currentPage = 1
                 // Paging is reset and turned off until the first page reports hasNext.
                 setLoading(false)
             }
             val response = try {
-                // The source is picked in order: category, then tag, then a type listing sorted by
-                // the chosen option, with startPage defaulting to 1.
-                if (hasCategory())
-                    getRepository().getItemsByUserPlayed(categoryId!!, currentPage, 20)
-                else if (!tag.isNullOrBlank())
-                    getRepository().getModItemsPage(tag!!, currentPage, 20)
-                else getRepository().getItemsByType(startPage
+                // The source is picked in order: the user's played items, then itemsPageUrl, then the
+                // category's listing sorted by the chosen option, with categoryId defaulting to 1.
+                if (hasUserId())
+                    getRepository().getItemsByUserPlayed(userId!!, currentPage, 20)
+                else if (!itemsPageUrl.isNullOrBlank())
+                    getRepository().getModItemsPage(itemsPageUrl!!, currentPage, 20)
+                else getRepository().getItemsByType(categoryId
                         ?: 1, sortOptionLiveData.value ?: "newest", currentPage, 20)
             } catch (e: Exception) {
                 // A failed request is treated like an empty page, so loading still ends in NONE.
@@ -47,15 +46,15 @@ class ModItemsViewModel : BaseViewModel() {
                 null
             }
             val pageData = response?.data
-            val dropList = pageData?.items
+            val items = pageData?.items
             if (refresh) {
-                if (pageData != null && !dropList.isNullOrEmpty()) {
+                if (pageData != null && !items.isNullOrEmpty()) {
                     // On refresh the list is replaced only when the page has items; otherwise
                     // current results stay, and only a null or empty list is turned into an empty
                     // one.
                     currentPage = pageData.nextPage
                     setLoading(pageData.hasNext)
-                    resultsLiveData.value = safeList(dropList)
+                    resultsLiveData.value = safeList(items)
                     loading.value = ListState.NONE
                 } else {
                     if (resultsLiveData.value.isNullOrEmpty()) {
@@ -67,14 +66,13 @@ class ModItemsViewModel : BaseViewModel() {
                 // A failed load-more keeps currentPage, so the next call asks for the same page
                 // again, but paging is switched off.
                 currentPage = pageData?.nextPage ?: currentPage
-                hasNextPage = pageData?.hasNext ?: false
-                setLoading(hasNextPage)
-                if (pageData != null && !dropList.isNullOrEmpty()) {
-                    val currentFeeds = resultsLiveData.value
+                setLoading(pageData?.hasNext ?: false)
+                if (pageData != null && !items.isNullOrEmpty()) {
+                    val currentItems = resultsLiveData.value
                     // The list is mutated in place and then reassigned so observers are notified
                     // again.
-                    currentFeeds?.addAll(safeListCopy(dropList))
-                    resultsLiveData.value = currentFeeds ?: ArrayList()
+                    currentItems?.addAll(safeListCopy(items))
+                    resultsLiveData.value = currentItems ?: ArrayList()
                     loading.value = ListState.NONE
                 } else {
                     loading.value = ListState.NONE
@@ -89,53 +87,53 @@ class ModItemsViewModel : BaseViewModel() {
             // The path listing has no pages, so load-more is always off here.
             setLoading(false)
             val response = try {
-                // query must be non-null here; refresh and reloadItems only route to this method
+                // itemsUrl must be non-null here; loadMore and reloadItems only route to this method
                 // when it is non-blank.
-                getRepository().getModItemsByPath(query!!)
+                getRepository().getModItemsByPath(itemsUrl!!)
             } catch (e: Exception) {
                 e.printStackTrace();AnalyticsTracker.logException(e)
                 null
             }
-            val dropList = response?.data
+            val items = response?.data
             if (refresh) {
-                if (dropList == null || dropList.isEmpty()) {
+                if (items == null || items.isEmpty()) {
                     if (resultsLiveData.value.isNullOrEmpty()) {
                         resultsLiveData.value = ArrayList()
                     }
                     loading.value = ListState.NONE
                 } else {
-                    resultsLiveData.value = safeList(dropList)
+                    resultsLiveData.value = safeList(items)
                     loading.value = ListState.NONE
                 }
             } else {
-                if (dropList == null || dropList.isEmpty()) {
+                if (items == null || items.isEmpty()) {
                     loading.value = ListState.NONE
                 } else {
-                    val currentFeeds = resultsLiveData.value
-                    currentFeeds?.addAll(safeListCopy(dropList))
-                    resultsLiveData.value = currentFeeds ?: ArrayList()
+                    val currentItems = resultsLiveData.value
+                    currentItems?.addAll(safeListCopy(items))
+                    resultsLiveData.value = currentItems ?: ArrayList()
                     loading.value = ListState.NONE
                 }
             }
         }
     }
 
-    fun hasCategory(): Boolean {
-        // A null or non-positive id counts as no category, e.g. 0 or -1 gives false.
-        return (categoryId ?: 0) > 0
+    fun hasUserId(): Boolean {
+        // A null or non-positive id counts as no user, e.g. 0 or -1 gives false.
+        return (userId ?: 0) > 0
     }
 
     /**
      * Load-more entry point; reloadItems is the full reload with refresh true.
      */
-    fun refresh() {
-        if (!query.isNullOrBlank())
+    fun loadMore() {
+        if (!itemsUrl.isNullOrBlank())
             getListItems()
         else getPageItems()
     }
 
     fun reloadItems() {
-        if (!query.isNullOrBlank())
+        if (!itemsUrl.isNullOrBlank())
             getListItems(true)
         else getPageItems(true)
     }
@@ -143,7 +141,7 @@ class ModItemsViewModel : BaseViewModel() {
     fun saveAllItems() {
         viewModelScope.launch {
             (resultsLiveData.value
-                    ?: return@launch).filterIsInstance<ModItemModel>()?.let {
+                    ?: return@launch).filterIsInstance<ModItemModel>().let {
                 ModItemRepository.getInstance()?.addModItems(it)
             }
         }

@@ -115,7 +115,7 @@ fun AppCompatActivity.handleNotificationIntent(intent: Intent?): Boolean {
         }
     } catch (e: Exception) {
         e.printStackTrace()
-        AnalyticsTracker.instance.report(e)
+        AnalyticsTracker.logException(e)
         null
     }
     if (data == null) {

@@ -23,7 +23,7 @@ class RequestCreatorViewModel : MessageViewModel() {
                 response = res
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsTracker.logError(e)
+                AnalyticsTracker.logException(e)
                 response = null
             }
             // A missing response or missing data both count as failure.

@@ -32,8 +32,8 @@ class CommentViewHolder(parent: View,
 
     init {
         // Both the name and the whole row open the commenter's profile (action 3)
-        itemView.findViewById<TextView>(R.id.tv_displayName).setOnClickListener { v -> onItemClickListener.onItemClick(position = v.id, data = comment, id = 3) }
-        itemView.findViewById<View>(R.id.root).setOnClickListener { v -> onItemClickListener.onItemClick(position = v.id, data = comment, id = 3) }
+        itemView.findViewById<TextView>(R.id.tv_displayName).setOnClickListener { v -> onItemClickListener.onItemClick(position = v.id, item = comment, action = 3) }
+        itemView.findViewById<View>(R.id.root).setOnClickListener { v -> onItemClickListener.onItemClick(position = v.id, item = comment, action = 3) }
     }
 
     fun bind(_item: CommentModel) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
 import app.base.BaseViewModel
-import app.cache.TalmeTroRepository
+import app.cache.ModCollectionRepository
 import app.config.AppConfig
 import app.session.UserSession
 import app.ext.getAppName
@@ -53,7 +53,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
                 return@launch
             }
             val localCacheId = collection.value?.cache_id ?: return@launch
-            val entity = TalmeTroRepository.getInstance()?.findById(localCacheId) ?: return@launch
+            val entity = ModCollectionRepository.getInstance()?.findByCacheId(localCacheId) ?: return@launch
             collection.value = entity.toModel()
             // An id of zero or below means the server has never assigned an id. A non-empty,
             // public collection owned by a logged-in user is created remotely before the detail is
@@ -90,7 +90,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsTracker.logError(e)
+                AnalyticsTracker.logException(e)
                 null
             }
 
@@ -111,8 +111,8 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             // back to the cache row. Later saves then target the server copy.
             if (current.uuid.isNullOrBlank()) {
                 current.uuid = detail.uuid
-                TalmeTroRepository.getInstance()
-                    ?.updateLastAccessed(current.cache_id, current.uuid)
+                ModCollectionRepository.getInstance()
+                    ?.updateUuid(current.cache_id, current.uuid)
             }
             pendingUuid = current.uuid
 
@@ -137,7 +137,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
 
             if (current.hasPublic != detail.hasPublic) {
                 current.hasPublic = detail.hasPublic
-                TalmeTroRepository.getInstance()?.updatePublicStatus(
+                ModCollectionRepository.getInstance()?.updatePublicStatus(
                     collection.value!!.uuid,
                     collection.value!!.cache_id,
                     detail.hasPublic
@@ -158,7 +158,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             }
 
             current.items = detail.items
-            TalmeTroRepository.getInstance()?.updateItems(
+            ModCollectionRepository.getInstance()?.updateItems(
                 current.uuid,
                 current.cache_id,
                 current.items ?: arrayListOf()
@@ -178,7 +178,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
                 getApi().getCommentsItemCollection(uuid, 1, 3)
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsTracker.logError(e)
+                AnalyticsTracker.logException(e)
                 null
             }
             val items = response?.data?.items
@@ -208,7 +208,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             val current = collection.value ?: return@launch
             loading.value = LOADING
             current.description = description
-            TalmeTroRepository.getInstance()?.updateDescription(
+            ModCollectionRepository.getInstance()?.updateDescription(
                 current.uuid,
                 current.cache_id,
                 current.description.orEmpty()
@@ -227,7 +227,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             val current = collection.value ?: return@launch
             loading.value = LOADING
             current.tags = tags
-            TalmeTroRepository.getInstance()?.updateTags(
+            ModCollectionRepository.getInstance()?.updateTags(
                 current.uuid,
                 current.cache_id,
                 current.tags.orEmpty()
@@ -247,7 +247,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             loading.value = LOADING
             current.name = name
             collection.value = current
-            TalmeTroRepository.getInstance()?.updateName(
+            ModCollectionRepository.getInstance()?.updateName(
                 collection.value!!.uuid,
                 collection.value!!.cache_id,
                 name
@@ -268,7 +268,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             // apply changes the existing item objects in place. The selection flags are cleared on
             // the shared model too, not on copies.
             val items = current.items?.map { it.apply { selected = false } }
-            TalmeTroRepository.getInstance()
+            ModCollectionRepository.getInstance()
                 ?.updateItems(current.uuid, current.cache_id, items ?: arrayListOf())
             // A local-only collection stays on the device when items is null or the collection is
             // not public.
@@ -323,7 +323,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsTracker.logError(e)
+                AnalyticsTracker.logException(e)
                 null
             }
             // Success is judged only by an id being present in the response. A response without an
@@ -354,7 +354,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             current.hasPublic = current.hasPublic != true
             collection.value = current
             current.apply {
-                TalmeTroRepository.getInstance()?.updatePublicStatus(uuid, cache_id, hasPublic)
+                ModCollectionRepository.getInstance()?.updatePublicStatus(uuid, cache_id, hasPublic)
             }
             saveCollectionIfNeeded("public")
             // This resets loading straight after launching the save, without waiting for it. The
@@ -399,7 +399,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
         }
         val link = FirebaseDynamicLinks.getInstance().createDynamicLink()
             .setLink(Uri.parse(AppConfig.getShareBaseUrl() + "?collection_uuid=${collection.uuid}"))
-            .setDomainUriPrefix(AppConfig.getShareFallbackUrl())
+            .setDomainUriPrefix(AppConfig.getShareLinkDomain())
             .setAndroidParameters(DynamicLink.AndroidParameters.Builder().build())
             .setGoogleAnalyticsParameters(
                 DynamicLink.GoogleAnalyticsParameters.Builder()
@@ -455,10 +455,10 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
                     getApi().deleteCollection(current.uuid)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AnalyticsTracker.logError(e)
+                    AnalyticsTracker.logException(e)
                 }
             }
-            TalmeTroRepository.getInstance()?.delete(current.cache_id)
+            ModCollectionRepository.getInstance()?.delete(current.cache_id)
             // This short pause comes before DONE is signalled to observers.
             delay(500)
             deleteState.value = DONE
@@ -484,7 +484,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
                 updated = now
                 state = 0
             }
-            TalmeTroRepository.getInstance()?.insert(entity)
+            ModCollectionRepository.getInstance()?.insert(entity)
             showToast("Collection ${current.name} created")
             // The clone event is reported with the source collection's uuid, and only for a
             // logged-in user.
@@ -525,7 +525,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsTracker.logError(e)
+                AnalyticsTracker.logException(e)
                 null
             }
 
@@ -540,7 +540,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             current.state = 0
             // After creation the uuid is written to the cache row matching cache_id, and state is
             // reset to 0.
-            TalmeTroRepository.getInstance()?.updateLastUsed(current.cache_id, uuid)
+            ModCollectionRepository.getInstance()?.updateUuidState(current.cache_id, uuid)
             collection.value = current
             loading.value = DONE
             if (!silent) {
@@ -556,7 +556,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             try {
                 getApi().collectionShared(uuid)
             } catch (e: Exception) {
-                AnalyticsTracker.logError(e)
+                AnalyticsTracker.logException(e)
             }
         }
     }
@@ -568,7 +568,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             try {
                 getApi().collectionCloned(uuid)
             } catch (e: Exception) {
-                AnalyticsTracker.logError(e)
+                AnalyticsTracker.logException(e)
             }
         }
     }

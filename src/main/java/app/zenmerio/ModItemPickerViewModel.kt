@@ -2,7 +2,7 @@ package app.zenmerio
 
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import app.cache.TalmeTroRepository
+import app.cache.ModCollectionRepository
 import app.cache.ModItemRepository
 import app.ext.isNetworkError
 import app.talmetro.TalmeTroDetailViewModel
@@ -84,11 +84,11 @@ class ModItemPickerViewModel : TalmeTroDetailViewModel() {
             val current = collection.value ?: return@launch
             // Lookup by cache_id comes first; if that fails, uuid is used when present and the
             // numeric id otherwise.
-            val local = TalmeTroRepository.getInstance()?.findById(current.cache_id)
+            val local = ModCollectionRepository.getInstance()?.findByCacheId(current.cache_id)
                 ?: if (current.uuid.isNullOrBlank()) {
-                    TalmeTroRepository.getInstance()?.findByCacheId(current.id)
+                    ModCollectionRepository.getInstance()?.findById(current.id)
                 } else {
-                    TalmeTroRepository.getInstance()?.findByKey(current.uuid!!)
+                    ModCollectionRepository.getInstance()?.findByUuid(current.uuid!!)
                 }
             // When no cached copy is found, the current collection value is kept.
             if (local != null) {

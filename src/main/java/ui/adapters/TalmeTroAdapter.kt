@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import app.base.BaseListAdapter
 import app.image.GlideRequests
 import app.install.OnItemClickListener
-import app.mod.adapter.TalmeTroDiffCallback
+import app.mod.adapter.ModCollectionDiffCallback
 import app.ui.holders.LoadMoreItemViewHolder
 import app.ui.home.CollectionViewHolder
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
@@ -17,7 +17,7 @@ class TalmeTroAdapter(
 ) : BaseListAdapter() {
     override fun createDiffCallback(_items: List<Any>): DiffUtil.Callback {
         // Compares the adapter's current items with the incoming _items.
-        return TalmeTroDiffCallback(items, _items)
+        return ModCollectionDiffCallback(items, _items)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -44,7 +44,7 @@ class RepositoryTest {
         }
         val db = AppDatabase.buildDatabase(context)
         assertEquals(7, db.openHelper.writableDatabase.version)
-        val kept = db.getModItemDao().findByName("old-uuid")!!
+        val kept = db.getModItemDao().findByUuid("old-uuid")!!
         assertEquals("Old mod", kept.name)
         assertEquals(4, kept.likeNum)
         assertEquals("3", db.getDataCacheDao().findByKey("open_count")!!.data)
@@ -72,23 +72,23 @@ class RepositoryTest {
 
     @Test
     fun collectionWithItemsIsStoredRenamedAndDeleted() = runBlocking {
-        val repo = TalmeTroRepository.getInstance()
+        val repo = ModCollectionRepository.getInstance()
         val entity = ModCollectionEntity(42L, -1L, "Builds", 1L, 1L, 0, "").apply {
             items = listOf(mod("c-1", 1), mod("c-2", 2))
             description = "my builds"
         }
         repo.insert(entity)
-        assertEquals(listOf("c-1", "c-2"), repo.findById(42L)!!.items!!.map { it.uuid })
+        assertEquals(listOf("c-1", "c-2"), repo.findByCacheId(42L)!!.items!!.map { it.uuid })
 
         repo.updateName("", 42L, "Best builds")
         repo.updateDescription("", 42L, "the best")
-        repo.updateLastUsed(42L, "col-uuid")
-        val changed = repo.findByKey("col-uuid")!!
+        repo.updateUuidState(42L, "col-uuid")
+        val changed = repo.findByUuid("col-uuid")!!
         assertEquals("Best builds", changed.name)
         assertEquals("the best", changed.description)
 
         repo.delete(42L)
-        assertNull(repo.findById(42L))
+        assertNull(repo.findByCacheId(42L))
     }
 
     @Test
@@ -97,7 +97,7 @@ class RepositoryTest {
         repo.insertCache("conversation_1", "a")
         repo.insertCache("conversation_1", "b")
         assertEquals("b", repo.getValue("conversation_1"))
-        repo.setValue("conversation_1")
+        repo.deleteValue("conversation_1")
         assertNull(repo.getValue("conversation_1"))
 
         repo.appOpened()

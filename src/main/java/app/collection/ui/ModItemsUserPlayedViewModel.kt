@@ -32,7 +32,7 @@ class ModItemsUserPlayedViewModel : BaseViewModel() {
                 response = repository.getItemsByUserPlayed(userId, page, 20)
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsTracker.reportException(e)
+                AnalyticsTracker.logException(e)
             }
             if (response?.data?.items.isNullOrEmpty()) {
 

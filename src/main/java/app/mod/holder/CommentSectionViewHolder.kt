@@ -12,7 +12,6 @@ import app.ext.hide
 import app.ext.show
 import app.image.GlideRequests
 import app.install.OnItemClickListener
-import com.cytetra.mastercraft.R.id as ResourceIds
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CommentModel
 
@@ -24,7 +23,7 @@ class CommentSectionViewHolder(
     init {
         // Both the section layout and the whole row report the same click, code 5 with the clicked
         // view id.
-        itemView.findViewById<LinearLayout>(ResourceIds.layout_comment_section)
+        itemView.findViewById<LinearLayout>(R.id.layout_comment_section)
             .setOnClickListener {v ->
                 onItemClickListener.onItemClick(5, v.id)
             }
@@ -32,7 +31,7 @@ class CommentSectionViewHolder(
             onItemClickListener.onItemClick(5, v.id)
         }
         val layoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.VERTICAL, false)
-        itemView.findViewById<RecyclerView>(ResourceIds.item_list)
+        itemView.findViewById<RecyclerView>(R.id.item_list)
             .apply {
                 this.layoutManager = layoutManager
                 // The comment list sits inside a scrolling parent, so it must not take scroll
@@ -54,25 +53,25 @@ class CommentSectionViewHolder(
             // had comments keeps its layout default.
             if (adapter.items.isNotEmpty())
             {
-                itemView.findViewById<LinearLayout>(ResourceIds.layout_empty)
+                itemView.findViewById<LinearLayout>(R.id.layout_empty)
                     .show()
-                itemView.findViewById<RecyclerView>(ResourceIds.item_list)
+                itemView.findViewById<RecyclerView>(R.id.item_list)
                     .hide()
-                itemView.findViewById<TextView>(ResourceIds.text_view_comment_label).text = itemView.context.getString(
+                itemView.findViewById<TextView>(R.id.text_view_comment_label).text = itemView.context.getString(
                     R.string.label_first_comment
                 )
                 // Passes the null or empty list through so the adapter drops its old comments.
                 adapter.updateList(comments, false, false)
             }
         } else {
-            itemView.findViewById<LinearLayout>(ResourceIds.layout_empty)
+            itemView.findViewById<LinearLayout>(R.id.layout_empty)
                 .hide()
-            itemView.findViewById<RecyclerView>(ResourceIds.item_list)
+            itemView.findViewById<RecyclerView>(R.id.item_list)
                 .show()
-            itemView.findViewById<TextView>(ResourceIds.text_view_comment_label).text = itemView.context.getString(
+            itemView.findViewById<TextView>(R.id.text_view_comment_label).text = itemView.context.getString(
                 R.string.label_open_comment
             )
-            itemView.findViewById<RecyclerView>(ResourceIds.item_list)
+            itemView.findViewById<RecyclerView>(R.id.item_list)
                 .apply {
                     // Attaches the adapter only once, so later binds keep the list's scroll and
                     // view state.

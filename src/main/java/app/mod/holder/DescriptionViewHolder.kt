@@ -11,11 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ext.hide
 import app.ext.show
 import app.install.OnItemClickListener
-import io.noties.markwon.MarkwonConfiguration as MarkdownConfiguration
-import io.noties.markwon.AbstractMarkwonPlugin as MarkdownPlugin
-import io.noties.markwon.Markwon as MarkdownRenderer
-import io.noties.markwon.ext.strikethrough.StrikethroughPlugin as ExtensionPlugin
-import com.cytetra.mastercraft.R.id as ResourceIds
+import io.noties.markwon.MarkwonConfiguration
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.Markwon
+import io.noties.markwon.ext.strikethrough.StrikethroughPlugin
 import com.cytetra.mastercraft.R
 import java.util.Locale
 
@@ -25,21 +24,21 @@ class DescriptionViewHolder(
 ) : RecyclerView.ViewHolder(parent) {
 
     init {
-        itemView.findViewById<TextView>(ResourceIds.see_more_btn)
+        itemView.findViewById<TextView>(R.id.see_more_btn)
             .setOnClickListener {
                 // Toggles the description and reports action 6 on collapse and action 5 on expand,
                 // under code 3.
                 if(expanded) {
                     collapse()
-                    onItemClickListener.onItemClick(3, id = 6)
+                    onItemClickListener.onItemClick(3, action = 6)
                 } else {
                     expand()
-                    this.onItemClickListener.onItemClick(3, id = 5)
+                    this.onItemClickListener.onItemClick(3, action = 5)
                 }
             }
     }
 
-    private var markdown: MarkdownRenderer? = null
+    private var markdown: Markwon? = null
     var expanded = false
     var lineCount = 0
     /**
@@ -63,15 +62,15 @@ class DescriptionViewHolder(
             linesCount
         )
         if (items.isNullOrBlank()) {
-            itemView.findViewById<TextView>(ResourceIds.text_view_item_versions)
+            itemView.findViewById<TextView>(R.id.text_view_item_versions)
                 .hide()
         } else {
-            itemView.findViewById<TextView>(ResourceIds.text_view_item_versions).text = String.format(
+            itemView.findViewById<TextView>(R.id.text_view_item_versions).text = String.format(
                 Locale.getDefault(),
                 itemView.context.getString(R.string.item_support_versions),
                 items
             )
-            itemView.findViewById<TextView>(ResourceIds.text_view_item_versions)
+            itemView.findViewById<TextView>(R.id.text_view_item_versions)
                 .show()
         }
     }
@@ -85,20 +84,20 @@ class DescriptionViewHolder(
         // Blank text shows a placeholder and returns early, so the line count and button state
         // stay as last bound.
         if (markdownLog.isNullOrBlank()) {
-            itemView.findViewById<TextView>(ResourceIds.text_view_item_description).text =
+            itemView.findViewById<TextView>(R.id.text_view_item_description).text =
                 itemView.context.getString(R.string.placeholder_item_desc)
             return
         }
 
         // A null flag counts as disabled, so the text is shown raw.
         if (markdownEnabled != true) {
-            itemView.findViewById<TextView>(ResourceIds.text_view_item_description).text = markdownLog
+            itemView.findViewById<TextView>(R.id.text_view_item_description).text = markdownLog
             bindLines(expanded, linesCount)
             return
         }
 
         getMarkdown()?.setMarkdown(
-            itemView.findViewById<TextView>(ResourceIds.text_view_item_description),
+            itemView.findViewById<TextView>(R.id.text_view_item_description),
             markdownLog
         )
         bindLines(expanded, linesCount)
@@ -108,13 +107,13 @@ class DescriptionViewHolder(
         // Short text is always expanded and the button hidden, ignoring the requested state.
         if (lineCount < maxCollapsedLines) {
             expand()
-            itemView.findViewById<TextView>(ResourceIds.see_more_btn).hide()
+            itemView.findViewById<TextView>(R.id.see_more_btn).hide()
             return
         }
         // Reports the measured line count under event 7 so the caller can cache it and pass it
         // back in bind.
         this.onItemClickListener.onItemEvent(3, 7, lineCount)
-        itemView.findViewById<TextView>(ResourceIds.see_more_btn).show()
+        itemView.findViewById<TextView>(R.id.see_more_btn).show()
         if (expanded != this.expanded) {
             this.expanded = expanded
         }
@@ -123,10 +122,10 @@ class DescriptionViewHolder(
 
     fun collapse() {
         val htmlSeeMore = "<u>${itemView.context.getString(R.string.label_see_more)}</u>"
-        itemView.findViewById<TextView>(ResourceIds.see_more_btn).text =
+        itemView.findViewById<TextView>(R.id.see_more_btn).text =
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(htmlSeeMore, Html.FROM_HTML_MODE_LEGACY)
             else Html.fromHtml(htmlSeeMore)
-        itemView.findViewById<TextView>(ResourceIds.text_view_item_description).let { textView ->
+        itemView.findViewById<TextView>(R.id.text_view_item_description).let { textView ->
             textView.maxLines = maxCollapsedLines
             textView.ellipsize = TextUtils.TruncateAt.END
         }
@@ -135,29 +134,29 @@ class DescriptionViewHolder(
 
     fun expand() {
         val htmlSeeLess = "<u>${itemView.context.getString(R.string.label_see_less)}</u>"
-        itemView.findViewById<TextView>(ResourceIds.see_more_btn).text =
+        itemView.findViewById<TextView>(R.id.see_more_btn).text =
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(htmlSeeLess, Html.FROM_HTML_MODE_LEGACY)
             else Html.fromHtml(htmlSeeLess)
-        itemView.findViewById<TextView>(ResourceIds.text_view_item_description).maxLines = Int.MAX_VALUE
+        itemView.findViewById<TextView>(R.id.text_view_item_description).maxLines = Int.MAX_VALUE
         expanded = true
     }
 
-    private fun getMarkdown(): MarkdownRenderer? {
+    private fun getMarkdown(): Markwon? {
         // With no context no renderer is built and markdown text is left unset.
         if (itemView.context == null) {
             return null
         }
         // The renderer is built once per holder and reused for later binds.
         if (markdown == null) {
-            markdown = MarkdownRenderer.builder(itemView.context)
-                .usePlugin(ExtensionPlugin.create())
-                .usePlugin(object : MarkdownPlugin() {
-                    override fun configureConfiguration(builder: MarkdownConfiguration.Builder) {
+            markdown = Markwon.builder(itemView.context)
+                .usePlugin(StrikethroughPlugin.create())
+                .usePlugin(object : AbstractMarkwonPlugin() {
+                    override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
                         // Link taps go to the listener under code 3 with the link as data instead
                         // of opening directly.
                         builder.linkResolver { view, link ->
                             if (itemView.context != null) {
-                                onItemClickListener.onItemClick(3, data = link)
+                                onItemClickListener.onItemClick(3, item = link)
                             }
                         }
                         super.configureConfiguration(builder)
@@ -178,12 +177,12 @@ class DescriptionViewHolder(
         {
             // Cancels a pending measure first, so rapid rebinds leave at most one runnable queued
             // on the view.
-            itemView.findViewById<TextView>(ResourceIds.text_view_item_description)
+            itemView.findViewById<TextView>(R.id.text_view_item_description)
                 .apply {
                     this.removeCallbacks(expandRunnable)
                     expandRunnable = Runnable {
                         this@DescriptionViewHolder.lineCount =
-                            itemView.findViewById<TextView>(ResourceIds.text_view_item_description).lineCount
+                            itemView.findViewById<TextView>(R.id.text_view_item_description).lineCount
                         updateSeeMoreButton(expanded)
                     }
                     // Waits 500 ms for layout, after which the TextView's lineCount is filled in;

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.image.GlideRequests
 import app.image.ImageBindings
 import app.install.OnItemClickListener
-import com.cytetra.mastercraft.R.id as ResourceIds
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.toImageUrl
 
@@ -33,7 +32,7 @@ class ImageViewHolder(
             glideRequests,
             toImageUrl(url),
             20,
-            itemView.findViewById<ImageView>(ResourceIds.image_view_item)
+            itemView.findViewById<ImageView>(R.id.image_view_item)
         )
     }
 

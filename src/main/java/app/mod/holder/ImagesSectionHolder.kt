@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.PagerSnapHelper
 import app.image.GlideRequests
 import app.install.OnItemClickListener
-import com.cytetra.mastercraft.R.id as ResourceIds
 import app.mods.adapter.ImagesAdapter
 import com.cytetra.mastercraft.R
 
@@ -26,10 +25,10 @@ class ImagesSectionHolder(
         val imagesLayoutManager = LinearLayoutManager(
             itemView.context, LinearLayoutManager.HORIZONTAL, false
         )
-        itemView.findViewById<RecyclerView>(ResourceIds.recyclerView).layoutManager =
+        itemView.findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             imagesLayoutManager
         // Runs after the layout manager is set, on the same inner RecyclerView.
-        PagerSnapHelper().attachToRecyclerView(itemView.findViewById<RecyclerView>(ResourceIds.recyclerView))
+        PagerSnapHelper().attachToRecyclerView(itemView.findViewById<RecyclerView>(R.id.recyclerView))
     }
 
     private val imagesAdapter: ImagesAdapter by lazy {
@@ -40,7 +39,7 @@ class ImagesSectionHolder(
         // A null or empty list leaves the strip as it was bound before, including any earlier
         // images.
         if (images.isNullOrEmpty()) return
-        val recyclerView = itemView.findViewById<RecyclerView>(ResourceIds.recyclerView)
+        val recyclerView = itemView.findViewById<RecyclerView>(R.id.recyclerView)
         // The adapter is attached on the first non-empty bind; later binds skip reassignment so
         // the scroll position is kept.
         if (recyclerView.adapter != imagesAdapter) {

@@ -14,7 +14,6 @@ import worker.DownloadKeys
 import download.DownloadStatus
 import app.ext.hide
 import holders.RefreshableViewHolder
-import com.cytetra.mastercraft.R.id as ResourceIds
 import app.install.ItemFileListener
 import app.ui.snap.InstallButton
 import com.cytetra.mastercraft.R
@@ -57,7 +56,7 @@ class InstallButtonsHolder(
         // Removes any pending tick first, so repeated binds never stack more than one one-second
         // loop.
         cancelRefresh()
-        itemView.findViewById<LinearLayout>(ResourceIds.installButtonsLayout)
+        itemView.findViewById<LinearLayout>(R.id.installButtonsLayout)
             ?.postDelayed(getRefreshRunnable(), 1000)
     }
 
@@ -67,7 +66,7 @@ class InstallButtonsHolder(
         // is added, so lookups find the button created in bindItem.
         val viewId = (itemMod.uuid + itemFile.path).hashCode()
         val installBtn =
-            itemView.findViewById<LinearLayout>(ResourceIds.installButtonsLayout)
+            itemView.findViewById<LinearLayout>(R.id.installButtonsLayout)
                 .findViewById<InstallButton>(viewId)
         if (installBtn != null) {
             // Sizes of 0 and 0 give a progress of 0 percent unless the file is already downloaded,
@@ -81,7 +80,7 @@ class InstallButtonsHolder(
         val itemMod = item!!
         val viewId = (itemMod.uuid + itemFile.path).hashCode()
         val installBtn =
-            itemView.findViewById<LinearLayout>(ResourceIds.installButtonsLayout)
+            itemView.findViewById<LinearLayout>(R.id.installButtonsLayout)
                 .findViewById<InstallButton>(viewId)
         if (installBtn != null) {
             updateInstallButton(installBtn, itemFile)
@@ -97,7 +96,7 @@ class InstallButtonsHolder(
         refreshDownloadProgress()
         // The loop reposts itself while the runnable exists; only cancelRefresh stops it.
         if (refreshRunnable != null) {
-            itemView.findViewById<LinearLayout>(ResourceIds.installButtonsLayout)
+            itemView.findViewById<LinearLayout>(R.id.installButtonsLayout)
                 ?.postDelayed(refreshRunnable!!, 1000)
         }
     }
@@ -119,7 +118,7 @@ class InstallButtonsHolder(
 
     fun bindItem(item: ModItemModel) {
         // A recycled holder drops the buttons of the item it showed before.
-        if (this.item?.uuid != item.uuid) itemView.findViewById<LinearLayout>(ResourceIds.installButtonsLayout).removeAllViews()
+        if (this.item?.uuid != item.uuid) itemView.findViewById<LinearLayout>(R.id.installButtonsLayout).removeAllViews()
         this.item = item
 
         // Items of this category get a single button for their server address instead of files
@@ -137,7 +136,7 @@ class InstallButtonsHolder(
             fileKeys[file] = DownloadKeys.keyFor(this.item?.uuid ?: "", file.path)
             val itemMod = item
             val viewId = (itemMod.uuid + file.path).hashCode()
-            val layout = itemView.findViewById<LinearLayout>(ResourceIds.installButtonsLayout)
+            val layout = itemView.findViewById<LinearLayout>(R.id.installButtonsLayout)
             // Existing buttons with the same id are kept, so rebinding the same item adds no
             // duplicates.
             if (layout.findViewById<InstallButton>(viewId) == null) {
@@ -152,8 +151,8 @@ class InstallButtonsHolder(
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 // The loading spinner is hidden once the first button is added.
-                itemView.findViewById<ProgressBar>(ResourceIds.progressBarLoadingInstallBtn).hide()
-                itemView.findViewById<LinearLayout>(ResourceIds.installButtonsLayout)
+                itemView.findViewById<ProgressBar>(R.id.progressBarLoadingInstallBtn).hide()
+                itemView.findViewById<LinearLayout>(R.id.installButtonsLayout)
                     .addView(installBtn, params)
             }
         }
@@ -193,7 +192,7 @@ class InstallButtonsHolder(
         // Id uses the server address instead of a file path, so it differs from the file buttons'
         // ids.
         val viewId = (item.uuid + item.serverAddress).hashCode()
-        val layout = itemView.findViewById<LinearLayout>(ResourceIds.installButtonsLayout)
+        val layout = itemView.findViewById<LinearLayout>(R.id.installButtonsLayout)
         if (layout.findViewById<InstallButton>(viewId) == null) {
             val installBtn = InstallButton(itemView.context).apply {
                 id = viewId
@@ -204,8 +203,8 @@ class InstallButtonsHolder(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            itemView.findViewById<ProgressBar>(ResourceIds.progressBarLoadingInstallBtn).hide()
-            itemView.findViewById<LinearLayout>(ResourceIds.installButtonsLayout)
+            itemView.findViewById<ProgressBar>(R.id.progressBarLoadingInstallBtn).hide()
+            itemView.findViewById<LinearLayout>(R.id.installButtonsLayout)
                 .addView(installBtn, params)
         }
     }
@@ -227,7 +226,7 @@ class InstallButtonsHolder(
             }
             val itemMod = item!!
             val viewId = (itemMod.uuid + file.path).hashCode()
-            val layout = itemView.findViewById<LinearLayout>(ResourceIds.installButtonsLayout)
+            val layout = itemView.findViewById<LinearLayout>(R.id.installButtonsLayout)
             // Files whose button is not in the layout are skipped.
             val installBtn = layout.findViewById<InstallButton>(viewId) ?: continue
             updateInstallButton(
@@ -257,7 +256,7 @@ class InstallButtonsHolder(
     private fun cancelRefresh() {
         if (itemView.context == null) return
         val runnable = refreshRunnable ?: return
-        itemView.findViewById<LinearLayout>(ResourceIds.installButtonsLayout)
+        itemView.findViewById<LinearLayout>(R.id.installButtonsLayout)
             ?.removeCallbacks(runnable)
     }
 }

@@ -11,8 +11,7 @@ import app.image.GlideRequests
 import app.install.OnItemClickListener
 import app.ext.hide
 import app.ext.show
-import com.cytetra.mastercraft.R.id as ResourceIds
-import app.mod.adapter.LorroZoAdapter
+import app.mod.adapter.ModItemStripAdapter
 import app.ui.snap.ScrollSnapHelper
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModItemModel
@@ -27,9 +26,9 @@ class RelatedSectionHolder(
     private val onItemClickListener: OnItemClickListener,
 ) : RecyclerView.ViewHolder(parent) {
 
-    private val relatedAdapter: LorroZoAdapter by lazy {
+    private val relatedAdapter: ModItemStripAdapter by lazy {
         // The adapter is lazy but is first read in init, so it exists before any bind.
-        LorroZoAdapter(glideRequests, onItemClickListener, 6)
+        ModItemStripAdapter(glideRequests, onItemClickListener, 6)
     }
 
     fun bindRelated(
@@ -42,14 +41,14 @@ class RelatedSectionHolder(
         }
         // The check uses the adapter's items after the update, so an empty list shows the spinner.
         if (relatedAdapter.items.isEmpty()) {
-            itemView.findViewById<ProgressBar>(ResourceIds.progressBar).show()
+            itemView.findViewById<ProgressBar>(R.id.progressBar).show()
         } else {
-            itemView.findViewById<ProgressBar>(ResourceIds.progressBar).hide()
+            itemView.findViewById<ProgressBar>(R.id.progressBar).hide()
         }
         // The saved scroll state is restored after the items are set so the position can apply to
         // the loaded rows.
         if (recyclerViewState != null) {
-            itemView.findViewById<RecyclerView>(ResourceIds.recyclerView).layoutManager?.onRestoreInstanceState(
+            itemView.findViewById<RecyclerView>(R.id.recyclerView).layoutManager?.onRestoreInstanceState(
                 recyclerViewState
             )
         }
@@ -72,9 +71,9 @@ class RelatedSectionHolder(
         val scrollSnapHelper = ScrollSnapHelper()
         // Snapping is attached before the layout manager and adapter are set on the same
         // RecyclerView.
-        scrollSnapHelper.attachToRecyclerView(itemView.findViewById<RecyclerView>(ResourceIds.recyclerView))
-        itemView.findViewById<RecyclerView>(ResourceIds.recyclerView).layoutManager =
+        scrollSnapHelper.attachToRecyclerView(itemView.findViewById<RecyclerView>(R.id.recyclerView))
+        itemView.findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
-        itemView.findViewById<RecyclerView>(ResourceIds.recyclerView).adapter = relatedAdapter
+        itemView.findViewById<RecyclerView>(R.id.recyclerView).adapter = relatedAdapter
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ext.formatCount
-import com.cytetra.mastercraft.R.id as ResourceIds
 import app.install.OnItemClickListener
 import app.session.UserSession
 import com.cytetra.mastercraft.R
@@ -24,14 +23,14 @@ class TopSectionHolder(
 ) : RecyclerView.ViewHolder(parent), View.OnClickListener {
 
     init {
-        itemView.findViewById<View>(ResourceIds.shareButton).setOnClickListener(this)
-        itemView.findViewById<View>(ResourceIds.commentButton).setOnClickListener(this)
-        itemView.findViewById<View>(ResourceIds.downloadButton).setOnClickListener(this)
-        itemView.findViewById<View>(ResourceIds.likeButton).setOnClickListener(this)
+        itemView.findViewById<View>(R.id.shareButton).setOnClickListener(this)
+        itemView.findViewById<View>(R.id.commentButton).setOnClickListener(this)
+        itemView.findViewById<View>(R.id.downloadButton).setOnClickListener(this)
+        itemView.findViewById<View>(R.id.likeButton).setOnClickListener(this)
     }
 
     fun bindItem(item: ModItemModel) {
-        itemView.findViewById<TextView>(ResourceIds.titleText).text = item.name
+        itemView.findViewById<TextView>(R.id.titleText).text = item.name
 
         // update like icon
         updateLikeIcon(item.liked)
@@ -39,20 +38,20 @@ class TopSectionHolder(
         // update comment
         val strCommentNum = formatCount(item.commentNum)
         // Text is set only when it changes, which avoids needless relayout on rebind.
-        if (itemView.findViewById<TextView>(ResourceIds.commentCountText).text != strCommentNum) {
-            itemView.findViewById<TextView>(ResourceIds.commentCountText).text = strCommentNum
+        if (itemView.findViewById<TextView>(R.id.commentCountText).text != strCommentNum) {
+            itemView.findViewById<TextView>(R.id.commentCountText).text = strCommentNum
         }
 
         // update like
         val strLikeNum = formatCount(item.likeNum)
-        if (itemView.findViewById<TextView>(ResourceIds.likeCountText).text != strLikeNum) {
-            itemView.findViewById<TextView>(ResourceIds.likeCountText).text = strLikeNum
+        if (itemView.findViewById<TextView>(R.id.likeCountText).text != strLikeNum) {
+            itemView.findViewById<TextView>(R.id.likeCountText).text = strLikeNum
         }
 
         // update download
         val strDownloadNum = formatCount(item.downloadNum)
-        if (itemView.findViewById<TextView>(ResourceIds.downloadCountText).text != strDownloadNum) {
-            itemView.findViewById<TextView>(ResourceIds.downloadCountText).text = strDownloadNum
+        if (itemView.findViewById<TextView>(R.id.downloadCountText).text != strDownloadNum) {
+            itemView.findViewById<TextView>(R.id.downloadCountText).text = strDownloadNum
         }
 
         // update category
@@ -62,12 +61,12 @@ class TopSectionHolder(
         cats?.find {
             it.id == item.catId
         }?.let { catModel ->
-            if (catModel.name != itemView.findViewById<TextView>(ResourceIds.categoryNameText).text) {
-                itemView.findViewById<TextView>(ResourceIds.categoryNameText).text = catModel.name
-                itemView.findViewById<ImageView>(ResourceIds.categoryIcon).setImageDrawable(
+            if (catModel.name != itemView.findViewById<TextView>(R.id.categoryNameText).text) {
+                itemView.findViewById<TextView>(R.id.categoryNameText).text = catModel.name
+                itemView.findViewById<ImageView>(R.id.categoryIcon).setImageDrawable(
                     ContextCompat.getDrawable(itemView.context, catModel.icon)
                 )
-                itemView.findViewById<ImageView>(ResourceIds.categoryIcon).setColorFilter(
+                itemView.findViewById<ImageView>(R.id.categoryIcon).setColorFilter(
                     ContextCompat.getColor(itemView.context, catModel.color),
                     android.graphics.PorterDuff.Mode.MULTIPLY
                 )
@@ -87,30 +86,30 @@ class TopSectionHolder(
         val likedText = liked.toString()
         // The view tag holds "true" or "false" for the drawn state; a matching tag skips reloading
         // the drawable and tint.
-        if (likedText == itemView.findViewById<View>(ResourceIds.likeIcon).tag) return
+        if (likedText == itemView.findViewById<View>(R.id.likeIcon).tag) return
         if (liked) {
-            itemView.findViewById<ImageView>(ResourceIds.likeIcon)
+            itemView.findViewById<ImageView>(R.id.likeIcon)
                 .setImageDrawable(
                     ContextCompat.getDrawable(itemView.context, R.drawable.ic_heart_filled)
                 )
-            itemView.findViewById<ImageView>(ResourceIds.likeIcon)
+            itemView.findViewById<ImageView>(R.id.likeIcon)
                 .setColorFilter(
                     ContextCompat.getColor(itemView.context, R.color.like),
                     android.graphics.PorterDuff.Mode.MULTIPLY
                 )
             // The tag is written after drawing so the next call with the same value returns early.
-            itemView.findViewById<View>(ResourceIds.likeIcon).tag = "true"
+            itemView.findViewById<View>(R.id.likeIcon).tag = "true"
         } else {
-            itemView.findViewById<ImageView>(ResourceIds.likeIcon)
+            itemView.findViewById<ImageView>(R.id.likeIcon)
                 .setImageDrawable(
                     ContextCompat.getDrawable(itemView.context, R.drawable.ic_heart)
                 )
-            itemView.findViewById<ImageView>(ResourceIds.likeIcon)
+            itemView.findViewById<ImageView>(R.id.likeIcon)
                 .setColorFilter(
                     ContextCompat.getColor(itemView.context, R.color.text_dark_80),
                     android.graphics.PorterDuff.Mode.MULTIPLY
                 )
-            itemView.findViewById<View>(ResourceIds.likeIcon).tag = "false"
+            itemView.findViewById<View>(R.id.likeIcon).tag = "false"
         }
     }
 

@@ -69,7 +69,7 @@ class MainViewModel : MessageViewModel() {
                 } catch (e: Exception) {
 
                     e.printStackTrace()
-                    AnalyticsTracker.logError(e)
+                    AnalyticsTracker.logException(e)
                     null
                 }
 
@@ -126,7 +126,7 @@ class MainViewModel : MessageViewModel() {
             } catch (e: Exception) {
 
                 e.printStackTrace()
-                AnalyticsTracker.logError(e)
+                AnalyticsTracker.logException(e)
             }
         }
     }

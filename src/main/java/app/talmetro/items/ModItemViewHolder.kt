@@ -39,12 +39,12 @@ class ModItemViewHolder(
             rlMain.setOnClickListener {
                 // A tap and a long press both report kind 6 and are told apart by id: 2 for a tap,
                 // 4 for a long press.
-                onItemClickListener.onItemClick(kind = 6, position = bindingAdapterPosition, data = mModItemModel, id = 2)
+                onItemClickListener.onItemClick(source = 6, position = bindingAdapterPosition, item = mModItemModel, action = 2)
             }
 
             rlMain.setOnLongClickListener {
-                onItemClickListener.onItemClick(kind = 6,
-                    position = bindingAdapterPosition, data = mModItemModel, id = 4)
+                onItemClickListener.onItemClick(source = 6,
+                    position = bindingAdapterPosition, item = mModItemModel, action = 4)
                 // Returning true consumes the long press, so no normal click follows it.
                 true
             }

@@ -2,7 +2,7 @@ package app.talmetro.items
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.cache.TalmeTroRepository
+import app.cache.ModCollectionRepository
 import app.talmetro.TalmeTroDetailViewModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.toModel
@@ -76,7 +76,7 @@ class ModItemsCollectionViewModel : TalmeTroDetailViewModel() {
             // Set synchronously before persisting so refreshCollectionData, launched next, reads
             // the trimmed model.
             collection.value = model
-            TalmeTroRepository.getInstance()?.updateItems(
+            ModCollectionRepository.getInstance()?.updateItems(
                 model.uuid,
                 model.cache_id,
                 selectedItems
@@ -90,14 +90,14 @@ class ModItemsCollectionViewModel : TalmeTroDetailViewModel() {
     fun refreshCollectionData() {
         viewModelScope.launch {
             val model = collection.value ?: return@launch
-            val repository = TalmeTroRepository.getInstance()
+            val repository = ModCollectionRepository.getInstance()
             // Looks up by cache_id first; on a miss, uses the uuid when present, else passes the
-            // numeric id to findByCacheId.
-            val freshEntity = repository?.findById(model.cache_id)
+            // numeric id to findById.
+            val freshEntity = repository?.findByCacheId(model.cache_id)
                 ?: if (model.uuid.isNullOrBlank()) {
-                    repository?.findByCacheId(model.id)
+                    repository?.findById(model.id)
                 } else {
-                    repository?.findByKey(model.uuid!!)
+                    repository?.findByUuid(model.uuid!!)
                 }
             if (freshEntity != null) {
                 collection.postValue(freshEntity.toModel())

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
 import app.base.BaseViewModel
-import app.cache.TalmeTroRepository
+import app.cache.ModCollectionRepository
 import com.cytetra.mastercraft.repository.model.ModCollectionEntity
 import com.cytetra.mastercraft.repository.model.ModCollectionImportData
 import com.cytetra.mastercraft.repository.model.ModItemModel
@@ -76,7 +76,7 @@ class TalmeTroPreviewViewModel: BaseViewModel() {
             // Without a loaded entity nothing is inserted and loadState stays unchanged.
             val modEntity = collectionEntity.value ?: return@launch
             loadState.value = ListState.LOADING
-            TalmeTroRepository.getInstance()?.insert(modEntity)
+            ModCollectionRepository.getInstance()?.insert(modEntity)
             // Keeps LOADING visible for at least 500 ms before switching to DONE.
             delay(500)
             loadState.value = ListState.DONE

@@ -23,7 +23,7 @@ class CollectionTitleViewHolder(
             findViewById<View>(R.id.llMain).setOnClickListener {
                 // The whole title row reports a single click with kind 2 and default position and
                 // data.
-                listener.onItemClick(kind = 2)
+                listener.onItemClick(source = 2)
             }
         }
     }

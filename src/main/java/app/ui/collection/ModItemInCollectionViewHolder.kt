@@ -37,7 +37,7 @@ class ModItemInCollectionViewHolder(
             // The click sends kind 6 with the holder's position and the item bound at the moment
             // of the click, which is null before the first bind.
             rlMain.setOnClickListener { view->
-                onItemClickListener.onItemClick(kind = 6, position = bindingAdapterPosition, data = mModItemModel)
+                onItemClickListener.onItemClick(source = 6, position = bindingAdapterPosition, item = mModItemModel)
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.image.GlideRequests
 import app.install.OnItemClickListener
-import app.mod.adapter.LorroZoAdapter
+import app.mod.adapter.ModItemStripAdapter
 import app.ui.snap.ScrollSnapHelper
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.HomeItemModel
@@ -17,7 +17,7 @@ import com.cytetra.mastercraft.repository.model.HomeItemModel
 class BannerHolder(parent: View, glideRequests: GlideRequests, onItemClickListener: OnItemClickListener) :
     RecyclerView.ViewHolder(parent) {
 
-    private val adapter = LorroZoAdapter(glideRequests, onItemClickListener, 1)
+    private val adapter = ModItemStripAdapter(glideRequests, onItemClickListener, 1)
 
     init {
         val list = itemView.findViewById<RecyclerView>(R.id.item_list)

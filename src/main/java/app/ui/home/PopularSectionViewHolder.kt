@@ -11,7 +11,7 @@ import app.ext.hide
 import app.ext.show
 import app.image.GlideRequests
 import app.install.OnItemClickListener
-import app.mod.adapter.LorroZoAdapter
+import app.mod.adapter.ModItemStripAdapter
 import app.ui.snap.ScrollSnapHelper
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.HomeItemModel
@@ -31,8 +31,8 @@ class PopularSectionViewHolder(
      * Created on first use from the init block, so each holder owns exactly one adapter and never
      * replaces it.
      */
-    private val adapter: LorroZoAdapter by lazy {
-        LorroZoAdapter(glideRequests, onItemClickListener, 3)
+    private val adapter: ModItemStripAdapter by lazy {
+        ModItemStripAdapter(glideRequests, onItemClickListener, 3)
     }
     private var section: HomeItemModel? = null
 

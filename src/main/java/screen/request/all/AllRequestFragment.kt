@@ -13,7 +13,7 @@ import app.ext.navigateSafely
 import app.ext.show
 import app.image.ImageLoader
 import app.install.OnItemClickListener
-import app.install.SelectableItem
+import app.install.PageLoader
 import app.screen.request.RequestListAdapter
 
 import com.cytetra.mastercraft.R
@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.analytics.AnalyticsTracker
 
-class AllRequestFragment : BaseFragment(), OnItemClickListener, SelectableItem {
+class AllRequestFragment : BaseFragment(), OnItemClickListener, PageLoader {
     private val viewModel: AllRequestViewModel by viewModels()
     private val adapter by lazy {
         RequestListAdapter(
@@ -135,18 +135,18 @@ class AllRequestFragment : BaseFragment(), OnItemClickListener, SelectableItem {
         super.onDestroyView()
     }
 
-    override fun isSelectionEnabled(): Boolean {
+    override fun canLoadMore(): Boolean {
         // More pages load only when the server reports more and no refresh or load-more is already
         // running.
         return viewModel.hasNext && viewModel.uiState.value != LoadState.REFRESHING && viewModel.uiState.value != LoadState.LOADING_MORE
     }
 
-    override fun getViewType(): Int {
+    override fun getItemCount(): Int {
         // Reports how many items are loaded now, or 0 when the list is null.
         return viewModel.itemsLiveData.value?.size?:0
     }
 
-    override fun clearSelection() {
+    override fun loadMore() {
         viewModel.loadMore()
     }
 

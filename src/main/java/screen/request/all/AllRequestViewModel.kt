@@ -21,7 +21,7 @@ class AllRequestViewModel : BaseRequestViewModel() {
                 repository.getRequestItems(page, 20)
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsTracker.recordException(e)
+                AnalyticsTracker.logException(e)
                 null
             }
             val pid = response?.data
@@ -52,7 +52,7 @@ class AllRequestViewModel : BaseRequestViewModel() {
                 repository.getRequestItems(page, 20)
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsTracker.recordException(e)
+                AnalyticsTracker.logException(e)
                 null
             }
             val pid = response?.data

@@ -16,8 +16,8 @@ class DescriptionViewHolderTest {
 
     private val events = mutableListOf<Triple<Any?, Int?, Any?>>()
     private val holder = DescriptionViewHolder.create(FrameLayout(RuntimeEnvironment.getApplication()), object : OnItemClickListener {
-        override fun onItemClick(kind: Any?, position: Int?, data: Any?, id: Int) { events += Triple(kind, id, data) }
-        override fun onItemEvent(data: Any?, position: Int, payload: Any?) { events += Triple(data, position, payload) }
+        override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) { events += Triple(source, action, item) }
+        override fun onItemEvent(source: Any?, position: Int, item: Any?) { events += Triple(source, position, item) }
     })
     private val text = holder.itemView.findViewById<TextView>(R.id.text_view_item_description)
     private val seeMore = holder.itemView.findViewById<TextView>(R.id.see_more_btn)

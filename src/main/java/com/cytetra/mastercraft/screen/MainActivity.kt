@@ -85,7 +85,7 @@ class MainActivity : BaseActivity() {
 
     fun checkToNoticeMinecraftRequire() {
         lifecycleScope.launchWhenStarted {
-            val didNoticeMinecraftRequire = DataCacheRepository.getInstance()?.getDidMinecraftNoticeRequire() ?: false
+            val didNoticeMinecraftRequire = DataCacheRepository.getInstance()?.getDidNoticeMinecraftRequire() ?: false
             if (!didNoticeMinecraftRequire) {
                 if (!isMinecraftInstalled(this@MainActivity)) {
                     showAlertBuilder(

@@ -19,7 +19,7 @@ class ImageNotificationWorker(appContext: Context, params: WorkerParameters) : A
         val json = try {
             JSONObject(jsonStr)
         } catch (e: Exception) {
-            AnalyticsTracker.track(e)
+            AnalyticsTracker.logException(e)
             null
         } ?: return Result.failure()
 

@@ -6,13 +6,13 @@ import androidx.room.RoomDatabase
 import com.cytetra.mastercraft.MCApplication
 import app.cache.DataCacheDao
 import app.cache.ItemFileDao
-import app.cache.TalmeTroDao
+import app.cache.ModCollectionDao
 import app.cache.ModItemDao
 
 abstract class AppDatabase: RoomDatabase() {
     abstract fun getItemFileDao(): ItemFileDao
     abstract fun getDataCacheDao(): DataCacheDao
-    abstract fun getModCollectionDao(): TalmeTroDao
+    abstract fun getModCollectionDao(): ModCollectionDao
     abstract fun getModItemDao(): ModItemDao
 
     companion object {

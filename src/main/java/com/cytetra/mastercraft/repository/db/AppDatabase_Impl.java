@@ -14,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import app.cache.DataCacheDao;
 import app.cache.ItemFileDao;
 import app.cache.ModItemDao;
-import app.cache.TalmeTroDao;
+import app.cache.ModCollectionDao;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     public volatile DataCacheDao dataCacheDao;
 
-    public volatile TalmeTroDao modCollectionDao;
+    public volatile ModCollectionDao modCollectionDao;
 
     public volatile ModItemDao modItemDao;
 
@@ -264,7 +264,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @NonNull
     @Override
-    public TalmeTroDao getModCollectionDao() {
+    public ModCollectionDao getModCollectionDao() {
         if (this.modCollectionDao != null) {
             return this.modCollectionDao;
         }
@@ -312,7 +312,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
         _typeConvertersMap.put(DataCacheDao.class, DataCacheDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ModItemDao.class, ModItemDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(TalmeTroDao.class, ModCollectionDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(ModCollectionDao.class, ModCollectionDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ItemFileDao.class, ItemFileCachedDao.getRequiredConverters());
         return _typeConvertersMap;
     }

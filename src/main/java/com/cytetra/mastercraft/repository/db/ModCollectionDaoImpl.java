@@ -12,7 +12,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.cache.TalmeTroDao;
+import app.cache.ModCollectionDao;
 import app.cache.ModItemListConverter;
 
 import com.cytetra.mastercraft.repository.model.ModCollectionEntity;
@@ -31,7 +31,7 @@ import kotlin.coroutines.Continuation;
  * Room DAO for the mod_collection table. Every write runs in its own transaction on a coroutine,
  * and every read maps rows back into ModCollectionEntity with its embedded creator.
  */
-public final class ModCollectionDaoImpl implements TalmeTroDao {
+public final class ModCollectionDaoImpl implements ModCollectionDao {
     public final RoomDatabase __db;
 
     public final EntityInsertionAdapter<ModCollectionEntity> __insertionAdapterOfModCollectionEntity;
@@ -415,7 +415,7 @@ public final class ModCollectionDaoImpl implements TalmeTroDao {
      * returns the number of rows changed.
      */
     @Override
-    public Object updateCover(final long cacheId, final String tags, final long updated,
+    public Object updateTags(final long cacheId, final String tags, final long updated,
             final int state, final Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
             @Override
@@ -448,7 +448,7 @@ public final class ModCollectionDaoImpl implements TalmeTroDao {
      * than false. Returns the number of rows changed.
      */
     @Override
-    public Object updateFlag(final long cacheId, final Boolean hasPublic, final long updated,
+    public Object updatePublic(final long cacheId, final Boolean hasPublic, final long updated,
             final int state, final Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
             @Override
@@ -516,7 +516,7 @@ public final class ModCollectionDaoImpl implements TalmeTroDao {
      * nothing.
      */
     @Override
-    public Object deleteById(final long cacheId, final Continuation<? super Unit> continuation) {
+    public Object deleteByCacheId(final long cacheId, final Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -708,7 +708,7 @@ public final class ModCollectionDaoImpl implements TalmeTroDao {
      * nothing.
      */
     @Override
-    public Object findByName(final String name,
+    public Object findByUuid(final String name,
             final Continuation<? super ModCollectionEntity> continuation) {
         final String _sql = "SELECT * FROM mod_collection where uuid = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -1011,7 +1011,7 @@ public final class ModCollectionDaoImpl implements TalmeTroDao {
      * Looks up by the cache_id primary column; returns null when no row has that id.
      */
     @Override
-    public Object getById(final long cacheId,
+    public Object getByCacheId(final long cacheId,
             final Continuation<? super ModCollectionEntity> continuation) {
         final String _sql = "SELECT * FROM mod_collection where cache_id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -318,7 +318,7 @@ public final class ModItemDaoImpl implements ModItemDao {
     }
 
     @Override
-    public Object findByName(String uuid, Continuation<? super ModItemEntity> continuation) {
+    public Object findByUuid(String uuid, Continuation<? super ModItemEntity> continuation) {
         // The lookup goes by uuid, not by the name column. A null uuid is bound too, but uuid=NULL
         // matches nothing, so the result is null.
         final RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT * from mod_item WHERE uuid=?", 1);
@@ -434,7 +434,7 @@ public final class ModItemDaoImpl implements ModItemDao {
     }
 
     @Override
-    public Object updateStatus(final String uuid, final int commentNum, final boolean liked, final int likeNum, final int downloadNum, final long updated, Continuation<? super Integer> continuation) {
+    public Object updateStats(final String uuid, final int commentNum, final boolean liked, final int likeNum, final int downloadNum, final long updated, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
@@ -582,7 +582,7 @@ public final class ModItemDaoImpl implements ModItemDao {
     }
 
     @Override
-    public Object updateName(final int id, final String uuid, final long updated, Continuation<? super Integer> continuation) {
+    public Object updateUuid(final int id, final String uuid, final long updated, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
@@ -608,7 +608,7 @@ public final class ModItemDaoImpl implements ModItemDao {
     }
 
     @Override
-    public Object updateVersion(final String uuid, final String files, final long updated, Continuation<? super Integer> continuation) {
+    public Object updateFiles(final String uuid, final String files, final long updated, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
@@ -640,7 +640,7 @@ public final class ModItemDaoImpl implements ModItemDao {
     }
 
     @Override
-    public Object findByCollectionKey(final String searchText, Continuation<? super List<ModItemEntity>> continuation) {
+    public Object searchByName(final String searchText, Continuation<? super List<ModItemEntity>> continuation) {
         // The pattern is '%' || text || '%', so "cow" becomes '%cow%' and matches any name
         // containing it. SQLite's LIKE ignores ASCII case by default, and a '%' or '_' inside the
         // search text acts as a wildcard. An empty string matches every non-null name. A null

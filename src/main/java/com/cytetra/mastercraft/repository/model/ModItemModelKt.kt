@@ -13,9 +13,9 @@ import java.util.Date
  */
 fun toImageUrl(name: String?): String {
     return if (name.isNullOrEmpty()) {
-        AppConfig.emptyPictureUrl()
+        AppConfig.pictureBaseUrl()
     } else {
-        AppConfig.emptyPictureUrl() + (if (name.startsWith("/")) name else "/$name")
+        AppConfig.pictureBaseUrl() + (if (name.startsWith("/")) name else "/$name")
     }
 }
 
@@ -35,7 +35,7 @@ fun ModItemModel.cat(): CategoryModel? {
  */
 fun ModItemModel.imageUrl(): String {
     return if (this.imageFiles.isNullOrEmpty()) AppConfig
-        .emptyPictureUrl() else toImageUrl(this.imageFiles!![0])
+        .pictureBaseUrl() else toImageUrl(this.imageFiles!![0])
 }
 
 fun ModItemEntity?.toDataModel(): ModItemModel? {

@@ -13,13 +13,13 @@ fun UserModel.getAvatar(): String {
     val photoUrl = this.avatar
 
     return when {
-        path.isNullOrBlank() && photoUrl.isNullOrBlank() -> AppConfig.baseUrl()
+        path.isNullOrBlank() && photoUrl.isNullOrBlank() -> AppConfig.getBaseUrl()
         !path.isNullOrBlank() -> {
             // Makes sure there is exactly one slash. For example, "img/a.png" becomes
             // "<base>/img/a.png".
             val fixed = if (path.startsWith("/")) path else "/$path"
-            "${AppConfig.baseUrl()}$fixed"
+            "${AppConfig.getBaseUrl()}$fixed"
         }
-        else -> photoUrl ?: AppConfig.baseUrl()
+        else -> photoUrl ?: AppConfig.getBaseUrl()
     }
 }

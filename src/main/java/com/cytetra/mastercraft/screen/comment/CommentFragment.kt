@@ -282,16 +282,15 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
         )
     }
 
-    override fun onItemClick(parent: Any?, action: Int?, item: Any?, position: Int) {
+    override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {
         // The adapter reports its load-more footer as the string "load_more" rather than as a
         // model.
         if (item == "load_more") {
             AnalyticsTracker.track("comment_item_load_more_pr")
             viewModel.loadMore()
         } else if (item is CommentModel) {
-            // The position argument carries an action code here, not a list index. 3 opens the
-            // author's profile and 8 opens the report screen.
-            when (position) {
+            // The action code: 3 opens the author's profile and 8 opens the report screen.
+            when (action) {
                 3 -> {
                     navigateSafely(
                         R.id.action_open_user_profile_dialog, bundleOf(

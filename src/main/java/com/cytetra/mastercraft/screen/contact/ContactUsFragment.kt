@@ -25,13 +25,13 @@ import app.ext.ViewUtils
 import app.ext.observeFragmentEvents
 import app.ext.showToast
 import app.install.OnItemClickListener
-import app.install.SelectableItem
+import app.install.PageLoader
 import app.screen.main.ConversationMessages
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ConversationMessageModel
 import kotlinx.coroutines.delay
 
-class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, SelectableItem {
+class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, PageLoader {
     override fun getLayoutId(): Int {
         return R.layout.fragment_contact_us
     }
@@ -150,8 +150,8 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
     private val viewModel: ContactUsViewModel by viewModels()
     private val adapter by lazy { ConversationAdapter(this) }
 
-    override fun onItemEvent(item: Any?, position: Int, eventType: Any?) {
-        super.onItemEvent(item, position, eventType)
+    override fun onItemEvent(source: Any?, position: Int, item: Any?) {
+        super.onItemEvent(source, position, item)
     }
 
     private fun submitMessage() {
@@ -183,26 +183,26 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
         viewModel.refresh()
     }
 
-    override fun getViewType(): Int {
+    override fun getItemCount(): Int {
         // Returns the current message count, or 0 while messages are still null.
         return viewModel.resultsLiveData.value?.size ?: 0
     }
 
-    override fun clearSelection() {
+    override fun loadMore() {
         viewModel.loadMore()
     }
 
-    override fun isSelectionEnabled(): Boolean {
+    override fun canLoadMore(): Boolean {
         System.out.println("--> canLoadMore: ${viewModel.hasMore()} | ${viewModel.loading.value}")
         // Used as the pagination gate: more pages are requested only when the view model reports
         // more data and no load-more or refresh is already in progress, so requests never overlap.
         return viewModel.hasMore() && (viewModel.loading.value != ListState.LOADING_MORE && viewModel.loading.value != ListState.REFRESHING)
     }
 
-    override fun onItemClick(view: Any?, position: Int?, data: Any?, type: Int) {
-        if (data is ConversationMessageModel) {
+    override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {
+        if (item is ConversationMessageModel) {
             // -1 is the long press event
-            if (type == -1) {
+            if (action == -1) {
                 AnalyticsTracker.track("message_long_pr")
 
                 // show confirm delete dialog
@@ -211,7 +211,7 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
                     ms = getString(R.string.prompt_delete_message),
                     positiveListener = { _, _ ->
                         AnalyticsTracker.track("message_ok_delete_pr")
-                        viewModel.deleteMessage(data)
+                        viewModel.deleteMessage(item)
                     },
                     negativeListener = CancelDeleteHandler(),
                 )

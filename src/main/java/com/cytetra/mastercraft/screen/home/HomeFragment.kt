@@ -134,27 +134,27 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
         return getAdAt(index)
     }
 
-    override fun onItemClick(type: Any?, position: Int?, item: Any?, action: Int) {
-        // Branch order matters. A type-4 tap is handled first even when the item is a
-        // ModItemModel, and any other ModItemModel tap opens mod detail whatever its type.
+    override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {
+        // Branch order matters. A source-4 tap is handled first even when the item is a
+        // ModItemModel, and any other ModItemModel tap opens mod detail whatever its source.
         when {
-            type == 4 -> {
+            source == 4 -> {
                 if (item is ModCollectionModel) {
-                    AnalyticsTracker.trackEvent("select_collection", type.toString(), position, null, item.name, item.id.toString())
+                    AnalyticsTracker.trackEvent("select_collection", source.toString(), position, null, item.name, item.id.toString())
                     navigateWithInterstitialAd(
                         R.id.action_open_mod_collection_detail, bundleOf(
                             "collection" to item
                         )
                     )
                 } else if (item is HomeItemModel) {
-                    AnalyticsTracker.trackEvent("select_collection", type.toString(), position, null, null, null, null, item.title, item.type)
+                    AnalyticsTracker.trackEvent("select_collection", source.toString(), position, null, null, null, null, item.title, item.type)
                     navigateWithInterstitialAd(
                         R.id.action_open_browsing_item_collections
                     )
                 }
             }
             item is ModItemModel -> {
-                AnalyticsTracker.trackEvent("select_item", type?.toString(), position, null, item.name, item.id.toString())
+                AnalyticsTracker.trackEvent("select_item", source?.toString(), position, null, item.name, item.id.toString())
                 navigateWithInterstitialAd(
                     R.id.action_open_mod_detail,
                     bundleOf(
@@ -162,11 +162,11 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
                     )
                 )
             }
-            type == 3 && item is HomeItemModel -> {
+            source == 3 && item is HomeItemModel -> {
                 // Takes the category from the first child item. If items is null or empty, or its
                 // first entry is null, catId is null.
                 val catId = item.items?.firstOrNull()?.catId
-                AnalyticsTracker.trackEvent("select_item", type.toString(), null, null, null, null, null, item.title, item.type)
+                AnalyticsTracker.trackEvent("select_item", source.toString(), null, null, null, null, null, item.title, item.type)
                 navigateWithInterstitialAd(
                     R.id.action_open_mod_items,
                     bundleOf(
@@ -184,8 +184,8 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
                     )
                 )
             }
-            type == 2 && item is CategoryModel -> {
-                AnalyticsTracker.trackEvent("select_item", type.toString(), null, null, null, null, null, item.name, item.id.toString())
+            source == 2 && item is CategoryModel -> {
+                AnalyticsTracker.trackEvent("select_item", source.toString(), null, null, null, null, null, item.name, item.id.toString())
                 navigateWithInterstitialAd(
                     R.id.action_open_mod_items,
                     bundleOf(
@@ -195,7 +195,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
                     )
                 )
             }
-            type == 5 && item is UserModel -> {
+            source == 5 && item is UserModel -> {
                 AnalyticsTracker.trackEvent("user_item_pr")
                 // Opening a profile skips the interstitial used by the other branches.
                 navigateSafely(

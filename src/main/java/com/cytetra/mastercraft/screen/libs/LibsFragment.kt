@@ -80,7 +80,7 @@ class LibsFragment : BaseFragment(), OnItemClickListener {
         entity: ModCollectionEntity
     ) {
         AnalyticsTracker.logEvent(
-            eventName = "select_collection",
+            event = "select_collection",
             collectionId = entity.id.toString(),
             sourceScreen = "libs",
             gameVersion = entity.name,
@@ -146,15 +146,15 @@ class LibsFragment : BaseFragment(), OnItemClickListener {
     }
 
     override fun onItemClick(
-        sender: Any?,
+        source: Any?,
         clickType: Int?,
-        data: Any?,
-        position: Int
+        item: Any?,
+        action: Int
     ) {
         // Collection rows take priority; clickType is passed on as the clicked position for
         // analytics, and other types fall through to the fixed actions.
-        if (data != null && data is ModCollectionEntity) {
-            openCollectionDetail(clickType, data)
+        if (item != null && item is ModCollectionEntity) {
+            openCollectionDetail(clickType, item)
         } else when (clickType) {
             2 -> startCreateCollection()
             3 -> {

@@ -21,7 +21,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 
 import ads.InterstitialManager
-import app.mods.adapter.LorroZoAdapter
+import app.mods.adapter.ModDetailAdapter
 import app.base.BaseBottomSheetFragment
 import app.base.BaseFragment
 
@@ -86,7 +86,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
     private val workManager by lazy { WorkManager.getInstance(requireContext()) }
 
     private val glideRequests by lazy { ImageLoader.with(this) }
-    private val adapter by lazy { LorroZoAdapter(glideRequests, this, this) }
+    private val adapter by lazy { ModDetailAdapter(glideRequests, this, this) }
     private var succeededCount = 0
     private var failedCount = 0
     private var scrollY = 0
@@ -286,8 +286,8 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
     /**
      * Type codes come from the adapter: 1 image, 2 brief bar, 3 link, 5 comment, 6 related item.
      */
-    override fun onItemClick(type: Any?, id: Int?, data: Any?, code: Int) {
-        when (type) {
+    override fun onItemClick(source: Any?, id: Int?, item: Any?, action: Int) {
+        when (source) {
             1 -> run {
                 openImagePreview(id)
             }
@@ -297,15 +297,15 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
             }
 
             5 -> run {
-                onCommentAction(id, code, data)
+                onCommentAction(id, action, item)
             }
 
             6 -> run {
-                openRelatedItem(id, data)
+                openRelatedItem(id, item)
             }
 
             3 -> run {
-                onLinkClicked(data, code)
+                onLinkClicked(item, action)
             }
         }
     }

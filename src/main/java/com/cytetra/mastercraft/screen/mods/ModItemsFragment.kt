@@ -20,7 +20,7 @@ import app.ext.show
 import app.ext.showToast
 import app.image.ImageLoader
 import app.install.OnItemClickListener
-import app.install.SelectableItem
+import app.install.PageLoader
 import app.mods.ModItemsAdapter
 import app.mods.ModItemsViewModel
 import dialog.SortPickerDialog
@@ -31,7 +31,7 @@ import constants.ListState
 import kotlinx.coroutines.delay
 
 class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener,
-    SelectableItem {
+    PageLoader {
 
     private val viewModel by viewModels<ModItemsViewModel>()
 
@@ -55,22 +55,22 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
         adIds = arrayOf(1)
         adPosition = 5
 
-        viewModel.query = arguments?.getString("items_url")
-        viewModel.tag = arguments?.getString("items_page_url")
-        viewModel.sortOrder = arguments?.getString("name")
+        viewModel.itemsUrl = arguments?.getString("items_url")
+        viewModel.itemsPageUrl = arguments?.getString("items_page_url")
+        viewModel.title = arguments?.getString("name")
 
         // Without any url the list is opened for a category or a user
-        if (viewModel.query.isNullOrBlank() && viewModel.tag.isNullOrBlank()) {
+        if (viewModel.itemsUrl.isNullOrBlank() && viewModel.itemsPageUrl.isNullOrBlank()) {
             val catId = arguments?.get("cat_id") as Int?
-            // A missing "user_id" argument defaults to -1, and that value is stored in categoryId
-            // as given.
+            // A missing "user_id" argument defaults to -1, and that value is stored in userId as
+            // given.
             val userId = arguments?.getLong("user_id", -1)
-            viewModel.categoryId = userId
+            viewModel.userId = userId
             // Reached only when neither "items_url" nor "items_page_url" is set, so the inner
             // check repeats a condition already known to be true; the error path runs when the
-            // view model has no category and the "cat_id" lookup gave null.
-            if (!viewModel.hasCategory() && catId == null) {
-                if (viewModel.query.isNullOrBlank() && viewModel.tag.isNullOrBlank()) {
+            // view model has no user and the "cat_id" lookup gave null.
+            if (!viewModel.hasUserId() && catId == null) {
+                if (viewModel.itemsUrl.isNullOrBlank() && viewModel.itemsPageUrl.isNullOrBlank()) {
                     AnalyticsTracker.trackScreen(requireActivity(), screenName)
                     showAlertMessage("Sorry! We could not found your item. Please try again later.")
                     return
@@ -79,14 +79,14 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
             // A missing "type" argument falls back to "newest", which onSortChanged shows with the
             // default newest label.
             viewModel.sortOptionLiveData.value = arguments?.getString("type") ?: "newest"
-            viewModel.filter = arguments?.getString("name")
-            viewModel.startPage = catId
+            viewModel.categoryName = arguments?.getString("name")
+            viewModel.categoryId = catId
 
             AnalyticsTracker.trackScreen(
                 requireActivity(),
                 screenName,
                 id = catId?.toString(),
-                name = viewModel.filter ?: "items-installed"
+                name = viewModel.categoryName ?: "items-installed"
             )
             // The category or user path returns here so the screen is tracked once, with the
             // category id and filter name, and not again below with the url values.
@@ -96,8 +96,8 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
         AnalyticsTracker.trackScreen(
             requireActivity(),
             screenName,
-            id = viewModel.query,
-            name = viewModel.sortOrder
+            id = viewModel.itemsUrl,
+            name = viewModel.title
         )
     }
 
@@ -122,15 +122,15 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
         imageViewBack.setOnClickListener(this)
 
         var titleText: String?
-        if (viewModel.query.isNullOrBlank() && viewModel.tag.isNullOrBlank()) {
-            titleText = if (viewModel.hasCategory()) {
+        if (viewModel.itemsUrl.isNullOrBlank() && viewModel.itemsPageUrl.isNullOrBlank()) {
+            titleText = if (viewModel.hasUserId()) {
                 arguments?.getString("name")
             } else {
-                viewModel.filter
+                viewModel.categoryName
             }
             titleView.text = titleText
         } else {
-            titleText = viewModel.sortOrder ?: "Items"
+            titleText = viewModel.title ?: "Items"
             titleView.text = titleText
         }
 
@@ -144,11 +144,11 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
 
         // Exactly one of save-all or sort is shown: save-all for a query list, sort only for a
         // list with no page url and no category, and neither otherwise.
-        if (!viewModel.query.isNullOrBlank()) {
+        if (!viewModel.itemsUrl.isNullOrBlank()) {
             btnSort.hide()
             btnSaveAll.show()
             btnSaveAll.setOnClickListener(this)
-        } else if (viewModel.tag.isNullOrBlank() && !viewModel.hasCategory()) {
+        } else if (viewModel.itemsPageUrl.isNullOrBlank() && !viewModel.hasUserId()) {
             btnSaveAll.hide()
             btnSort.show()
             btnSort.setOnClickListener(this)
@@ -206,25 +206,24 @@ class ModItemsFragment : BaseFragment(), OnItemClickListener, View.OnClickListen
         }
     }
 
-    // ── SelectableItem ───────────────────────────────────────────────
-    override fun getViewType(): Int =
+    override fun getItemCount(): Int =
         viewModel.resultsLiveData.value?.size ?: 0
 
-    override fun isSelectionEnabled(): Boolean =
+    override fun canLoadMore(): Boolean =
         viewModel.hasMore() &&
                 viewModel.uiState.value != ListState.LOADING_MORE &&
                 viewModel.uiState.value != ListState.REFRESHING
 
-    override fun clearSelection() {
-        viewModel.refresh()
+    override fun loadMore() {
+        viewModel.loadMore()
     }
 
-    override fun onItemClick(eventName: Any?, position: Int?, item: Any?, animType: Int) {
+    override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {
         when (item) {
             is ModItemModel -> {
                 AnalyticsTracker.trackEvent(
                     "select_item",
-                    eventName?.toString(),
+                    source?.toString(),
                     position,
                     itemName = item.name,
                     itemId = item.id.toString()

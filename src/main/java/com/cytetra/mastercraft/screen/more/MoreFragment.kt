@@ -177,7 +177,7 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         // The container is cleared first so repeated loads never stack more than one banner.
         requireView().findViewById<LinearLayout>(R.id.layout_promo_container).removeAllViews()
 
-        val promotedBanner = AppConfig.getPromotedBanner() ?: return
+        val promotedBanner = AppConfig.inAppModel() ?: return
         val promotedBannerPackageName = promotedBanner.packageName
         // No banner is shown when its package is already installed. A banner with no package name
         // is always shown.
@@ -193,7 +193,7 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
     private fun openPromotedBanner() {
         // The banner is read again on click rather than captured, so the opened URL follows the
         // current config. The open event is logged even when the URL is empty and nothing opens.
-        val promotedBanner = AppConfig.getPromotedBanner() ?: return
+        val promotedBanner = AppConfig.inAppModel() ?: return
 
         AnalyticsTracker.logEvent("promoted_banner_m_open", packageName = promotedBanner.packageName)
 

@@ -84,7 +84,7 @@ class RateBottomSheet : BaseBottomSheetFragment(), View.OnClickListener {
         // Launched on the activity's lifecycle, so the save is not cancelled when
         // dismissAllowingStateLoss destroys this sheet's view below.
         requireActivity().lifecycleScope.launch {
-            DataCacheRepository.getInstance()?.submitRating(currentRating.toInt())
+            DataCacheRepository.getInstance()?.userHasRated()
             AppPreferences.getInstance()?.setUserRating(currentRating.toInt())
         }
 

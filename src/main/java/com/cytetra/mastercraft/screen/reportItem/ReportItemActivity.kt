@@ -159,11 +159,11 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
      * A tap on a type closes the picker; only ReportItemModel data changes the selection, and the
      * label turns dark to show a choice was made.
      */
-    override fun onItemClick(item: Any?, position: Int?, data: Any?, action: Int) {
+    override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {
         typeDialog?.dismissAllowingStateLoss()
-        if (data is ReportItemModel) {
-            viewModel.selectType(data.id)
-            textViewReportItemType.text = data.name
+        if (item is ReportItemModel) {
+            viewModel.selectType(item.id)
+            textViewReportItemType.text = item.name
             textViewReportItemType.setTextColor(
                 ContextCompat.getColor(this, R.color.text_dark)
             )

@@ -148,16 +148,16 @@ class RequestCreatorActivity : BaseActivity(), View.OnClickListener, OnItemClick
         }
     }
 
-    override fun onItemClick(view: Any?, position: Int?, model: Any?, clickedId: Int) {
-        // The dialog is closed on every item click, even when the model is not a CategoryModel, in
+    override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {
+        // The dialog is closed on every item click, even when the item is not a CategoryModel, in
         // which case the chosen category and label stay unchanged.
         typeDialog?.dismissAllowingStateLoss()
         typeDialog = null
-        if (model != null && model is CategoryModel) {
-            AnalyticsTracker.logEvent("request_add_new_type_selected", name = model.name)
-            viewModel.category = model
+        if (item != null && item is CategoryModel) {
+            AnalyticsTracker.logEvent("request_add_new_type_selected", name = item.name)
+            viewModel.category = item
             findViewById<TextView>(R.id.text_view_request_type).run {
-                text = model.name
+                text = item.name
                 setTextColor(ContextCompat.getColor(this@RequestCreatorActivity, R.color.text_dark))
             }
         }

@@ -31,7 +31,7 @@ import app.image.GlideRequests
 import app.image.ImageBindings
 import app.image.ImageLoader
 import app.install.OnItemClickListener
-import app.install.SelectableItem
+import app.install.PageLoader
 import app.requestdetail.RequestDetailAdapter
 import app.requestdetail.RequestDetailViewModel
 import app.session.UserSession
@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickListener,
-    SelectableItem {
+    PageLoader {
     private val viewModel: RequestDetailViewModel by viewModels()
 
     private var scrollListener: RecyclerView.OnScrollListener? = null
@@ -204,13 +204,13 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
 
     private val glideRequests: GlideRequests by lazy { ImageLoader.with(this) }
 
-    override fun isSelectionEnabled(): Boolean {
-        // Despite the name, this returns true only while loading and neither refreshing nor
-        // loading more.
+    override fun canLoadMore(): Boolean {
+        // More comments load only while the view model reports more and the list is neither
+        // refreshing nor loading more.
         return viewModel.hasMore() && viewModel.listState.value != ListState.LOADING_MORE && viewModel.listState.value != ListState.REFRESHING
     }
 
-    override fun getViewType(): Int {
+    override fun getItemCount(): Int {
         // The count is one more than the result size, so an empty or absent result list gives 1.
         return 1 + (viewModel.results.value?.size ?: 0)
     }
@@ -268,7 +268,7 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
         }
     }
 
-    override fun clearSelection() {
+    override fun loadMore() {
         viewModel.loadMore()
     }
 
@@ -281,10 +281,10 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
         pendingAction = null
     }
 
-    override fun onItemClick(viewType: Any?, itemId: Int?, item: Any?, position: Int) {
-        if (viewType == 105) {
-            onFollowClicked(itemId)
-        } else if ((item == null || item is CommentModel) && position == 3) {
+    override fun onItemClick(source: Any?, viewId: Int?, item: Any?, action: Int) {
+        if (source == 105) {
+            onFollowClicked(viewId)
+        } else if ((item == null || item is CommentModel) && action == 3) {
             navigateSafely(
                 R.id.action_open_user_profile_dialog,
                 bundleOf("user" to (item as CommentModel?)?.createBy)

@@ -293,18 +293,18 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
         filterDialog!!.show(childFragmentManager, "search_filter")
     }
 
-    override fun onItemClick(tag: Any?, position: Int?, value: Any?, requestCode: Int) {
-        when (value) {
+    override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {
+        when (item) {
             is ModItemModel -> {
-                val event = tag?.toString()
+                val event = source?.toString()
                 AnalyticsTracker.trackEvent(
                     "select_item",
                     itemId = event,
                     position = position,
-                    itemName = value.name,
-                    contentType = value.id.toString(),
+                    itemName = item.name,
+                    contentType = item.id.toString(),
                 )
-                value.let {
+                item.let {
                     navigateWithInterstitialAd(
                         this,
                         R.id.action_open_mod_detail,
@@ -313,21 +313,21 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
                 }
             }
             else -> {
-                // Recent-search clicks take a String or a null value. A null or blank value is
+                // Recent-search clicks take a String or a null item. A null or blank item is
                 // ignored.
-                if (tag == "recent_search" && (value == null || value is String)) {
-                    if ((value as CharSequence?).isNullOrBlank()) return
+                if (source == "recent_search" && (item == null || item is String)) {
+                    if ((item as CharSequence?).isNullOrBlank()) return
                     AnalyticsTracker.trackEvent(
                         "search_recent_pr",
-                        itemId = tag.toString(),
+                        itemId = source.toString(),
                         position = position,
-                        value = value as String,
+                        value = item as String,
                     )
                     // The query is set before the field text. Setting the text fires the watcher,
                     // which updates the clear button, but it does not start a search.
-                    viewModel.setQuery(value)
+                    viewModel.setQuery(item)
                     this.requireView().findViewById<EditText>(R.id.edit_text_search)
-                        .setText(value)
+                        .setText(item)
                     viewModel.refresh()
                 }
             }

@@ -182,17 +182,17 @@ class UGCReportFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
         requireView().findViewById<View>(R.id.text_view_ok).visible()
     }
 
-    override fun onItemClick(owner: Any?, index: Int?, data: Any?, actionId: Int) {
-        // The dialog is closed on every item click, even when the data is not a report item.
+    override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {
+        // The dialog is closed on every item click, even when the item is not a report item.
         reportDialog?.dismissAllowingStateLoss()
 
         // Only a ReportItemModel updates the selection; any other payload leaves the previous
         // choice in place.
-        if (data is ReportItemModel) {
-            this.selectedReportItem = data
+        if (item is ReportItemModel) {
+            this.selectedReportItem = item
 
-            requireView().findViewById<TextView>(R.id.text_view_report_type).text = data.name
-            requireView().findViewById<TextView>(R.id.text_view_report_type_des).text = data.message
+            requireView().findViewById<TextView>(R.id.text_view_report_type).text = item.name
+            requireView().findViewById<TextView>(R.id.text_view_report_type_des).text = item.message
         }
     }
 

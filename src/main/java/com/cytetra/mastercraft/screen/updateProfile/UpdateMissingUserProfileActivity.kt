@@ -98,14 +98,14 @@ class UpdateMissingUserProfileActivity : BaseActivity(), View.OnClickListener {
     // SKIP BUTTON HANDLE
     fun skipProfileUpdate() {
         AnalyticsTracker.logEvent(
-            eventName = "up_miss_u_profile_skip_pr"
+            event = "up_miss_u_profile_skip_pr"
         )
         finish()
     }
 
     fun submitProfile() {
         AnalyticsTracker.logEvent(
-            eventName = "up_miss_u_profile_submit_pr"
+            event = "up_miss_u_profile_submit_pr"
         )
 
         // Hidden inputs are still read; they are expected to be empty and go to the view model as

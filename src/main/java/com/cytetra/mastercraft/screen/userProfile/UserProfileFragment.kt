@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.analytics.AnalyticsTracker
 import app.base.BaseFragment
 import app.browsing.BrowsingItemCollectionViewModel
-import app.collection.ui.TalmeTroAdapter
+import app.collection.ui.ModCollectionAdapter
 import app.collection.ui.ModItemsUserPlayedViewModel
 import app.ext.ViewUtils
 import app.ext.copyToClipboard
@@ -26,7 +26,7 @@ import app.ext.navigateWithInterstitialAd
 import app.image.ImageBindings
 import app.image.ImageLoader
 import app.install.OnItemClickListener
-import app.mod.adapter.LorroZoAdapter
+import app.mod.adapter.ModItemStripAdapter
 import app.session.UserSession
 import app.user.UserViewModel
 import com.cytetra.mastercraft.R
@@ -48,10 +48,10 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
         ImageLoader.with(this)
     }
     private val collectionAdapter by lazy {
-        TalmeTroAdapter(glideRequests, this)
+        ModCollectionAdapter(glideRequests, this)
     }
     private val itemAdapter by lazy {
-        LorroZoAdapter(glideRequests, this, 6)
+        ModItemStripAdapter(glideRequests, this, 6)
     }
 
     override fun getLayoutId() = R.layout.fragment_user_profile
@@ -174,9 +174,9 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
         // reloads the user.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
         this.bindUser(model)
-        // The cursor and user id must be set before refreshCollections and refreshItems below,
+        // The user ids must be set before refreshCollections and refreshItems below,
         // otherwise those refreshes would run for the previous user.
-        collectionViewModel.cursor = model.id
+        collectionViewModel.userId = model.id
         itemViewModel.userId = model.id
         // Collections and items are reloaded only while the user request is still LOADING; later
         // emissions just rebind the header and update the ids without refetching the lists.

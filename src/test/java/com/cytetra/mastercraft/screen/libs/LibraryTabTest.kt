@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.Api
 import app.cache.ItemFileRepository
 import app.cache.ModItemRepository
-import app.cache.TalmeTroRepository
+import app.cache.ModCollectionRepository
 import com.cytetra.mastercraft.AppHost
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.toEntity
@@ -62,7 +62,7 @@ class LibraryTabTest {
 
     @Test
     fun theTabShowsItsMenuAndTheStoredCollectionsWhichOpen() {
-        runBlocking { TalmeTroRepository.getInstance().insert(Api().getCollectionDetail("col-medieval")!!.data!!.toEntity()) }
+        runBlocking { ModCollectionRepository.getInstance().insert(Api().getCollectionDetail("col-medieval")!!.data!!.toEntity()) }
         val activity = AppHost.launch()
         val list = libraryTab(activity)
         AppHost.idleUntil { AppHost.withText(list, "Medieval Days").isNotEmpty() }
@@ -92,7 +92,7 @@ class LibraryTabTest {
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.idleUntil { AppHost.destination(activity) == R.id.collectionDetailFragment }
 
-        val stored = runBlocking { TalmeTroRepository.getInstance().getAll() }.single { it.name == "Trip" }
+        val stored = runBlocking { ModCollectionRepository.getInstance().getAll() }.single { it.name == "Trip" }
         assertEquals("Trip" to true, stored.name to stored.hasPublic)
         activity.onBackPressedDispatcher.onBackPressed()
         AppHost.idleUntil { activity.findViewById<RecyclerView>(R.id.list_item)?.let { AppHost.withText(it, "Trip").isNotEmpty() } == true }
@@ -185,7 +185,7 @@ class LibraryTabTest {
         AppHost.tap(preview.findViewById(R.id.button_get))
         AppHost.idleUntil { preview.isFinishing }
         assertEquals("Medieval Days is in your library now.", ShadowToast.getTextOfLatestToast())
-        val copy = runBlocking { TalmeTroRepository.getInstance().getAll() }.single { it.name == "Medieval Days" && it.id == -1L }
+        val copy = runBlocking { ModCollectionRepository.getInstance().getAll() }.single { it.name == "Medieval Days" && it.id == -1L }
         assertEquals(listOf("mod-castle-map", "mod-knight-skin", "mod-pixel-textures"), copy.items!!.map { it.uuid })
     }
 }

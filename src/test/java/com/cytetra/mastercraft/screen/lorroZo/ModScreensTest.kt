@@ -157,7 +157,7 @@ class ModScreensTest {
             "delay_num":1,"min_rev":5,"min_rev_rated":5,"check_on_current_version":false,"ok_label":"Rate","cancel_label":"Later"}"""))
         AppHost.installGame()
         // no add-on opened on this device yet (the process's database outlives a test class)
-        runBlocking { DataCacheRepository.getInstance().setValue("item_open_count") }
+        runBlocking { DataCacheRepository.getInstance().deleteValue("item_open_count") }
         app.session.UserSession.getInstance().setItemOpenCount(0)
         val activity = AppHost.launch()
         val home = activity.findViewById<RecyclerView>(R.id.viewList)

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.Api
 import app.cache.ModItemRepository
-import app.cache.TalmeTroRepository
+import app.cache.ModCollectionRepository
 import com.cytetra.mastercraft.AppHost
 import com.cytetra.mastercraft.R
 import com.google.android.material.tabs.TabLayout
@@ -41,7 +41,7 @@ class CollectionScreensTest {
     @Before
     fun startFresh() = runBlocking {
         AppHost.startSignedOut(server.url())
-        TalmeTroRepository.getInstance().getAll().forEach { TalmeTroRepository.getInstance().delete(it.cache_id) }
+        ModCollectionRepository.getInstance().getAll().forEach { ModCollectionRepository.getInstance().delete(it.cache_id) }
     }
 
     @After
@@ -69,7 +69,7 @@ class CollectionScreensTest {
         return (AppHost.screen(activity).childFragmentManager.fragments.last() as DialogFragment).dialog!!.window!!.decorView
     }
 
-    private fun stored(name: String) = runBlocking { TalmeTroRepository.getInstance().getAll() }.singleOrNull { it.name == name }
+    private fun stored(name: String) = runBlocking { ModCollectionRepository.getInstance().getAll() }.singleOrNull { it.name == name }
 
     private fun sent(method: String, path: String) = server.requests().lastOrNull { it.method == method && it.path == path }?.body?.clone()?.readUtf8()
 

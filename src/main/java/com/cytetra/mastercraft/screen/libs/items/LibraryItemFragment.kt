@@ -84,49 +84,49 @@ class LibraryItemFragment : BaseFragment(), OnItemClickListener , View.OnClickLi
         viewModel.refresh()
     }
 
-    override fun onItemClick(item: Any?, pos: Int?, dataModel: Any?, viewId: Int) {
-        // The nullable type check lets a null dataModel through, so the branches below must handle
+    override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {
+        // The nullable type check lets a null item through, so the branches below must handle
         // null with let; any other non-null type is ignored.
-        if (dataModel !is ModItemModel?) return
+        if (item !is ModItemModel?) return
 
-        when (viewId) {
-            // A view id of 2 opens the item normally but toggles its selection while selection
+        when (action) {
+            // An action of 2 opens the item normally but toggles its selection while selection
             // mode is on.
             2 -> {
                 if (viewModel.selectionMode.value == true) {
-                    dataModel?.let {
+                    item?.let {
                         AnalyticsTracker.logEvent(
                             "lib_delete_item_selected",
-                            sourceId = pos,
+                            sourceId = position,
                             sourceName = it.name,
                             paramsId = it.id.toString()
                         )
-                        viewModel.toggleSelection(pos, it)
+                        viewModel.toggleSelection(position, it)
                     }
                 } else {
-                    dataModel?.let {
+                    item?.let {
                         AnalyticsTracker.logEvent(
                             "select_item",
-                            sourceId = pos,
+                            sourceId = position,
                             sourceName = it.name,
                             paramsId = it.id.toString()
                         )
                         // The whole item goes into the bundle under "mod_item", so the detail
                         // destination must read that exact key.
-                        navigateWithInterstitialAd(this, R.id.action_open_mod_detail, bundleOf("mod_item" to dataModel))
+                        navigateWithInterstitialAd(this, R.id.action_open_mod_detail, bundleOf("mod_item" to item))
                     }
                 }
             }
-            // A view id of 4 always toggles selection, whether or not selection mode is on.
+            // An action of 4 always toggles selection, whether or not selection mode is on.
             4 -> {
-                dataModel?.let {
+                item?.let {
                     AnalyticsTracker.logEvent(
                         "lib_delete_item_selected",
-                        sourceId = pos,
+                        sourceId = position,
                         sourceName = it.name,
                         paramsId = it.id.toString()
                     )
-                    viewModel.toggleSelection(pos, it)
+                    viewModel.toggleSelection(position, it)
                 }
             }
         }

@@ -23,10 +23,10 @@ import app.ext.navigateWithInterstitialAd
 import app.image.ImageLoader
 import kotlinx.coroutines.delay
 import app.install.OnItemClickListener
-import app.install.SelectableItem
+import app.install.PageLoader
 
 class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnItemClickListener,
-    SelectableItem {
+    PageLoader {
 
     private val viewModel by viewModels<BrowsingItemCollectionViewModel>()
 
@@ -44,8 +44,8 @@ class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnI
         adIds = arrayOf(1)
         adPosition = 5
 
-        // With no arguments the cursor receives null; a missing "user_id" key gives -1.
-        viewModel.cursor = arguments?.getLong("user_id", -1)
+        // With no arguments the user id receives null; a missing "user_id" key gives -1.
+        viewModel.userId = arguments?.getLong("user_id", -1)
     }
 
     override fun setupViews() {
@@ -90,12 +90,11 @@ class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnI
         scrollListener = ViewUtils.setupPagination(itemList, this)
     }
 
-    override fun onItemClick(view: Any?, id: Int?, item: Any?, position: Int) {
+    override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {
         // Clicks on anything other than a collection model are ignored.
         val selectedCollection = item as? ModCollectionModel ?: return
-        when (position) {
-            // Position 3 is treated as a tap on the creator, opening their profile instead of the
-            // collection.
+        when (action) {
+            // Action 3 is a tap on the creator, opening their profile instead of the collection.
             3 -> {
                 AnalyticsTracker.trackEvent("user_item_pr")
                 navigateSafely(
@@ -106,8 +105,8 @@ class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnI
             else -> {
                 AnalyticsTracker.trackEvent(
                     "select_collection",
-                    source = view.toString(),
-                    itemIndex = id,
+                    source = source.toString(),
+                    itemIndex = position,
                     itemName = selectedCollection.name,
                     itemId = selectedCollection.id.toString()
                 )
@@ -128,16 +127,16 @@ class BrowsingItemCollectionFragment : BaseFragment(), View.OnClickListener, OnI
         }
     }
 
-    override fun clearSelection() {
+    override fun loadMore() {
         viewModel.loadMore()
     }
 
-    override fun getViewType(): Int {
+    override fun getItemCount(): Int {
         return collectionListAdapter.itemCount
     }
 
-    override fun isSelectionEnabled(): Boolean {
-        // Selection is allowed only while the view model reports loading and the list is neither
+    override fun canLoadMore(): Boolean {
+        // More pages load only while the view model reports more and the list is neither
         // loading more nor refreshing.
         return viewModel.hasMore() && viewModel.uiState.value != ListState.LOADING_MORE && viewModel.uiState.value != ListState.REFRESHING
     }

@@ -270,8 +270,8 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         )
     }
 
-    override fun onItemClick(item: Any?, actionId: Int?, data: Any?, docType: Int) {
-        when (item) {
+    override fun onItemClick(source: Any?, actionId: Int?, item: Any?, action: Int) {
+        when (source) {
             2 -> openAuthorProfile()
             6 -> {
                 when (actionId) {
@@ -283,7 +283,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
                         AnalyticsTracker.logEvent("col_all_item_pr", "6")
                         openAllItems()
                     }
-                    else -> openModItem(actionId, data)
+                    else -> openModItem(actionId, item)
                 }
             }
             3 -> {
@@ -316,10 +316,10 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
             }
             5 -> {
                 AnalyticsTracker.logEvent("col_comment_pr")
-                onCommentItemClick(actionId, docType, data)
+                onCommentItemClick(actionId, action, item)
             }
             else -> {
-                // Any other item value comes from the options sheet. The sheet is dismissed before
+                // Any other source value comes from the options sheet. The sheet is dismissed before
                 // the chosen option runs, so it does not stay over the dialog or screen that
                 // option opens.
                 val dialog = optionsDialog

@@ -146,7 +146,7 @@ class ModItemsCollectionFragment : BaseFragment(), View.OnClickListener, OnItemC
         }
     }
 
-    override fun onItemClick(view: Any?, position: Int?, item: Any?, action: Int) {
+    override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {
         // Clicks whose item is not a ModItemModel are ignored, including a null item.
         val modItem = item as? ModItemModel ?: return
         // Action 4 always toggles the item's selection

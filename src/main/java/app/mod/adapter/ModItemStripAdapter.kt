@@ -14,7 +14,7 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
  * One adapter instance renders one layout kind: the constructor viewType is returned for every
  * position.
  */
-class LorroZoAdapter(
+class ModItemStripAdapter(
     private val glideRequests: GlideRequests,
     private val onClickListener: OnItemClickListener,
     private val viewType: Int

@@ -12,7 +12,7 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
  * changed, 0 when the id is missing.
  */
 @Dao
-interface TalmeTroDao {
+interface ModCollectionDao {
     /**
      * REPLACE deletes a row with a clashing key and inserts the new one, so the row is rewritten
      * rather than merged.
@@ -21,18 +21,18 @@ interface TalmeTroDao {
     suspend fun insert(entity: ModCollectionEntity): Long
 
     /**
-     * Runs the same query as getById.
+     * Looks a collection up by its server id.
      */
     @Query("SELECT * FROM mod_collection WHERE id = :id LIMIT 1")
     suspend fun findById(id: Long): ModCollectionEntity?
 
     @Query("SELECT * FROM mod_collection WHERE name = :name LIMIT 1")
-    suspend fun findByName(name: String): ModCollectionEntity?
+    suspend fun findByUuid(name: String): ModCollectionEntity?
 
 
-    // Return entity by ID
+    // Return entity by cache id
     @Query("SELECT * FROM mod_collection WHERE id = :id LIMIT 1")
-    suspend fun getById(id: Long): ModCollectionEntity?
+    suspend fun getByCacheId(id: Long): ModCollectionEntity?
 
     @Query("UPDATE mod_collection SET items = :items, valid = 1, updatedAt = :updatedAt, version = :version WHERE id = :id")
     suspend fun updateItems(id: Long, items: List<ModItemModel>, updatedAt: Long,version: Int): Int
@@ -41,7 +41,7 @@ interface TalmeTroDao {
      * Like the other field updates, this also sets valid to 1 and stores the caller's version.
      */
     @Query("UPDATE mod_collection SET cover = :cover, valid = 1, updatedAt = :updatedAt, version = :version WHERE id = :id")
-    suspend fun updateCover(id: Long, cover: String, updatedAt: Long,version: Int): Int
+    suspend fun updateTags(id: Long, cover: String, updatedAt: Long,version: Int): Int
 
     // Update name
     @Query("UPDATE mod_collection SET updated = :updatedAt, name = :name, state = :version WHERE cache_id = :id")
@@ -52,7 +52,7 @@ interface TalmeTroDao {
     suspend fun updateDescription(id: Long, description: String, updatedAt: Long,version: Int): Int
 
     /**
-     * updateUuid, unlike its siblings, leaves state unchanged.
+     * Sets the uuid together with the state; updateUuid below leaves state unchanged.
      */
     @Query("UPDATE mod_collection SET uuid = :uuid, updated = :updatedAt, state = :version WHERE cache_id = :id")
     suspend fun updateUuidState(id: Long, uuid: String, updatedAt: Long,version: Int): Int
@@ -66,15 +66,15 @@ interface TalmeTroDao {
      * The only update that sets valid freely; a null flag stores NULL.
      */
     @Query("UPDATE mod_collection SET valid = :flag, updatedAt = :updatedAt, version = :version WHERE id = :id")
-    suspend fun updateFlag(id: Long, flag: Boolean?, updatedAt: Long,version: Int): Int
+    suspend fun updatePublic(id: Long, flag: Boolean?, updatedAt: Long,version: Int): Int
 
     // Get all ModCollectionEntity
     @Query("SELECT * FROM mod_collection")
     suspend fun getAll(): List<ModCollectionEntity>
 
-    // Delete by ID
+    // Delete by cache id
     @Query("DELETE FROM mod_collection WHERE id = :id")
-    suspend fun deleteById(id: Long)
+    suspend fun deleteByCacheId(id: Long)
 
 
 }

@@ -16,7 +16,7 @@ import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 
-class LorroZoAdapter(
+class ModDetailAdapter(
         val glideRequests: GlideRequests,
         val onItemClickListener:OnItemClickListener,
         val onItemInstallBtnClickListener:ItemFileListener):RecyclerView.Adapter<RecyclerView.ViewHolder>(){

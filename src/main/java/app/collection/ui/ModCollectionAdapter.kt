@@ -6,14 +6,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
 import app.image.GlideRequests
 import app.install.OnItemClickListener
-import app.mod.adapter.TalmeTroDiffCallback
+import app.mod.adapter.ModCollectionDiffCallback
 import app.ui.holders.LoadMoreItemViewHolder
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
 
-class TalmeTroAdapter(val glideRequests: GlideRequests, val onItemClickListener: OnItemClickListener) :
+class ModCollectionAdapter(val glideRequests: GlideRequests, val onItemClickListener: OnItemClickListener) :
     BaseListAdapter() {
     /**
-     * Every row reports type 100, so onCreateViewHolder always builds a TalmeTroViewHolder
+     * Every row reports type 100, so onCreateViewHolder always builds a ModCollectionViewHolder
      * and the load-more branch is never reached.
      */
     override fun getItemViewType(position: Int): Int {
@@ -21,7 +21,7 @@ class TalmeTroAdapter(val glideRequests: GlideRequests, val onItemClickListener:
     }
 
     override fun createDiffCallback(newList: List<Any>): DiffUtil.Callback {
-        return TalmeTroDiffCallback(items, newList)
+        return ModCollectionDiffCallback(items, newList)
     }
 
     /**
@@ -29,14 +29,14 @@ class TalmeTroAdapter(val glideRequests: GlideRequests, val onItemClickListener:
      * collection row throws a ClassCastException.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is TalmeTroViewHolder) {
+        if (holder is ModCollectionViewHolder) {
             holder.bind(items[position] as ModCollectionModel)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 100) {
-            TalmeTroViewHolder.create(parent, glideRequests, onItemClickListener)
+            ModCollectionViewHolder.create(parent, glideRequests, onItemClickListener)
         } else {
             LoadMoreItemViewHolder.create(parent)
         }

@@ -8,7 +8,7 @@ import com.cytetra.mastercraft.repository.model.ModCollectionModel
  * Diffs mixed lists where Int entries and model entries share one list, so every comparison checks
  * both types before comparing fields.
  */
-class TalmeTroDiffCallback(
+class ModCollectionDiffCallback(
     private val oldList: List<Any>,
     private val newList: List<Any>
 ) : DiffUtil.Callback() {

@@ -10,7 +10,6 @@ import app.ext.show
 import app.image.GlideRequests
 import app.image.ImageBindings
 import app.install.OnItemClickListener
-import com.cytetra.mastercraft.R.id as ResourceIds
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.toImageUrl
@@ -21,11 +20,11 @@ import java.util.Locale
  * Reports bindingAdapterPosition, which is NO_POSITION when the holder is detached, and the
  * collection is null until bind has run.
  */
-fun TalmeTroViewHolder.onItemClick(view: View) {
+fun ModCollectionViewHolder.onItemClick(view: View) {
     onItemClickListener.onItemEvent(null, bindingAdapterPosition, collection)
 }
 
-class TalmeTroViewHolder(view: View, val glideRequests: GlideRequests, val onItemClickListener: OnItemClickListener) :
+class ModCollectionViewHolder(view: View, val glideRequests: GlideRequests, val onItemClickListener: OnItemClickListener) :
     RecyclerView.ViewHolder(view) {
     var collection: ModCollectionModel? = null
 
@@ -37,24 +36,24 @@ class TalmeTroViewHolder(view: View, val glideRequests: GlideRequests, val onIte
         itemView.setOnClickListener {
             onItemClick(it)
         }
-        val cover1 = itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover1)
+        val cover1 = itemView.findViewById<ShapeableImageView>(R.id.imageViewCover1)
         // The other four covers copy cover1's already rounded model, so all five end up with the
         // same 8-unit corners.
         cover1.shapeAppearanceModel = cover1.shapeAppearanceModel.toBuilder().setAllCornerSizes(8f).build()
-        itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover2).shapeAppearanceModel =
+        itemView.findViewById<ShapeableImageView>(R.id.imageViewCover2).shapeAppearanceModel =
             cover1.shapeAppearanceModel.toBuilder().setAllCornerSizes(8f).build()
-        itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover3).shapeAppearanceModel =
+        itemView.findViewById<ShapeableImageView>(R.id.imageViewCover3).shapeAppearanceModel =
             cover1.shapeAppearanceModel.toBuilder().setAllCornerSizes(8f).build()
-        itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover4).shapeAppearanceModel =
+        itemView.findViewById<ShapeableImageView>(R.id.imageViewCover4).shapeAppearanceModel =
             cover1.shapeAppearanceModel.toBuilder().setAllCornerSizes(8f).build()
-        itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCoverFull).shapeAppearanceModel =
+        itemView.findViewById<ShapeableImageView>(R.id.imageViewCoverFull).shapeAppearanceModel =
             cover1.shapeAppearanceModel.toBuilder().setAllCornerSizes(8f).build()
     }
 
     fun bind(item: ModCollectionModel) {
         collection = item
-        itemView.findViewById<TextView>(ResourceIds.collectionName).text = item.name
-        itemView.findViewById<TextView>(ResourceIds.collectionCreator).text =
+        itemView.findViewById<TextView>(R.id.collectionName).text = item.name
+        itemView.findViewById<TextView>(R.id.collectionCreator).text =
             String.format(
                 Locale.getDefault(),
                 itemView.context.getString(R.string.label_collection_creator_name),
@@ -66,58 +65,58 @@ class TalmeTroViewHolder(view: View, val glideRequests: GlideRequests, val onIte
         if (images.isNullOrEmpty()) {
             // Each branch sets the visibility of all five views because recycled holders keep the
             // state of the previous item.
-            itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover1).hide()
-            itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover2).hide()
-            itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover3).hide()
-            itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover4).hide()
-            itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCoverFull).show()
+            itemView.findViewById<ShapeableImageView>(R.id.imageViewCover1).hide()
+            itemView.findViewById<ShapeableImageView>(R.id.imageViewCover2).hide()
+            itemView.findViewById<ShapeableImageView>(R.id.imageViewCover3).hide()
+            itemView.findViewById<ShapeableImageView>(R.id.imageViewCover4).hide()
+            itemView.findViewById<ShapeableImageView>(R.id.imageViewCoverFull).show()
             ImageBindings.helper.loadWithPlaceholder(
                 glideRequests,
                 "",
                 8,
-                itemView.findViewById(ResourceIds.imageViewCoverFull)
+                itemView.findViewById(R.id.imageViewCoverFull)
             )
         } else {
             // Four or more images fill the 2x2 grid with the first four; any beyond index 3 are
             // ignored.
             if (images.size >= 4) {
-                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover1).show()
-                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover2).show()
-                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover3).show()
-                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover4).show()
-                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCoverFull).hide()
+                itemView.findViewById<ShapeableImageView>(R.id.imageViewCover1).show()
+                itemView.findViewById<ShapeableImageView>(R.id.imageViewCover2).show()
+                itemView.findViewById<ShapeableImageView>(R.id.imageViewCover3).show()
+                itemView.findViewById<ShapeableImageView>(R.id.imageViewCover4).show()
+                itemView.findViewById<ShapeableImageView>(R.id.imageViewCoverFull).hide()
                 ImageBindings.helper.loadCircle(
                     glideRequests,
                     toImageUrl(images[0]),
-                    itemView.findViewById(ResourceIds.imageViewCover1)
+                    itemView.findViewById(R.id.imageViewCover1)
                 )
                 ImageBindings.helper.loadCircle(
                     glideRequests,
                     toImageUrl(images[1]),
-                    itemView.findViewById(ResourceIds.imageViewCover2)
+                    itemView.findViewById(R.id.imageViewCover2)
                 )
                 ImageBindings.helper.loadCircle(
                     glideRequests,
                     toImageUrl(images[2]),
-                    itemView.findViewById(ResourceIds.imageViewCover3)
+                    itemView.findViewById(R.id.imageViewCover3)
                 )
                 ImageBindings.helper.loadCircle(
                     glideRequests,
                     toImageUrl(images[3]),
-                    itemView.findViewById(ResourceIds.imageViewCover4)
+                    itemView.findViewById(R.id.imageViewCover4)
                 )
             } else {
                 // One to three images show only the first on the full cover, so a list of 3 still
                 // loses images 1 and 2.
-                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover1).hide()
-                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover2).hide()
-                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover3).hide()
-                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCover4).hide()
-                itemView.findViewById<ShapeableImageView>(ResourceIds.imageViewCoverFull).show()
+                itemView.findViewById<ShapeableImageView>(R.id.imageViewCover1).hide()
+                itemView.findViewById<ShapeableImageView>(R.id.imageViewCover2).hide()
+                itemView.findViewById<ShapeableImageView>(R.id.imageViewCover3).hide()
+                itemView.findViewById<ShapeableImageView>(R.id.imageViewCover4).hide()
+                itemView.findViewById<ShapeableImageView>(R.id.imageViewCoverFull).show()
                 ImageBindings.helper.loadCircle(
                     glideRequests,
                     toImageUrl(images[0]),
-                    itemView.findViewById(ResourceIds.imageViewCoverFull)
+                    itemView.findViewById(R.id.imageViewCoverFull)
                 )
             }
         }
@@ -128,10 +127,10 @@ class TalmeTroViewHolder(view: View, val glideRequests: GlideRequests, val onIte
             parent: ViewGroup,
             glideRequests: GlideRequests,
             onItemClickListener: OnItemClickListener
-        ): TalmeTroViewHolder {
+        ): ModCollectionViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.view_holder_user_item_collection, parent, false)
-            return TalmeTroViewHolder(view, glideRequests, onItemClickListener)
+            return ModCollectionViewHolder(view, glideRequests, onItemClickListener)
         }
     }
 }
