@@ -56,7 +56,7 @@ class LibsViewModel : BaseViewModel() {
                 collections.addAll(collectionsCache)
             }
 
-            resultsLiveData.value = safeListCopy(collections)
+            resultsLiveData.value = safeList(collections)
         }
     }
 

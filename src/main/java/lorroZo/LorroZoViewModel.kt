@@ -76,9 +76,9 @@ class LorroZoViewModel : MessageViewModel() {
                 // The id endpoint is used only when no UUID is known from either source; refresh
                 // already returned when item, modId and uuid were all missing.
                 if (currentItem?.uuid.isNullOrBlank() && uuid.isNullOrBlank()){
-                    getRepository().getItemDetailById(currentItem?.id ?: modId!!)
+                    repository.getItemDetailById(currentItem?.id ?: modId!!)
                 }else{
-                    getRepository().getItemDetail(currentItem?.uuid ?: uuid!!)
+                    repository.getItemDetail(currentItem?.uuid ?: uuid!!)
                 }
 
             } catch (e: Exception) {
@@ -210,7 +210,7 @@ class LorroZoViewModel : MessageViewModel() {
         viewModelScope.launch {
             val relatedModel = try {
                 // The literal "null" is sent when no UUID is known, so the request still goes out.
-                getRepository().getItemRelated(modItem.value?.uuid ?: uuid ?: "null")
+                repository.getItemRelated(modItem.value?.uuid ?: uuid ?: "null")
             } catch (e: Exception) {
                 e.printStackTrace()
                 AnalyticsTracker.logException(e)
@@ -228,7 +228,7 @@ class LorroZoViewModel : MessageViewModel() {
             val commentModel = try {
                 // Asks for page 1 with 3 comments, a preview only; related items are loaded after
                 // comments whether or not they succeed.
-                getRepository().getCommentsItem(modItem.value?.uuid ?: uuid ?: "null", 1, 3)
+                repository.getCommentsItem(modItem.value?.uuid ?: uuid ?: "null", 1, 3)
             } catch (e: Exception) {
                 e.printStackTrace()
                 AnalyticsTracker.logException(e)
@@ -314,7 +314,7 @@ class LorroZoViewModel : MessageViewModel() {
                 return@launch
             }
             try {
-                getRepository().playItem(modItem.value?.uuid ?: return@launch)
+                repository.playItem(modItem.value?.uuid ?: return@launch)
             } catch (e: Exception) {
                 e.printStackTrace()
                 AnalyticsTracker.logException(e)
@@ -348,7 +348,7 @@ class LorroZoViewModel : MessageViewModel() {
             if (isLike || item.bookmarked) ModItemRepository.getInstance()?.addModItem(newItem)
             if (isLike && !uuid.isNullOrBlank()) {
                 try {
-                    getRepository().itemDownloaded(uuid)
+                    repository.itemDownloaded(uuid)
                 } catch (e: Exception) {
                     AnalyticsTracker.logException(e)
                 }
@@ -358,9 +358,9 @@ class LorroZoViewModel : MessageViewModel() {
                 // The server call comes after the local update; a failure is only logged and the
                 // local toggle stays.
                 if (isLike){
-                    getRepository().likeItem(uuid ?: "null")
+                    repository.likeItem(uuid ?: "null")
                 }else{
-                    getRepository().unlikeItem(uuid ?: "null")
+                    repository.unlikeItem(uuid ?: "null")
                 }
 
             } catch (e: Exception) {
@@ -384,7 +384,7 @@ class LorroZoViewModel : MessageViewModel() {
             return
         }
         try {
-            getRepository().itemDownloaded(uuid)
+            repository.itemDownloaded(uuid)
         } catch (e: Exception) {
             AnalyticsTracker.logException(e)
         }

@@ -3,11 +3,11 @@ package preview
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import com.cytetra.mastercraft.repository.model.toImageUrl
 
 /** The pages of the image preview: each picture whole, one a page. */
-class ImagePreviewAdapter(private val glideRequests: GlideRequests) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ImagePreviewAdapter(private val glideRequests: RequestManager) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val urls = mutableListOf<String>()
 

@@ -36,7 +36,7 @@ class LoginViewModel : MessageViewModel() {
         uiState.value = ListState.LOADING
         viewModelScope.launch {
             val response = try {
-                getRepository().signIn(token)
+                repository.signIn(token)
             } catch (e: Exception) {
                 AnalyticsTracker.logException(e)
                 null

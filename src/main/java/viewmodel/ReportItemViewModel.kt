@@ -29,7 +29,7 @@ class ReportItemViewModel : MessageViewModel() {
         uiState.value = ListState.LOADING
         viewModelScope.launch {
             val response = try {
-                getRepository().createReportItem(typeId, uuid, text)
+                repository.createReportItem(typeId, uuid, text)
             } catch (e: Exception) {
                 AnalyticsTracker.logException(e)
                 null

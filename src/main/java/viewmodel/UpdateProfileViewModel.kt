@@ -22,7 +22,7 @@ class UpdateProfileViewModel : MessageViewModel() {
         uiState.value = ListState.LOADING
         viewModelScope.launch {
             val response = try {
-                getRepository().updateUserProfile(mcUsername, mcRealm, mcServer, displayName, avatar)
+                repository.updateUserProfile(mcUsername, mcRealm, mcServer, displayName, avatar)
             } catch (e: Exception) {
                 AnalyticsTracker.logException(e)
                 null

@@ -4,11 +4,11 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import app.ext.ViewUtils
 import app.ext.makeAlertDialog
 import com.cytetra.mastercraft.R
 import kotlinx.coroutines.Job
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import app.ext.hideKeyboard
 
 /**
  * Base class for Activities with shared alert, keyboard and lifecycle cleanup handling.
@@ -76,7 +76,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun hideKeyboard() {
         currentFocus?.let { v ->
-            ViewUtils.hideKeyboard(v)
+            v.hideKeyboard()
             v.clearFocus()
         }
 

@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import app.analytics.AnalyticsTracker
 import app.ext.ViewUtils
 import kotlinx.coroutines.Job
+import app.ext.hideKeyboard
 
 /**
  * skipAd only stops screen tracking in onResume; nothing else reads it.
@@ -83,7 +84,7 @@ abstract class BaseDialogFragment(
 
         val view = activity?.currentFocus
         view?.let {
-            ViewUtils.hideKeyboard(it)
+            it.hideKeyboard()
         }
 
 

@@ -20,6 +20,7 @@ import com.cytetra.mastercraft.R
 import kotlinx.coroutines.Job
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.lang.ref.WeakReference
+import app.ext.hideKeyboard
 
 @Suppress("unused")
 abstract class BaseFragment(
@@ -29,12 +30,8 @@ abstract class BaseFragment(
      */
     var skipAd: Boolean = false) : Fragment() {
 
-    var rootView: View? = null
-
-    /** The view of the dialog the screen shows, its [rootView]. */
-    var dialogView: View?
-        get() = rootView
-        set(value) { rootView = value }
+    /** The view of the dialog the screen shows. */
+    var dialogView: View? = null
 
     private var dialogFragment: BaseDialogFragment? = null
 
@@ -183,15 +180,12 @@ abstract class BaseFragment(
     }
 
     /**
-     * dismissDialogs also releases and clears rootView, not just the previous alert.
+     * dismissDialogs also releases and clears dialogView, not just the previous alert.
      */
     fun showAlertBuilder(alertBuilder: MaterialAlertDialogBuilder) {
         dismissDialogs()
         this.alertDialog = alertBuilder.show()
     }
-
-    @JvmName("showBuiltAlert")
-    fun MaterialAlertDialogBuilder.showAlertBuilder() = showAlertBuilder(this)
 
 
     override fun onCreateView(
@@ -231,7 +225,7 @@ abstract class BaseFragment(
         job?.cancel()
         val view = activity?.currentFocus
         view?.let {
-            ViewUtils.hideKeyboard(it)
+            it.hideKeyboard()
         }
 
         viewDestroyed = true
@@ -244,10 +238,10 @@ abstract class BaseFragment(
             it.setOnShowListener(null)
             it.dismiss()
         }
-        this.rootView?.let {
+        this.dialogView?.let {
             ViewUtils.releaseView(it)
         }
-        this.rootView = null
+        this.dialogView = null
         alertDialog = null
     }
 

@@ -15,25 +15,18 @@ import constants.ListState
  */
 open class MessageViewModel: ViewModel() {
 
-    @get:JvmName("repositoryApi")
     protected val repository: Api by lazy {
         Api()
     }
-    protected fun getRepository() = repository
-    protected fun getApi() = repository
-    protected fun api() = repository
-    protected fun obtainCollectionApi() = repository
 
     /**
      * Starts at ListState.NONE, so observers get a value before any load.
      */
     val uiState: MutableLiveData<ListState> = MutableLiveData<ListState>(ListState.NONE)
-    val listState get() = uiState
     /**
      * Each alert, error or toast is wrapped in an Event tagged with its EventType.
      */
     val messages: MutableLiveData<Event<Any>> = MutableLiveData()
-    val events get() = messages
 
     protected fun showAlert(ms: String) {
         messages.setValue(Event(EventType.SHOW_ALERT, ms))

@@ -33,9 +33,9 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
                 // A positive userId selects the user collection endpoint; null or non-positive
                 // falls back to the general list.
                 if (current != null && current > 0) {
-                    getRepository().itemUserCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, current)
+                    repository.itemUserCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, current)
                 } else {
-                    getRepository().itemCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, userId)
+                    repository.itemCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, userId)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -51,14 +51,14 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
             page = if (data != null && data.nextPage > 0) data.nextPage else page.inc()
             // A failed or empty response clears the has-more flag, so further paging stops until
             // refresh.
-            setLoading(data?.hasNext ?: false)
+            setHasMore(data?.hasNext ?: false)
 
             data?.run {
                 if (!items.isNullOrEmpty()) {
                     // The cast is unchecked; if no list has been published yet, the new items are
                     // dropped and an empty list is published instead.
                     val list = resultsLiveData.value as MutableList<Any>?
-                    list?.addAll(safeListCopy(items!!))
+                    list?.addAll(safeList(items!!))
 
                     resultsLiveData.value = list ?: arrayListOf()
 
@@ -80,16 +80,16 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
         viewModelScope.launch {
             // Reset before the request so the first page is always fetched.
             page = 1
-            setLoading(false)
+            setHasMore(false)
 
             var responseDataList: ResponseDataList<ModCollectionModel>? = null
 
             try {
                 val current = userId
                 responseDataList = if (current != null && current > 0) {
-                    getRepository().itemUserCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, current)
+                    repository.itemUserCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, current)
                 } else {
-                    getRepository().itemCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, userId)
+                    repository.itemCollectionList(page, PAGE_SIZE, sortOrder.value ?: SORT_NEWEST, userId)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -103,7 +103,7 @@ class BrowsingItemCollectionViewModel : BaseViewModel() {
                         // at 1.
                         page = if (nextPage > 0) nextPage else page.inc()
 
-                        setLoading(hasNext)
+                        setHasMore(hasNext)
 
                         resultsLiveData.value = safeList(items!!)
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import app.base.BaseListAdapter
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.mod.adapter.ModCollectionDiffCallback
 import app.ui.holders.LoadMoreItemViewHolder
@@ -16,7 +16,7 @@ import com.cytetra.mastercraft.repository.model.ModCollectionModel
 /**
  * Shows collection rows, and any other view type is inflated as the load-more footer.
  */
-class CollectionListAdapter(private val glideRequests: GlideRequests,
+class CollectionListAdapter(private val glideRequests: RequestManager,
                             private val onItemClickListener: OnItemClickListener
 ) : BaseListAdapter() {
 

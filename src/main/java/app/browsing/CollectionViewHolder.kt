@@ -8,9 +8,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ext.ViewUtils
 import app.ext.formatCount
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 
@@ -18,13 +17,15 @@ import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.getAvatar
 import com.cytetra.mastercraft.repository.model.toImageUrl
+import app.ext.show
+import app.ext.hide
 
 /**
  * Click listeners are set once in init and read item at click time, so they follow whichever row
  * was bound last.
  */
 class CollectionViewHolder(parent: View,
-                           private val glideRequests: GlideRequests,
+                           private val glideRequests: RequestManager,
                            private val onItemClickListener: OnItemClickListener):
     RecyclerView.ViewHolder(/* parent = */ parent) {
 
@@ -39,20 +40,20 @@ class CollectionViewHolder(parent: View,
     fun bind(_item: ModCollectionModel) {
         item = _item
         itemView.findViewById<TextView>(R.id.txt_mod_title).setText(_item.name)
-        itemView.findViewById<TextView>(R.id.txt_like_num).setText(formatCount(_item.likeNum, "0"))
-        itemView.findViewById<TextView>(R.id.txt_share_num).setText(formatCount(_item.shareNum, "0"))
-        itemView.findViewById<TextView>(R.id.txt_download_num).setText(formatCount(_item.getNum, "0"))
+        itemView.findViewById<TextView>(R.id.txt_like_num).setText(_item.likeNum.formatCount("0"))
+        itemView.findViewById<TextView>(R.id.txt_share_num).setText(_item.shareNum.formatCount("0"))
+        itemView.findViewById<TextView>(R.id.txt_download_num).setText(_item.getNum.formatCount("0"))
 
         // The item label is shown only for a count above zero. A null or zero count hides it.
         if (_item.itemNum != null) {
             if (_item.itemNum!! > 0) {
                 itemView.findViewById<TextView>(R.id.txt_item_num).text = "${_item.itemNum}"
-                ViewUtils.show(itemView.findViewById<TextView>(R.id.text_view_item_label))
+                itemView.findViewById<TextView>(R.id.text_view_item_label).show()
             } else {
-                ViewUtils.hide(itemView.findViewById<TextView>(R.id.text_view_item_label))
+                itemView.findViewById<TextView>(R.id.text_view_item_label).hide()
             }
         } else {
-            ViewUtils.hide(itemView.findViewById<TextView>(R.id.text_view_item_label))
+            itemView.findViewById<TextView>(R.id.text_view_item_label).hide()
         }
 
         val ur = _item.createdBy
@@ -69,10 +70,10 @@ class CollectionViewHolder(parent: View,
      */
     private fun bindCoverImages(item: ModCollectionModel) {
         if (null == item.images || item.images!!.isEmpty()) {
-            ViewUtils.hide(itemView.findViewById<ImageView>(R.id.image_view_cover_1))
-            ViewUtils.hide(itemView.findViewById<ImageView>(R.id.image_view_cover_2))
-            ViewUtils.hide(itemView.findViewById<ImageView>(R.id.image_view_cover_3))
-            ViewUtils.hide(itemView.findViewById<ImageView>(R.id.image_view_cover_4))
+            itemView.findViewById<ImageView>(R.id.image_view_cover_1).hide()
+            itemView.findViewById<ImageView>(R.id.image_view_cover_2).hide()
+            itemView.findViewById<ImageView>(R.id.image_view_cover_3).hide()
+            itemView.findViewById<ImageView>(R.id.image_view_cover_4).hide()
         } else {
             val size = item.images!!.size
             item.images!!.forEachIndexed { index, s ->
@@ -91,7 +92,7 @@ class CollectionViewHolder(parent: View,
                 // which hides covers 4 and 3.
                 for (i: Int in (0 .. 3 - size)) {
                     val crtImgView = getCoverImageView(3 - i)
-                    ViewUtils.hide(crtImgView)
+                    crtImgView.hide()
                 }
             }
         }
@@ -121,7 +122,7 @@ class CollectionViewHolder(parent: View,
     }
 
     private fun loadCoverImage(coverImgView: ImageView, imageUrl: String) {
-        ViewUtils.show(coverImgView)
+        coverImgView.show()
         ImageBindings.helper.loadCircle(glideRequests, imageUrl, coverImgView)
     }
 
@@ -146,7 +147,7 @@ class CollectionViewHolder(parent: View,
 
     companion object Factory {
         fun create(parent: ViewGroup,
-                   glideRequests: GlideRequests,
+                   glideRequests: RequestManager,
                    onItemClickListener: OnItemClickListener
         ): CollectionViewHolder {
             // Inflates with attachToRoot set to false, because RecyclerView attaches the view

@@ -3,7 +3,7 @@ package app.comment
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.ui.holders.LoadMoreButtonViewHolder
 import app.ui.holders.LoadMoreItemViewHolder
@@ -14,7 +14,7 @@ import com.cytetra.mastercraft.repository.model.CommentModel
  * hideAvatar is set.
  */
 class CommentAdapter(
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener,
     private val hideAvatar: Boolean = false
 ) : BaseListAdapter() {

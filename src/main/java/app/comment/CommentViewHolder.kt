@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ext.hide
 import app.ext.makeAlertDialog
 import app.ext.show
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 import app.session.UserSession
@@ -21,7 +21,7 @@ import com.cytetra.mastercraft.repository.model.CommentModel
 
 class CommentViewHolder(
     parent: View,
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener,
     private val anonymous: Boolean
 ) : RecyclerView.ViewHolder(parent), View.OnClickListener {
@@ -162,7 +162,7 @@ class CommentViewHolder(
 
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener,
             anonymous: Boolean
         ): CommentViewHolder {
@@ -171,7 +171,7 @@ class CommentViewHolder(
             // In anonymous mode the avatar frame is hidden when the holder is created, so it never
             // appears for this holder.
             if (anonymous) {
-                view.findViewById<View>(R.id.frame_avatar)?.run { hide(this) }
+                view.findViewById<View>(R.id.frame_avatar)?.hide()
             }
             return CommentViewHolder(
                     view, glideRequests, onItemClickListener, anonymous)

@@ -100,7 +100,7 @@ class CommentViewModel : BaseViewModel() {
             }
 
             if (dataResponse?.data != null) {
-                setLoading(dataResponse.data?.hasNext ?: false)
+                setHasMore(dataResponse.data?.hasNext ?: false)
                 // The page only advances when the server returns data, so a failed request retries
                 // the same page next time.
                 page = dataResponse.data!!.nextPage
@@ -146,7 +146,7 @@ class CommentViewModel : BaseViewModel() {
             }
 
             if (dataResponse?.data != null) {
-                setLoading(dataResponse.data?.hasNext ?: false)
+                setHasMore(dataResponse.data?.hasNext ?: false)
                 page = dataResponse.data!!.nextPage
             }
             uiState.value = ListState.NONE

@@ -40,14 +40,14 @@ class ContactUsViewModel : BaseViewModel() {
 
     fun loadMore() {
         // Only one loadMore runs at a time. A second call while loading is ignored.
-        if (loading.value == ListState.LOADING_MORE) return
-        loading.value = ListState.LOADING_MORE
+        if (uiState.value == ListState.LOADING_MORE) return
+        uiState.value = ListState.LOADING_MORE
 
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
             var serverResponse: ServerResponse<*>? = null
             try {
-                serverResponse = api().getSupportMessage(page = page, pageSize = PAGE_SIZE)
+                serverResponse = repository.getSupportMessage(page = page, pageSize = PAGE_SIZE)
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 AnalyticsTracker.logException(ex)
@@ -59,12 +59,12 @@ class ContactUsViewModel : BaseViewModel() {
 
             val messagePage = conversation?.messagePage
             if (messagePage != null) {
-                setLoading(messagePage.hasNext)
+                setHasMore(messagePage.hasNext)
                 // page advances only when a page came back, so a failed request retries the same
                 // page.
                 page++
             }
-            loading.value = ListState.NONE
+            uiState.value = ListState.NONE
 
             val conversationMessages = conversation?.messagePage?.items
             if (conversationMessages?.isNotEmpty() == true) {
@@ -129,7 +129,7 @@ class ContactUsViewModel : BaseViewModel() {
             val id = conversation.value?.id ?: conversationId ?: 0
             if (id < 1) return@launch
             try {
-                api().readMessage(conversationId = id, messageId = conversationMessage.id)
+                repository.readMessage(conversationId = id, messageId = conversationMessage.id)
             } catch (ex: Exception) {
                 AnalyticsTracker.logException(ex)
             }
@@ -139,15 +139,15 @@ class ContactUsViewModel : BaseViewModel() {
     fun refresh() {
         viewModelScope.launch {
             page = 1
-            setLoading(false)
-            loading.value = ListState.REFRESHING
+            setHasMore(false)
+            uiState.value = ListState.REFRESHING
             // Cancelling the pending loadMore keeps a stale page from being appended after the
             // list is reset.
             loadJob?.cancel()
 
             var serverResponse: ServerResponse<*>? = null
             try {
-                serverResponse = api().getSupportMessage(page = page, pageSize = PAGE_SIZE)
+                serverResponse = repository.getSupportMessage(page = page, pageSize = PAGE_SIZE)
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 AnalyticsTracker.logException(ex)
@@ -159,12 +159,12 @@ class ContactUsViewModel : BaseViewModel() {
 
             val messagePage = conversation?.messagePage
             if (messagePage != null) {
-                setLoading(messagePage.hasNext)
+                setHasMore(messagePage.hasNext)
                 // After a page is received, page points at the next one, so the first loadMore
                 // after a refresh requests page 2.
                 page++
             }
-            loading.value = ListState.NONE
+            uiState.value = ListState.NONE
 
             val conversationMessages = conversation?.messagePage?.items
             if (conversationMessages?.isNotEmpty() == true) {
@@ -195,7 +195,7 @@ class ContactUsViewModel : BaseViewModel() {
 
             var serverResponse: ServerResponse<*>? = null
             try {
-                serverResponse = api().sendConversationMessage(
+                serverResponse = repository.sendConversationMessage(
                     conversationId = conversation.value!!.id,
                     message = message,
                 )
@@ -263,7 +263,7 @@ class ContactUsViewModel : BaseViewModel() {
 
             var serverResponse: ServerResponse<*>? = null
             try {
-                serverResponse = api().deleteSupportMessage(messageId = conversationMessage.id)
+                serverResponse = repository.deleteSupportMessage(messageId = conversationMessage.id)
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 AnalyticsTracker.logException(ex)

@@ -14,11 +14,6 @@ import java.io.IOException
 
 fun Context.makeAlertDialog() = MaterialAlertDialogBuilder(this)
 
-fun Context.createAlertDialogBuilder() = makeAlertDialog()
-
-@JvmName("createAlertDialogBuilderFor")
-fun createAlertDialogBuilder(context: Context) = context.makeAlertDialog()
-
 /** Puts the text on the clipboard and says so. */
 fun Context.copyToClipboard(text: String, message: String) {
     (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(message, text))
@@ -31,18 +26,9 @@ fun Context.showToast(message: String, duration: Int = Toast.LENGTH_SHORT) =
 fun Context.showToast(messageId: Int, duration: Int = Toast.LENGTH_SHORT) =
     Toast.makeText(this, messageId, duration).show()
 
-@JvmName("showToastIn")
-fun showToast(context: Context, message: String, duration: Int = Toast.LENGTH_SHORT) = context.showToast(message, duration)
-
-@JvmName("showToastResIn")
-fun showToast(context: Context, messageId: Int) = context.showToast(messageId)
-
 fun Context.openUrl(url: String?) {
     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
-
-@JvmName("openUrlIn")
-fun openUrl(context: Context, url: String?) = context.openUrl(url)
 
 fun Context.isPackageInstalled(packageName: String) = try {
     packageManager.getPackageInfo(packageName, 0)
@@ -51,19 +37,11 @@ fun Context.isPackageInstalled(packageName: String) = try {
     false
 }
 
-@JvmName("isPackageInstalledIn")
-fun isPackageInstalled(context: Context, packageName: String) = context.isPackageInstalled(packageName)
-
 /** The game the add-ons are for. */
 fun Context.isMinecraftInstalled() = isPackageInstalled("com.mojang.minecraftpe")
 
-@JvmName("isMinecraftInstalledIn")
-fun isMinecraftInstalled(context: Context) = context.isMinecraftInstalled()
-
 /** This app's page in the store. */
-fun buildStoreUrl(context: Context) = "https://play.google.com/store/apps/details?id=${context.packageName}"
-
-fun Context.playStoreUrl() = buildStoreUrl(this)
+fun Context.playStoreUrl() = "https://play.google.com/store/apps/details?id=$packageName"
 
 /** Opens this app's page in the store, where the user rates it. */
 fun Context.rateApp() = openUrl(playStoreUrl())
@@ -81,12 +59,7 @@ fun Context.sendEmail(to: String, subject: String, text: String, title: String =
 /** Opens the game's page in the store. */
 fun Context.installMinecraft() = openUrl("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe")
 
-fun Context.appPackage(): String = packageName
-
 fun Context.getAppName(): String = applicationInfo.loadLabel(packageManager).toString()
-
-@JvmName("getAppNameOf")
-fun getAppName(context: Context) = context.getAppName()
 
 fun Context.isNetworkAvailable(): Boolean {
     val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

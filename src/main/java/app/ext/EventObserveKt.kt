@@ -1,6 +1,7 @@
 package app.ext
 
 import android.app.Activity
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -23,12 +24,6 @@ fun LiveData<Event<Any>>.observeFragmentEvents(owner: LifecycleOwner, fragment: 
     })
 }
 
-@JvmName("observeFragmentEventsOf")
-fun observeFragmentEvents(events: LiveData<Event<Any>>, owner: LifecycleOwner, fragment: Fragment) =
-    events.observeFragmentEvents(owner, fragment)
-
-fun LiveData<Event<Any>>.observeEvents(owner: LifecycleOwner, fragment: Fragment) = observeFragmentEvents(owner, fragment)
-
 /**
  * Events are delivered only to BaseActivity instances. Any other activity drops them silently.
  */
@@ -40,9 +35,6 @@ fun LiveData<Event<Any>>.observeActivityEvents(owner: LifecycleOwner, activity: 
         activity.handleActivityEvent(event)
     })
 }
-@JvmName("observeActivityEventsOf")
-fun observeActivityEvents(events: LiveData<Event<Any>>, owner: LifecycleOwner, activity: Activity) =
-    events.observeActivityEvents(owner, activity)
 
 /**
  * Event data may be a String holding text or an Int holding a resource id. Blank text, negative
@@ -56,13 +48,13 @@ fun  Activity.handleActivityEvent(event: Event<Any>) {
                     if(message.isBlank()){
                         return
                     }
-                    this.showToast(message, 0)
+                    this.showToast(message, Toast.LENGTH_SHORT)
                 }
                 is Int -> {
                     if(message<0){
                         return
                     }
-                    this.showToast(message, 0)
+                    this.showToast(message, Toast.LENGTH_SHORT)
                 }
             }
         }

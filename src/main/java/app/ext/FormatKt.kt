@@ -17,9 +17,6 @@ inline fun <reified T> T.toJsonOrNull(): String?{
         null
     }
 }
-@JvmName("formatCountOf")
-fun formatCount(count: Int, def: String = "") = count.formatCount(def)
-
 // Shortens counts of 1000 and more with a metric suffix, e.g. 1.5k
 @SuppressLint("DefaultLocale")
 fun Int.formatCount(def: String =""): String{

@@ -159,18 +159,6 @@ fun Fragment.navigateSafely(id: Int, args: Bundle? = null) {
     }
 }
 
-fun Fragment.navigate(id: Int, args: Bundle? = null) = navigateSafely(id, args)
-
-@JvmName("navigateSafelyFrom")
-fun navigateSafely(fragment: Fragment, id: Int, args: Bundle? = null) = fragment.navigateSafely(id, args)
-
-fun Fragment.navigateTo(id: Int, args: Bundle? = null) = navigateSafely(id, args)
-
-fun AppCompatActivity.navigateTo(id: Int, args: Bundle? = null) = rootNavigate(id, args)
-
-@JvmName("navigateWithInterstitialAdFrom")
-fun navigateWithInterstitialAd(fragment: Fragment, id: Int, args: Bundle? = null) = fragment.navigateWithInterstitialAd(id, args)
-
 fun Fragment.navigateWithInterstitialAd(id: Int, args: Bundle? = null){
     if(this.activity==null){
         return

@@ -72,11 +72,3 @@ fun BottomNavigationView.clear(fm: FragmentManager) {
     setOnItemSelectedListener(null)
     setOnItemReselectedListener(null)
 }
-
-fun Fragment.findNavController(): NavController = NavHostFragment.findNavController(this)
-
-@JvmName("rootNavigateIn")
-fun rootNavigate(activity: AppCompatActivity, id: Int, args: Bundle?) = activity.rootNavigate(id, args)
-
-@JvmName("getRootNavChildOf")
-fun getRootNavChild(activity: AppCompatActivity) = activity.getRootNavChild()

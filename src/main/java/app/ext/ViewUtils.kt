@@ -11,46 +11,24 @@ fun View.show() { visibility = View.VISIBLE }
 
 fun View.hide() { visibility = View.GONE }
 
-fun View.visible() = show()
+fun View.invisible() { visibility = View.INVISIBLE }
 
-fun View.gone() = hide()
+fun View.showKeyboard() {
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(this, 0)
+}
 
-fun View.toVisible() = show()
-
-fun View.toInvisible() { visibility = View.INVISIBLE }
-
-fun View.showKeyboard() = ViewUtils.showKeyboard(this)
-
-fun View.hideKeyboard() = ViewUtils.hideKeyboard(this)
-
-fun View.invisible() = toInvisible()
+fun View.hideKeyboard() {
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+        .hideSoftInputFromWindow(windowToken, 0)
+}
 
 fun View.focus() {
     requestFocus()
     showKeyboard()
 }
 
-@JvmName("showView")
-fun show(view: View) = view.show()
-
-@JvmName("hideView")
-fun hide(view: View) = view.hide()
-
-/** The view helpers in the form `ViewUtils.x(view)`. */
+/** Helpers for lists and views. */
 object ViewUtils {
-
-    fun show(view: View) = view.show()
-
-    fun hide(view: View) = view.hide()
-
-    fun showKeyboard(view: View) {
-        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, 0)
-    }
-
-    fun hideKeyboard(view: View) {
-        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-            .hideSoftInputFromWindow(view.windowToken, 0)
-    }
 
     /**
      * Loads the next page when the list is scrolled near its end: [PageLoader.canLoadMore] tells

@@ -2,6 +2,7 @@ package app.image
 
 import android.net.Uri
 import android.widget.ImageView
+import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -15,7 +16,7 @@ object ImageBindings {
 
     class ImageBindingHelper {
         
-        fun loadUri(requestManager: GlideRequests?, uri: Uri?, view: ImageView?) {
+        fun loadUri(requestManager: RequestManager?, uri: Uri?, view: ImageView?) {
             // A null request manager or view makes this a no-op, but a null uri is still passed
             // on.
             if (requestManager == null || view == null) return
@@ -31,7 +32,7 @@ object ImageBindings {
 
         }
 
-        fun loadUrl(requestManager: GlideRequests?, url: String?, view: ImageView?) {
+        fun loadUrl(requestManager: RequestManager?, url: String?, view: ImageView?) {
             if (requestManager == null || view == null) return
 
             requestManager
@@ -46,7 +47,7 @@ object ImageBindings {
         }
 
         fun loadCircle(
-            requestManager: GlideRequests?,
+            requestManager: RequestManager?,
             url: String?,
             view: ImageView?
         ) {
@@ -64,7 +65,7 @@ object ImageBindings {
         }
 
         fun loadWithPlaceholder(
-            requestManager: GlideRequests?,
+            requestManager: RequestManager?,
             url: String?,
             radius: Int,
             view: ImageView?,
@@ -85,7 +86,7 @@ object ImageBindings {
         }
 
         fun loadCirclePlaceholder(
-            requestManager: GlideRequests?,
+            requestManager: RequestManager?,
             url: String?,
             view: ImageView?
         ) {
@@ -104,7 +105,7 @@ object ImageBindings {
         }
 
         fun loadResource(
-            requestManager: GlideRequests?,
+            requestManager: RequestManager?,
             resourceId: Int,
             view: ImageView?
         ) {
@@ -121,7 +122,7 @@ object ImageBindings {
         }
 
         fun loadPlain(
-            requestManager: GlideRequests?,
+            requestManager: RequestManager?,
             url: String?,
             view: ImageView?
         ) {

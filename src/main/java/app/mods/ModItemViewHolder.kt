@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ext.formatCount
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 import app.session.UserSession
@@ -24,7 +24,7 @@ import com.cytetra.mastercraft.repository.model.imageUrl
  */
 class ModItemViewHolder(
         parent: View,
-        private val glideRequests: GlideRequests,
+        private val glideRequests: RequestManager,
         onItemClickListener: OnItemClickListener) : RecyclerView.ViewHolder(parent) {
     /**
      * Last bound item; null until the first bind, so every comparison below differs and the first
@@ -57,9 +57,9 @@ class ModItemViewHolder(
                 itemView.findViewById<ImageView>(R.id.categoryIcon).setImageDrawable(null)
             }
         }
-        if (item?.likeNum != _item.likeNum) itemView.findViewById<TextView>(R.id.likeCountText).apply { text = formatCount(_item.likeNum) }
-        if (item?.commentNum != _item.commentNum) itemView.findViewById<TextView>(R.id.commentCountText).apply { text = formatCount(_item.commentNum) }
-        if (item?.downloadNum != _item.downloadNum) itemView.findViewById<TextView>(R.id.downloadCountText).apply { text = formatCount(_item.downloadNum) }
+        if (item?.likeNum != _item.likeNum) itemView.findViewById<TextView>(R.id.likeCountText).apply { text = _item.likeNum.formatCount() }
+        if (item?.commentNum != _item.commentNum) itemView.findViewById<TextView>(R.id.commentCountText).apply { text = _item.commentNum.formatCount() }
+        if (item?.downloadNum != _item.downloadNum) itemView.findViewById<TextView>(R.id.downloadCountText).apply { text = _item.downloadNum.formatCount() }
         // Reloading only on a URL change avoids restarting the image request and flickering the
         // placeholder during rebinds.
         if (item?.imageUrl() != _item.imageUrl()) ImageBindings.helper.loadWithPlaceholder(
@@ -71,7 +71,7 @@ class ModItemViewHolder(
     }
 
     companion object {
-        fun create(parent: ViewGroup, glideRequests: GlideRequests, onItemClickListener: OnItemClickListener): ModItemViewHolder {
+        fun create(parent: ViewGroup, glideRequests: RequestManager, onItemClickListener: OnItemClickListener): ModItemViewHolder {
             val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_holder_mod_item_big, parent, false)
             return ModItemViewHolder(view, glideRequests, onItemClickListener)

@@ -3,7 +3,7 @@ package app.mods
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.ui.holders.LoadMoreItemViewHolder
 import com.cytetra.mastercraft.repository.model.ModItemModel
@@ -11,7 +11,7 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
 /**
  * List rows come from items; any position at or past items.size is the load-more footer.
  */
-class ModItemsAdapter(private val glideRequests: GlideRequests,
+class ModItemsAdapter(private val glideRequests: RequestManager,
                       private val onItemClickListener: OnItemClickListener)
     : BaseListAdapter() {
     // 100: mod item, 102: load-more footer

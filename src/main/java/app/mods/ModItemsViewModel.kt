@@ -24,21 +24,21 @@ class ModItemsViewModel : BaseViewModel() {
     fun getPageItems(refresh: Boolean = false) {
         // Set before launching so the UI shows progress without waiting for the coroutine to
         // start.
-        loading.value = if (refresh) ListState.REFRESHING else ListState.LOADING_MORE
+        uiState.value = if (refresh) ListState.REFRESHING else ListState.LOADING_MORE
         viewModelScope.launch {
             if (refresh) {
                 currentPage = 1
                 // Paging is reset and turned off until the first page reports hasNext.
-                setLoading(false)
+                setHasMore(false)
             }
             val response = try {
                 // The source is picked in order: the user's played items, then itemsPageUrl, then the
                 // category's listing sorted by the chosen option, with categoryId defaulting to 1.
                 if (hasUserId())
-                    getRepository().getItemsByUserPlayed(userId!!, currentPage, 20)
+                    repository.getItemsByUserPlayed(userId!!, currentPage, 20)
                 else if (!itemsPageUrl.isNullOrBlank())
-                    getRepository().getModItemsPage(itemsPageUrl!!, currentPage, 20)
-                else getRepository().getItemsByType(categoryId
+                    repository.getModItemsPage(itemsPageUrl!!, currentPage, 20)
+                else repository.getItemsByType(categoryId
                         ?: 1, sortOptionLiveData.value ?: "newest", currentPage, 20)
             } catch (e: Exception) {
                 // A failed request is treated like an empty page, so loading still ends in NONE.
@@ -53,43 +53,43 @@ class ModItemsViewModel : BaseViewModel() {
                     // current results stay, and only a null or empty list is turned into an empty
                     // one.
                     currentPage = pageData.nextPage
-                    setLoading(pageData.hasNext)
+                    setHasMore(pageData.hasNext)
                     resultsLiveData.value = safeList(items)
-                    loading.value = ListState.NONE
+                    uiState.value = ListState.NONE
                 } else {
                     if (resultsLiveData.value.isNullOrEmpty()) {
                         resultsLiveData.value = ArrayList()
                     }
-                    loading.value = ListState.NONE
+                    uiState.value = ListState.NONE
                 }
             } else {
                 // A failed load-more keeps currentPage, so the next call asks for the same page
                 // again, but paging is switched off.
                 currentPage = pageData?.nextPage ?: currentPage
-                setLoading(pageData?.hasNext ?: false)
+                setHasMore(pageData?.hasNext ?: false)
                 if (pageData != null && !items.isNullOrEmpty()) {
                     val currentItems = resultsLiveData.value
                     // The list is mutated in place and then reassigned so observers are notified
                     // again.
-                    currentItems?.addAll(safeListCopy(items))
+                    currentItems?.addAll(safeList(items))
                     resultsLiveData.value = currentItems ?: ArrayList()
-                    loading.value = ListState.NONE
+                    uiState.value = ListState.NONE
                 } else {
-                    loading.value = ListState.NONE
+                    uiState.value = ListState.NONE
                 }
             }
         }
     }
 
     fun getListItems(refresh: Boolean = false) {
-        loading.value = if (refresh) ListState.REFRESHING else ListState.LOADING_MORE
+        uiState.value = if (refresh) ListState.REFRESHING else ListState.LOADING_MORE
         viewModelScope.launch {
             // The path listing has no pages, so load-more is always off here.
-            setLoading(false)
+            setHasMore(false)
             val response = try {
                 // itemsUrl must be non-null here; loadMore and reloadItems only route to this method
                 // when it is non-blank.
-                getRepository().getModItemsByPath(itemsUrl!!)
+                repository.getModItemsByPath(itemsUrl!!)
             } catch (e: Exception) {
                 e.printStackTrace();AnalyticsTracker.logException(e)
                 null
@@ -100,19 +100,19 @@ class ModItemsViewModel : BaseViewModel() {
                     if (resultsLiveData.value.isNullOrEmpty()) {
                         resultsLiveData.value = ArrayList()
                     }
-                    loading.value = ListState.NONE
+                    uiState.value = ListState.NONE
                 } else {
                     resultsLiveData.value = safeList(items)
-                    loading.value = ListState.NONE
+                    uiState.value = ListState.NONE
                 }
             } else {
                 if (items == null || items.isEmpty()) {
-                    loading.value = ListState.NONE
+                    uiState.value = ListState.NONE
                 } else {
                     val currentItems = resultsLiveData.value
-                    currentItems?.addAll(safeListCopy(items))
+                    currentItems?.addAll(safeList(items))
                     resultsLiveData.value = currentItems ?: ArrayList()
-                    loading.value = ListState.NONE
+                    uiState.value = ListState.NONE
                 }
             }
         }

@@ -132,34 +132,30 @@ fun AppCompatActivity.handleNotificationIntent(intent: Intent?): Boolean {
     ) {
         result = true
         trackNotificationOpened(data)
-        openUrl(this, url!!)
+        openUrl(url!!)
     } else if (optString(data, "item_list_api", null)
             .also { url = it }
             .isNullOrBlank().not()
     ) {
         result = true
         trackNotificationOpened(data)
-        rootNavigate(
-            this,
-            R.id.action_open_mod_items,
-            bundleOf(
+        rootNavigate(R.id.action_open_mod_items, bundleOf(
                 "items_url" to url,
                 "name" to optString(data, "item_list_title", "Items")
-            )
-        )
+            ))
     } else if (optString(data, "alert_message", null)
             .also { url = it }
             .isNullOrBlank().not()
     ) {
         result = true
         trackNotificationOpened(data)
-        showToast(this, url!!, Toast.LENGTH_LONG)
+        showToast(url!!, Toast.LENGTH_LONG)
     } else if (optString(data, "item_uuid", null)
             .also { url = it } != null
     ) {
         result = true
         trackNotificationOpened(data)
-        rootNavigate(this, R.id.action_open_mod_detail, bundleOf(
+        rootNavigate(R.id.action_open_mod_detail, bundleOf(
             "mod_item_uuid" to url
         ))
     } else if (optString(data, "collection_uuid", null)
@@ -167,19 +163,15 @@ fun AppCompatActivity.handleNotificationIntent(intent: Intent?): Boolean {
     ) {
         result = true
         trackNotificationOpened(data)
-        rootNavigate(
-            this,
-            R.id.action_open_mod_collection_detail,
-            bundleOf(
+        rootNavigate(R.id.action_open_mod_collection_detail, bundleOf(
                 "collection_uuid" to url
-            )
-        )
+            ))
     } else if ((optInt(data, "item_id", null) ?: 0)
             .also { itemId -> url = itemId.toString() } > 0
     ) {
         result = true
         trackNotificationOpened(data)
-        rootNavigate(this, R.id.action_open_mod_detail, bundleOf(
+        rootNavigate(R.id.action_open_mod_detail, bundleOf(
             "mod_item_id" to url?.toInt()
         ))
     } else if ((optInt(data, "collection_id", null) ?: 0)
@@ -187,31 +179,23 @@ fun AppCompatActivity.handleNotificationIntent(intent: Intent?): Boolean {
     ) {
         result = true
         trackNotificationOpened(data)
-        rootNavigate(
-            this,
-            R.id.action_open_mod_collection_detail,
-            bundleOf("collection_id" to url!!.toInt())
-        )
+        rootNavigate(R.id.action_open_mod_collection_detail, bundleOf("collection_id" to url!!.toInt()))
     } else if (optInt(data, "request_id", null)
             .also { requestId -> url = requestId?.toString() } != null
     ) {
         result = true
         trackNotificationOpened(data)
-        rootNavigate(
-            this,
-            R.id.action_open_request_detail,
-            bundleOf("request_id" to url?.toInt())
-        )
+        rootNavigate(R.id.action_open_request_detail, bundleOf("request_id" to url?.toInt()))
     } else if (optString(data, "is_support_message", null) == "1") {
         result = true
         trackNotificationOpened(data)
         // When the contact screen is already showing it is refreshed in place rather than opened
         // again.
-        val fragment = getRootNavChild(this)
+        val fragment = getRootNavChild()
         if(fragment is ContactUsFragment){
             fragment.refreshList()
         }else{
-            rootNavigate(this, R.id.action_open_contact_us, null)
+            rootNavigate(R.id.action_open_contact_us, null)
         }
     } else {
         trackNotificationOpened(data)
@@ -260,12 +244,4 @@ fun JSONObject.getImageUrl(): String? {
     // Accepts either key spelling; "imageUrl" wins when both are present.
     return optString(this, "imageUrl", null)
         ?: optString(this, "image_url", null)
-}
-
-/** The notification helpers in the form `NotificationUtils.x(...)`. */
-object NotificationUtils {
-    fun getNotificationId(json: JSONObject) = json.getNotificationId()
-
-    fun createChannel(manager: NotificationManager, channel: String, name: String, description: String?) =
-        manager.createChannel(channel, name, description)
 }

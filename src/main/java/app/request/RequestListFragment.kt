@@ -56,7 +56,7 @@ open class RequestListFragment : BaseFragment(), OnItemClickListener {
                 // refresh is in progress.
                 isRefreshing = state == ListState.REFRESHING
                 if (state == ListState.REFRESHING) {
-                    view?.findViewById<View>(R.id.layout_empty)!!.run { hide(this) }
+                    view?.findViewById<View>(R.id.layout_empty)!!.hide()
                 }
             }
         })
@@ -72,9 +72,9 @@ open class RequestListFragment : BaseFragment(), OnItemClickListener {
                     getString(R.string.desc_no_request_item_follow)
                 else
                     getString(R.string.desc_no_request_item_own)
-                view?.findViewById<View>(R.id.layout_empty)!!.run { show(this) }
+                view?.findViewById<View>(R.id.layout_empty)!!.show()
             } else {
-                view?.findViewById<View>(R.id.layout_empty)!!.run { hide(this) }
+                view?.findViewById<View>(R.id.layout_empty)!!.hide()
             }
         })
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 import app.util.toTimeRemain
@@ -15,11 +15,11 @@ import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.getAvatar
 
 class CommentViewHolder(parent: View,
-                        private val glideRequests: GlideRequests,
+                        private val glideRequests: RequestManager,
                         onItemClickListener: OnItemClickListener) : RecyclerView.ViewHolder(parent) {
 
     companion object {
-        fun create(parent: ViewGroup, glideRequests: GlideRequests, onItemClickListener: OnItemClickListener): CommentViewHolder {
+        fun create(parent: ViewGroup, glideRequests: RequestManager, onItemClickListener: OnItemClickListener): CommentViewHolder {
             return CommentViewHolder(
                     LayoutInflater.from(parent.context).inflate(R.layout.view_holder_comment_request_item, parent, false),
                     glideRequests, onItemClickListener

@@ -2,13 +2,13 @@ package app.requestdetail
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.ui.holders.LoadMoreItemViewHolder
 import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.RequestModel
 
-class RequestDetailAdapter(private val glideRequests: GlideRequests, private val onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class RequestDetailAdapter(private val glideRequests: RequestManager, private val onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val items = mutableListOf<Any>()
     private var request: RequestModel? = null

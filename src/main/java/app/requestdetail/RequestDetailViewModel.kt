@@ -42,7 +42,7 @@ class RequestDetailViewModel : BaseViewModel() {
             response?.data?.let {
                 // Whether more pages exist comes from the server's hasNext flag, and nextPage is
                 // the page the next loadMore asks for.
-                setLoading(it.hasNext)
+                setHasMore(it.hasNext)
                 nextPage = it.nextPage
             }
 
@@ -78,13 +78,13 @@ class RequestDetailViewModel : BaseViewModel() {
             }
 
             response?.data?.let {
-                setLoading(it.hasNext)
+                setHasMore(it.hasNext)
                 nextPage = it.nextPage
             }
 
             val items = response?.data?.items
             if (!items.isNullOrEmpty()) {
-                resultsLiveData.value = safeListCopy(items)
+                resultsLiveData.value = safeList(items)
             } else {
                 // An empty or failed response leaves an empty list rather than stale comments.
                 resultsLiveData.value = mutableListOf()

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.analytics.Logger as Logger2
 import app.ui.collection.CommentViewHolder as CollectionCommentsViewHolder
@@ -24,7 +24,7 @@ import com.cytetra.mastercraft.repository.model.getAvatar
  * Fixed list of sections, one row per view type; every row reads from the same collection, and
  * comments are kept in their own list.
  */
-class CollectionDetailAdapter(private val glideRequests: GlideRequests, private val onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class CollectionDetailAdapter(private val glideRequests: RequestManager, private val onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         const val COVER = 1

@@ -8,12 +8,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.base.BaseBottomSheetFragment
-import app.ext.ViewUtils
 import ids.ResourceIds
 import app.install.OnItemClickListener
 import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
+import app.ext.show
+import app.ext.hide
 
 class CollectionOptionsSheet : BaseBottomSheetFragment(), View.OnClickListener {
 
@@ -65,17 +66,17 @@ class CollectionOptionsSheet : BaseBottomSheetFragment(), View.OnClickListener {
         // A collection with no creator, or one created by the signed-in user, is treated as owned;
         // only someone else's collection gets Report instead of the edit options.
         if (collection.createdBy != null && collection.createdBy?.id != UserSession.IdValidator.getSession()?.user?.id) {
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionAddItem))
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionRename))
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionPublicState))
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionDelete))
-            ViewUtils.show(requireView().findViewById<View>(ResourceIds.optionReport))
+            requireView().findViewById<View>(ResourceIds.optionAddItem).hide()
+            requireView().findViewById<View>(ResourceIds.optionRename).hide()
+            requireView().findViewById<View>(ResourceIds.optionPublicState).hide()
+            requireView().findViewById<View>(ResourceIds.optionDelete).hide()
+            requireView().findViewById<View>(ResourceIds.optionReport).show()
         } else {
-            ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionReport))
-            ViewUtils.show(requireView().findViewById<View>(ResourceIds.optionAddItem))
-            ViewUtils.show(requireView().findViewById<View>(ResourceIds.optionRename))
-            ViewUtils.show(requireView().findViewById<View>(ResourceIds.optionPublicState))
-            ViewUtils.show(requireView().findViewById<View>(ResourceIds.optionDelete))
+            requireView().findViewById<View>(ResourceIds.optionReport).hide()
+            requireView().findViewById<View>(ResourceIds.optionAddItem).show()
+            requireView().findViewById<View>(ResourceIds.optionRename).show()
+            requireView().findViewById<View>(ResourceIds.optionPublicState).show()
+            requireView().findViewById<View>(ResourceIds.optionDelete).show()
 
             // The row offers the opposite of the current state: a public collection shows the
             // unlock icon and the "secret" label.
@@ -89,9 +90,9 @@ class CollectionOptionsSheet : BaseBottomSheetFragment(), View.OnClickListener {
 
             // Sharing is offered only for a public collection that has at least one item.
             if (!collection.items.isNullOrEmpty() && collection.hasPublic == true) {
-                ViewUtils.show(requireView().findViewById<View>(ResourceIds.optionShare))
+                requireView().findViewById<View>(ResourceIds.optionShare).show()
             } else {
-                ViewUtils.hide(requireView().findViewById<View>(ResourceIds.optionShare))
+                requireView().findViewById<View>(ResourceIds.optionShare).hide()
             }
         }
     }

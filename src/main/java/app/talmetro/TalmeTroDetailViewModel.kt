@@ -84,8 +84,8 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             val response = try {
                 when {
                     // The uuid is tried before the id. When both are present, the id is ignored.
-                    !uuid.isNullOrBlank() -> getApi().getCollectionDetail(uuid)
-                    id != null && id > 0 -> getApi().getCollectionDetailById(id)
+                    !uuid.isNullOrBlank() -> repository.getCollectionDetail(uuid)
+                    id != null && id > 0 -> repository.getCollectionDetailById(id)
                     else -> null
                 }
             } catch (e: Exception) {
@@ -175,7 +175,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             if (collection.value?.id == null) return@launch
             if (collection.value!!.id < 1) return@launch
             val response = try {
-                getApi().getCommentsItemCollection(uuid, 1, 3)
+                repository.getCommentsItemCollection(uuid, 1, 3)
             } catch (e: Exception) {
                 e.printStackTrace()
                 AnalyticsTracker.logException(e)
@@ -206,7 +206,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
     fun saveDescription(description: String?) {
         viewModelScope.launch {
             val current = collection.value ?: return@launch
-            loading.value = LOADING
+            uiState.value = LOADING
             current.description = description
             ModCollectionRepository.getInstance()?.updateDescription(
                 current.uuid,
@@ -215,7 +215,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             )
             // Local collections that are not public stay on the device only
             if (current.uuid.isBlank() && current.hasPublic != true) {
-                loading.value = NONE
+                uiState.value = NONE
                 return@launch
             }
             saveCollectionIfNeeded("description")
@@ -225,7 +225,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
     fun saveTags(tags: String?) {
         viewModelScope.launch {
             val current = collection.value ?: return@launch
-            loading.value = LOADING
+            uiState.value = LOADING
             current.tags = tags
             ModCollectionRepository.getInstance()?.updateTags(
                 current.uuid,
@@ -234,7 +234,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             )
             if (current.uuid.isBlank() && current.hasPublic != true) {
                 showToast("Saved")
-                loading.value = NONE
+                uiState.value = NONE
                 return@launch
             }
             saveCollectionIfNeeded("tags")
@@ -244,7 +244,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
     fun renameCollection(name: String) {
         viewModelScope.launch {
             val current = collection.value?.copy() ?: return@launch
-            loading.value = LOADING
+            uiState.value = LOADING
             current.name = name
             collection.value = current
             ModCollectionRepository.getInstance()?.updateName(
@@ -254,7 +254,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             )
             // This check uses id, while the other save methods check for a blank uuid.
             if (current.id <= 0 && current.hasPublic != true) {
-                loading.value = NONE
+                uiState.value = NONE
                 return@launch
             }
             saveCollectionIfNeeded("name")
@@ -264,7 +264,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
     fun saveItems() {
         viewModelScope.launch {
             val current = collection.value ?: return@launch
-            loading.value = LOADING
+            uiState.value = LOADING
             // apply changes the existing item objects in place. The selection flags are cleared on
             // the shared model too, not on copies.
             val items = current.items?.map { it.apply { selected = false } }
@@ -273,7 +273,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             // A local-only collection stays on the device when items is null or the collection is
             // not public.
             if (current.uuid.isBlank() && (items == null || current.hasPublic != true)) {
-                loading.value = NONE
+                uiState.value = NONE
                 return@launch
             }
             saveCollectionIfNeeded("data")
@@ -285,7 +285,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             val current = collection.value ?: return@launch
             val response = try {
                 when (type) {
-                    "all" -> getApi().updateCollection(
+                    "all" -> repository.updateCollection(
                         current.uuid,
                         current.name,
                         current.description,
@@ -296,26 +296,26 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
                             ?.map { it.imageFiles!!.first() },
                         current.hasPublic
                     )
-                    "data" -> getApi().updateCollection(
+                    "data" -> repository.updateCollection(
                         current.uuid,
                         data = current.items?.map { if (!it.uuid.isNullOrBlank()) it.uuid!! else it.id },
                         images = current.items
                             ?.filter { it.imageFiles?.isNotEmpty() == true }
                             ?.map { it.imageFiles!!.first() }
                     )
-                    "public" -> getApi().updateCollection(
+                    "public" -> repository.updateCollection(
                         current.uuid,
                         hasPublic = current.hasPublic
                     )
-                    "description" -> getApi().updateCollection(
+                    "description" -> repository.updateCollection(
                         current.uuid,
                         description = current.description
                     )
-                    "tags" -> getApi().updateCollection(
+                    "tags" -> repository.updateCollection(
                         current.uuid,
                         tags = current.tags
                     )
-                    "name" -> getApi().updateCollection(
+                    "name" -> repository.updateCollection(
                         current.uuid,
                         name = current.name
                     )
@@ -330,12 +330,12 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             // id is treated as a failure, even when the request went through.
             val id = response?.data?.id
             if (id == null) {
-                loading.value = NONE
+                uiState.value = NONE
                 val message = response?.message ?: "Have something error, please try again later!"
                 showAlert(message)
                 return@launch
             }
-            loading.value = DONE
+            uiState.value = DONE
             showToast("Saved")
         }
     }
@@ -349,7 +349,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
     fun changePublicStatus() {
         viewModelScope.launch {
             val current = collection.value?.copy() ?: return@launch
-            loading.value = LOADING
+            uiState.value = LOADING
             // A null hasPublic is treated as private, so it becomes true.
             current.hasPublic = current.hasPublic != true
             collection.value = current
@@ -359,7 +359,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             saveCollectionIfNeeded("public")
             // This resets loading straight after launching the save, without waiting for it. The
             // save later sets DONE or NONE itself.
-            loading.value = NONE
+            uiState.value = NONE
         }
     }
 
@@ -411,12 +411,8 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             )
             .setSocialMetaTagParameters(
                 DynamicLink.SocialMetaTagParameters.Builder()
-                    .setTitle("Enjoy MineCraft on ${collection.name} Collection by Free with ${getAppName(
-                        MCApplication.getApplication()!!
-                    )}")
-                    .setDescription("Unlimited Free MineCraft mod, map, seed, skin,... on ${getAppName(
-                        MCApplication.getApplication()!!
-                    )}. Download Free Now!")
+                    .setTitle("Enjoy MineCraft on ${collection.name} Collection by Free with ${MCApplication.getApplication()!!.getAppName()}")
+                    .setDescription("Unlimited Free MineCraft mod, map, seed, skin,... on ${MCApplication.getApplication()!!.getAppName()}. Download Free Now!")
                     .setImageUrl(imageUrl)
                     .build()
             )
@@ -452,7 +448,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             // deleteState still reaches DONE.
             if (current.uuid.isNotBlank()) {
                 try {
-                    getApi().deleteCollection(current.uuid)
+                    repository.deleteCollection(current.uuid)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     AnalyticsTracker.logException(e)
@@ -515,7 +511,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
                 ?.map { it.imageFiles!!.first() }
 
             val response = try {
-                getApi().createCollection(
+                repository.createCollection(
                     current.name,
                     current.description,
                     current.tags,
@@ -531,7 +527,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
 
             val uuid = response?.data?.uuid
             if (uuid.isNullOrBlank()) {
-                loading.value = NONE
+                uiState.value = NONE
                 showAlert(response?.message ?: "Have something error, please try again later!")
                 return@launch
             }
@@ -542,7 +538,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             // reset to 0.
             ModCollectionRepository.getInstance()?.updateUuidState(current.cache_id, uuid)
             collection.value = current
-            loading.value = DONE
+            uiState.value = DONE
             if (!silent) {
                 showToast("Saved")
             }
@@ -554,7 +550,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
         viewModelScope.launch {
             val uuid = collection.value?.uuid ?: return@launch
             try {
-                getApi().collectionShared(uuid)
+                repository.collectionShared(uuid)
             } catch (e: Exception) {
                 AnalyticsTracker.logException(e)
             }
@@ -566,7 +562,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             if (!UserSession.isLoggedIn()) return@launch
             val uuid = collection.value?.uuid ?: return@launch
             try {
-                getApi().collectionCloned(uuid)
+                repository.collectionCloned(uuid)
             } catch (e: Exception) {
                 AnalyticsTracker.logException(e)
             }
@@ -581,8 +577,8 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
         // Any exception from the like or unlike call is logged and treated like an empty response.
         val result = try {
             if (liked) {
-                obtainCollectionApi().likeCollection(model.uuid)
-            } else obtainCollectionApi().unlikeCollection(model.uuid)
+                repository.likeCollection(model.uuid)
+            } else repository.unlikeCollection(model.uuid)
         } catch (ex: Exception) {
             AnalyticsTracker.logException(ex)
             null

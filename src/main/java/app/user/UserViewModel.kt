@@ -15,14 +15,13 @@ class UserViewModel : MessageViewModel() {
 
     fun getUser() = user
 
-    fun getState() = uiState
 
     fun refresh() {
         val id = user.value?.id ?: return
         uiState.value = ListState.LOADING
         viewModelScope.launch {
             val fresh = try {
-                getRepository().getUser(id)?.data
+                repository.getUser(id)?.data
             } catch (e: Exception) {
                 AnalyticsTracker.logException(e)
                 null

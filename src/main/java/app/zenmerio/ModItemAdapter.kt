@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.mod.adapter.ModItemDiffCallback
 import com.cytetra.mastercraft.repository.model.ModItemModel
@@ -13,7 +13,7 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
  * Binds mod item rows itself and leaves every other row type, with its creation and binding, to
  * BaseListAdapter.
  */
-class ModItemAdapter(val glideRequests: GlideRequests, val onItemClickListener: OnItemClickListener) :
+class ModItemAdapter(val glideRequests: RequestManager, val onItemClickListener: OnItemClickListener) :
     BaseListAdapter() {
 
 

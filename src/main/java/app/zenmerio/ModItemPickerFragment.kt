@@ -124,7 +124,7 @@ class ModItemPickerFragment(
             }
         })
 
-        viewModel.events.observeFragmentEvents(viewLifecycleOwner, this)
+        viewModel.messages.observeFragmentEvents(viewLifecycleOwner, this)
 
         // With results already held, as after view recreation, the collection data is reloaded
         // with the search cleared instead of showing stale results.

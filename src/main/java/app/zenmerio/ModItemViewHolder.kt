@@ -12,7 +12,7 @@ import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.imageUrl
 import app.session.UserSession
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 
@@ -21,7 +21,7 @@ import app.install.OnItemClickListener
  */
 class ModItemViewHolder(
     parent: View,
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener
 ) : RecyclerView.ViewHolder(parent) {
     /**
@@ -85,7 +85,7 @@ class ModItemViewHolder(
     }
 
     companion object {
-        fun create(parent: ViewGroup, glideRequests: GlideRequests, onItemClickListener: OnItemClickListener) = ModItemViewHolder(LayoutInflater.from(parent.context)
+        fun create(parent: ViewGroup, glideRequests: RequestManager, onItemClickListener: OnItemClickListener) = ModItemViewHolder(LayoutInflater.from(parent.context)
             .inflate(R.layout.view_holder_mod_picker_item, parent, false), glideRequests, onItemClickListener)
     }
 

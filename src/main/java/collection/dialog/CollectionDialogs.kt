@@ -8,22 +8,22 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import app.base.BaseFragment
-import app.ext.ViewUtils
-import app.ext.createAlertDialogBuilder
+import app.ext.makeAlertDialog
 import app.ext.showToast
 import ids.ResourceIds
 import com.cytetra.mastercraft.R
+import app.ext.showKeyboard
 
 fun BaseFragment.showCreateCollectionDialog(onSubmitCollectionNamePress : (String, Boolean) -> Unit){
         dismissDialogs()
 
-        rootView = LayoutInflater.from(context)
+        dialogView = LayoutInflater.from(context)
             .inflate(R.layout.view_mod_collection_creator_name_input, null)
 
         // Both buttons get null listeners here and are wired in the show listener, so a click
         // doesn't auto-dismiss the dialog and a blank name can keep it open.
-        alertDialog = requireContext().createAlertDialogBuilder()
-            .setView(rootView)
+        alertDialog = requireContext().makeAlertDialog()
+            .setView(dialogView)
             .setTitle(R.string.title_create_mod_collection)
             .setCancelable(false)
             .setNegativeButton(R.string.label_btn_cancel, null)
@@ -47,9 +47,9 @@ private fun BaseFragment.onCreateDialogShown(onSubmitCollectionNamePress : (Stri
     dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener { v -> onSubmitClicked(onSubmitCollectionNamePress, v) }
 
 
-    rootView?.findViewById<EditText>(R.id.edit_text_collection_name)?.let {
+    dialogView?.findViewById<EditText>(R.id.edit_text_collection_name)?.let {
         it.requestFocus()
-        ViewUtils.showKeyboard(it)
+        it.showKeyboard()
     }
 }
 
@@ -58,7 +58,7 @@ private fun BaseFragment.onCancelClicked(view: View) {
 }
 
 private fun BaseFragment.onSubmitClicked(onSubmitCollectionNamePress: (String, Boolean) -> Unit, view : View){
-    val name = rootView?.findViewById<AppCompatEditText>(ResourceIds.inputCollectionName)?.text?.toString()
+    val name = dialogView?.findViewById<AppCompatEditText>(ResourceIds.inputCollectionName)?.text?.toString()
 
     // Blank or missing input shows a toast and leaves the dialog open so the user can correct the
     // name.
@@ -69,11 +69,11 @@ private fun BaseFragment.onSubmitClicked(onSubmitCollectionNamePress: (String, B
 
     // Defaults to private when the checkbox is absent from the layout.
     var isPublic = false
-    rootView?.findViewById<CheckBox>(ResourceIds.checkBoxPublic)?.let {
+    dialogView?.findViewById<CheckBox>(ResourceIds.checkBoxPublic)?.let {
         isPublic = it.isChecked
     }
 
-    // The callback runs before dismissDialogs, which may clear rootView, so no view lookups should
+    // The callback runs before dismissDialogs, which may clear dialogView, so no view lookups should
     // move below this call.
     onSubmitCollectionNamePress.invoke(name, isPublic)
 

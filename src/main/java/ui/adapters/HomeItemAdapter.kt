@@ -3,7 +3,7 @@ package ui.adapters
 import android.os.Parcelable
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.IndexedIdSource
 import app.install.OnItemClickListener
 import app.ui.holders.PromotionBannerViewHolder
@@ -18,7 +18,7 @@ import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.HomeItemModel
 
 class HomeItemAdapter(
-    val glideRequests: GlideRequests,
+    val glideRequests: RequestManager,
     private val clickListener: OnItemClickListener,
     val adapterCallback: IndexedIdSource,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.DiffUtil
 import app.base.BaseListAdapter
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.mod.adapter.ModCollectionDiffCallback
 import app.ui.holders.LoadMoreItemViewHolder
@@ -12,7 +12,7 @@ import app.ui.home.CollectionViewHolder
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
 
 class TalmeTroAdapter(
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener
 ) : BaseListAdapter() {
     override fun createDiffCallback(_items: List<Any>): DiffUtil.Callback {

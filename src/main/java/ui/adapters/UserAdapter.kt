@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.DiffUtil
 import app.base.BaseListAdapter
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.mod.adapter.UserDiffCallback
 import app.ui.holders.LoadMoreItemViewHolder
@@ -12,7 +12,7 @@ import app.ui.home.UserViewHolder
 import com.cytetra.mastercraft.repository.model.UserModel
 
 class UserAdapter(
-    val glideRequests: GlideRequests,
+    val glideRequests: RequestManager,
     val onItemClickListener: OnItemClickListener
 ) : BaseListAdapter() {
     override fun createDiffCallback(_items: List<Any>): DiffUtil.Callback {

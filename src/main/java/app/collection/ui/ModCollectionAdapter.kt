@@ -4,13 +4,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.mod.adapter.ModCollectionDiffCallback
 import app.ui.holders.LoadMoreItemViewHolder
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
 
-class ModCollectionAdapter(val glideRequests: GlideRequests, val onItemClickListener: OnItemClickListener) :
+class ModCollectionAdapter(val glideRequests: RequestManager, val onItemClickListener: OnItemClickListener) :
     BaseListAdapter() {
     /**
      * Every row reports type 100, so onCreateViewHolder always builds a ModCollectionViewHolder

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ext.hide
 import app.ext.show
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
@@ -24,7 +24,7 @@ fun ModCollectionViewHolder.onItemClick(view: View) {
     onItemClickListener.onItemEvent(null, bindingAdapterPosition, collection)
 }
 
-class ModCollectionViewHolder(view: View, val glideRequests: GlideRequests, val onItemClickListener: OnItemClickListener) :
+class ModCollectionViewHolder(view: View, val glideRequests: RequestManager, val onItemClickListener: OnItemClickListener) :
     RecyclerView.ViewHolder(view) {
     var collection: ModCollectionModel? = null
 
@@ -125,7 +125,7 @@ class ModCollectionViewHolder(view: View, val glideRequests: GlideRequests, val 
     companion object {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener
         ): ModCollectionViewHolder {
             val view = LayoutInflater.from(parent.context)

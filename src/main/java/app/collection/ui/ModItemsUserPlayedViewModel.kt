@@ -15,7 +15,6 @@ class ModItemsUserPlayedViewModel : BaseViewModel() {
 
     var userId: Long = 0
 
-    fun getItemList() = resultsLiveData
 
     fun refresh() {
         uiState.value = ListState.REFRESHING
@@ -25,7 +24,7 @@ class ModItemsUserPlayedViewModel : BaseViewModel() {
             page = 1
             // Loading is cleared first so that a failed or empty response leaves no further page
             // to fetch.
-            setLoading(false)
+            setHasMore(false)
             var response: ResponseDataList<ModItemModel>? = null
             try {
                 // Requests 20 items per page, since setPageSize ignores its argument.
@@ -46,7 +45,7 @@ class ModItemsUserPlayedViewModel : BaseViewModel() {
             } else {
                 response!!.data!!.items.run {
                     page = response.data!!.nextPage
-                    setLoading(response.data!!.hasNext)
+                    setHasMore(response.data!!.hasNext)
                     resultsLiveData.value = safeList(this!!)
                     uiState.value = ListState.NONE
                 }

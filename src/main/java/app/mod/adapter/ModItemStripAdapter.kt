@@ -3,7 +3,7 @@ package app.mod.adapter
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.ui.holders.ModItemViewHolder
 import app.ui.home.ModSectionViewHolder
@@ -15,7 +15,7 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
  * position.
  */
 class ModItemStripAdapter(
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onClickListener: OnItemClickListener,
     private val viewType: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

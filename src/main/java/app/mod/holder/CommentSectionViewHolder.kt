@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.comment.CommentAdapter
 import app.ext.hide
 import app.ext.show
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CommentModel
 
 class CommentSectionViewHolder(
     parent: View,
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener
 ) : RecyclerView.ViewHolder(parent) {
     init {
@@ -93,7 +93,7 @@ class CommentSectionViewHolder(
     companion object Factory {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener
         ): CommentSectionViewHolder {
             return CommentSectionViewHolder(

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
@@ -13,7 +13,7 @@ import com.cytetra.mastercraft.repository.model.toImageUrl
 
 class ImageViewHolder(
     parent: View,
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     onItemClickListener: OnItemClickListener
 ) : RecyclerView.ViewHolder(parent) {
 
@@ -39,7 +39,7 @@ class ImageViewHolder(
     companion object Factory {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener
         ) : ImageViewHolder {
             return ImageViewHolder(

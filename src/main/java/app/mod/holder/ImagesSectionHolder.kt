@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.PagerSnapHelper
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.mods.adapter.ImagesAdapter
 import com.cytetra.mastercraft.R
@@ -17,7 +17,7 @@ import com.cytetra.mastercraft.R
  */
 class ImagesSectionHolder(
     parent: View,
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener
 ) : RecyclerView.ViewHolder(parent) {
 
@@ -54,7 +54,7 @@ class ImagesSectionHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener
         ): ImagesSectionHolder {
             val binding = LayoutInflater.from(parent.context).inflate(

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.ext.hide
 import app.ext.show
@@ -22,7 +22,7 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
  */
 class RelatedSectionHolder(
     parent: View,
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener,
 ) : RecyclerView.ViewHolder(parent) {
 
@@ -57,7 +57,7 @@ class RelatedSectionHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener
         ): RelatedSectionHolder {
             val binding = LayoutInflater.from(parent.context).inflate(

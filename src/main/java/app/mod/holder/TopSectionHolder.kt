@@ -36,20 +36,20 @@ class TopSectionHolder(
         updateLikeIcon(item.liked)
 
         // update comment
-        val strCommentNum = formatCount(item.commentNum)
+        val strCommentNum = item.commentNum.formatCount()
         // Text is set only when it changes, which avoids needless relayout on rebind.
         if (itemView.findViewById<TextView>(R.id.commentCountText).text != strCommentNum) {
             itemView.findViewById<TextView>(R.id.commentCountText).text = strCommentNum
         }
 
         // update like
-        val strLikeNum = formatCount(item.likeNum)
+        val strLikeNum = item.likeNum.formatCount()
         if (itemView.findViewById<TextView>(R.id.likeCountText).text != strLikeNum) {
             itemView.findViewById<TextView>(R.id.likeCountText).text = strLikeNum
         }
 
         // update download
-        val strDownloadNum = formatCount(item.downloadNum)
+        val strDownloadNum = item.downloadNum.formatCount()
         if (itemView.findViewById<TextView>(R.id.downloadCountText).text != strDownloadNum) {
             itemView.findViewById<TextView>(R.id.downloadCountText).text = strDownloadNum
         }

@@ -2,11 +2,11 @@ package app.mods.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.mod.holder.ImageViewHolder
 
-class ImagesAdapter(val glideRequests: GlideRequests, val onClickListener: OnItemClickListener) : RecyclerView.Adapter<ImageViewHolder>(){
+class ImagesAdapter(val glideRequests: RequestManager, val onClickListener: OnItemClickListener) : RecyclerView.Adapter<ImageViewHolder>(){
     val urls = mutableListOf<String>()
 
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {

@@ -3,7 +3,7 @@ package app.mods.adapter
 import android.os.Parcelable
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.ItemFileListener
 import app.install.OnItemClickListener
 import app.mod.holder.CommentSectionViewHolder
@@ -17,7 +17,7 @@ import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 
 class ModDetailAdapter(
-        val glideRequests: GlideRequests,
+        val glideRequests: RequestManager,
         val onItemClickListener:OnItemClickListener,
         val onItemInstallBtnClickListener:ItemFileListener):RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     private var mod:ModItemModel? = null

@@ -3,11 +3,11 @@ package app.screen.request
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.repository.model.RequestModel
 
-class RequestListAdapter(private val glideRequests: GlideRequests,
+class RequestListAdapter(private val glideRequests: RequestManager,
                          private val onItemClickListener: OnItemClickListener): BaseListAdapter() {
 
     override fun getItemViewType(position: Int): Int {

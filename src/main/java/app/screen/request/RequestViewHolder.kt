@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
@@ -18,7 +18,7 @@ import app.session.UserSession
 import app.ext.formatCount as toCountText
 import java.util.Locale
 
-class RequestViewHolder(parent: View, private val glideRequests: GlideRequests,
+class RequestViewHolder(parent: View, private val glideRequests: RequestManager,
                         private val onItemClickListener: OnItemClickListener):
     RecyclerView.ViewHolder(parent), View.OnClickListener{
 
@@ -107,7 +107,7 @@ class RequestViewHolder(parent: View, private val glideRequests: GlideRequests,
 
     companion object ViewHolderFactory{
 
-        fun create(parent: ViewGroup, glideRequests: GlideRequests,
+        fun create(parent: ViewGroup, glideRequests: RequestManager,
                    onItemClickListener: OnItemClickListener): RequestViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.view_holder_request_item, parent, false)

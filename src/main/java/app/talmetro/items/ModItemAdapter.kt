@@ -4,13 +4,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.mod.adapter.ModItemDiffCallback
 import com.cytetra.mastercraft.repository.model.ModItemModel
 
 class ModItemAdapter(
-    val glideRequests: GlideRequests,
+    val glideRequests: RequestManager,
     val onItemClickListener: OnItemClickListener
 ): BaseListAdapter() {
 

@@ -6,9 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.gone
 import app.ext.visible
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 import app.session.UserSession
@@ -17,6 +16,8 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.imageUrl
 import android.widget.ImageView
 import android.widget.TextView
+import app.ext.show
+import app.ext.hide
 
 
 private val View.rlMain get() = findViewById<View>(R.id.rlMain)
@@ -28,7 +29,7 @@ private val View.image_view_selection get() = findViewById<ImageView>(R.id.image
 
 class ModItemViewHolder(
     parent: View,
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener
 ): RecyclerView.ViewHolder(parent) {
 
@@ -109,18 +110,18 @@ class ModItemViewHolder(
 
     private fun setSelectionVisible(isVisible: Boolean) {
         if (isVisible) {
-            itemView.image_view_selection.visible()
+            itemView.image_view_selection.show()
             itemView.image_view_selection.setColorFilter(ContextCompat.getColor(itemView.context,
                 R.color.text_placeholder), PorterDuff.Mode.MULTIPLY)
         } else {
-            itemView.image_view_selection.gone()
+            itemView.image_view_selection.hide()
         }
     }
 
     companion object {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener
         ): ModItemViewHolder {
             return ModItemViewHolder(

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import com.cytetra.mastercraft.R.id as ResourceIds
 import app.session.UserSession
@@ -20,7 +20,7 @@ import com.cytetra.mastercraft.repository.model.imageUrl
  * Shows one mod with its name, category and thumbnail, skipping view updates that match the
  * previously bound item.
  */
-class ModItemHolder(parent: View, private val glideRequests: GlideRequests): RecyclerView.ViewHolder(parent) {
+class ModItemHolder(parent: View, private val glideRequests: RequestManager): RecyclerView.ViewHolder(parent) {
 
     private var item: ModItemModel? = null
 
@@ -56,7 +56,7 @@ class ModItemHolder(parent: View, private val glideRequests: GlideRequests): Rec
 
 
     companion object {
-        fun create(parent: ViewGroup, glideRequests: GlideRequests): ModItemHolder {
+        fun create(parent: ViewGroup, glideRequests: RequestManager): ModItemHolder {
             val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_holder_mod_item_collection_preview, parent, false)
             return ModItemHolder(view, glideRequests)

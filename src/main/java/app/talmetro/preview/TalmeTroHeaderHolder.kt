@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import com.cytetra.mastercraft.R.id as ResourceIds
 import com.cytetra.mastercraft.R
@@ -17,7 +17,7 @@ import com.cytetra.mastercraft.repository.model.getAvatar
  * Holds the collection name, creator name and creator avatar shown above the mod list. The holder
  * keeps the last bound item so rebinding skips unchanged views.
  */
-class TalmeTroHeaderHolder(parent: View, private val glideRequests: GlideRequests): RecyclerView.ViewHolder(parent) {
+class TalmeTroHeaderHolder(parent: View, private val glideRequests: RequestManager): RecyclerView.ViewHolder(parent) {
 
     private var currentItem: ModCollectionImportData? = null
 
@@ -37,7 +37,7 @@ class TalmeTroHeaderHolder(parent: View, private val glideRequests: GlideRequest
 
 
     companion object {
-        fun create(parent: ViewGroup, glideRequests: GlideRequests): TalmeTroHeaderHolder {
+        fun create(parent: ViewGroup, glideRequests: RequestManager): TalmeTroHeaderHolder {
             val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_holder_mod_collection_preview_header, parent, false)
             return TalmeTroHeaderHolder(view, glideRequests)

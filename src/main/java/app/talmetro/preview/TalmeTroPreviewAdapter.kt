@@ -3,11 +3,11 @@ package app.talmetro.preview
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import com.cytetra.mastercraft.repository.model.ModCollectionImportData
 import com.cytetra.mastercraft.repository.model.ModItemModel
 
-class TalmeTroPreviewAdapter(private val glideRequests: GlideRequests): BaseListAdapter() {
+class TalmeTroPreviewAdapter(private val glideRequests: RequestManager): BaseListAdapter() {
     private var headerItem: ModCollectionImportData? = null
 
     fun setHeaderItem(item: ModCollectionImportData?) {

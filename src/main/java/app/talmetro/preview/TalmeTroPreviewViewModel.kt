@@ -24,7 +24,7 @@ class TalmeTroPreviewViewModel: BaseViewModel() {
         viewModelScope.launch {
             // Returns before the loading state changes, so a missing code shows nothing.
             if(sharingCode.isNullOrBlank()) return@launch
-            loading.value = ListState.LOADING
+            uiState.value = ListState.LOADING
             var data: ModCollectionImportData? = null
             var response: ServerResponse<ModCollectionImportData>? = null
             try {
@@ -42,7 +42,7 @@ class TalmeTroPreviewViewModel: BaseViewModel() {
                         if (response?.message != null) response.message!!
                         else "Sorry! We could not found your item. Please try again later."
                 )
-                loading.value = ListState.NONE
+                uiState.value = ListState.NONE
                 return@launch
             }
             collection.value = data
@@ -66,7 +66,7 @@ class TalmeTroPreviewViewModel: BaseViewModel() {
             resultsLiveData.value = (resultsLiveData.value ?: arrayListOf()).apply { removeAll { it is ModItemModel }; addAll(items) }
             val date = Date()
             collectionEntity.value = ModCollectionEntity(date.time, -1L, collectionName, date.time, date.time, 0, "").also { it.items = items }
-            loading.value = ListState.NONE
+            uiState.value = ListState.NONE
         }
     }
 

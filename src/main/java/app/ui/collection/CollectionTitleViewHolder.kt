@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
@@ -14,7 +14,7 @@ import java.util.Locale
 
 class CollectionTitleViewHolder(
     parent: View,
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     listener: OnItemClickListener
 ): RecyclerView.ViewHolder(parent){
 
@@ -31,7 +31,7 @@ class CollectionTitleViewHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             listener: OnItemClickListener): CollectionTitleViewHolder {
             return CollectionTitleViewHolder(
                 LayoutInflater.from(parent.context).inflate(

@@ -8,12 +8,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.comment.CommentAdapter
-import app.ext.toInvisible
-import app.ext.toVisible
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CommentModel
+import app.ext.show
+import app.ext.invisible
 
 /**
  * Shows the comment list, or the empty state when there is nothing to list. Taps on the row and on
@@ -21,7 +21,7 @@ import com.cytetra.mastercraft.repository.model.CommentModel
  */
 class CommentViewHolder(
     parent: View,
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener
 ) : RecyclerView.ViewHolder(parent) {
 
@@ -36,7 +36,7 @@ class CommentViewHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener
         ): CommentViewHolder {
             val inflater = LayoutInflater.from(parent.context)
@@ -72,9 +72,9 @@ class CommentViewHolder(
     fun bindComments(comments: List<CommentModel>?) {
         if (!comments.isNullOrEmpty()) {
             itemView.findViewById<LinearLayout>(R.id.layout_empty)
-                .toInvisible()
+                .invisible()
             itemView.findViewById<RecyclerView>(R.id.item_list)
-                .toVisible()
+                .show()
             itemView.findViewById<TextView>(R.id.tv_title).text =
                 itemView.context.getString(R.string.label_open_comment)
             // Assign the adapter only when it differs, because setting it again on every bind
@@ -93,9 +93,9 @@ class CommentViewHolder(
                 return
             }
             itemView.findViewById<LinearLayout>(R.id.layout_empty)
-                .toVisible()
+                .show()
             itemView.findViewById<RecyclerView>(R.id.item_list)
-                .toInvisible()
+                .invisible()
             itemView.findViewById<TextView>(R.id.tv_title).text =
                 itemView.context.getString(R.string.label_first_comment)
             // Emptying the adapter makes the next non-empty bind differ from it, so that list is

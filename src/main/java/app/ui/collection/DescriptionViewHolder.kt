@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.toInvisible
-import app.ext.toVisible
 import app.install.OnItemClickListener
 import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.UserModel
+import app.ext.show
+import app.ext.invisible
 
 /**
  * Description text with an edit button that only the collection's owner sees. The button sends
@@ -49,9 +49,9 @@ class DescriptionViewHolder(
         // A whitespace-only description still shows the empty label, while the raw text is set on
         // tv_description anyway.
         if (description.isNullOrBlank()) {
-            tvEmpty.toVisible()
+            tvEmpty.show()
         } else {
-            tvEmpty.toInvisible()
+            tvEmpty.invisible()
         }
         // When the owner id and the signed-in id are both null, they compare equal and the edit
         // button is shown.
@@ -59,9 +59,9 @@ class DescriptionViewHolder(
         val tagLayout = itemView.findViewById<LinearLayout>(R.id.btn_edit_collection_description)
         // Only the owner of the collection may edit its description
         if (user?.id != authUser?.user?.id) {
-            tagLayout.toInvisible()
+            tagLayout.invisible()
         } else {
-            tagLayout.toVisible()
+            tagLayout.show()
         }
     }
 }

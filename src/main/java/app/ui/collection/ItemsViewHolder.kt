@@ -7,14 +7,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.toInvisible
-import app.ext.toVisible
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.talmetro.ModItemAdapter
 import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
+import app.ext.show
+import app.ext.invisible
 
 /**
  * Item list section. The add and open-all buttons both send event 6, told apart by view id. Only
@@ -22,7 +22,7 @@ import com.cytetra.mastercraft.repository.model.ModCollectionModel
  */
 class ItemsViewHolder(
     parent: View,
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener
 ) : RecyclerView.ViewHolder(parent), View.OnClickListener {
 
@@ -33,7 +33,7 @@ class ItemsViewHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener
         ): ItemsViewHolder {
             val inflater = LayoutInflater.from(parent.context)
@@ -66,13 +66,13 @@ class ItemsViewHolder(
         // Visibility follows what the adapter holds after submitList. With no items, the open-all
         // button is hidden along with the list, so it never opens an empty list.
         if (adapter.items.isEmpty()) {
-            itemView.findViewById<TextView>(R.id.text_view_empty).toVisible()
-            itemView.findViewById<LinearLayout>(R.id.btn_open_all_item).toInvisible()
-            itemView.findViewById<RecyclerView>(R.id.item_list).toInvisible()
+            itemView.findViewById<TextView>(R.id.text_view_empty).show()
+            itemView.findViewById<LinearLayout>(R.id.btn_open_all_item).invisible()
+            itemView.findViewById<RecyclerView>(R.id.item_list).invisible()
         } else {
-            itemView.findViewById<TextView>(R.id.text_view_empty).toInvisible()
-            itemView.findViewById<LinearLayout>(R.id.btn_open_all_item).toVisible()
-            itemView.findViewById<RecyclerView>(R.id.item_list).toVisible()
+            itemView.findViewById<TextView>(R.id.text_view_empty).invisible()
+            itemView.findViewById<LinearLayout>(R.id.btn_open_all_item).show()
+            itemView.findViewById<RecyclerView>(R.id.item_list).show()
         }
         val user = collection.createdBy
         val authUser = UserSession.idValidator.getInstance()
@@ -80,9 +80,9 @@ class ItemsViewHolder(
         // When the creator id and the signed-in id are both null, they compare equal and the add
         // button is shown.
         if (user?.id != authUser?.user?.id) {
-            tagLayout.toInvisible()
+            tagLayout.invisible()
         } else {
-            tagLayout.toVisible()
+            tagLayout.show()
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 import app.session.UserSession
@@ -26,7 +26,7 @@ private val View.image_view_selection get() = findViewById<ImageView>(R.id.image
 
 class ModItemInCollectionViewHolder(
     parent: View,
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener
 ): RecyclerView.ViewHolder(parent) {
 
@@ -83,7 +83,7 @@ class ModItemInCollectionViewHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener
         ): ModItemInCollectionViewHolder {
             return ModItemInCollectionViewHolder(

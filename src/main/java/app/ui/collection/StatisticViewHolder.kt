@@ -56,16 +56,16 @@ class StatisticViewHolder(
         setActionsEnabled(userId != null && enable && commentCount >= 1)
 
         itemView.findViewById<TextView>(R.id.tv_like).text =
-            formatCount(likeCount, "_")
+            likeCount.formatCount("_")
 
         itemView.findViewById<TextView>(R.id.tv_hate).text =
-            formatCount(hateCount, "_")
+            hateCount.formatCount("_")
 
         itemView.findViewById<TextView>(R.id.tv_share).text =
-            formatCount(shareCount, "_")
+            shareCount.formatCount("_")
 
         itemView.findViewById<TextView>(R.id.tv_comment).text =
-            formatCount(commentCount, "_")
+            commentCount.formatCount("_")
 
         val imgLike = itemView.findViewById<ImageView>(R.id.img_like)
         imgLike.setImageDrawable(

@@ -6,14 +6,14 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.toInvisible
-import app.ext.toVisible
 import app.install.OnItemClickListener
 import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.UserModel
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import app.ext.show
+import app.ext.invisible
 
 /**
  * Tags of the collection shown as chips. Only the owner sees the edit button, which sends event 7.
@@ -54,9 +54,9 @@ class TagsViewHolder(
         // When the owner id and the signed-in id are both null, they compare equal and the edit
         // button is shown.
         if (user?.id != authUser?.user?.id) {
-            tagLayout.toInvisible()
+            tagLayout.invisible()
         } else {
-            tagLayout.toVisible()
+            tagLayout.show()
         }
 
         val chipGroup = itemView.findViewById<ChipGroup>(R.id.chipGroup)
@@ -64,10 +64,10 @@ class TagsViewHolder(
         // bind's chips.
         chipGroup.removeAllViews()
         if (parsedTags.isNullOrEmpty()) {
-            itemView.findViewById<TextView>(R.id.text_view_empty).toVisible()
+            itemView.findViewById<TextView>(R.id.text_view_empty).show()
             return
         }
-        itemView.findViewById<TextView>(R.id.text_view_empty).toInvisible()
+        itemView.findViewById<TextView>(R.id.text_view_empty).invisible()
         parsedTags.forEach { tag ->
             // Blank entries get no chip
             if (tag.trim().isNotBlank().not()) {

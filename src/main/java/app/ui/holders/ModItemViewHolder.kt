@@ -11,7 +11,7 @@ import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.imageUrl
 
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R.id as ResourceIds
@@ -19,7 +19,7 @@ import app.session.UserSession
 
 class ModItemViewHolder(
     parent: View,
-    val glideRequests: GlideRequests,
+    val glideRequests: RequestManager,
     onItemClickListener: OnItemClickListener,
     val listType: Int
 ) : RecyclerView.ViewHolder(parent) {
@@ -52,7 +52,7 @@ class ModItemViewHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener,
             listType: Int
         ): ModItemViewHolder {

@@ -14,7 +14,7 @@ import app.ext.hide
 import app.ext.isPackageInstalled
 import app.ext.openUrl
 import app.ext.show
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.config.AppConfig
 import app.analytics.AnalyticsTracker
@@ -25,7 +25,7 @@ import com.cytetra.mastercraft.R.id as ResourceIds
  */
 class PromotionBannerViewHolder(
     parent: View,
-    val glideRequests: GlideRequests
+    val glideRequests: RequestManager
 ) : RecyclerView.ViewHolder(parent) {
 
     init {
@@ -82,7 +82,7 @@ class PromotionBannerViewHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests
+            glideRequests: RequestManager
         ): PromotionBannerViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.view_holder_promotion_banner, parent, false)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.mod.adapter.ModItemStripAdapter
 import app.ui.snap.ScrollSnapHelper
@@ -14,7 +14,7 @@ import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.HomeItemModel
 
 /** The home banner: a horizontal row of large item cards (ModSectionViewHolder). */
-class BannerHolder(parent: View, glideRequests: GlideRequests, onItemClickListener: OnItemClickListener) :
+class BannerHolder(parent: View, glideRequests: RequestManager, onItemClickListener: OnItemClickListener) :
     RecyclerView.ViewHolder(parent) {
 
     private val adapter = ModItemStripAdapter(glideRequests, onItemClickListener, 1)
@@ -32,7 +32,7 @@ class BannerHolder(parent: View, glideRequests: GlideRequests, onItemClickListen
     }
 
     companion object {
-        fun create(parent: ViewGroup, glideRequests: GlideRequests, onItemClickListener: OnItemClickListener) = BannerHolder(
+        fun create(parent: ViewGroup, glideRequests: RequestManager, onItemClickListener: OnItemClickListener) = BannerHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.view_holder_home_banner, parent, false),
             glideRequests, onItemClickListener
         )

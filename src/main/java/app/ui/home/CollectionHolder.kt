@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.HomeItemModel
 import ui.adapters.TalmeTroAdapter
 
 /** A titled horizontal row of collections; a tap on the title reports the section (event 4, see all). */
-class CollectionHolder(parent: View, glideRequests: GlideRequests, private val onItemClickListener: OnItemClickListener) :
+class CollectionHolder(parent: View, glideRequests: RequestManager, private val onItemClickListener: OnItemClickListener) :
     RecyclerView.ViewHolder(parent) {
 
     private val adapter = TalmeTroAdapter(glideRequests, onItemClickListener)
@@ -36,7 +36,7 @@ class CollectionHolder(parent: View, glideRequests: GlideRequests, private val o
     }
 
     companion object {
-        fun create(parent: ViewGroup, glideRequests: GlideRequests, onItemClickListener: OnItemClickListener) = CollectionHolder(
+        fun create(parent: ViewGroup, glideRequests: RequestManager, onItemClickListener: OnItemClickListener) = CollectionHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.view_holder_home_collection, parent, false),
             glideRequests, onItemClickListener
         )

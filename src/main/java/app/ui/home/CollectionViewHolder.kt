@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.ext.hide
 import app.ext.show
@@ -22,7 +22,7 @@ import java.util.Locale
  */
 class CollectionViewHolder(
     parent: View,
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener
 ) :
     RecyclerView.ViewHolder(parent) {
@@ -198,7 +198,7 @@ class CollectionViewHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener
         ): CollectionViewHolder {
             val view = LayoutInflater.from(parent.context)

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
@@ -13,7 +13,7 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.imageUrl
 
 /** A large item card in the home banner: cover and name; a tap reports the item (event 1). */
-class ModSectionViewHolder(parent: View, private val glideRequests: GlideRequests, onItemClickListener: OnItemClickListener) :
+class ModSectionViewHolder(parent: View, private val glideRequests: RequestManager, onItemClickListener: OnItemClickListener) :
     RecyclerView.ViewHolder(parent) {
 
     private var item: ModItemModel? = null
@@ -29,7 +29,7 @@ class ModSectionViewHolder(parent: View, private val glideRequests: GlideRequest
     }
 
     companion object {
-        fun create(parent: ViewGroup, glideRequests: GlideRequests, onItemClickListener: OnItemClickListener) = ModSectionViewHolder(
+        fun create(parent: ViewGroup, glideRequests: RequestManager, onItemClickListener: OnItemClickListener) = ModSectionViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.view_holder_home_mod_section, parent, false),
             glideRequests, onItemClickListener
         )

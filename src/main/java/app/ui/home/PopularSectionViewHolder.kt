@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ext.hide
 import app.ext.show
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import app.mod.adapter.ModItemStripAdapter
 import app.ui.snap.ScrollSnapHelper
@@ -22,7 +22,7 @@ import com.cytetra.mastercraft.repository.model.HomeItemModel
  */
 class PopularSectionViewHolder(
     parent: View,
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener
 ) :
     RecyclerView.ViewHolder(parent) {
@@ -84,7 +84,7 @@ class PopularSectionViewHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener
         ): PopularSectionViewHolder {
             val view = LayoutInflater.from(parent.context)

@@ -4,12 +4,13 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ext.ViewUtils
 import app.image.ImageBindings
 import app.image.ImageLoader
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.R.id as ResourceIds
 import app.config.AppConfig
+import app.ext.show
+import app.ext.hide
 
 class AppPromoBanner(context: Context?) : RelativeLayout(context) {
     init {
@@ -36,18 +37,18 @@ class AppPromoBanner(context: Context?) : RelativeLayout(context) {
         val item = AppConfig.inAppModel() ?: return
 
         if (item.title.isNullOrEmpty()) {
-            ViewUtils.hide(findViewById<TextView>(ResourceIds.text_view_title))
+            findViewById<TextView>(ResourceIds.text_view_title).hide()
         } else {
-            ViewUtils.show(findViewById<TextView>(ResourceIds.text_view_title))
+            findViewById<TextView>(ResourceIds.text_view_title).show()
             findViewById<TextView>(ResourceIds.text_view_title).setText(item.title)
         }
 
         if (item.description.isNullOrEmpty()) {
-            ViewUtils.hide(findViewById<TextView>(ResourceIds.text_view_description))
+            findViewById<TextView>(ResourceIds.text_view_description).hide()
         }
         else {
             findViewById<TextView>(ResourceIds.text_view_description).setText(item.description)
-            ViewUtils.show(findViewById<TextView>(ResourceIds.text_view_description))
+            findViewById<TextView>(ResourceIds.text_view_description).show()
         }
 
         findViewById<TextView>(ResourceIds.text_view_submit).setText(item.submitBtn)

@@ -7,12 +7,13 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ext.ViewUtils
 import app.install.ItemFileListener
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ItemFile
 import androidx.core.content.ContextCompat
 import com.cytetra.mastercraft.R.id as ResourceIds
+import app.ext.show
+import app.ext.hide
 
 class InstallButton(
     context: Context
@@ -56,11 +57,11 @@ class InstallButton(
         when (progress < 0) {
             true -> {
                 iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_download_2))
-                progressBar?.let { ViewUtils.hide(it) }
+                progressBar?.let { it.hide() }
             }
             else -> {
                 state = 2
-                progressBar?.let { ViewUtils.show(it) }
+                progressBar?.let { it.show() }
                 // Zero progress shows an indeterminate bar until a real percentage arrives.
                 progressBar?.isIndeterminate = (progress < 1)
                 iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_close_2))
@@ -110,8 +111,8 @@ class InstallButton(
         )
         backgroundView?.background = ContextCompat.getDrawable(context, R.drawable.button_accent)
         iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_download_2))
-        iconView?.let { ViewUtils.show(it) }
-        progressBar?.let { ViewUtils.hide(it) }
+        iconView?.let { it.show() }
+        progressBar?.let { it.hide() }
     }
 
     fun showOpenState() {
@@ -119,7 +120,7 @@ class InstallButton(
         labelView?.text = ("OPEN" + (itemFile?.name?.let { if (!it.isBlank()) " ($it)" else "" } ?: ""))
         backgroundView?.background = ContextCompat.getDrawable(context, R.drawable.button_success)
         iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_arrow_right_2))
-        progressBar?.let { ViewUtils.hide(it) }
+        progressBar?.let { it.hide() }
     }
 
     override fun onClick(v: View?) {

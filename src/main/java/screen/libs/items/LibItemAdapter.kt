@@ -4,12 +4,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
 import app.ui.holders.LoadMoreItemViewHolder
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.repository.model.ModItemModel
 
 class LibItemAdapter(
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener,
 ) : BaseListAdapter() {
 

@@ -10,18 +10,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.cytetra.mastercraft.R
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
-import app.ext.ViewUtils
 import app.install.OnItemClickListener
 import app.session.UserSession
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.imageUrl
 import com.cytetra.mastercraft.R.id as ResourceIds
+import app.ext.show
+import app.ext.hide
 
 class LibItemViewHolder(
     itemView: View,
-    private val glideRequests: GlideRequests,
+    private val glideRequests: RequestManager,
     onItemClickListener: OnItemClickListener,
 ) : RecyclerView.ViewHolder(itemView) {
 
@@ -102,13 +103,13 @@ class LibItemViewHolder(
     fun updateSelectionVisibility(visible: Boolean) {
         val button = itemView.findViewById<ImageView>(ResourceIds.image_view_selection)
         if (visible) {
-            ViewUtils.show(button)
+            button.show()
             button.setColorFilter(
                 ContextCompat.getColor(itemView.context, R.color.text_placeholder),
                 PorterDuff.Mode.MULTIPLY
             )
         } else {
-            ViewUtils.hide(button)
+            button.hide()
         }
     }
 
@@ -131,7 +132,7 @@ class LibItemViewHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            glideRequests: GlideRequests,
+            glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener,
         ): LibItemViewHolder =
             LibItemViewHolder(

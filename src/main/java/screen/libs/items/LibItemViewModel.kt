@@ -80,7 +80,7 @@ class LibItemViewModel : BaseViewModel() {
             // The reload waits 200 ms before reading the repository.
             delay(200)
             val items = ModItemRepository.getInstance()!!.getModItems()
-            resultsLiveData.postValue(safeListCopy(items))
+            resultsLiveData.postValue(safeList(items))
         }
     }
 }

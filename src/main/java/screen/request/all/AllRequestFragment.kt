@@ -57,7 +57,7 @@ class AllRequestFragment : BaseFragment(), OnItemClickListener, PageLoader {
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
             refresh_layout.isRefreshing = state == LoadState.REFRESHING
             if (state == LoadState.REFRESHING) {
-                hide(layout_empty)
+                layout_empty.hide()
             }
         }
         viewModel.itemsLiveData.observe(viewLifecycleOwner) { items ->
@@ -69,9 +69,9 @@ class AllRequestFragment : BaseFragment(), OnItemClickListener, PageLoader {
             // Any item delivery ends the spinner, even before uiState returns to NONE.
             refresh_layout.isRefreshing = false
             if (items.isNullOrEmpty()) {
-                show(layout_empty)
+                layout_empty.show()
             } else {
-                hide(layout_empty)
+                layout_empty.hide()
             }
         }
     }
@@ -104,23 +104,15 @@ class AllRequestFragment : BaseFragment(), OnItemClickListener, PageLoader {
         // Mode 2 opens the request detail; any other mode opens the creator's profile dialog.
         if (int == 2) {
             AnalyticsTracker.logEvent("request_item_selected", view?.toString(), position, title = model.title, id = model.id.toString())
-            navigateSafely(
-                this,
-                R.id.action_open_request_detail,
-                bundleOf(
+            navigateSafely(R.id.action_open_request_detail, bundleOf(
                     "request" to model
-                )
-            )
+                ))
         } else {
             AnalyticsTracker.logEvent("user_item_pr", view?.toString(), position, title = model.title, id = model.id.toString())
 
-            navigateSafely(
-                this,
-                R.id.action_open_user_profile_dialog,
-                bundleOf(
+            navigateSafely(R.id.action_open_user_profile_dialog, bundleOf(
                     "user" to model.createdBy
-                )
-            )
+                ))
         }
     }
 

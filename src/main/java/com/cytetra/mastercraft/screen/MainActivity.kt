@@ -11,7 +11,6 @@ import app.base.BaseActivity
 import ads.InterstitialManager
 import app.cache.DataCacheRepository
 import constants.ListState
-import app.ext.buildStoreUrl
 import app.ext.makeAlertDialog
 import app.ext.handleIntentExtras
 import app.ext.isMinecraftInstalled
@@ -40,6 +39,7 @@ import app.analytics.AnalyticsTracker
 import app.analytics.Logger
 import java.lang.ref.WeakReference
 import java.util.Date
+import app.ext.playStoreUrl
 
 class MainActivity : BaseActivity() {
     companion object {
@@ -73,7 +73,7 @@ class MainActivity : BaseActivity() {
                     title = "New Version Update",
                     ms = "Please update to latest version to download and enjoy this item. Update now!",
                     positiveListener = { _, _ ->
-                        openUrl(buildStoreUrl(this))
+                        openUrl(playStoreUrl())
                     },
                     negativeListener = DismissClickListener,
                 )
@@ -87,7 +87,7 @@ class MainActivity : BaseActivity() {
         lifecycleScope.launchWhenStarted {
             val didNoticeMinecraftRequire = DataCacheRepository.getInstance()?.getDidNoticeMinecraftRequire() ?: false
             if (!didNoticeMinecraftRequire) {
-                if (!isMinecraftInstalled(this@MainActivity)) {
+                if (!this@MainActivity.isMinecraftInstalled()) {
                     showAlertBuilder(
                         makeAlertDialog()
                             .setTitle("Warning")
@@ -118,7 +118,7 @@ class MainActivity : BaseActivity() {
             val packageName = model.packageName
             // No promotion is shown for a package already installed on the device; an empty or
             // null package name always passes this check.
-            if (!packageName.isNullOrEmpty() && isPackageInstalled(this, packageName)) {
+            if (!packageName.isNullOrEmpty() && isPackageInstalled(packageName)) {
                 return
             }
             val inAppFragment = InAppFragment()

@@ -47,7 +47,7 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
     init {
         notificationManager.createChannel(
             channelId,
-            getAppName(applicationContext).plus(" Download Item"),
+            applicationContext.getAppName().plus(" Download Item"),
             applicationContext.getString(R.string.notification_channel_download_item_description)
         )
     }

@@ -18,9 +18,10 @@ import app.ext.getAppName
 import app.ext.getIntOrNull
 import app.ext.getRootNavChild
 import app.ext.getStringOrNull
-import app.notification.NotificationUtils
+import app.notification.createChannel
 import org.json.JSONArray
 import org.json.JSONObject
+import app.notification.getNotificationId
 
 class NewMessageNotificationWorker(
     context: Context,
@@ -55,7 +56,7 @@ class NewMessageNotificationWorker(
 
 
 
-        val notificationId = cached?.getIntOrNull("notification_id") ?: NotificationUtils.getNotificationId(jsonObject)
+        val notificationId = cached?.getIntOrNull("notification_id") ?: jsonObject.getNotificationId()
 
 
         if(shouldSuppressNotification(notificationId)) return Result.success()
@@ -116,7 +117,7 @@ class NewMessageNotificationWorker(
             val name = "${context.getAppName()} Notification"
             val id = "com.cytetra.mastercraft.notification"
             val description = context.getString(R.string.notification_channel_description)
-            NotificationUtils.createChannel(this, id, name, description)
+            createChannel(id, name, description)
         }
 
         return  NotificationCompat.Builder(context, "com.cytetra.mastercraft.notification")

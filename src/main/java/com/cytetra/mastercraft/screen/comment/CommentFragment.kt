@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.ext.findNavController
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -84,7 +84,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             viewModel.refresh()
         }
 
-        viewModel.loading.observe(viewLifecycleOwner) { loadingState ->
+        viewModel.uiState.observe(viewLifecycleOwner) { loadingState ->
             val progressBar = view?.findViewById<View>(R.id.progress_bar)
             if (loadingState == ListState.REFRESHING) {
                 progressBar?.show()
@@ -96,7 +96,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
         }
 
         viewModel.resultsLiveData.observe(viewLifecycleOwner) { items ->
-            if (items.isEmpty() && viewModel.loading.value != ListState.REFRESHING) {
+            if (items.isEmpty() && viewModel.uiState.value != ListState.REFRESHING) {
                 view?.findViewById<View?>(R.id.layout_empty)?.show()
                 // inputFocused makes the automatic focus and keyboard happen only once per
                 // fragment instance, not on every empty result.
@@ -113,7 +113,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             // the list rather than appending to it.
             adapter.updateList(
                 items,
-                viewModel.loading.value == ListState.REFRESHING,
+                viewModel.uiState.value == ListState.REFRESHING,
                 viewModel.hasMore()
             )
         }
@@ -126,7 +126,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             updateLikeIcon()
         }
 
-        observeFragmentEvents(viewModel.events, viewLifecycleOwner, this)
+        viewModel.messages.observeFragmentEvents(viewLifecycleOwner, this)
     }
 
     override fun loadData() {

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.ext.findNavController
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsTracker
@@ -30,6 +30,8 @@ import app.screen.main.ConversationMessages
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ConversationMessageModel
 import kotlinx.coroutines.delay
+import app.ext.show
+import app.ext.hide
 
 class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListener, PageLoader {
     override fun getLayoutId(): Int {
@@ -37,8 +39,8 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
     }
 
     override fun setupViews() {
-        ViewUtils.show(requireView().findViewById(R.id.progress_bar))
-        viewModel.loading.observe(viewLifecycleOwner) { state ->
+        requireView().findViewById<View>(R.id.progress_bar).show()
+        viewModel.uiState.observe(viewLifecycleOwner) { state ->
             onLoadStateChanged(this, state)
         }
 
@@ -48,16 +50,16 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
         viewModel.resultsLiveData.observe(viewLifecycleOwner) { messages ->
             adapter.updateList(
                 messages,
-                viewModel.loading.value == ListState.REFRESHING,
+                viewModel.uiState.value == ListState.REFRESHING,
                 viewModel.hasMore()
             )
 
             // Null messages count as empty, so the empty layout shows until data arrives.
             val isEmptyState = messages.isNullOrEmpty()
             if (isEmptyState)
-                ViewUtils.show(requireView().findViewById(R.id.layout_empty))
+                requireView().findViewById<View>(R.id.layout_empty).show()
             else
-                ViewUtils.hide(requireView().findViewById(R.id.layout_empty))
+                requireView().findViewById<View>(R.id.layout_empty).hide()
 
             // scroll to the bottom only for the first time
             if (initialLoad && !isEmptyState) {
@@ -92,10 +94,10 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
             // sending.
             override fun onTextChanged(inputText: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 if (!inputText.isNullOrBlank()) {
-                    ViewUtils.show(requireView().findViewById(R.id.image_view_clear_comment_input))
+                    requireView().findViewById<View>(R.id.image_view_clear_comment_input).show()
                     enableSendButton()
                 } else {
-                    ViewUtils.hide(requireView().findViewById(R.id.image_view_clear_comment_input))
+                    requireView().findViewById<View>(R.id.image_view_clear_comment_input).hide()
                     disableSendButton()
                 }
             }
@@ -118,7 +120,7 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
 
     private fun clearCommentInput() = with(requireView().findViewById<EditText>(R.id.edit_text_comment)) {
         setText("")
-        ViewUtils.hide(requireView().findViewById(R.id.image_view_clear_comment_input))
+        requireView().findViewById<View>(R.id.image_view_clear_comment_input).hide()
     }
 
     /**
@@ -179,7 +181,7 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
 
     fun refreshList() {
         // Skips the call while a refresh is running so repeated triggers do not stack refreshes.
-        if (viewModel.loading.value == ListState.REFRESHING) return
+        if (viewModel.uiState.value == ListState.REFRESHING) return
         viewModel.refresh()
     }
 
@@ -193,10 +195,10 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
     }
 
     override fun canLoadMore(): Boolean {
-        System.out.println("--> canLoadMore: ${viewModel.hasMore()} | ${viewModel.loading.value}")
+        System.out.println("--> canLoadMore: ${viewModel.hasMore()} | ${viewModel.uiState.value}")
         // Used as the pagination gate: more pages are requested only when the view model reports
         // more data and no load-more or refresh is already in progress, so requests never overlap.
-        return viewModel.hasMore() && (viewModel.loading.value != ListState.LOADING_MORE && viewModel.loading.value != ListState.REFRESHING)
+        return viewModel.hasMore() && (viewModel.uiState.value != ListState.LOADING_MORE && viewModel.uiState.value != ListState.REFRESHING)
     }
 
     override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {
@@ -257,11 +259,11 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
             // Only LOADING and REFRESHING show the spinner; every other state, including null,
             // shows the reload button instead.
             if (state == ListState.LOADING || state == ListState.REFRESHING) {
-                ViewUtils.show(progressBar)
-                ViewUtils.hide(reloadView)
+                progressBar.show()
+                reloadView.hide()
             } else {
-                ViewUtils.hide(progressBar)
-                ViewUtils.show(reloadView)
+                progressBar.hide()
+                reloadView.show()
             }
         }
     }

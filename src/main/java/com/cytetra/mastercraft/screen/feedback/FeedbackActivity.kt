@@ -14,9 +14,12 @@ import app.analytics.AnalyticsTracker
 import app.base.BaseActivity
 import com.cytetra.mastercraft.R
 import constants.ListState
-import app.ext.ViewUtils
 import app.ext.observeActivityEvents
 import feedback.FeedbackViewModel
+import app.ext.show
+import app.ext.hide
+import app.ext.showKeyboard
+import app.ext.hideKeyboard
 
 class FeedbackActivity : BaseActivity(), View.OnClickListener {
 
@@ -35,8 +38,8 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
             if (it == ListState.LOADING) {
                 findViewById<RelativeLayout>(R.id.btn_submit).isEnabled = false
                 findViewById<EditText>(R.id.edit_text_feedback).isEnabled = false
-                ViewUtils.show(findViewById<ProgressBar>(R.id.progress_bar))
-                ViewUtils.hide(findViewById<TextView>(R.id.text_view_submit))
+                findViewById<ProgressBar>(R.id.progress_bar).show()
+                findViewById<TextView>(R.id.text_view_submit).hide()
             } else {
                 // Only DONE swaps in the success layout. The controls are still re-enabled
                 // afterwards, but the input area is hidden by then.
@@ -45,17 +48,17 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
                 }
                 findViewById<RelativeLayout>(R.id.btn_submit).isEnabled = true
                 findViewById<EditText>(R.id.edit_text_feedback).isEnabled = true
-                ViewUtils.hide(findViewById<ProgressBar>(R.id.progress_bar))
-                ViewUtils.show(findViewById<TextView>(R.id.text_view_submit))
+                findViewById<ProgressBar>(R.id.progress_bar).hide()
+                findViewById<TextView>(R.id.text_view_submit).show()
             }
         }
     }
 
     private fun showSuccessLayout() {
         AnalyticsTracker.trackEvent("feedback_add_new_success")
-        ViewUtils.hide(findViewById<ScrollView>(R.id.layout_input))
-        ViewUtils.show(findViewById<LinearLayout>(R.id.layout_success_message))
-        ViewUtils.show(findViewById<TextView>(R.id.text_view_ok))
+        findViewById<ScrollView>(R.id.layout_input).hide()
+        findViewById<LinearLayout>(R.id.layout_success_message).show()
+        findViewById<TextView>(R.id.text_view_ok).show()
     }
 
     override fun onClick(v: View?) {
@@ -88,7 +91,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
         // The keyboard is hidden only if some view holds focus; with no focused view this step is
         // skipped.
         currentFocus?.let {
-            ViewUtils.hideKeyboard(it)
+            it.hideKeyboard()
         }
     }
 
@@ -101,7 +104,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.text_view_ok).setOnClickListener(this)
         // The keyboard opens on the feedback field as soon as the screen is set up.
         findViewById<EditText?>(R.id.edit_text_feedback)?.let {
-            ViewUtils.showKeyboard(it)
+            it.showKeyboard()
         }
     }
 

@@ -20,7 +20,6 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.UserModel
 import constants.ListState
 import constants.SortOrderMapper
-import app.ext.ViewUtils
 import app.ext.isNetworkAvailable
 import app.ext.navigateSafely
 import app.ext.navigateWithInterstitialAd
@@ -30,6 +29,8 @@ import app.image.ImageBindings
 import app.image.ImageLoader
 import app.install.IndexedIdSource
 import app.install.OnItemClickListener
+import app.ext.show
+import app.ext.hide
 
 class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
 
@@ -60,7 +61,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
                 // DONE and NONE both clear the error layout and stop the spinner. States not
                 // listed leave the UI unchanged.
                 ListState.DONE, ListState.NONE -> {
-                    ViewUtils.hide(view?.findViewById<View>(R.id.layout_error)!!)
+                    view?.findViewById<View>(R.id.layout_error)!!.hide()
 
                     view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.isRefreshing = false
                 }
@@ -79,7 +80,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
         // Show the loaded items
         viewModel.items.observe(viewLifecycleOwner) { categories ->
             if (!categories.isNullOrEmpty()) {
-                ViewUtils.hide(view?.findViewById<View>(R.id.layout_error)!!)
+                view?.findViewById<View>(R.id.layout_error)!!.hide()
                 listAdapter.submitItems(categories)
             }
         }
@@ -112,7 +113,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
                 R.drawable.ic_maintenance,
                 view?.findViewById<ImageView>(R.id.image_view_error)
             )
-            ViewUtils.show(view?.findViewById<View>(R.id.layout_error)!!)
+            view?.findViewById<View>(R.id.layout_error)!!.show()
             if (isConnected) {
                 view?.findViewById<TextView>(R.id.text_view_error_title)!!.text = getString(R.string.error_server_is_maintenance_title)
                 view?.findViewById<TextView>(R.id.text_view_error_message)!!.text = getString(R.string.error_server_is_maintenance_ms)

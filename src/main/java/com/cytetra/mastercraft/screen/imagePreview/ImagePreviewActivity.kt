@@ -18,7 +18,7 @@ class ImagePreviewActivity : BaseActivity() {
     /**
      * Lazy so the loader is built from this activity only on first use, after the activity exists.
      */
-    private val imageAdapter by lazy { ImagePreviewAdapter(ImageLoader.fromActivity(this)) }
+    private val imageAdapter by lazy { ImagePreviewAdapter(ImageLoader.with(this)) }
 
     override fun initialize(bundle: Bundle?) {
         findViewById<RelativeLayout>(R.id.layout_back)

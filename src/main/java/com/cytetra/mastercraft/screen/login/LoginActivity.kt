@@ -57,7 +57,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     private fun openTermsOfUse() {
         val url = "https://terms.example/terms_of_use.html"
-        openUrl(this, url)
+        openUrl(url)
     }
 
     private fun signInWithGoogle() {
@@ -233,7 +233,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 String.format(
                     Locale.getDefault(),
                     getString(R.string.desc_signin),
-                    getAppName(this)
+                    getAppName()
                 )
             }
         }

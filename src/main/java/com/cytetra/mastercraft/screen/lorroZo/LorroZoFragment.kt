@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.ext.findNavController
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -42,14 +42,10 @@ import app.event.Event
 import app.event.EventObserver
 import app.event.EventType
 
-import app.ext.appPackage
 import app.ext.hide
 import app.ext.installMinecraft
 import app.ext.isMinecraftInstalled
 import app.ext.makeAlertDialog
-import app.ext.navigate
-import app.ext.navigateTo
-import app.ext.observeEvents
 import app.ext.openUrl
 import app.ext.playStoreUrl
 import app.ext.rateApp
@@ -79,6 +75,8 @@ import constants.ListState
 import constants.UserAction
 
 import lorroZo.LorroZoViewModel
+import app.ext.navigateSafely
+import app.ext.observeFragmentEvents
 
 class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener, OnItemClickListener {
 
@@ -157,7 +155,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         viewModel.comments.observe(viewLifecycleOwner, ::onCommentsChanged)
         viewModel.relatedItems.observe(viewLifecycleOwner, ::onModItemsChanged)
         viewModel.loadingState.observe(viewLifecycleOwner, ::updateProgress)
-        viewModel.messages.observeEvents(viewLifecycleOwner, this)
+        viewModel.messages.observeFragmentEvents(viewLifecycleOwner, this)
         // The work tag is built from the item present at this moment; when the item arrives later
         // by id or uuid, the tag is built from null values.
         workManager.getWorkInfosByTagLiveData(DownloadWorkHelper.workTag(viewModel.modItem.value?.uuid, viewModel.modItem.value?.name))
@@ -446,7 +444,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
     private fun onCommentAction(id: Int?, code: Int, data: Any?) {
         if (code == 3 && data != null && data is CommentModel) {
             AnalyticsTracker.track(eventType = "user_item_pr")
-            navigate(R.id.action_open_user_profile_dialog, bundleOf("user" to data.createBy))
+            navigateSafely(R.id.action_open_user_profile_dialog, bundleOf("user" to data.createBy))
             return
         }
         if (code == 8 && data != null && data is CommentModel) {
@@ -478,7 +476,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         if (data.startsWith("mc://item/")) {
             val uuid = data.substringAfter("mc://item/")
             AnalyticsTracker.track(eventType = "item_link_pressed")
-            if (uuid.isNotBlank()) navigateTo(R.id.action_open_mod_detail, bundleOf("mod_item_uuid" to uuid))
+            if (uuid.isNotBlank()) navigateSafely(R.id.action_open_mod_detail, bundleOf("mod_item_uuid" to uuid))
             return
         }
         if (data.startsWith("mc://image/")) {
@@ -521,7 +519,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
     }
 
     private fun openComments() {
-        navigate(R.id.action_open_comments,
+        navigateSafely(R.id.action_open_comments,
             bundleOf("mod_item" to viewModel.modItem.value))
     }
 
@@ -538,12 +536,12 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
                 itemId = item?.id?.toString(),
             )
         }
-        navigateTo(R.id.action_open_mod_detail,
+        navigateSafely(R.id.action_open_mod_detail,
             bundleOf("mod_item" to data))
     }
 
     private fun reportComment(comment: CommentModel) {
-        navigate(R.id.action_open_ugc_report,
+        navigateSafely(R.id.action_open_ugc_report,
             bundleOf("uid" to comment.createBy.id.toString(),
                 "item_id" to comment.id.toString(),
                 "report_from" to "Mod item detail teasing comments"))
@@ -746,7 +744,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
             if (requireContext().isMinecraftInstalled()) return false
         }
         AnalyticsTracker.track(eventType = "detail_al_mn_not_found_pr")
-        return requireContext().makeAlertDialog()
+        showAlertBuilder(requireContext().makeAlertDialog()
             .setTitle("Not found")
             .setMessage(getString(R.string.error_not_found_minecraft))
             .setPositiveButton("Ok") { _, _ ->
@@ -755,7 +753,8 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
             .setNegativeButton("Install") { _, _ ->
                 AnalyticsTracker.track(eventType = "detail_al_mn_not_found_install_pr")
                 context?.installMinecraft()
-            }.setCancelable(false).showAlertBuilder().let { true }
+            }.setCancelable(false))
+        return true
     }
 
     private fun shareApp(url: String?) {
@@ -763,7 +762,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         sendIntent.action = Intent.ACTION_SEND
         val shareBody = String.format(Locale.getDefault(),
             getString(R.string.message_share_with_friends),
-            context?.appPackage(),
+            context?.packageName,
             url ?: context?.playStoreUrl())
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
         sendIntent.type = "text/plain"

@@ -13,7 +13,7 @@ import app.analytics.AnalyticsTracker
 import app.base.BaseBottomSheetFragment
 import app.base.BaseFragment
 import app.ext.ViewUtils
-import app.ext.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ext.hide
 import app.ext.navigateWithInterstitialAd
 import app.ext.show

@@ -11,7 +11,6 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseFragment
 import app.cache.DataCacheRepository
-import app.ext.ViewUtils
 import app.ext.buildReferralUrl
 import app.ext.getAppName
 import app.ext.getVersionName
@@ -36,6 +35,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import constants.UserAction
 import kotlinx.coroutines.launch
 import java.util.Locale
+import app.ext.show
+import app.ext.hide
 
 class MoreFragment : BaseFragment(), View.OnClickListener {
 
@@ -87,7 +88,7 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         // The rate button is hidden once openCount is above zero, so it shows only while openCount
         // is zero.
         if (session.openCount > 0) {
-            ViewUtils.hide(requireView().findViewById<View>(R.id.btn_rate))
+            requireView().findViewById<View>(R.id.btn_rate).hide()
         }
 
         // If the context is null, each part becomes the text "null".
@@ -97,9 +98,9 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         // The Q&A button shows only for a non-blank URL; openQAndA still falls back to a default
         // URL if the config value is null.
         if (qaUrl.isNullOrBlank()){
-            ViewUtils.hide(requireView().findViewById<View>(R.id.btn_q_and_a))
+            requireView().findViewById<View>(R.id.btn_q_and_a).hide()
         } else {
-            ViewUtils.show(requireView().findViewById<View>(R.id.btn_q_and_a))
+            requireView().findViewById<View>(R.id.btn_q_and_a).show()
         }
 
         refreshPromoBanner()
@@ -113,10 +114,10 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         val session = UserSession.IdValidator.currentSession()
         val user = session?.user
         if (user != null) {
-            ViewUtils.show(requireView().findViewById<View>(R.id.image_view_avatar))
+            requireView().findViewById<View>(R.id.image_view_avatar).show()
             ImageBindings.helper.loadUrl(ImageLoader.with(this.requireContext()), user.avatar, requireView().findViewById<ImageView>(R.id.image_view_avatar))
 
-            ViewUtils.show(requireView().findViewById<View>(R.id.text_view_display_name))
+            requireView().findViewById<View>(R.id.text_view_display_name).show()
             requireView().findViewById<TextView>(R.id.text_view_display_name).text = user.displayName
 
             setProfileField(
@@ -135,25 +136,25 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
                 user.mcServer
             )
 
-            ViewUtils.show(requireView().findViewById<View>(R.id.btn_edit_profile))
-            ViewUtils.hide(requireView().findViewById<View>(R.id.btn_sign_in))
-            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_sign_in_desc))
-            ViewUtils.show(requireView().findViewById<View>(R.id.btn_logout))
+            requireView().findViewById<View>(R.id.btn_edit_profile).show()
+            requireView().findViewById<View>(R.id.btn_sign_in).hide()
+            requireView().findViewById<View>(R.id.text_view_sign_in_desc).hide()
+            requireView().findViewById<View>(R.id.btn_logout).show()
         } else {
-            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_label_mc_username))
-            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_mc_username))
-            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_label_mc_realm))
-            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_mc_realm))
-            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_label_mc_server))
-            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_mc_server))
-            ViewUtils.hide(requireView().findViewById<View>(R.id.btn_edit_profile))
+            requireView().findViewById<View>(R.id.text_view_label_mc_username).hide()
+            requireView().findViewById<View>(R.id.text_view_mc_username).hide()
+            requireView().findViewById<View>(R.id.text_view_label_mc_realm).hide()
+            requireView().findViewById<View>(R.id.text_view_mc_realm).hide()
+            requireView().findViewById<View>(R.id.text_view_label_mc_server).hide()
+            requireView().findViewById<View>(R.id.text_view_mc_server).hide()
+            requireView().findViewById<View>(R.id.btn_edit_profile).hide()
 
-            ViewUtils.hide(requireView().findViewById<View>(R.id.image_view_avatar))
-            ViewUtils.hide(requireView().findViewById<View>(R.id.text_view_display_name))
+            requireView().findViewById<View>(R.id.image_view_avatar).hide()
+            requireView().findViewById<View>(R.id.text_view_display_name).hide()
 
-            ViewUtils.show(requireView().findViewById<View>(R.id.btn_sign_in))
-            ViewUtils.show(requireView().findViewById<View>(R.id.text_view_sign_in_desc))
-            ViewUtils.hide(requireView().findViewById<View>(R.id.btn_logout))
+            requireView().findViewById<View>(R.id.btn_sign_in).show()
+            requireView().findViewById<View>(R.id.text_view_sign_in_desc).show()
+            requireView().findViewById<View>(R.id.btn_logout).hide()
         }
     }
 
@@ -169,8 +170,8 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
             value.text = fieldValue
             value.setTextColor(ContextCompat.getColor(requireContext(), R.color.text_dark))
         }
-        ViewUtils.show(label)
-        ViewUtils.show(value)
+        label.show()
+        value.show()
     }
 
     private fun refreshPromoBanner() {

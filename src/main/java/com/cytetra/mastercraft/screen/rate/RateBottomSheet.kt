@@ -17,7 +17,6 @@ import app.analytics.AnalyticsTracker
 import app.ext.getAppName
 import app.ext.makeAlertDialog
 import app.ext.navigate
-import app.ext.navigateTo
 import app.ext.rateApp
 import app.ext.sendEmail
 import app.ext.showToast
@@ -25,6 +24,7 @@ import app.base.BaseActivity
 import app.base.BaseBottomSheetFragment
 import app.cache.DataCacheRepository
 import java.util.Locale
+import app.ext.rootNavigate
 
 class RateBottomSheet : BaseBottomSheetFragment(), View.OnClickListener {
 
@@ -136,7 +136,7 @@ class RateBottomSheet : BaseBottomSheetFragment(), View.OnClickListener {
             // minimum 5, opens 6, 9, 12 qualify.
             val shouldAppear = (AppPreferences.getInstance()!!.getOpenCount() % AppConfig.getRateDialogInterval() == 0)
             if (shouldAppear) {
-                activity.navigateTo(R.id.action_open_rate_app_dialog)
+                activity.rootNavigate(R.id.action_open_rate_app_dialog)
                 // Marked shown right after navigating, so the dialog appears at most once even if
                 // the user just closes it.
                 AppPreferences.getInstance()?.setRateDialogShown(true)

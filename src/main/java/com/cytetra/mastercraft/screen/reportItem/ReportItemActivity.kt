@@ -10,7 +10,6 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import app.analytics.AnalyticsTracker
 import app.base.BaseActivity
-import app.ext.ViewUtils
 import app.ext.observeActivityEvents
 import app.ext.showToast
 import app.install.OnItemClickListener
@@ -20,6 +19,9 @@ import com.cytetra.mastercraft.repository.model.ReportItemModel
 import constants.ListState
 import dialog.TypeSelectorDialog
 import viewmodel.ReportItemViewModel
+import app.ext.show
+import app.ext.hide
+import app.ext.hideKeyboard
 
 /**
  * Without a "mod_item" extra the screen opens but only the back button responds; the report
@@ -51,7 +53,7 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
             viewModel.setItem(item)
         } else {
             // The screen is not closed here, so the user sees the toast over an inert form.
-            showToast(this, "Sorry! We could not found your item. Please try again later.")
+            showToast("Sorry! We could not found your item. Please try again later.")
         }
     }
 
@@ -67,8 +69,8 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
                     layoutReportType.isEnabled = false
                     editTextReportMessage.isEnabled = false
 
-                    ViewUtils.show(progressBar)
-                    ViewUtils.hide(textViewSubmit)
+                    progressBar.show()
+                    textViewSubmit.hide()
                 } else {
                     // DONE swaps the form for the success panel; any other non-loading state just
                     // unlocks the form for another try.
@@ -80,17 +82,17 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
                     layoutReportType.isEnabled = true
                     editTextReportMessage.isEnabled = true
 
-                    ViewUtils.hide(progressBar)
-                    ViewUtils.show(textViewSubmit)
+                    progressBar.hide()
+                    textViewSubmit.show()
                 }
             })
     }
 
     private fun showSuccessMessage() {
         AnalyticsTracker.track("report_add_new_success")
-        ViewUtils.hide(layoutInput)
-        ViewUtils.show(layoutSuccessMessage)
-        ViewUtils.show(textViewOk)
+        layoutInput.hide()
+        layoutSuccessMessage.show()
+        textViewOk.show()
     }
 
 
@@ -151,7 +153,7 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
         viewModel.submit(editTextReportMessage.text.toString())
 
         this.currentFocus?.let {
-            ViewUtils.hideKeyboard(it)
+            it.hideKeyboard()
         }
     }
 

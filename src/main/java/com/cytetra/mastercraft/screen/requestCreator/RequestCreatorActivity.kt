@@ -18,12 +18,12 @@ import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CategoryModel
 import constants.ListState
 import dialog.TypeSelectorDialog
-import app.ext.gone
 import app.ext.hideKeyboard
 import app.ext.observeActivityEvents
-import app.ext.visible
 import app.install.OnItemClickListener
 import app.request2.RequestCreatorViewModel
+import app.ext.show
+import app.ext.hide
 
 /**
  * Screen for creating a request: the user picks a category in a dialog, enters a title and
@@ -47,8 +47,8 @@ class RequestCreatorActivity : BaseActivity(), View.OnClickListener, OnItemClick
                 findViewById<RelativeLayout>(R.id.btn_submit).isEnabled = false
                 findViewById<EditText>(R.id.edit_text_title).isEnabled = false
                 findViewById<EditText>(R.id.edit_text_describes).isEnabled = false
-                findViewById<ProgressBar>(R.id.progress_bar).visible()
-                findViewById<TextView>(R.id.text_view_submit).gone()
+                findViewById<ProgressBar>(R.id.progress_bar).show()
+                findViewById<TextView>(R.id.text_view_submit).hide()
 
             } else {
                 if (it == ListState.DONE) {
@@ -59,8 +59,8 @@ class RequestCreatorActivity : BaseActivity(), View.OnClickListener, OnItemClick
                 findViewById<RelativeLayout>(R.id.btn_submit).isEnabled = true
                 findViewById<EditText>(R.id.edit_text_title).isEnabled = true
                 findViewById<EditText>(R.id.edit_text_describes).isEnabled = true
-                findViewById<ProgressBar>(R.id.progress_bar).gone()
-                findViewById<TextView>(R.id.text_view_submit).visible()
+                findViewById<ProgressBar>(R.id.progress_bar).hide()
+                findViewById<TextView>(R.id.text_view_submit).show()
             }
         })
     }
@@ -92,9 +92,9 @@ class RequestCreatorActivity : BaseActivity(), View.OnClickListener, OnItemClick
 
     private fun showSuccessMessage() {
         AnalyticsTracker.logEvent("request_add_new_success")
-        findViewById<ScrollView>(R.id.layout_input).gone()
-        findViewById<LinearLayout>(R.id.layout_success_message).visible()
-        findViewById<TextView>(R.id.text_view_ok).visible()
+        findViewById<ScrollView>(R.id.layout_input).hide()
+        findViewById<LinearLayout>(R.id.layout_success_message).show()
+        findViewById<TextView>(R.id.text_view_ok).show()
     }
 
     private fun submitRequest() {

@@ -27,7 +27,7 @@ import app.ext.ViewUtils
 import app.ext.navigateSafely
 import app.ext.observeFragmentEvents
 import app.ext.showToast
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.image.ImageLoader
 import app.install.OnItemClickListener
@@ -45,6 +45,8 @@ import com.cytetra.mastercraft.screen.login.LoginActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.Locale
+import app.ext.show
+import app.ext.hide
 
 class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickListener,
     PageLoader {
@@ -96,8 +98,8 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
             bindRequestHeader(it)
         }
 
-        viewModel.results.observe(viewLifecycleOwner) {
-            val listState = viewModel.listState.value
+        viewModel.resultsLiveData.observe(viewLifecycleOwner) {
+            val listState = viewModel.uiState.value
             adapter.submit(
                 it,
                 listState == ListState.REFRESHING,
@@ -109,7 +111,7 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.isRefreshing = false
         }
 
-        observeFragmentEvents(viewModel.events, viewLifecycleOwner, this)
+        viewModel.messages.observeFragmentEvents(viewLifecycleOwner, this)
     }
 
     override fun loadData() {
@@ -130,10 +132,10 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
         commentTextWatcher = view?.findViewById<EditText>(R.id.edit_text_comment)!!
             .addTextChangedListener(onTextChanged = { s: CharSequence?, start: Int, before: Int, count: Int ->
                 if (!s.isNullOrBlank()) {
-                    ViewUtils.show(view?.findViewById<View>(R.id.image_view_clear_comment_input)!!)
+                    view?.findViewById<View>(R.id.image_view_clear_comment_input)!!.show()
                     enableSendButton()
                 } else {
-                    ViewUtils.hide(view?.findViewById<View>(R.id.image_view_clear_comment_input)!!)
+                    view?.findViewById<View>(R.id.image_view_clear_comment_input)!!.hide()
                     disableSendButton()
                 }
             })
@@ -181,7 +183,7 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
     private fun clearCommentInput() {
         AnalyticsTracker.logEvent("clear_comment_request_input")
         view?.findViewById<EditText>(R.id.edit_text_comment)!!.setText("")
-        ViewUtils.hide(view?.findViewById<View>(R.id.image_view_clear_comment_input)!!)
+        view?.findViewById<View>(R.id.image_view_clear_comment_input)!!.hide()
     }
 
     private fun disableSendButton() {
@@ -202,17 +204,17 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
 
     private val adapter by lazy { RequestDetailAdapter(glideRequests, this) }
 
-    private val glideRequests: GlideRequests by lazy { ImageLoader.with(this) }
+    private val glideRequests: RequestManager by lazy { ImageLoader.with(this) }
 
     override fun canLoadMore(): Boolean {
         // More comments load only while the view model reports more and the list is neither
         // refreshing nor loading more.
-        return viewModel.hasMore() && viewModel.listState.value != ListState.LOADING_MORE && viewModel.listState.value != ListState.REFRESHING
+        return viewModel.hasMore() && viewModel.uiState.value != ListState.LOADING_MORE && viewModel.uiState.value != ListState.REFRESHING
     }
 
     override fun getItemCount(): Int {
         // The count is one more than the result size, so an empty or absent result list gives 1.
-        return 1 + (viewModel.results.value?.size ?: 0)
+        return 1 + (viewModel.resultsLiveData.value?.size ?: 0)
     }
 
     override fun getLayoutId(): Int {

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.analytics.AnalyticsTracker
 import app.base.BaseFragment
-import app.ext.ViewUtils
 import app.ext.navigateWithInterstitialAd
 import app.ext.showToast
 import app.image.ImageLoader
@@ -31,6 +30,9 @@ import constants.ListState
 import search.SearchPlaceholderFragment
 import search.SearchViewModel
 import dialog.SearchFilterDialog
+import app.ext.show
+import app.ext.hide
+import app.ext.hideKeyboard
 
 /**
  * Search screen: holds the query field, the filter icon, the result list and a placeholder that is
@@ -60,7 +62,7 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
                 tintFilterIcon(-1)
             }
             v.clearFocus()
-            ViewUtils.hideKeyboard(v)
+            v.hideKeyboard()
             return@OnEditorActionListener true
         }
     }
@@ -93,9 +95,9 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
                 }
                 this.requireView().findViewById<FrameLayout>(R.id.layout_placeholder)
                     .removeAllViews()
-                ViewUtils.hide(this.requireView().findViewById(R.id.layout_placeholder))
-                ViewUtils.show(this.requireView().findViewById(R.id.swipe_refresh_layout))
-                ViewUtils.hide(this.requireView().findViewById(R.id.layout_empty))
+                this.requireView().findViewById<View>(R.id.layout_placeholder).hide()
+                this.requireView().findViewById<View>(R.id.swipe_refresh_layout).show()
+                this.requireView().findViewById<View>(R.id.layout_empty).hide()
                 // The filter icon is disabled while refreshing and enabled in every other state.
                 this.requireView().findViewById<ImageView>(R.id.image_view_filter).isEnabled = false
             } else {
@@ -107,7 +109,7 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
             this.adapter.updateList(it, true, false)
             this.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
                 .setRefreshing(false)
-            ViewUtils.hide(this.requireView().findViewById<View>(R.id.layout_placeholder))
+            this.requireView().findViewById<View>(R.id.layout_placeholder).hide()
             // An empty or null result shows the empty layout. Otherwise the list is shown and the
             // filter icon is tinted.
             if (it.isNullOrEmpty()) {
@@ -132,7 +134,7 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
 
         // The placeholder fragment is shown only when there is neither a query nor any result
         if (!hasQuery && !hasResults) {
-            ViewUtils.show(this.requireView().findViewById(R.id.layout_placeholder))
+            this.requireView().findViewById<View>(R.id.layout_placeholder).show()
             // findFragment throws when no fragment owns the view, so any exception is taken to
             // mean there is no placeholder yet.
             val fragment = try {
@@ -155,7 +157,7 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
             // hidden.
             this.requireView().findViewById<FrameLayout>(R.id.layout_placeholder)
                 .removeAllViews()
-            ViewUtils.hide(this.requireView().findViewById(R.id.layout_placeholder))
+            this.requireView().findViewById<View>(R.id.layout_placeholder).hide()
         }
         this.requireView().findViewById<ImageView>(R.id.image_view_clear_search_input)
             .setOnClickListener(this)
@@ -168,15 +170,11 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (!s.isNullOrBlank()) {
-                    ViewUtils.show(
-                        this@SearchFragment.requireView()
-                            .findViewById(R.id.image_view_clear_search_input)
-                    )
+                    this@SearchFragment.requireView()
+                        .findViewById<View>(R.id.image_view_clear_search_input).show()
                 } else {
-                    ViewUtils.hide(
-                        this@SearchFragment.requireView()
-                            .findViewById(R.id.image_view_clear_search_input)
-                    )
+                    this@SearchFragment.requireView()
+                        .findViewById<View>(R.id.image_view_clear_search_input).hide()
                 }
             }
 
@@ -205,7 +203,7 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
     private fun onRefreshRequested() {
         val query = viewModel.getQuery()
         if (query.isNullOrBlank()) {
-            context?.let { showToast(it, R.string.error_search_query_empty) }
+            context?.let { it.showToast(R.string.error_search_query_empty) }
             this@SearchFragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
                 .setRefreshing(false)
             return
@@ -217,11 +215,11 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
     private fun updateEmptyView() {
         // While paging, the empty state keeps the current filter tint.
         if (!viewModel.isPaging()) tintFilterIcon(-1)
-        ViewUtils.show(this.requireView().findViewById(R.id.layout_empty))
+        this.requireView().findViewById<View>(R.id.layout_empty).show()
     }
 
     private fun showResultsState() {
-        ViewUtils.show(this.requireView().findViewById(R.id.swipe_refresh_layout))
+        this.requireView().findViewById<View>(R.id.swipe_refresh_layout).show()
         // The tint is 1 while paging and 0 otherwise.
         tintFilterIcon(if (viewModel.isPaging()) 1 else 0)
     }
@@ -247,9 +245,7 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
         AnalyticsTracker.trackEvent("search_clear_pr")
         // Clearing the field leaves viewModel.query and the current results untouched.
         this.requireView().findViewById<EditText>(R.id.edit_text_search).setText("")
-        ViewUtils.hide(
-            this.requireView().findViewById(R.id.image_view_clear_search_input)
-        )
+        this.requireView().findViewById<View>(R.id.image_view_clear_search_input).hide()
     }
 
     private var filterDialog: SearchFilterDialog? = null
@@ -305,11 +301,7 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
                     contentType = item.id.toString(),
                 )
                 item.let {
-                    navigateWithInterstitialAd(
-                        this,
-                        R.id.action_open_mod_detail,
-                        bundleOf("mod_item" to it)
-                    )
+                    navigateWithInterstitialAd(R.id.action_open_mod_detail, bundleOf("mod_item" to it))
                 }
             }
             else -> {

@@ -10,11 +10,11 @@ import com.cytetra.mastercraft.repository.model.ReportItemModel
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import dialog.ReportTypeDialog
-import app.ext.gone
-import app.ext.visible
-import app.ext.findNavController
+import androidx.navigation.fragment.findNavController
 import app.install.OnItemClickListener
 import java.util.Date
+import app.ext.show
+import app.ext.hide
 
 /**
  * Report screen: the user picks one report type from a dialog, then submits it to the "ugc_report"
@@ -177,9 +177,9 @@ class UGCReportFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
             }
 
         // Swap the input form for the success message
-        requireView().findViewById<View>(R.id.layout_input).gone()
-        requireView().findViewById<View>(R.id.layout_success_message).visible()
-        requireView().findViewById<View>(R.id.text_view_ok).visible()
+        requireView().findViewById<View>(R.id.layout_input).hide()
+        requireView().findViewById<View>(R.id.layout_success_message).show()
+        requireView().findViewById<View>(R.id.text_view_ok).show()
     }
 
     override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {

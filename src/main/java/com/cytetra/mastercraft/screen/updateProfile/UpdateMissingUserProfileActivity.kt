@@ -12,12 +12,12 @@ import com.cytetra.mastercraft.R
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import constants.ListState
-import app.ext.gone
 import app.ext.observeActivityEvents
 import app.ext.showToast
-import app.ext.visible
 import app.session.UserSession
 import viewmodel.UpdateProfileViewModel
+import app.ext.show
+import app.ext.hide
 
 /**
  * Asks a signed-in user for the profile fields that are still blank; the user can skip or submit.
@@ -42,13 +42,13 @@ class UpdateMissingUserProfileActivity : BaseActivity(), View.OnClickListener {
 
         // Hide the inputs for values the profile already has
         if (user.mcUsername.isNullOrBlank().not()) {
-            findViewById<TextInputLayout>(R.id.text_input_mc_username).gone()
+            findViewById<TextInputLayout>(R.id.text_input_mc_username).hide()
         }
         if (user.mcRealm.isNullOrBlank().not()) {
-            findViewById<TextInputLayout>(R.id.text_input_realm).gone()
+            findViewById<TextInputLayout>(R.id.text_input_realm).hide()
         }
         if (user.mcServer.isNullOrBlank().not()) {
-            findViewById<TextInputLayout>(R.id.text_input_server).gone()
+            findViewById<TextInputLayout>(R.id.text_input_server).hide()
         }
 
         findViewById<RelativeLayout>(R.id.btn_submit).setOnClickListener(this)
@@ -62,8 +62,8 @@ class UpdateMissingUserProfileActivity : BaseActivity(), View.OnClickListener {
                 ListState.LOADING -> {
                     setFormEnabled(enabled = false)
 
-                    findViewById<ProgressBar>(R.id.progress_bar).visible()
-                    findViewById<TextView>(R.id.text_view_submit).gone()
+                    findViewById<ProgressBar>(R.id.progress_bar).show()
+                    findViewById<TextView>(R.id.text_view_submit).hide()
                 }
 
                 else -> {
@@ -74,13 +74,13 @@ class UpdateMissingUserProfileActivity : BaseActivity(), View.OnClickListener {
                     }
                     setFormEnabled(enabled = true)
 
-                    findViewById<ProgressBar>(R.id.progress_bar).gone()
-                    findViewById<TextView>(R.id.text_view_submit).visible()
+                    findViewById<ProgressBar>(R.id.progress_bar).hide()
+                    findViewById<TextView>(R.id.text_view_submit).show()
                 }
             }
         }
 
-        observeActivityEvents(viewModel.events, this, this)
+        viewModel.messages.observeActivityEvents(this, this)
     }
 
     override fun onClick(view: View?) {
@@ -129,10 +129,7 @@ class UpdateMissingUserProfileActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun showSuccessAndFinish() {
-        showToast(
-            context = this@UpdateMissingUserProfileActivity,
-            messageId = R.string.message_update_missing_profile_success
-        )
+        this@UpdateMissingUserProfileActivity.showToast(messageId = R.string.message_update_missing_profile_success)
         finish()
     }
 

@@ -16,10 +16,8 @@ import com.cytetra.mastercraft.repository.model.getAvatar
 import com.google.android.material.textfield.TextInputEditText
 import com.yalantis.ucrop.UCrop
 import constants.ListState
-import app.ext.gone
 import app.ext.observeFragmentEvents
 import app.ext.showToast
-import app.ext.visible
 import app.image.ImageLoader
 import app.session.UserSession
 import app.analytics.AnalyticsTracker
@@ -27,6 +25,9 @@ import utils.FileUtils
 import viewmodel.UpdateProfileViewModel
 import java.io.File
 import java.util.Date
+import app.ext.show
+import app.ext.hide
+import app.image.ImageBindings
 
 class UpdateUserProfileFragment : BaseFragment(),
     View.OnClickListener {
@@ -47,8 +48,8 @@ class UpdateUserProfileFragment : BaseFragment(),
                     // Disabling the submit button and inputs while loading prevents a second
                     // update request from being started by repeated taps.
                     setFormEnabled(false)
-                    requireView().findViewById<View>(R.id.progress_bar).visible()
-                    requireView().findViewById<View>(R.id.text_view_submit).gone()
+                    requireView().findViewById<View>(R.id.progress_bar).show()
+                    requireView().findViewById<View>(R.id.text_view_submit).hide()
                 }
 
                 else -> {
@@ -58,12 +59,12 @@ class UpdateUserProfileFragment : BaseFragment(),
                         showSuccessAndExit()
                     }
                     setFormEnabled(true)
-                    requireView().findViewById<View>(R.id.progress_bar).gone()
-                    requireView().findViewById<View>(R.id.text_view_submit).visible()
+                    requireView().findViewById<View>(R.id.progress_bar).hide()
+                    requireView().findViewById<View>(R.id.text_view_submit).show()
                 }
             }
         }
-        observeFragmentEvents(viewModel.events, this, this)
+        viewModel.messages.observeFragmentEvents(this, this)
     }
 
     override fun loadData() {
@@ -79,7 +80,7 @@ class UpdateUserProfileFragment : BaseFragment(),
             requireView().findViewById<TextInputEditText>(R.id.edit_text_username).setText(user.mcUsername)
             requireView().findViewById<TextInputEditText>(R.id.edit_text_realm).setText(user.mcRealm)
             requireView().findViewById<TextInputEditText>(R.id.edit_text_server).setText(user.mcServer)
-            ImageLoader.loadUrl(
+            ImageBindings.helper.loadUrl(
                 ImageLoader.with(requireContext()),
                 user.getAvatar(),
                 requireView().findViewById(R.id.image_view_avatar)
@@ -167,7 +168,7 @@ class UpdateUserProfileFragment : BaseFragment(),
                     // A missing crop output keeps the previous avatar choice unchanged.
                     val uri = UCrop.getOutput(data)?: return
                     this.avatarUri = uri
-                    ImageLoader.loadUri(
+                    ImageBindings.helper.loadUri(
                         ImageLoader.with(requireContext()),
                         avatarUri,
                         requireView().findViewById(R.id.image_view_avatar)

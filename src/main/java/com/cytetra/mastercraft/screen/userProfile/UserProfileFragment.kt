@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.ext.findNavController
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -18,9 +18,8 @@ import app.base.BaseFragment
 import app.browsing.BrowsingItemCollectionViewModel
 import app.collection.ui.ModCollectionAdapter
 import app.collection.ui.ModItemsUserPlayedViewModel
-import app.ext.ViewUtils
 import app.ext.copyToClipboard
-import app.ext.createAlertDialogBuilder
+import app.ext.makeAlertDialog
 import app.ext.formatCount
 import app.ext.navigateWithInterstitialAd
 import app.image.ImageBindings
@@ -37,6 +36,8 @@ import constants.ListState
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.ext.show
+import app.ext.hide
 
 class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickListener {
 
@@ -74,7 +75,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
         // Reload the profile shortly after start when neither list has data yet
         viewLifecycleOwner.lifecycleScope.launch {
             if(collectionViewModel.resultsLiveData.value.isNullOrEmpty()) {
-                if(itemViewModel.getItemList().value.isNullOrEmpty()) {
+                if(itemViewModel.resultsLiveData.value.isNullOrEmpty()) {
                     delay(300)
                     userViewModel.refresh()
                 }
@@ -83,16 +84,16 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
         userViewModel.getUser().observe(viewLifecycleOwner) {
             this.onUserChanged(it)
         }
-        collectionViewModel.getState().observe(viewLifecycleOwner) {
+        collectionViewModel.uiState.observe(viewLifecycleOwner) {
             this.onCollectionStateChanged(it)
         }
         collectionViewModel.resultsLiveData.observe(viewLifecycleOwner) {
             this.onCollectionListChanged(it)
         }
-        itemViewModel.getItemList().observe(viewLifecycleOwner) {
+        itemViewModel.resultsLiveData.observe(viewLifecycleOwner) {
             this.onItemListChanged(it)
         }
-        itemViewModel.getState().observe(viewLifecycleOwner) {
+        itemViewModel.uiState.observe(viewLifecycleOwner) {
             this.onItemStateChanged(it)
         }
     }
@@ -152,7 +153,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
                 name = item.name,
                 id = item.id.toString()
             )
-            navigateWithInterstitialAd(this, R.id.action_open_mod_collection_detail, bundleOf("collection" to item))
+            navigateWithInterstitialAd(R.id.action_open_mod_collection_detail, bundleOf("collection" to item))
         } else if(item is ModItemModel) {
             AnalyticsTracker.track(
                 "select_item",
@@ -161,7 +162,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
                 name = item.name,
                 id = item.id.toString()
             )
-            navigateWithInterstitialAd(this, R.id.action_open_mod_detail, bundleOf("mod_item" to item))
+            navigateWithInterstitialAd(R.id.action_open_mod_detail, bundleOf("mod_item" to item))
         }
     }
 
@@ -180,7 +181,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
         itemViewModel.userId = model.id
         // Collections and items are reloaded only while the user request is still LOADING; later
         // emissions just rebind the header and update the ids without refetching the lists.
-        if(userViewModel.getState().value == ListState.LOADING) {
+        if(userViewModel.uiState.value == ListState.LOADING) {
             this.refreshCollections()
             this.refreshItems()
         }
@@ -190,9 +191,9 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
         // The spinner shows only for a refresh with nothing on screen yet; refreshing over
         // existing rows keeps the list visible instead.
         if(state == ListState.REFRESHING && collectionViewModel.resultsLiveData.value.isNullOrEmpty()){
-            ViewUtils.show(progressCollection)
+            progressCollection.show()
         }else{
-            ViewUtils.hide(progressCollection)
+            progressCollection.hide()
         }
     }
     private fun onCollectionListChanged(list: List<Any>?){
@@ -201,29 +202,17 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
         val moreButton = requireView().findViewById<View>(R.id.image_view_more_collection)
         val labelView = requireView().findViewById<TextView>(R.id.text_view_label_collection_list)
         if(list.isNullOrEmpty()) {
-            ViewUtils.hide(
-                recyclerView
-            )
-            ViewUtils.show(
-                emptyView
-            )
-            ViewUtils.hide(
-                moreButton
-            )
+            recyclerView.hide()
+            emptyView.show()
+            moreButton.hide()
             // The label opens the full collection list, so it is disabled while there is nothing
             // to open.
             labelView.isEnabled = false
         } else {
-            ViewUtils.show(
-                recyclerView
-            )
-            ViewUtils.hide(
-                emptyView
-            )
+            recyclerView.show()
+            emptyView.hide()
             collectionAdapter.updateList(list, true, false)
-            ViewUtils.show(
-                moreButton
-            )
+            moreButton.show()
             labelView.isEnabled = true
         }
     }
@@ -232,29 +221,17 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
         val emptyView = requireView().findViewById<View>(R.id.layout_empty_played_item)
         val moreButton = requireView().findViewById<ImageView>(R.id.image_view_more_played_item)
         if(list.isNullOrEmpty()) {
-            ViewUtils.hide(
-                recyclerView
-            )
-            ViewUtils.show(
-                emptyView
-            )
-            ViewUtils.hide(
-                moreButton
-            )
+            recyclerView.hide()
+            emptyView.show()
+            moreButton.hide()
             // On an empty list the "more" button is hidden and also disabled, so it ignores taps.
             moreButton.isEnabled = false
         } else {
-            ViewUtils.show(
-                recyclerView
-            )
-            ViewUtils.hide(
-                emptyView
-            )
+            recyclerView.show()
+            emptyView.hide()
             // The list holds the ModItemModels the view model loaded; the map types it for the strip.
             itemAdapter.setItems(list.map { it as ModItemModel })
-            ViewUtils.show(
-                moreButton
-            )
+            moreButton.show()
             moreButton.isEnabled = true
         }
     }
@@ -262,10 +239,10 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
         val progressItem = requireView().findViewById<View>(R.id.progress_bar_item)
         // Same rule as for collections: the spinner shows only while refreshing an empty
         // played-items list.
-        if(state == ListState.REFRESHING && itemViewModel.getItemList().value.isNullOrEmpty()){
-            ViewUtils.show(progressItem)
+        if(state == ListState.REFRESHING && itemViewModel.resultsLiveData.value.isNullOrEmpty()){
+            progressItem.show()
         }else{
-            ViewUtils.hide(progressItem)
+            progressItem.hide()
         }
     }
 
@@ -292,13 +269,13 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
 
         val collectionLikesView = requireView().findViewById<TextView>(R.id.text_view_collection_likes)
         // "0" is passed to formatCount for each counter.
-        collectionLikesView.text = formatCount(model.collectionLikes, "0")
+        collectionLikesView.text = model.collectionLikes.formatCount("0")
 
         val collectionSharesView = requireView().findViewById<TextView>(R.id.text_view_collection_shares)
-        collectionSharesView.text = formatCount(model.collectionShares, "0")
+        collectionSharesView.text = model.collectionShares.formatCount("0")
 
         val collectionGetsView = requireView().findViewById<TextView>(R.id.text_view_collection_gets)
-        collectionGetsView.text = formatCount(model.collectionGets, "0")
+        collectionGetsView.text = model.collectionGets.formatCount("0")
     }
     private fun bindInfoField(textView: TextView, labelId: Int, value: String?) {
         // This compares the raw value with the displayed text, which also holds the label prefix,
@@ -327,13 +304,13 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
      * Skips the call while a refresh is already running, so overlapping requests are not started.
      */
     private fun refreshCollections() {
-        if(collectionViewModel.getState().value == ListState.REFRESHING){
+        if(collectionViewModel.uiState.value == ListState.REFRESHING){
             return
         }
         collectionViewModel.refresh()
     }
     private fun refreshItems() {
-        if(itemViewModel.getState().value == ListState.REFRESHING){
+        if(itemViewModel.uiState.value == ListState.REFRESHING){
             return
         }
         itemViewModel.refresh()
@@ -344,7 +321,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
      */
     private fun showBlockDialog() {
         val ctx = requireContext()
-        ctx.createAlertDialogBuilder()
+        ctx.makeAlertDialog()
             .setTitle("Are you sure?")
             .setMessage("You won't see items or comments from this user.")
             .setCancelable(false)
@@ -391,7 +368,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
         val user = userViewModel.getUser().value
         // The user id may be null if no user has loaded yet, and it is then passed on as a null
         // argument.
-        navigateWithInterstitialAd(this, R.id.action_open_browsing_item_collections, bundleOf(
+        navigateWithInterstitialAd(R.id.action_open_browsing_item_collections, bundleOf(
             "name" to getString(R.string.label_collection_created),
             "user_id" to user?.id
         ))
@@ -399,7 +376,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
 
     private fun openPlayedItems() {
         val user = userViewModel.getUser().value
-        navigateWithInterstitialAd(this, R.id.action_open_mod_items, bundleOf(
+        navigateWithInterstitialAd(R.id.action_open_mod_items, bundleOf(
             "name" to getString(R.string.label_item_played),
             "user_id" to user?.id
         ))

@@ -6,15 +6,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import app.ext.findNavController
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cytetra.mastercraft.R
 import app.analytics.AnalyticsTracker
 import app.base.BaseFragment
-import app.ext.ViewUtils
-import app.ext.createAlertDialogBuilder
 import app.ext.navigateWithInterstitialAd
 import app.image.ImageLoader
 import screen.libs.items.LibItemAdapter
@@ -22,6 +20,9 @@ import screen.libs.items.LibItemViewModel
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import java.util.Locale
+import app.ext.show
+import app.ext.hide
+import app.ext.makeAlertDialog
 
 class LibraryItemFragment : BaseFragment(), OnItemClickListener , View.OnClickListener{
 
@@ -63,7 +64,7 @@ class LibraryItemFragment : BaseFragment(), OnItemClickListener , View.OnClickLi
         viewModel.selectionMode.observe(viewLifecycleOwner) { enabled ->
             adapter.setSelectionMode(enabled)
             val layoutSelection = requireView().findViewById<View>(R.id.layout_selection)
-            if (enabled) ViewUtils.show(layoutSelection) else ViewUtils.hide(layoutSelection)
+            if (enabled) layoutSelection.show() else layoutSelection.hide()
         }
     }
 
@@ -113,7 +114,7 @@ class LibraryItemFragment : BaseFragment(), OnItemClickListener , View.OnClickLi
                         )
                         // The whole item goes into the bundle under "mod_item", so the detail
                         // destination must read that exact key.
-                        navigateWithInterstitialAd(this, R.id.action_open_mod_detail, bundleOf("mod_item" to item))
+                        navigateWithInterstitialAd(R.id.action_open_mod_detail, bundleOf("mod_item" to item))
                     }
                 }
             }
@@ -154,9 +155,9 @@ class LibraryItemFragment : BaseFragment(), OnItemClickListener , View.OnClickLi
 
     private fun setEmptyVisible(empty: Boolean) {
         if(!empty) {
-            ViewUtils.hide(requireView().findViewById(R.id.layout_empty))
+            requireView().findViewById<View>(R.id.layout_empty).hide()
         } else {
-            ViewUtils.show(requireView().findViewById(R.id.layout_empty))
+            requireView().findViewById<View>(R.id.layout_empty).show()
         }
     }
 
@@ -169,9 +170,9 @@ class LibraryItemFragment : BaseFragment(), OnItemClickListener , View.OnClickLi
         // With zero items selected the delete icon stays hidden, so the delete dialog can only be
         // opened when at least one item is selected.
         if(count<=0) {
-            ViewUtils.hide(deleteIcon)
+            deleteIcon.hide()
         } else {
-            ViewUtils.show(deleteIcon)
+            deleteIcon.show()
         }
     }
 
@@ -188,7 +189,7 @@ class LibraryItemFragment : BaseFragment(), OnItemClickListener , View.OnClickLi
         val message = if (count > 1) getString(R.string.message_alert_delete_items) else getString(R.string.message_alert_delete_item)
         val msg = String.format(Locale.getDefault(), message, count)
 
-        val builder = createAlertDialogBuilder(requireContext())
+        val builder = requireContext().makeAlertDialog()
             .setTitle(getString(R.string.title_alert_delete_item))
             .setMessage(msg)
             .setNegativeButton(getString(R.string.alert_no)) { _, _ ->

@@ -20,7 +20,7 @@ import app.ext.show
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import app.talmetro.TalmeTroDetailViewModel
-import app.ext.findNavController
+import androidx.navigation.fragment.findNavController
 
 class TalmeTroDescriptionEditorFragment : BaseFragment(), View.OnClickListener {
 

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import app.ext.findNavController
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -23,8 +23,6 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.screen.login.LoginActivity
 import constants.ListState
 import constants.UserAction
-import app.ext.buildStoreUrl
-import app.ext.createAlertDialogBuilder
 import app.ext.getAppName
 import app.ext.hide
 import app.ext.navigateSafely
@@ -33,7 +31,7 @@ import app.ext.observeFragmentEvents
 import app.ext.show
 import app.ext.showKeyboard
 import app.ext.showToast
-import app.image.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.image.ImageLoader
 import app.install.OnItemClickListener
 import app.talmetro.CollectionDetailAdapter
@@ -44,6 +42,8 @@ import app.event.EventObserver
 import app.event.EventType
 import app.session.UserSession
 import java.util.Locale
+import app.ext.makeAlertDialog
+import app.ext.playStoreUrl
 
 class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
     View.OnClickListener {
@@ -51,7 +51,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
     override fun getLayoutId(): Int = R.layout.fragment_mod_collection_detail
 
     private val viewModel by viewModels<TalmeTroDetailViewModel>()
-    private val glideRequests: GlideRequests by lazy {
+    private val glideRequests: RequestManager by lazy {
         ImageLoader.with(this)
     }
 
@@ -122,7 +122,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
             adapter.setComments(it)
         }
 
-        observeFragmentEvents(viewModel.events, viewLifecycleOwner, this)
+        viewModel.messages.observeFragmentEvents(viewLifecycleOwner, this)
 
         // A "liked" result left on the previous back stack entry's saved state is observed here.
         // Only an OK result carrying a Boolean is used.
@@ -143,7 +143,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         // neither a collection nor an id or uuid is available. Nothing else on the screen is set
         // up in that case.
         if (viewModel.collection.value == null && viewModel.cacheId == null && viewModel.pendingUuid.isNullOrBlank()) {
-            context?.let { showToast(it, "Sorry! We could not found your item. Please try again later.") }
+            context?.let { it.showToast("Sorry! We could not found your item. Please try again later.") }
             return
         }
 
@@ -173,48 +173,32 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
 
     private fun addItem() {
         AnalyticsTracker.logEvent("col_add_item_pr")
-        navigateSafely(
-            this,
-            R.id.action_open_mod_item_picker,
-            bundleOf("collection" to viewModel.collection.value)
-        )
+        navigateSafely(R.id.action_open_mod_item_picker, bundleOf("collection" to viewModel.collection.value))
     }
 
     private fun openAuthorProfile() {
         AnalyticsTracker.logEvent("author_item_pr")
         val model = viewModel.collection.value ?: return
-        navigateSafely(
-            this,
-            R.id.action_open_user_profile_dialog,
-            bundleOf("user" to model.createdBy)
-        )
+        navigateSafely(R.id.action_open_user_profile_dialog, bundleOf("user" to model.createdBy))
     }
 
     private fun openAllItems() {
-        navigateWithInterstitialAd(
-            this,
-            R.id.action_open_mod_item_in_collection,
-            bundleOf("collection" to viewModel.collection.value)
-        )
+        navigateWithInterstitialAd(R.id.action_open_mod_item_in_collection, bundleOf("collection" to viewModel.collection.value))
     }
 
     private fun openComments() {
         val model = viewModel.collection.value ?: return
         // An empty or null item list stops here with a toast before the public check.
         if (model.items.isNullOrEmpty()) {
-            context?.let { showToast(it, R.string.ms_collection_is_empty) }
+            context?.let { it.showToast(R.string.ms_collection_is_empty) }
             return
         }
         // Comments open only for a collection that has a server id above zero and is public. Any
         // other collection gets the "make public" toast.
         if (model.id > 0 && model.hasPublic == true) {
-            navigateSafely(
-                this,
-                R.id.action_open_comments,
-                bundleOf("collection" to viewModel.collection.value)
-            )
+            navigateSafely(R.id.action_open_comments, bundleOf("collection" to viewModel.collection.value))
         } else {
-            context?.let { showToast(it, R.string.ms_collection_is_private_make_public) }
+            context?.let { it.showToast(R.string.ms_collection_is_private_make_public) }
         }
     }
 
@@ -223,10 +207,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         // action, or data that is not a CommentModel, starts the comment flow.
         if (action == 3 && data is CommentModel) {
             AnalyticsTracker.logEvent("user_item_pr")
-            navigateSafely(
-                this, R.id.action_open_user_profile_dialog,
-                bundleOf("user" to data.createBy)
-            )
+            navigateSafely(R.id.action_open_user_profile_dialog, bundleOf("user" to data.createBy))
         } else if (action == 8 && data is CommentModel) {
             reportComment(data)
         } else {
@@ -259,15 +240,11 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
     }
 
     private fun reportComment(comment: CommentModel) {
-        navigateSafely(
-            this,
-            R.id.action_open_ugc_report,
-            bundleOf(
+        navigateSafely(R.id.action_open_ugc_report, bundleOf(
                 "uid" to comment.createBy.id.toString(),
                 "item_id" to comment.id.toString(),
                 "report_from" to "Mod item detail teasing comments"
-            )
-        )
+            ))
     }
 
     override fun onItemClick(source: Any?, actionId: Int?, item: Any?, action: Int) {
@@ -348,13 +325,11 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
                         val uid = viewModel.collection.value?.createdBy?.id?.toString().orEmpty()
                         val itemId = viewModel.collection.value?.uuid
                             ?: viewModel.collection.value?.id?.toString()
-                        navigateSafely(
-                            this, R.id.action_open_ugc_report, bundleOf(
+                        navigateSafely(R.id.action_open_ugc_report, bundleOf(
                                 "uid" to uid,
                                 "item_id" to itemId,
                                 "report_from" to "Collection Detail Report"
-                            )
-                        )
+                            ))
                     }
                 }
             }
@@ -363,19 +338,15 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
 
     //region Description and Tag Editors
     private fun openCollectionDescriptionEditor() {
-        navigateSafely(
-            this, R.id.action_open_mod_collection_description_editor, bundleOf(
+        navigateSafely(R.id.action_open_mod_collection_description_editor, bundleOf(
                 "collection" to viewModel.collection.value
-            )
-        )
+            ))
     }
 
     private fun openCollectionTagEditor() {
-        navigateSafely(
-            this, R.id.action_open_mod_collection_tag_editor, bundleOf(
+        navigateSafely(R.id.action_open_mod_collection_tag_editor, bundleOf(
                 "collection" to viewModel.collection.value
-            )
-        )
+            ))
     }
     //endregion
 
@@ -385,7 +356,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         // Cloning asks for confirmation and is allowed only for public collections. The cancel
         // button does nothing more than close the dialog.
         if (model.hasPublic != true) {
-            context?.let { showToast(it, R.string.ms_collection_is_private_make_public) }
+            context?.let { it.showToast(R.string.ms_collection_is_private_make_public) }
         } else {
             showAlert(
                 title = null,
@@ -420,29 +391,23 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
     private fun openModItem(actionId: Int?, data: Any?) {
         val item = data as? ModItemModel ?: return
         AnalyticsTracker.logEvent("select_item", null, actionId, null, item.name, item.id.toString())
-        navigateWithInterstitialAd(
-            this, R.id.action_open_mod_detail,
-            bundleOf("mod_item" to item)
-        )
+        navigateWithInterstitialAd(R.id.action_open_mod_detail, bundleOf("mod_item" to item))
     }
 
     private fun openItemsInCollection() {
         val model = viewModel.collection.value ?: return
         // An empty or null item list shows a toast instead of navigating.
         if (model.items.isNullOrEmpty()) {
-            context?.let { showToast(it, R.string.ms_collection_is_empty) }
+            context?.let { it.showToast(R.string.ms_collection_is_empty) }
         } else {
-            navigateWithInterstitialAd(
-                this, R.id.action_open_mod_item_in_collection,
-                bundleOf("collection" to viewModel.collection.value)
-            )
+            navigateWithInterstitialAd(R.id.action_open_mod_item_in_collection, bundleOf("collection" to viewModel.collection.value))
         }
     }
 
     private fun likeCollection() {
         val model = viewModel.collection.value ?: return
         if (model.items.isNullOrEmpty()) {
-            context?.let { showToast(it, R.string.ms_collection_is_empty) }
+            context?.let { it.showToast(R.string.ms_collection_is_empty) }
             return
         }
         val token = UserSession.IdValidator.current()?.user?.accessToken
@@ -461,18 +426,18 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         if (model.id > 0 && model.hasPublic == true) {
             viewModel.likeCollection()
         } else {
-            context?.let { showToast(it, R.string.ms_collection_is_private_make_public) }
+            context?.let { it.showToast(R.string.ms_collection_is_private_make_public) }
         }
     }
 
     private fun shareCollection() {
         val model = viewModel.collection.value ?: return
         if (model.items.isNullOrEmpty()) {
-            context?.let { showToast(it, R.string.ms_collection_is_empty) }
+            context?.let { it.showToast(R.string.ms_collection_is_empty) }
             return
         }
         if (model.hasPublic != true) {
-            context?.let { showToast(it, R.string.ms_collection_is_private_make_public) }
+            context?.let { it.showToast(R.string.ms_collection_is_private_make_public) }
             return
         }
         // An existing share URL is reused before any login or server request. Only a missing URL
@@ -503,8 +468,8 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
             val shareText = String.format(
                 Locale.getDefault(),
                 getString(R.string.message_share_with_friends),
-                context?.let { getAppName(it) },
-                collectionUrl ?: context?.let { buildStoreUrl(it) }
+                context?.let { it.getAppName() },
+                collectionUrl ?: context?.let { it.playStoreUrl() }
             )
             putExtra(Intent.EXTRA_TEXT, shareText)
             type = "text/plain"
@@ -588,7 +553,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         dialogView?.findViewById<View>(R.id.checkbox_public)?.hide()
         val editTextName = dialogView?.findViewById<EditText>(R.id.edit_text_collection_name)
         editTextName?.setText(viewModel.collection.value?.name)
-        val builder = createAlertDialogBuilder(requireContext())
+        val builder = requireContext().makeAlertDialog()
             .setView(dialogView)
             .setTitle(R.string.title_rename_mod_collection)
             .setCancelable(false)
@@ -606,7 +571,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
             dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.setOnClickListener{
                 val name = editTextName?.text?.toString()
                 if (name.isNullOrBlank()) {
-                    context?.let { showToast(it, R.string.error_input_mod_collection_name) }
+                    context?.let { it.showToast(R.string.error_input_mod_collection_name) }
                 } else {
                     updateName(name)
                     dismissDialogs()

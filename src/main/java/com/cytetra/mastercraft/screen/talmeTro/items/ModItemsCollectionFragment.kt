@@ -5,13 +5,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import app.ext.findNavController
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.analytics.AnalyticsTracker
 import app.base.BaseFragment
-import app.ext.createAlertDialogBuilder
+import app.ext.makeAlertDialog
 import app.ext.hide
 import app.ext.navigateWithInterstitialAd
 import app.ext.show
@@ -124,7 +124,7 @@ class ModItemsCollectionFragment : BaseFragment(), View.OnClickListener, OnItemC
                     R.string.message_alert_remove_item_collection
             ), count
         )
-        requireContext().createAlertDialogBuilder().apply {
+        requireContext().makeAlertDialog().apply {
             setTitle(getString(R.string.title_alert_remove_item_collection))
             setMessage(messageAlert)
             setNegativeButton(getString(R.string.alert_no)) {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.coroutineScope
-import app.ext.findNavController
+import androidx.navigation.fragment.findNavController
 import app.base.BaseFragment
 import app.ext.hide
 import app.ext.invisible
@@ -72,7 +72,7 @@ class TalmeTroTagEditorFragment : BaseFragment(), View.OnClickListener {
                 }
             }
         }
-        observeFragmentEvents(viewModel.events, viewLifecycleOwner, this)
+        viewModel.messages.observeFragmentEvents(viewLifecycleOwner, this)
     }
 
     override fun loadData() {

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import app.base.BaseFragment
 import app.ext.showToast
 import app.zenmerio.ModItemPickerFragment as ModItemTabFragment
-import app.ext.findNavController
+import androidx.navigation.fragment.findNavController
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.google.android.material.tabs.TabLayout
