@@ -24,13 +24,13 @@ class ReportTypeDialog : BaseBottomSheetFragment() {
         reportItems.forEach { item ->
             val row = layoutInflater.inflate(R.layout.view_holder_type_item, list, false) as TextView
             row.text = item.name
-            row.setOnClickListener { binding?.onItemClick(item = item) }
+            row.setOnClickListener { itemClickListener?.onItemClick(item = item) }
             list.addView(row)
         }
     }
 
     companion object {
         fun newInstance(target: OnItemClickListener, reportItems: List<ReportItemModel>) =
-            ReportTypeDialog().apply { binding = target; this.reportItems = reportItems }
+            ReportTypeDialog().apply { itemClickListener = target; this.reportItems = reportItems }
     }
 }

@@ -13,10 +13,10 @@ class SortPickerDialog : BaseBottomSheetFragment() {
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         mapOf(R.id.text_view_newest to "newest", R.id.text_view_top_download to "top-down", R.id.text_view_top_like to "top-like")
-            .forEach { (id, order) -> rootView.findViewById<View>(id).setOnClickListener { binding?.onItemClick(item = order) } }
+            .forEach { (id, order) -> rootView.findViewById<View>(id).setOnClickListener { itemClickListener?.onItemClick(item = order) } }
     }
 
     companion object {
-        fun newInstance(listener: OnItemClickListener) = SortPickerDialog().apply { binding = listener }
+        fun newInstance(listener: OnItemClickListener) = SortPickerDialog().apply { itemClickListener = listener }
     }
 }

@@ -22,17 +22,17 @@ class TypeSelectorDialog : BaseBottomSheetFragment() {
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         val types: List<Any> =
-            if (binding is ReportItemActivity) ReportItemActivity.ReportTypeCatalog.loadReportTypes() else UserSession.getInstance().wordList
+            if (itemClickListener is ReportItemActivity) ReportItemActivity.ReportTypeCatalog.loadReportTypes() else UserSession.getInstance().wordList
         val list = rootView.findViewById<LinearLayout>(R.id.layout_types)
         types.forEach { type ->
             val row = layoutInflater.inflate(R.layout.view_holder_type_item, list, false) as TextView
             row.text = (type as? ReportItemModel)?.name ?: (type as CategoryModel).name
-            row.setOnClickListener { binding?.onItemClick(item = type) }
+            row.setOnClickListener { itemClickListener?.onItemClick(item = type) }
             list.addView(row)
         }
     }
 
     companion object {
-        fun newInstance(listener: OnItemClickListener) = TypeSelectorDialog().apply { binding = listener }
+        fun newInstance(listener: OnItemClickListener) = TypeSelectorDialog().apply { itemClickListener = listener }
     }
 }

@@ -83,7 +83,7 @@ class SearchPlaceholderFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         // Set before super.onResume so the base class sees it during its own resume handling.
-        skipAd = true
+        skipScreenTracking = true
         super.onResume()
     }
 

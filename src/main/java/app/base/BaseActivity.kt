@@ -98,12 +98,12 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun onCleanup() {}
 
-    fun showAlertResource(rs: Int) {
-        showAlert(null, getString(rs), { _, _ -> })
+    fun showAlertResource(resId: Int) {
+        showAlert(null, getString(resId), { _, _ -> })
     }
 
-    fun showAlertMessage(ms: String) {
-        showAlert(null, ms, { _, _ -> })
+    fun showAlertMessage(message: String) {
+        showAlert(null, message, { _, _ -> })
     }
 
     /**
@@ -113,13 +113,13 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun showAlert(
         title: String?,
-        ms: String,
+        message: String,
         positiveListener: ((DialogInterface, Int) -> Unit)?,
         negativeListener: ((DialogInterface, Int) -> Unit)? = null,
     ) {
         val alertBuilder = this.makeAlertDialog()
             .setTitle(title ?: "Alert")
-            .setMessage(ms)
+            .setMessage(message)
             .setCancelable(false)
 
         if (positiveListener != null) {

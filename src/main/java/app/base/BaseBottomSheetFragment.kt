@@ -14,7 +14,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
 
-    var binding: OnItemClickListener? = null
+    var itemClickListener: OnItemClickListener? = null
 
     private var dialog: AlertDialog? = null
 
@@ -23,7 +23,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
      * against a detached fragment.
      */
     override fun dismissAllowingStateLoss() {
-        binding = null
+        itemClickListener = null
         dialog?.setOnShowListener(null)
         dialog?.dismiss()
         dialog = null
@@ -75,7 +75,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
     abstract fun initView(rootView: View, savedInstanceState: Bundle?)
 
     override fun onDestroy() {
-        binding = null
+        itemClickListener = null
         dismissDialog()
         super.onDestroy()
     }

@@ -14,14 +14,14 @@ import kotlinx.coroutines.Job
 import app.ext.hideKeyboard
 
 /**
- * skipAd only stops screen tracking in onResume; nothing else reads it.
+ * skipScreenTracking only stops screen tracking in onResume; nothing else reads it.
  */
 abstract class BaseDialogFragment(
     /**
      * Set to true if you don't want this [DialogFragment] to be displayed in our stats. Useful
      * for embedded/persistent [DialogFragment] for example
      */
-    protected var skipAd: Boolean = false,
+    protected var skipScreenTracking: Boolean = false,
 ) : DialogFragment() {
 
     var rootView: View? = null
@@ -97,7 +97,7 @@ abstract class BaseDialogFragment(
 
     override fun onResume() {
         super.onResume()
-        if (!skipAd) {
+        if (!skipScreenTracking) {
             AnalyticsTracker.trackScreen(requireActivity(), screenName)
         }
     }

@@ -28,7 +28,7 @@ abstract class BaseFragment(
      * Set to true if you don't want this [Fragment] to be displayed in our stats. Useful
      * for embedded/persistent [Fragment] for example
      */
-    var skipAd: Boolean = false) : Fragment() {
+    var skipScreenTracking: Boolean = false) : Fragment() {
 
     /** The view of the dialog the screen shows. */
     var dialogView: View? = null
@@ -98,7 +98,7 @@ abstract class BaseFragment(
     /**
      * Returns null when no ad wrapper exists, such as when ads are off.
      */
-    fun getAdAt(position: Int): Int? {
+    fun toOriginalPosition(position: Int): Int? {
         return adLoader?.toOriginalPosition(position)
     }
 
@@ -124,18 +124,18 @@ abstract class BaseFragment(
         private set
 
     fun showAlertResource(
-        rs: Int,
+        resId: Int,
     ) {
-        showSimpleAlert(null, getString(rs))
+        showSimpleAlert(null, getString(resId))
     }
 
-    fun showAlertMessage(ms: String) {
-        showSimpleAlert(null, ms)
+    fun showAlertMessage(message: String) {
+        showSimpleAlert(null, message)
     }
 
     fun showAlert(
         title: String?,
-        ms: String,
+        message: String,
         positiveListener: ((DialogInterface, Int) -> Unit)?,
         negativeListener: ((DialogInterface, Int) -> Unit)? = null,
         positiveText: String? = null,
@@ -148,7 +148,7 @@ abstract class BaseFragment(
         ) {
             val alertBuilder = requireContext().makeAlertDialog()
                 .setTitle(title ?: "Alert")
-                .setMessage(ms)
+                .setMessage(message)
                 .setCancelable(false)
 
             if (positiveListener != null) {
@@ -165,13 +165,13 @@ abstract class BaseFragment(
         }
     }
 
-    fun showSimpleAlert(title: String?, ms: String) {
+    fun showSimpleAlert(title: String?, message: String) {
         if (context != null && activity != null &&
             !requireActivity().isFinishing && !requireActivity().isDestroyed
         ) {
             val alertBuilder = requireContext().makeAlertDialog()
                 .setTitle(title ?: "Alert")
-                .setMessage(ms)
+                .setMessage(message)
                 .setPositiveButton(getString(R.string.alert_ok)) { _, _ ->
                 }
                 .setCancelable(false)
@@ -253,7 +253,7 @@ abstract class BaseFragment(
     @CallSuper
     override fun onResume() {
         super.onResume()
-        if (!skipAd) {
+        if (!skipScreenTracking) {
             AnalyticsTracker.trackScreen(requireActivity(), screenName)
         }
     }

@@ -28,15 +28,15 @@ open class MessageViewModel: ViewModel() {
      */
     val messages: MutableLiveData<Event<Any>> = MutableLiveData()
 
-    protected fun showAlert(ms: String) {
-        messages.setValue(Event(EventType.SHOW_ALERT, ms))
+    protected fun showAlert(message: String) {
+        messages.setValue(Event(EventType.SHOW_ALERT, message))
     }
 
-    protected fun showError(ms: String) {
-        messages.setValue(Event(EventType.SHOW_ERROR, ms))
+    protected fun showError(message: String) {
+        messages.setValue(Event(EventType.SHOW_ERROR, message))
     }
 
-    protected fun showToast(ms: String) {
-        messages.setValue(Event(EventType.SHOW_TOAST, ms))
+    protected fun showToast(message: String) {
+        messages.setValue(Event(EventType.SHOW_TOAST, message))
     }
 }

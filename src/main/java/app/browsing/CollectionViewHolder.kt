@@ -56,10 +56,10 @@ class CollectionViewHolder(parent: View,
             itemView.findViewById<TextView>(R.id.text_view_item_label).hide()
         }
 
-        val ur = _item.createdBy
+        val creator = _item.createdBy
         // A missing creator or display name shows "Unknown".
-        itemView.findViewById<TextView>(R.id.txt_user_name).setText(ur?.displayName?: "Unknown")
-        ImageBindings.helper.loadUrl(glideRequests, ur?.getAvatar() , itemView.findViewById<ImageView>(R.id.img_avatar))
+        itemView.findViewById<TextView>(R.id.txt_user_name).setText(creator?.displayName?: "Unknown")
+        ImageBindings.helper.loadUrl(glideRequests, creator?.getAvatar() , itemView.findViewById<ImageView>(R.id.img_avatar))
 
         // bind covers
         bindCoverImages(_item)
@@ -78,8 +78,8 @@ class CollectionViewHolder(parent: View,
             val size = item.images!!.size
             item.images!!.forEachIndexed { index, s ->
                 if (index < 4) {
-                    val crtImgView = getCoverImageView(index)
-                    this.loadCoverImage(crtImgView, toImageUrl(s))
+                    val coverImageView = getCoverImageView(index)
+                    this.loadCoverImage(coverImageView, toImageUrl(s))
                 } else {
                     // Returning here leaves bindCoverImages. That is safe because size is then at
                     // least 5, so nothing below needs to run.
@@ -91,8 +91,8 @@ class CollectionViewHolder(parent: View,
                 // Hides the unused slots from the last one back. With 2 images, i takes 0 and 1,
                 // which hides covers 4 and 3.
                 for (i: Int in (0 .. 3 - size)) {
-                    val crtImgView = getCoverImageView(3 - i)
-                    crtImgView.hide()
+                    val coverImageView = getCoverImageView(3 - i)
+                    coverImageView.hide()
                 }
             }
         }

@@ -44,11 +44,11 @@ class CommentViewHolder(
         // Comments from blocked users keep their row but have the content hidden; the return
         // leaves the other fields as the previous binding set them.
         if (UserSession.isBlocked(comment.createBy.id)) {
-            hide(itemView.findViewById(R.id.layout_content))
+            itemView.findViewById<View>(R.id.layout_content).hide()
             return
         }
         // Shown again because a recycled holder may have been hidden for a blocked user.
-        show(itemView.findViewById(R.id.layout_content))
+        itemView.findViewById<View>(R.id.layout_content).show()
         // avatarUrl caches the last loaded URL so a rebind with the same avatar skips the request.
         if (avatarUrl != comment.createBy.avatar) {
             ImageBindings.helper.loadUrl(glideRequests, comment.createBy.avatar,
@@ -139,7 +139,7 @@ class CommentViewHolder(
                     val user = comment?.createBy ?: return@setPositiveButton
                     UserSession.blockUser(user.id)
                     // Hides the content right away instead of waiting for a rebind.
-                    hide(itemView.findViewById(R.id.layout_content))
+                    itemView.findViewById<View>(R.id.layout_content).hide()
                 } }
                 .setNegativeButton("Cancel", null)
                 .show()

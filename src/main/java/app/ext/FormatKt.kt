@@ -27,12 +27,12 @@ fun Int.formatCount(def: String =""): String{
     if(this<1000){
         return this.toString()
     }
-    val result = this.toDouble()
+    val value = this.toDouble()
     val suffixes= charArrayOf('k','M','G','T','P','E')
     // The exponent is the number of thousands groups. For example, 1500 gives ln(1500)/ln(1000) ≈
     // 1.06, which truncates to 1, giving 1500/1000 = "1.5k". A value that rounds up to 1000.0 of
     // its group moves to the next one, so 999950 gives "1.0M".
-    val format = (ln(result) / ln(1000.0)).toInt().let { if (result / 1000.0.pow(it) >= 999.95) it + 1 else it }
-    return String.format("%.1f%c", result / 1000.0.pow(format), suffixes[format - 1])
+    val exponent = (ln(value) / ln(1000.0)).toInt().let { if (value / 1000.0.pow(it) >= 999.95) it + 1 else it }
+    return String.format("%.1f%c", value / 1000.0.pow(exponent), suffixes[exponent - 1])
 
 }

@@ -21,10 +21,10 @@ import app.notification.handleNotificationIntent
 fun AppCompatActivity.getRootNavChild(): Fragment? {
     // This returns null when the root nav host is absent, for example on a screen without that
     // layout.
-    val m_host = this.supportFragmentManager.findFragmentById(R.id.root_nav_host) ?: return null
-    val s_child = m_host.childFragmentManager.fragments
-    return if(s_child.isNotEmpty()){
-        s_child.first()
+    val host = this.supportFragmentManager.findFragmentById(R.id.root_nav_host) ?: return null
+    val children = host.childFragmentManager.fragments
+    return if(children.isNotEmpty()){
+        children.first()
     }else{
         null
     }
@@ -44,40 +44,40 @@ fun AppCompatActivity.handleDynamicLink(intent: Intent?){
             if(!it.isSuccessful){
                 return@addOnCompleteListener
             }
-            val m_link = it.result
-            if(m_link?.link==null){
+            val dynamicLink = it.result
+            if(dynamicLink?.link==null){
                 return@addOnCompleteListener
             }
             // Open the page named by the first query parameter the link carries
             try{
-                m_link.link?.getQueryParameter("item_uuid")?.let { p_item_uuid->
+                dynamicLink.link?.getQueryParameter("item_uuid")?.let { itemUuid->
                     this@handleDynamicLink.rootNavigate(
                         R.id.action_open_mod_detail, Bundle().apply {
-                            putString("mod_item_uuid", p_item_uuid)
+                            putString("mod_item_uuid", itemUuid)
                         }
                     )
                     return@addOnCompleteListener
                 }
             }catch (ex: Exception){ ex.printStackTrace() }
             try{
-                m_link.link?.getQueryParameter("collection_uuid")?.let { p_collection_uuid->
+                dynamicLink.link?.getQueryParameter("collection_uuid")?.let { collectionUuid->
                     this@handleDynamicLink.rootNavigate(
                         R.id.action_open_mod_collection_detail, Bundle().apply {
-                            putString("collection_uuid", p_collection_uuid)
+                            putString("collection_uuid", collectionUuid)
                         }
                     )
                     return@addOnCompleteListener
                 }
             }catch (ex: Exception){ ex.printStackTrace() }
             try{
-                m_link.link?.getQueryParameter("item_id")?.let { p_item_id->
-                    val p = p_item_id.toInt()
+                dynamicLink.link?.getQueryParameter("item_id")?.let { itemId->
+                    val id = itemId.toInt()
                     // Zero and negative ids are treated as absent, but the handler still returns
                     // without trying later keys.
-                    if(p>0){
+                    if(id>0){
                         this@handleDynamicLink.rootNavigate(
                             R.id.action_open_mod_detail, Bundle().apply {
-                                putInt("mod_item_id", p)
+                                putInt("mod_item_id", id)
                             }
                         )
                     }
@@ -85,12 +85,12 @@ fun AppCompatActivity.handleDynamicLink(intent: Intent?){
                 }
             }catch (ex: Exception){ ex.printStackTrace() }
             try{
-                m_link.link?.getQueryParameter("collection_id")?.let { p_collection_id->
-                    val p = p_collection_id.toLong()
-                    if(p>0){
+                dynamicLink.link?.getQueryParameter("collection_id")?.let { collectionId->
+                    val id = collectionId.toLong()
+                    if(id>0){
                         this@handleDynamicLink.rootNavigate(
                             R.id.action_open_mod_collection_detail, Bundle().apply {
-                                putLong("collection_id", p)
+                                putLong("collection_id", id)
                             }
                         )
                     }
@@ -107,12 +107,12 @@ fun AppCompatActivity.handleDynamicLink(intent: Intent?){
 fun AppCompatActivity.handleIntentExtras(intent: Intent?){
     val bundle = intent?.extras ?: return
     if(bundle.containsKey("mod_item")){
-        val p = bundle.getString("mod_item")
-        if(!p.isNullOrBlank()){
+        val json = bundle.getString("mod_item")
+        if(!json.isNullOrBlank()){
             // Malformed JSON yields null, so handling falls through to the notification and link
             // checks instead of crashing.
             val model : ModItemModel? = try {
-                Gson().fromJson(p, object : TypeToken<ModItemModel>(){}.type)
+                Gson().fromJson(json, object : TypeToken<ModItemModel>(){}.type)
             }catch (ex: Exception){ null }
             if(model!=null){
                 this.rootNavigate(
@@ -164,15 +164,15 @@ fun Fragment.navigateWithInterstitialAd(id: Int, args: Bundle? = null){
         return
     }
     // Weak references keep a slow ad from holding a destroyed activity or fragment alive.
-    val s_activity = WeakReference(this.requireActivity())
-    val s_fragment = WeakReference(this)
-    InterstitialManager.showAd(s_activity){ b_loaded->
-        val l_activity = s_activity.get()?:return@showAd
-        // Navigation runs inside the activity's lifecycleScope, so it happens whatever b_loaded
+    val activityRef = WeakReference(this.requireActivity())
+    val fragmentRef = WeakReference(this)
+    InterstitialManager.showAd(activityRef){ loaded->
+        val activity = activityRef.get()?:return@showAd
+        // Navigation runs inside the activity's lifecycleScope, so it happens whatever loaded
         // reports.
-        l_activity.lifecycleScope.launchWhenStarted {
-            s_fragment.get()?.navigateSafely(id, args)
-            s_fragment.clear()
+        activity.lifecycleScope.launchWhenStarted {
+            fragmentRef.get()?.navigateSafely(id, args)
+            fragmentRef.clear()
         }
     }
 }

@@ -14,11 +14,11 @@ class StartActivityAction(
      * The result code is ignored, and nothing is launched once the activity has been collected.
      */
     fun launch(result : Int){
-        val l_activity = activityRef.get()?:return
-        l_activity.startActivity(intent)
+        val activity = activityRef.get()?:return
+        activity.startActivity(intent)
     }
 
-    override fun invoke(p1: Int) {
-       this.launch(p1)
+    override fun invoke(resultCode: Int) {
+       this.launch(resultCode)
     }
 }

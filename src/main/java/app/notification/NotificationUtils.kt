@@ -36,15 +36,15 @@ fun NotificationManager.shouldCreateChannel(channel: String): Boolean {
 }
 
 fun NotificationManager.createChannel(
-    _channel: String,
-    _name: String,
+    channelId: String,
+    name: String,
     channelDescription: String?,
 ) {
-    if (shouldCreateChannel(_channel)) {
+    if (shouldCreateChannel(channelId)) {
         val notificationChannel = NotificationChannel(
-            _channel,
-            _name,
-            if (_channel != "com.cytetra.mastercraft.notification")
+            channelId,
+            name,
+            if (channelId != "com.cytetra.mastercraft.notification")
                 NotificationManager.IMPORTANCE_LOW
             else
                 NotificationManager.IMPORTANCE_DEFAULT
@@ -72,26 +72,26 @@ fun Bundle.bundleToJson(): JSONObject {
 }
 
 fun RemoteMessage.remoteMessageToJson(): JSONObject {
-    return JSONObject().also { map ->
-        map.put("from", from)
-        map.put("sentTime", sentTime)
-        map.put("ttl", ttl)
-        map.put("messageId", messageId)
-        map.put("messageType", messageType)
+    return JSONObject().also { json ->
+        json.put("from", from)
+        json.put("sentTime", sentTime)
+        json.put("ttl", ttl)
+        json.put("messageId", messageId)
+        json.put("messageType", messageType)
 
-        notification?.let { n ->
-            map.put("link", n.link?.toString())
-            map.put("imageUrl", n.imageUrl?.toString())
-            map.put("title", n.title)
-            map.put("body", n.body)
-            map.put("channelId", n.channelId)
-            map.put("clickAction", n.clickAction)
+        notification?.let { notification ->
+            json.put("link", notification.link?.toString())
+            json.put("imageUrl", notification.imageUrl?.toString())
+            json.put("title", notification.title)
+            json.put("body", notification.body)
+            json.put("channelId", notification.channelId)
+            json.put("clickAction", notification.clickAction)
         }
 
         // Data payload keys are written last and overwrite a matching field above, such as "from"
         // or "title".
-        data.map { dat ->
-            map.put(dat.key, dat.value)
+        data.map { entry ->
+            json.put(entry.key, entry.value)
         }
     }
 }

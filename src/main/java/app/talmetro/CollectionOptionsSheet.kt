@@ -22,11 +22,11 @@ class CollectionOptionsSheet : BaseBottomSheetFragment(), View.OnClickListener {
 
     companion object {
         /**
-         * The listener is stored in binding, which onClick forwards option clicks to by view id.
+         * The listener is stored in itemClickListener, which onClick forwards option clicks to by view id.
          */
         fun create(listener: OnItemClickListener): CollectionOptionsSheet {
             val bottomSheet = CollectionOptionsSheet()
-            bottomSheet.binding = listener
+            bottomSheet.itemClickListener = listener
 
             return bottomSheet
         }
@@ -43,7 +43,7 @@ class CollectionOptionsSheet : BaseBottomSheetFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         // One handler serves every option row; the receiver tells them apart by view id, which is
         // null when the view is null.
-        binding?.onItemClick(null, view?.id)
+        itemClickListener?.onItemClick(null, view?.id)
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {

@@ -49,26 +49,26 @@ class DescriptionViewHolder(
     private var expandRunnable: Runnable? = null
 
     fun bind(
-        markdownLog: String?,
-        items: String?,
+        description: String?,
+        versions: String?,
         markdownEnabled: Boolean?,
         expanded: Boolean,
         linesCount: Int
     ) {
         bindDescription(
-            markdownLog,
+            description,
             markdownEnabled,
             expanded,
             linesCount
         )
-        if (items.isNullOrBlank()) {
+        if (versions.isNullOrBlank()) {
             itemView.findViewById<TextView>(R.id.text_view_item_versions)
                 .hide()
         } else {
             itemView.findViewById<TextView>(R.id.text_view_item_versions).text = String.format(
                 Locale.getDefault(),
                 itemView.context.getString(R.string.item_support_versions),
-                items
+                versions
             )
             itemView.findViewById<TextView>(R.id.text_view_item_versions)
                 .show()
@@ -76,14 +76,14 @@ class DescriptionViewHolder(
     }
 
     fun bindDescription(
-        markdownLog: String?,
+        description: String?,
         markdownEnabled: Boolean?,
         expanded: Boolean,
         linesCount: Int
     ) {
         // Blank text shows a placeholder and returns early, so the line count and button state
         // stay as last bound.
-        if (markdownLog.isNullOrBlank()) {
+        if (description.isNullOrBlank()) {
             itemView.findViewById<TextView>(R.id.text_view_item_description).text =
                 itemView.context.getString(R.string.placeholder_item_desc)
             return
@@ -91,14 +91,14 @@ class DescriptionViewHolder(
 
         // A null flag counts as disabled, so the text is shown raw.
         if (markdownEnabled != true) {
-            itemView.findViewById<TextView>(R.id.text_view_item_description).text = markdownLog
+            itemView.findViewById<TextView>(R.id.text_view_item_description).text = description
             bindLines(expanded, linesCount)
             return
         }
 
         getMarkdown()?.setMarkdown(
             itemView.findViewById<TextView>(R.id.text_view_item_description),
-            markdownLog
+            description
         )
         bindLines(expanded, linesCount)
     }

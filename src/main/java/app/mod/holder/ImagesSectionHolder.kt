@@ -57,10 +57,10 @@ class ImagesSectionHolder(
             glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener
         ): ImagesSectionHolder {
-            val binding = LayoutInflater.from(parent.context).inflate(
+            val view = LayoutInflater.from(parent.context).inflate(
                 R.layout.view_holder_mod_detail_image_section, parent, false
             )
-            return ImagesSectionHolder(binding, glideRequests, onItemClickListener)
+            return ImagesSectionHolder(view, glideRequests, onItemClickListener)
         }
     }
 }

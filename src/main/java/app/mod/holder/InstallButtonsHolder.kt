@@ -106,13 +106,13 @@ class InstallButtonsHolder(
             parent: ViewGroup,
             installListener: ItemFileListener
         ): InstallButtonsHolder {
-            val binding = LayoutInflater.from(parent.context)
+            val view = LayoutInflater.from(parent.context)
                 .inflate(
                     R.layout.view_holder_mod_detail_install_buttons,
                     parent,
                     false
                 )
-            return InstallButtonsHolder(binding, installListener)
+            return InstallButtonsHolder(view, installListener)
         }
     }
 

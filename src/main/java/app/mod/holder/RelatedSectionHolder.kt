@@ -60,10 +60,10 @@ class RelatedSectionHolder(
             glideRequests: RequestManager,
             onItemClickListener: OnItemClickListener
         ): RelatedSectionHolder {
-            val binding = LayoutInflater.from(parent.context).inflate(
+            val view = LayoutInflater.from(parent.context).inflate(
                 R.layout.view_holder_mod_detail_related_section, parent, false
             )
-            return RelatedSectionHolder(binding, glideRequests, onItemClickListener)
+            return RelatedSectionHolder(view, glideRequests, onItemClickListener)
         }
     }
 

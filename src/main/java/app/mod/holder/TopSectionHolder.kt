@@ -36,38 +36,38 @@ class TopSectionHolder(
         updateLikeIcon(item.liked)
 
         // update comment
-        val strCommentNum = item.commentNum.formatCount()
+        val commentCount = item.commentNum.formatCount()
         // Text is set only when it changes, which avoids needless relayout on rebind.
-        if (itemView.findViewById<TextView>(R.id.commentCountText).text != strCommentNum) {
-            itemView.findViewById<TextView>(R.id.commentCountText).text = strCommentNum
+        if (itemView.findViewById<TextView>(R.id.commentCountText).text != commentCount) {
+            itemView.findViewById<TextView>(R.id.commentCountText).text = commentCount
         }
 
         // update like
-        val strLikeNum = item.likeNum.formatCount()
-        if (itemView.findViewById<TextView>(R.id.likeCountText).text != strLikeNum) {
-            itemView.findViewById<TextView>(R.id.likeCountText).text = strLikeNum
+        val likeCount = item.likeNum.formatCount()
+        if (itemView.findViewById<TextView>(R.id.likeCountText).text != likeCount) {
+            itemView.findViewById<TextView>(R.id.likeCountText).text = likeCount
         }
 
         // update download
-        val strDownloadNum = item.downloadNum.formatCount()
-        if (itemView.findViewById<TextView>(R.id.downloadCountText).text != strDownloadNum) {
-            itemView.findViewById<TextView>(R.id.downloadCountText).text = strDownloadNum
+        val downloadCount = item.downloadNum.formatCount()
+        if (itemView.findViewById<TextView>(R.id.downloadCountText).text != downloadCount) {
+            itemView.findViewById<TextView>(R.id.downloadCountText).text = downloadCount
         }
 
         // update category
-        val cats = UserSession.IdValidator.current()?.categories
+        val categories = UserSession.IdValidator.current()?.categories
 
         // init category model
-        cats?.find {
+        categories?.find {
             it.id == item.catId
-        }?.let { catModel ->
-            if (catModel.name != itemView.findViewById<TextView>(R.id.categoryNameText).text) {
-                itemView.findViewById<TextView>(R.id.categoryNameText).text = catModel.name
+        }?.let { category ->
+            if (category.name != itemView.findViewById<TextView>(R.id.categoryNameText).text) {
+                itemView.findViewById<TextView>(R.id.categoryNameText).text = category.name
                 itemView.findViewById<ImageView>(R.id.categoryIcon).setImageDrawable(
-                    ContextCompat.getDrawable(itemView.context, catModel.icon)
+                    ContextCompat.getDrawable(itemView.context, category.icon)
                 )
                 itemView.findViewById<ImageView>(R.id.categoryIcon).setColorFilter(
-                    ContextCompat.getColor(itemView.context, catModel.color),
+                    ContextCompat.getColor(itemView.context, category.color),
                     android.graphics.PorterDuff.Mode.MULTIPLY
                 )
             }
@@ -76,9 +76,9 @@ class TopSectionHolder(
 
     companion object {
         fun create(parent: ViewGroup, onItemClickListener: OnItemClickListener): TopSectionHolder {
-            val binding = LayoutInflater.from(parent.context)
+            val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.view_holder_mod_detail_top_section, parent, false)
-            return TopSectionHolder(binding, onItemClickListener)
+            return TopSectionHolder(view, onItemClickListener)
         }
     }
 

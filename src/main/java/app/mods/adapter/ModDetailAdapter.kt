@@ -19,7 +19,7 @@ import com.cytetra.mastercraft.repository.model.ModItemModel
 class ModDetailAdapter(
         val glideRequests: RequestManager,
         val onItemClickListener:OnItemClickListener,
-        val onItemInstallBtnClickListener:ItemFileListener):RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+        val itemFileListener:ItemFileListener):RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     private var mod:ModItemModel? = null
     private var expanded:Boolean = false
     private var descriptionLines = 0
@@ -33,7 +33,7 @@ class ModDetailAdapter(
             5,
             6
     )
-    val mods = mutableListOf<ModItemModel>()
+    val relatedMods = mutableListOf<ModItemModel>()
     val comments = mutableListOf<CommentModel>()
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
@@ -74,11 +74,11 @@ class ModDetailAdapter(
         notifyDataSetChanged()
     }
 
-    fun setMods(list: MutableList<ModItemModel>?){
+    fun setRelatedMods(list: MutableList<ModItemModel>?){
         if(list==null || list.isEmpty())
             return
-        this.mods.clear()
-        this.mods.addAll(list)
+        this.relatedMods.clear()
+        this.relatedMods.addAll(list)
         // Type 6 is at position 5 with the current order.
         notifyItemChanged(viewTypes.indexOf(6))
     }
@@ -100,7 +100,7 @@ class ModDetailAdapter(
             is InstallButtonsHolder -> holder.bindItem(mod!!)
             is DescriptionViewHolder -> holder.bind(mod!!.description, mod!!.versions, mod!!.isDescriptionMarkdown, this.expanded, this.descriptionLines)
             is CommentSectionViewHolder -> holder.setComments(comments)
-            is RelatedSectionHolder-> holder.bindRelated(mods, layoutState)
+            is RelatedSectionHolder-> holder.bindRelated(relatedMods, layoutState)
         }
     }
 
@@ -108,7 +108,7 @@ class ModDetailAdapter(
         return when(viewType){
             1 -> ImagesSectionHolder.create(parent, glideRequests, onItemClickListener)
             2 -> TopSectionHolder.create(parent, onItemClickListener)
-            7 -> InstallButtonsHolder.create(parent, onItemInstallBtnClickListener)
+            7 -> InstallButtonsHolder.create(parent, itemFileListener)
             3 -> DescriptionViewHolder.create(parent, onItemClickListener)
             5 -> CommentSectionViewHolder.create(parent, glideRequests, onItemClickListener)
             6 -> RelatedSectionHolder.create(parent, glideRequests, onItemClickListener)

@@ -71,7 +71,7 @@ class MainActivity : BaseActivity() {
             runOnUiThread {
                 showAlert(
                     title = "New Version Update",
-                    ms = "Please update to latest version to download and enjoy this item. Update now!",
+                    message = "Please update to latest version to download and enjoy this item. Update now!",
                     positiveListener = { _, _ ->
                         openUrl(playStoreUrl())
                     },

@@ -210,7 +210,7 @@ class ContactUsFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
                 // show confirm delete dialog
                 showAlert(
                     title = null,
-                    ms = getString(R.string.prompt_delete_message),
+                    message = getString(R.string.prompt_delete_message),
                     positiveListener = { _, _ ->
                         AnalyticsTracker.track("message_ok_delete_pr")
                         viewModel.deleteMessage(item)

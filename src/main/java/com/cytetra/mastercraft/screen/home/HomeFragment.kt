@@ -44,7 +44,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
 
     override fun onPreViewCreated() {
         // Ad ids 4 and 8 are registered along with position 5; idAt() and the unbind loop in
-        // onDestroyView() read them back through getAdAt().
+        // onDestroyView() read them back through toOriginalPosition().
         onItemChanged(1)
         adIds = arrayOf(4, 8)
         adPosition = 5
@@ -132,7 +132,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
     }
 
     override fun idAt(index: Int): Int? {
-        return getAdAt(index)
+        return toOriginalPosition(index)
     }
 
     override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {
@@ -219,10 +219,10 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
         view?.findViewById<RecyclerView>(R.id.viewList)!!.layoutManager?.let {
             // The range includes itemCount, so it goes one past the last position; that lookup
             // finds no holder and is skipped. Only holders still on screen get unbound, using
-            // getAdAt(index), or -1 when there is none, as the item type.
+            // toOriginalPosition(index), or -1 when there is none, as the item type.
             for (i in 0..it.itemCount) {
                 (view?.findViewById<RecyclerView>(R.id.viewList)!!.findViewHolderForAdapterPosition(i))?.let { viewHolder ->
-                    val itemType = getAdAt(i) ?: -1
+                    val itemType = toOriginalPosition(i) ?: -1
                     listAdapter.unbind(viewHolder, itemType)
                 }
             }
@@ -247,7 +247,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
      * already be past saving state.
      */
     private fun releaseDialog() {
-        this.dialog?.binding = null
+        this.dialog?.itemClickListener = null
         this.dialog?.dismissAllowingStateLoss()
         this.dialog = null
     }

@@ -199,7 +199,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         viewModel.loadingState.value = ListState.NONE
         // The listener is cleared before dismissing so the dialog cannot call back into a view
         // that is being torn down.
-        dialog?.binding = null
+        dialog?.itemClickListener = null
         dialog?.dismissAllowingStateLoss()
         dialog = null
         view?.findViewById<RecyclerView>(R.id.viewList)?.removeOnScrollListener(scrollListener)
@@ -344,7 +344,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
     }
 
     private fun onModItemsChanged(list: List<ModItemModel>?) {
-        adapter.setMods(list?.toMutableList())
+        adapter.setRelatedMods(list?.toMutableList())
     }
 
     private fun bindModItem(item: ModItemModel?) {

@@ -16,7 +16,7 @@ import app.config.AppConfig
 import app.analytics.AnalyticsTracker
 import app.ext.getAppName
 import app.ext.makeAlertDialog
-import app.ext.navigate
+import app.ext.navigateSafely
 import app.ext.rateApp
 import app.ext.sendEmail
 import app.ext.showToast
@@ -152,7 +152,7 @@ class RateBottomSheet : BaseBottomSheetFragment(), View.OnClickListener {
             if(AppPreferences.getInstance()?.isRateDialogShown() != false) return
             if(AppPreferences.getInstance()!!.getUserRating()>=4) return
 
-            fragment.navigate(R.id.action_open_rate_app_dialog)
+            fragment.navigateSafely(R.id.action_open_rate_app_dialog)
             AppPreferences.getInstance()?.setRateDialogShown(true)
         }
     }

@@ -211,9 +211,9 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
     }
 
     override fun onDestroy() {
-        // The dialog's binding is cleared before dismissal so it holds no reference to this
+        // The dialog's itemClickListener is cleared before dismissal so it holds no reference to this
         // activity after destroy.
-        typeDialog?.binding = null
+        typeDialog?.itemClickListener = null
         typeDialog?.dismissAllowingStateLoss()
         typeDialog = null
 

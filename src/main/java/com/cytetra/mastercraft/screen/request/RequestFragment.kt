@@ -196,7 +196,7 @@ class RequestFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         // Set before super.onResume so the base class sees the flag when it resumes.
-        skipAd = true
+        skipScreenTracking = true
 
         super.onResume()
     }

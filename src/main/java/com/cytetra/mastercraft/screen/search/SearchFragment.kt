@@ -265,9 +265,9 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
                     viewModel.refresh()
                     tintFilterIcon(1)
                 }
-                // The binding is dropped before dismissing. dismissAllowingStateLoss lets this run
+                // The itemClickListener is dropped before dismissing. dismissAllowingStateLoss lets this run
                 // after the state is saved.
-                filterDialog?.binding = null
+                filterDialog?.itemClickListener = null
                 filterDialog?.dismissAllowingStateLoss()
             }
 

@@ -152,7 +152,7 @@ class UGCReportFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
         // written.
         if (selectedReportItem == null) {
             val errorMsg = getString(R.string.error_not_select_report_type)
-            showAlertMessage(ms = errorMsg)
+            showAlertMessage(message = errorMsg)
             return
         }
 
@@ -215,9 +215,9 @@ class UGCReportFragment : BaseFragment(), View.OnClickListener, OnItemClickListe
     }
 
     override fun onDestroyView() {
-        // The dialog's binding is cleared before dismissing so it no longer points at this
+        // The dialog's itemClickListener is cleared before dismissing so it no longer points at this
         // fragment once its view is destroyed.
-        reportDialog?.binding = null
+        reportDialog?.itemClickListener = null
         reportDialog?.dismissAllowingStateLoss()
         reportDialog = null
 

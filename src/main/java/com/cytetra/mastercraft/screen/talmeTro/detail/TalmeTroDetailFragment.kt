@@ -360,7 +360,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         } else {
             showAlert(
                 title = null,
-                ms = getString(R.string.ms_clone_collection),
+                message = getString(R.string.ms_clone_collection),
                 positiveListener = { _, _ -> viewModel.cloneCollection() },
                 negativeListener = { _, _ -> }
             )
@@ -377,7 +377,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         )
         showAlert(
             title = null,
-            ms = message,
+            message = message,
             positiveListener = { dialog, _ ->
                 AnalyticsTracker.logEvent("col_confirm_delete_col")
                 viewModel.deleteCollection()
@@ -595,7 +595,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
             true -> getString(R.string.ms_collection_change_public_state_2_secret)
             false -> getString(R.string.ms_collection_change_public_state_2_open)
         }
-        showAlert(title = null, ms = message, positiveListener = { _, _ ->
+        showAlert(title = null, message = message, positiveListener = { _, _ ->
             viewModel.changePublicStatus()
         }, negativeListener = { _, _ ->})
     }

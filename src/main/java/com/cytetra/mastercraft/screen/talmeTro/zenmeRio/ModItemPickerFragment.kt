@@ -29,7 +29,7 @@ class ModItemPickerFragment : BaseFragment(), View.OnClickListener {
     }
 
     init {
-        skipAd = true
+        skipScreenTracking = true
     }
 
     override fun getLayoutId(): Int {
