@@ -24,7 +24,7 @@ class SearchFilterDialog : BaseBottomSheetFragment() {
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         val list = rootView.findViewById<LinearLayout>(R.id.layout_types)
-        UserSession.getInstance().getCategories().forEach { category ->
+        UserSession.current().categories.forEach { category ->
             val row = layoutInflater.inflate(R.layout.view_holder_type_item, list, false) as TextView
             row.text = category.name
             row.isSelected = category.id == selectedFilter

@@ -22,7 +22,7 @@ class TypeSelectorDialog : BaseBottomSheetFragment() {
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         val types: List<Any> =
-            if (itemClickListener is ReportItemActivity) ReportItemActivity.ReportTypeCatalog.loadReportTypes() else UserSession.getInstance().wordList
+            if (itemClickListener is ReportItemActivity) ReportItemActivity.ReportTypeCatalog.loadReportTypes() else UserSession.current().categories
         val list = rootView.findViewById<LinearLayout>(R.id.layout_types)
         types.forEach { type ->
             val row = layoutInflater.inflate(R.layout.view_holder_type_item, list, false) as TextView

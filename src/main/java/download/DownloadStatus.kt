@@ -32,7 +32,7 @@ object DownloadStatus {
     fun resolveFile(context: Context, name: String?) = getDownloadedFile(context, name)
 
     /** The item's file was downloaded and is still on the device. */
-    fun isDownloaded(context: Context, uuid: String, file: ItemFile) = UserSession.getInstance().getCachedFiles()
+    fun isDownloaded(context: Context, uuid: String, file: ItemFile) = UserSession.current().itemFiles
         .any { it.bookUUID == uuid && it.path == file.path && getDownloadedFile(context, it.file)?.exists() == true }
 
     fun unzip(zip: File, dir: File?) {

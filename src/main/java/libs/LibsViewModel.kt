@@ -26,9 +26,8 @@ class LibsViewModel : BaseViewModel() {
             )
 
             collection.hasPublic = isPublic
-            val session = UserSession.getInstance()
-            // With no session, createdBy stays null.
-            collection.createdBy = session?.getUserId()
+            // With no signed-in user, createdBy stays null.
+            collection.createdBy = UserSession.current().user
 
             // Null when no repository instance exists or the insert gives no entity; onAdded still
             // runs with that null.

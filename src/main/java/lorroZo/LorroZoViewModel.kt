@@ -292,7 +292,7 @@ class LorroZoViewModel : MessageViewModel() {
 
         // Skips the add when the session already lists this file for the item, so no duplicate
         // entry is made.
-        val fileCache = UserSession.getInstance()?.getCachedFiles()?.firstOrNull {
+        val fileCache = UserSession.current().itemFiles.firstOrNull {
             it.bookUUID == modItemLocal.uuid && it.path == fileResult.path
         }
         if (fileCache != null) {

@@ -52,7 +52,7 @@ class LoginViewModel : MessageViewModel() {
                 if (user.avatar.isNullOrBlank()) user.avatar = it.avatar
                 user.provider = it.provider
             }
-            UserSession.getInstance().setUser(user)
+            UserSession.current().user = user
             DataCacheRepository.getInstance().setUser(user)
             uiState.value = ListState.DONE
         }

@@ -33,11 +33,11 @@ class UpdateProfileViewModel : MessageViewModel() {
                 uiState.value = ListState.NONE
                 return@launch
             }
-            UserSession.getInstance().user?.let {
+            UserSession.current().user?.let {
                 user.accessToken = user.accessToken ?: it.accessToken
                 user.refreshToken = user.refreshToken ?: it.refreshToken
             }
-            UserSession.getInstance().setUser(user)
+            UserSession.current().user = user
             DataCacheRepository.getInstance().setUser(user)
             uiState.value = ListState.DONE
         }

@@ -1,5 +1,6 @@
 package app.api
 
+import app.config.AppConfig
 import com.cytetra.mastercraft.repository.model.BaseModel
 import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.ConversationMessageModel
@@ -22,7 +23,6 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.ResponseBody
-import app.session.UserSession
 import retrofit2.Response
 import java.io.File
 import java.text.ParseException
@@ -1167,14 +1167,13 @@ class Api: BaseApi() {
         }
     }
     /**
-     * The path is resolved against the base URL from UserSession.IdValidator. The !! throws if no
-     * validator instance exists, and a null base URL becomes "" so the path is used on its own.
+     * The path is resolved against the base URL from AppConfig; an unset base URL becomes "" so the
+     * path is used on its own.
      */
     suspend fun getModItemsByPath(path: String): ResponseList<ModItemModel>? {
         // The leading slash is stripped so it does not double up with a base URL ending in "/".
         // For example, a base ending in "api/" plus "/mods/top" gives "api/mods/top".
-        val url = UserSession.IdValidator.getInstance()!!
-            .getBaseUrl()
+        val url = AppConfig.getBaseUrl()
             .orEmpty() + path.removePrefix("/")
 
         return ApiService.ApiServiceProvider.getInstance()?.fetchItemsByUrl(url)?.let {
@@ -1204,8 +1203,8 @@ class Api: BaseApi() {
     suspend fun getModItemsPage(path: String, page: Int, size: Int): ResponseDataList<ModItemModel>? {
         // A null base URL turns into "", which leaves a relative path that HttpUrl.parse rejects,
         // so the method returns null below.
-        val urlBase = UserSession.IdValidator.getInstance()!!
-                .getBaseUrl().orEmpty() + path.removePrefix("/")
+        val urlBase = AppConfig.getBaseUrl()
+                .orEmpty() + path.removePrefix("/")
 
         // an unparsable URL yields no result
         val url = urlBase.toHttpUrlOrNull()

@@ -1,6 +1,6 @@
 package app.api
 
-import app.session.UserSession
+import app.config.AppConfig
 import com.cytetra.mastercraft.repository.model.BaseModel
 import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.ConversationMessageModel
@@ -383,7 +383,7 @@ interface ApiService {
                 // base URL must be non-null here, or this throws. A cached instance does not pick
                 // up a base URL that changes later.
                 val retrofit = Retrofit.Builder()
-                    .baseUrl(UserSession.getSession()!!.getBaseUrl()!!)
+                    .baseUrl(AppConfig.getBaseUrl()!!)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()

@@ -6,5 +6,5 @@ import app.session.UserSession
 open class BaseApi {
 
     fun getHeader(): Map<String, String> =
-        UserSession.getSession().getUser()?.accessToken?.let { mapOf("Authorization" to "Bearer $it") } ?: emptyMap()
+        UserSession.current().user?.accessToken?.let { mapOf("Authorization" to "Bearer $it") } ?: emptyMap()
 }

@@ -1,6 +1,6 @@
 package app.api
 
-import app.session.UserSession
+import app.config.AppConfig
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -19,7 +19,7 @@ interface RetrofitClient {
 
     object Factory {
         private val client by lazy {
-            Retrofit.Builder().baseUrl(UserSession.getSession().getBaseUrl()!!).client(OkHttpClient()).build()
+            Retrofit.Builder().baseUrl(AppConfig.getBaseUrl()!!).client(OkHttpClient()).build()
                 .create(RetrofitClient::class.java)
         }
 

@@ -20,7 +20,7 @@ class AppPreferences private constructor(context: Context) {
 
     fun setUserRating(rating: Int) = preferences.edit().putInt("user_rating", rating).apply()
 
-    fun getOpenCount() = UserSession.getInstance().openCount
+    fun getOpenCount() = UserSession.current().openCount
 
     companion object {
         fun getInstance() = MCApplication.getApplication()?.let { AppPreferences(it) }

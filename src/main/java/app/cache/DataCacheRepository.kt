@@ -85,7 +85,7 @@ class DataCacheRepository {
 
     suspend fun userHasRated() {
         dao.insert(DataCache("rated_app_version", "85"))
-        UserSession.IdValidator.getInstance()?.setRatedAppVersion(85)
+        UserSession.current().setRatedAppVersion(85)
     }
 
     suspend fun getLastRatedAppVersion(): Int {
@@ -95,7 +95,7 @@ class DataCacheRepository {
     suspend fun itemOpened() {
         val newCount = getItemOpenCount() + 1
         dao.insert(DataCache("item_open_count", newCount.toString()))
-        UserSession.IdValidator.getInstance()?.setItemOpenCount(newCount)
+        UserSession.current().setItemOpenCount(newCount)
     }
 
     suspend fun getItemOpenCount(): Int {

@@ -29,7 +29,7 @@ class ItemFileRepository {
         )
 
         // Also record the item in the current session, if there is one
-        UserSession.current()?.itemFiles()?.add(item)
+        UserSession.current().itemFiles.add(item)
 
         // Returns the row id Room assigns to the inserted item.
         return dao.insert(item)
@@ -41,8 +41,8 @@ class ItemFileRepository {
 
     /** Forgets the files downloaded for the item [uuid], in the database and in the session; the forgotten ones. */
     suspend fun deleteItems(uuid: String): List<ItemFileCached> {
-        val items = UserSession.current().itemFiles().filter { it.bookUUID == uuid }
-        UserSession.current().itemFiles().removeAll(items)
+        val items = UserSession.current().itemFiles.filter { it.bookUUID == uuid }
+        UserSession.current().itemFiles.removeAll(items)
         dao.delete(uuid)
         return items
     }

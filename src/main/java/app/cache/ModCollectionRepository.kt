@@ -53,7 +53,7 @@ class ModCollectionRepository {
         val id = dao.insert(collection)
         collection.cache_id = id
         if (collection.createdBy == null) {
-            collection.createdBy = UserSession.getCurrent()?.getUserId()
+            collection.createdBy = UserSession.current().user
         }
         return collection
     }

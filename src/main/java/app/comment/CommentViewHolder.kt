@@ -15,7 +15,7 @@ import app.image.ImageBindings
 import app.install.OnItemClickListener
 import app.session.UserSession
 import app.util.toDisplayTime
-import app.util.toTimeRemain
+import app.util.toTimeAgo
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CommentModel
 
@@ -73,7 +73,7 @@ class CommentViewHolder(
             comment.create.toDisplayTime()
         } else {
             // The !! is safe here because the branch above handled null and blank.
-            comment.created!!.toTimeRemain()
+            comment.created!!.toTimeAgo()
         }
         itemView.findViewById<TextView>(R.id.text_view_time).run {
             if (created != text) {

@@ -166,7 +166,7 @@ class CommentViewModel : BaseViewModel() {
                 -Date().time,
                 text,
                 -1.0,
-                UserSession.IdValidator.getInstance().user!!,
+                UserSession.current().user!!,
             )
 
             val comments = resultsLiveData.value ?: ArrayList()

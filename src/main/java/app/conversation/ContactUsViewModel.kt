@@ -188,7 +188,7 @@ class ContactUsViewModel : BaseViewModel() {
             // the send fails, it stays in the list with id -1.
             val text = ConversationMessageModel(id = -1, message = message)
             text.createdTimestamp = createdTimestamp
-            text.sentBy = UserSession.current()?.user
+            text.sentBy = UserSession.current().user
             val data = resultsLiveData.value
             data?.add(0, text)
             resultsLiveData.value = data

@@ -49,15 +49,8 @@ class ConversationAdapter(listener: OnItemClickListener) : BaseListAdapter() {
         }
         val conversationMessageModel = (items.get(position)) as ConversationMessageModel
         val conversationSentBy = conversationMessageModel.sentBy?.id
-        val userSession = UserSession.get()
-        var myUserId: Long? = null
-        if (userSession != null) {
-            val user = userSession.user
-            if (user != null) {
-                myUserId = user.id
-            }
-        }
-        // With no session or no user, myUserId stays null, so messages whose sender id is also
+        val myUserId = UserSession.current().user?.id
+        // With no user, myUserId is null, so messages whose sender id is also
         // null count as own (100).
         return if (conversationSentBy == myUserId) 100 else 107
     }

@@ -46,7 +46,7 @@ class ModItemViewHolder(
         itemView.findViewById<TextView>(R.id.nameText).apply { if (text != _item.name) text = _item.name }
         // When no category matches, the name and icon are cleared.
         if (item?.catId != _item.catId) {
-            (UserSession.IdValidator.getInstance())?.getCategories()?.firstOrNull {
+            UserSession.current().categories.firstOrNull {
                 it.id == _item.catId
             }?.let {
                 itemView.findViewById<TextView>(R.id.categoryNameText).text = it.name

@@ -27,7 +27,7 @@ open class RequestListFragment : BaseFragment(), OnItemClickListener {
 
     val viewModel by viewModels<MyRequestViewModel>()
 
-    private val presenter by lazy {
+    private val adapter by lazy {
         RequestListAdapter(ImageLoader.with(this), this)
     }
 
@@ -63,7 +63,7 @@ open class RequestListFragment : BaseFragment(), OnItemClickListener {
         // Each emission replaces the whole list with no footer, so the adapter always does a full
         // refresh.
         viewModel.itemsLiveData.observe(viewLifecycleOwner, Observer { list ->
-            presenter.updateList(list, true, false)
+            adapter.updateList(list, true, false)
             view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.isRefreshing = false
             if (list.isNullOrEmpty()) {
                 // The empty message depends on the filter; this fragment sets "owned", so it shows
@@ -81,7 +81,7 @@ open class RequestListFragment : BaseFragment(), OnItemClickListener {
 
     override fun loadData() {
         view?.findViewById<RecyclerView>(R.id.list_item)!!.layoutManager = LinearLayoutManager(context)
-        setupAdapter(view!!.findViewById(R.id.list_item), presenter)
+        setupAdapter(view!!.findViewById(R.id.list_item), adapter)
         view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.setOnRefreshListener {
             viewModel.refresh()
         }
@@ -93,7 +93,7 @@ open class RequestListFragment : BaseFragment(), OnItemClickListener {
      */
     override fun onItemClick(sharedView: Any?, position: Int?, value: Any?, actionCode: Int) {
         position ?: return
-        val requestModel = presenter.getRequestAt(position) ?: return
+        val requestModel = adapter.getRequestAt(position) ?: return
         if (actionCode == 2) {
             AnalyticsTracker.logEvent("request_item_selected",
                     sharedView?.toString(), position,

@@ -19,19 +19,18 @@ class RequestCreatorViewModel : MessageViewModel() {
             try {
                 // category must be set before this call; if it is null the !! throws, and the
                 // catch below handles it like a failed request.
-                val res = repository.createNewRequest(category!!.id, title, content)
-                response = res
+                response = repository.createNewRequest(category!!.id, title, content)
             } catch (e: Exception) {
                 e.printStackTrace()
                 AnalyticsTracker.logException(e)
                 response = null
             }
             // A missing response or missing data both count as failure.
-            val request = if(response == null) null else (response.data) as RequestModel?
+            val request = if(response == null) null else response.data
             
             if (request == null) {
                 showAlert(
-                    if (response == null || response?.message == null) "Have something error, please try again later!" else (response?.message)!!
+                    response?.message ?: "Have something error, please try again later!"
                 )
                 // On failure the state goes back to NONE rather than staying at LOADING.
                 uiState.postValue(ListState.NONE)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
-import app.util.toTimeRemain
+import app.util.toTimeAgo
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.getAvatar
@@ -56,7 +56,7 @@ class CommentViewHolder(parent: View,
         // label instead of a relative time.
         val timeString = when {
             _item.create < 0 -> itemView.context.getString(R.string.ms_posting_comment)
-            else -> _item.create.toTimeRemain()
+            else -> _item.create.toTimeAgo()
         }
         if (timeString != itemView.findViewById<TextView>(R.id.tv_comment_timestamp).text)
             itemView.findViewById<TextView>(R.id.tv_comment_timestamp).text = timeString

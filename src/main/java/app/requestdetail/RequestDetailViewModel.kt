@@ -29,8 +29,7 @@ class RequestDetailViewModel : BaseViewModel() {
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
             val response: ResponseDataList<CommentModel>? = try {
-                val commentService = repository
-                commentService.getCommentsRequest(requestItem.value!!.id
+                repository.getCommentsRequest(requestItem.value!!.id
                         , nextPage
                         , 20)
             } catch (ex: Exception) {
@@ -97,7 +96,7 @@ class RequestDetailViewModel : BaseViewModel() {
     fun sendComment(text: String) {
         viewModelScope.launch {
             // Negative timestamp serves as a temporary id until the server returns the real one
-            val comment = CommentModel(-Date().time, text, -1.0, UserSession.getInstance()!!.user!!)
+            val comment = CommentModel(-Date().time, text, -1.0, UserSession.current().user!!)
 
             val results = resultsLiveData.value ?: mutableListOf()
             // The new comment is shown at the top before the server answers.

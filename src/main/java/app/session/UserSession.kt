@@ -1,7 +1,6 @@
 package app.session
 
 import app.cache.DataCacheRepository
-import app.config.AppConfig
 import com.cytetra.mastercraft.repository.model.CategoryModel
 import com.cytetra.mastercraft.repository.model.ItemFileCached
 import com.cytetra.mastercraft.repository.model.UserModel
@@ -20,12 +19,9 @@ class UserSession private constructor() {
     var user: UserModel? = null
 
     /** The mod categories; request types are looked up in the same list. */
-    @get:JvmName("categories_")
     val categories: MutableList<CategoryModel> = mutableListOf()
-    val modCategories get() = categories
-    val wordList get() = categories
 
-    private val itemFiles: MutableList<ItemFileCached> = mutableListOf()
+    val itemFiles: MutableList<ItemFileCached> = mutableListOf()
     private val blockedUsers: MutableList<Long> = mutableListOf()
 
     var openCount = 0
@@ -38,34 +34,15 @@ class UserSession private constructor() {
     private var screenWidth = 0
     private var lastInAppTime = 0L
 
-    @get:JvmName("currentUser__")
-    val currentUser get() = user
-
+    /** The signed-in user, under the name the request signing and token refresh read it by. */
     fun getUser() = user
-    fun user() = user
-    fun getCurrentUser() = user
-    fun setUser(user: UserModel?) { this.user = user }
-
-    /** The signed-in user, who stands as the creator of what is made here. */
-    fun getUserId() = user
 
     fun setAccessToken(token: String?) { user?.accessToken = token }
-
-    fun getBaseUrl(): String? = AppConfig.getBaseUrl()
-
-    fun getCategories() = categories
-    fun categories() = categories
-    fun categoryModels() = categories
-
-    fun itemFiles() = itemFiles
-    fun getItemFiles() = itemFiles
-    fun getCachedFiles() = itemFiles
 
     fun getBlockedUsersList() = blockedUsers
 
     fun setAppOpenCount(count: Int) { openCount = count }
     fun setItemOpenCount(count: Int) { itemOpens = count }
-    fun setLastRatedAppVersion(version: Int) { ratedAppVersion = version }
     fun setRatedAppVersion(version: Int) { ratedAppVersion = version }
     fun setInstallerVerified(verified: Boolean) { installer = verified }
 
@@ -75,34 +52,14 @@ class UserSession private constructor() {
     fun getLastInAppTime() = lastInAppTime
     fun setLastInAppTime(time: Long) { lastInAppTime = time }
 
-    /** The same session under the names its callers reach it by. */
-    object IdValidator {
-        fun getInstance() = session
-        fun current() = session
-        fun currentSession() = session
-        fun getSession() = session
-        fun isLoggedIn() = UserSession.isLoggedIn()
-
-        /** A blocked user's content is hidden. */
-        fun shouldHide(id: Long) = isBlocked(id)
-    }
-
     companion object {
         private val session = UserSession()
 
-        val idValidator = IdValidator
-
+        /** The session, under the name the request signing and token refresh reach it by. */
         fun getSession() = session
-        fun getInstance() = session
         fun current() = session
-        fun getCurrent() = session
-        fun currentSession() = session
-        fun get() = session
-        fun instance() = session
-        fun require() = session
 
         fun isLoggedIn() = !session.user?.accessToken.isNullOrBlank()
-        fun isValid() = isLoggedIn()
 
         fun isCurrentUser(id: Long) = session.user?.id == id
 
@@ -113,7 +70,5 @@ class UserSession private constructor() {
             if (!isBlocked(id)) session.blockedUsers.add(id)
             CoroutineScope(Dispatchers.IO).launch { DataCacheRepository.getInstance().addBlockUser(id) }
         }
-
-        fun block(id: Long) = blockUser(id)
     }
 }

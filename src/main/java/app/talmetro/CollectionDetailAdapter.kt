@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
-import app.analytics.Logger as Logger2
-import app.ui.collection.CommentViewHolder as CollectionCommentsViewHolder
-import app.ui.collection.ImageViewHolder as CollectionCoverViewHolder
-import app.ui.collection.DescriptionViewHolder as CollectionDescriptionViewHolder
-import app.ui.collection.ItemsViewHolder as CollectionHeaderViewHolder
-import app.ui.collection.StatisticViewHolder as CollectionStatsViewHolder
-import app.ui.collection.TagsViewHolder as CollectionTagsViewHolder
+import app.analytics.Logger
+import app.ui.collection.CommentViewHolder
+import app.ui.collection.ImageViewHolder
+import app.ui.collection.DescriptionViewHolder
+import app.ui.collection.ItemsViewHolder
+import app.ui.collection.StatisticViewHolder
+import app.ui.collection.TagsViewHolder
 import app.ui.collection.CollectionTitleViewHolder
 import app.ui.holders.LoadMoreItemViewHolder
 import com.cytetra.mastercraft.repository.model.CommentModel
@@ -32,7 +32,7 @@ class CollectionDetailAdapter(private val glideRequests: RequestManager, private
         const val STATS = 3
         const val DESCRIPTION = 4
         const val COMMENTS = 5
-        const val HEADER = 6
+        const val ITEMS = 6
         const val TAGS = 7
     }
 
@@ -40,13 +40,13 @@ class CollectionDetailAdapter(private val glideRequests: RequestManager, private
 
     /**
      * This order is the on-screen row order, and it also defines the positions
-     * TalmeTroDiffCallback compares.
+     * ModCollectionDetailDiffCallback compares.
      */
     private val itemTypes = arrayListOf(
         COVER,
         TITLE,
         STATS,
-        HEADER,
+        ITEMS,
         DESCRIPTION,
         TAGS,
         COMMENTS
@@ -62,20 +62,20 @@ class CollectionDetailAdapter(private val glideRequests: RequestManager, private
         return itemTypes[position]
     }
 
-    fun bindHeader(holder: CollectionHeaderViewHolder, position: Int) {
+    fun bindItems(holder: ItemsViewHolder, position: Int) {
         collection?.let {
             holder.bindItems(it)
         }
     }
 
 
-    fun bindCover(holder: CollectionCoverViewHolder, position: Int) {
+    fun bindCover(holder: ImageViewHolder, position: Int) {
         val collection = collection ?: return
 
         holder.bindCover(collection.cover())
     }
 
-    fun bindStats(holder: CollectionStatsViewHolder, position: Int) {
+    fun bindStats(holder: StatisticViewHolder, position: Int) {
         val collection = collection ?: return
 
         holder.bindStatistics(
@@ -89,12 +89,12 @@ class CollectionDetailAdapter(private val glideRequests: RequestManager, private
         )
     }
 
-    fun bindDescription(holder: CollectionDescriptionViewHolder, position: Int) {
+    fun bindDescription(holder: DescriptionViewHolder, position: Int) {
         holder.bindDescription(collection?.description, collection?.createdBy)
     }
 
 
-    fun bindComments(holder: CollectionCommentsViewHolder, position: Int) {
+    fun bindComments(holder: CommentViewHolder, position: Int) {
         holder.bindComments(comments)
     }
 
@@ -104,7 +104,7 @@ class CollectionDetailAdapter(private val glideRequests: RequestManager, private
         holder.bind(collection.name, collection.createdBy?.displayName, collection.createdBy?.getAvatar())
     }
 
-    fun bindTags(holder: CollectionTagsViewHolder, position: Int) {
+    fun bindTags(holder: TagsViewHolder, position: Int) {
         holder.bindTags(collection?.tags, collection?.createdBy)
     }
 
@@ -130,7 +130,7 @@ class CollectionDetailAdapter(private val glideRequests: RequestManager, private
     fun updateCollection(newCollection: ModCollectionModel?) {
         // The diff is computed against the old collection before the field is replaced; swapping
         // these steps would compare the new collection with itself.
-        val diff = DiffUtil.calculateDiff(TalmeTroDiffCallback(itemTypes, this.collection, newCollection))
+        val diff = DiffUtil.calculateDiff(ModCollectionDetailDiffCallback(itemTypes, this.collection, newCollection))
         this.collection = newCollection
 
         diff.dispatchUpdatesTo(updateCallback)
@@ -141,19 +141,19 @@ class CollectionDetailAdapter(private val glideRequests: RequestManager, private
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is CollectionCoverViewHolder) {
+        if (holder is ImageViewHolder) {
             bindCover(holder, position)
         } else if (holder is CollectionTitleViewHolder) {
             bindTitleAndUser(holder, position)
-        } else if (holder is CollectionStatsViewHolder) {
+        } else if (holder is StatisticViewHolder) {
             bindStats(holder, position)
-        } else if (holder is CollectionHeaderViewHolder) {
-            bindHeader(holder, position)
-        } else if (holder is CollectionDescriptionViewHolder) {
+        } else if (holder is ItemsViewHolder) {
+            bindItems(holder, position)
+        } else if (holder is DescriptionViewHolder) {
             bindDescription(holder, position)
-        } else if (holder is CollectionTagsViewHolder) {
+        } else if (holder is TagsViewHolder) {
             bindTags(holder, position)
-        } else if (holder is CollectionCommentsViewHolder) {
+        } else if (holder is CommentViewHolder) {
             bindComments(holder, position)
         }
     }
@@ -161,25 +161,25 @@ class CollectionDetailAdapter(private val glideRequests: RequestManager, private
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             COVER -> {
-                CollectionCoverViewHolder.create(parent, glideRequests, onItemClickListener)
+                ImageViewHolder.create(parent, glideRequests, onItemClickListener)
             }
             TITLE -> {
                 CollectionTitleViewHolder.create(parent, glideRequests, onItemClickListener)
             }
             STATS -> {
-                CollectionStatsViewHolder.create(parent, onItemClickListener)
+                StatisticViewHolder.create(parent, onItemClickListener)
             }
-            HEADER -> {
-                CollectionHeaderViewHolder.create(parent, glideRequests, onItemClickListener)
+            ITEMS -> {
+                ItemsViewHolder.create(parent, glideRequests, onItemClickListener)
             }
             DESCRIPTION -> {
-                CollectionDescriptionViewHolder.create(parent, onItemClickListener)
+                DescriptionViewHolder.create(parent, onItemClickListener)
             }
             COMMENTS -> {
-                CollectionCommentsViewHolder.create(parent, glideRequests, onItemClickListener)
+                CommentViewHolder.create(parent, glideRequests, onItemClickListener)
             }
             TAGS -> {
-                CollectionTagsViewHolder.create(parent, onItemClickListener)
+                TagsViewHolder.create(parent, onItemClickListener)
             }
             else -> {
                 // Unknown view types fall back to a load-more row.
@@ -190,7 +190,7 @@ class CollectionDetailAdapter(private val glideRequests: RequestManager, private
 
     class AdapterUpdateCallback(private val adapter: CollectionDetailAdapter) : ListUpdateCallback {
         override fun onChanged(position: Int, count: Int, payload: Any?) {
-            Logger2.debug("--> Detail:onChanged: $position | $count")
+            Logger.debug("--> Detail:onChanged: $position | $count")
             if (count > 1) {
                 adapter.notifyItemRangeChanged(position, count)
             } else {
@@ -199,7 +199,7 @@ class CollectionDetailAdapter(private val glideRequests: RequestManager, private
         }
 
         override fun onInserted(position: Int, count: Int) {
-            Logger2.debug("--> Detail:onInserted: $position | $count")
+            Logger.debug("--> Detail:onInserted: $position | $count")
             if (count > 1) {
                 // An insert past the end of the fixed rows refreshes everything instead of
                 // notifying a range.
@@ -221,7 +221,7 @@ class CollectionDetailAdapter(private val glideRequests: RequestManager, private
         }
 
         override fun onRemoved(position: Int, count: Int) {
-            Logger2.debug("--> Detail:onRemoved: $position | $count")
+            Logger.debug("--> Detail:onRemoved: $position | $count")
             if (count > 1) {
                 adapter.notifyItemRangeRemoved(position, count)
             } else {
@@ -230,7 +230,7 @@ class CollectionDetailAdapter(private val glideRequests: RequestManager, private
         }
 
         override fun onMoved(fromPosition: Int, toPosition: Int) {
-            Logger2.debug("--> Detail:onMoved: $fromPosition | $toPosition")
+            Logger.debug("--> Detail:onMoved: $fromPosition | $toPosition")
             adapter.notifyItemMoved(fromPosition, toPosition)
         }
     }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.base.BaseBottomSheetFragment
-import ids.ResourceIds
 import app.install.OnItemClickListener
 import app.session.UserSession
 import com.cytetra.mastercraft.R
@@ -47,52 +46,52 @@ class CollectionOptionsSheet : BaseBottomSheetFragment(), View.OnClickListener {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        requireView().findViewById<ImageView>(ResourceIds.buttonClose)!!.setOnClickListener { v -> onCloseClicked(v) }
+        requireView().findViewById<ImageView>(R.id.button_close)!!.setOnClickListener { v -> onCloseClicked(v) }
 
-        requireView().findViewById<RelativeLayout>(ResourceIds.optionAddItem)!!.setOnClickListener(this)
-        requireView().findViewById<RelativeLayout>(ResourceIds.optionRename)!!.setOnClickListener(this)
-        requireView().findViewById<RelativeLayout>(ResourceIds.optionPublicState)!!.setOnClickListener(this)
-        requireView().findViewById<RelativeLayout>(ResourceIds.optionShare)!!.setOnClickListener(this)
-        requireView().findViewById<RelativeLayout>(ResourceIds.optionDelete)!!.setOnClickListener(this)
-        requireView().findViewById<RelativeLayout>(ResourceIds.optionReport)!!.setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(R.id.option_add_item)!!.setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(R.id.option_rename)!!.setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(R.id.option_public_state)!!.setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(R.id.option_share)!!.setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(R.id.option_delete)!!.setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(R.id.option_report)!!.setOnClickListener(this)
 
 
         // Listeners are attached before this return, so with no collection set the rows stay
         // clickable but keep their layout defaults.
         val collection = collection ?: return
 
-        requireView().findViewById<TextView>(ResourceIds.textCollectionName)!!.text = collection.name
+        requireView().findViewById<TextView>(R.id.text_collection_name)!!.text = collection.name
 
         // A collection with no creator, or one created by the signed-in user, is treated as owned;
         // only someone else's collection gets Report instead of the edit options.
-        if (collection.createdBy != null && collection.createdBy?.id != UserSession.IdValidator.getSession()?.user?.id) {
-            requireView().findViewById<View>(ResourceIds.optionAddItem).hide()
-            requireView().findViewById<View>(ResourceIds.optionRename).hide()
-            requireView().findViewById<View>(ResourceIds.optionPublicState).hide()
-            requireView().findViewById<View>(ResourceIds.optionDelete).hide()
-            requireView().findViewById<View>(ResourceIds.optionReport).show()
+        if (collection.createdBy != null && collection.createdBy?.id != UserSession.current().user?.id) {
+            requireView().findViewById<View>(R.id.option_add_item).hide()
+            requireView().findViewById<View>(R.id.option_rename).hide()
+            requireView().findViewById<View>(R.id.option_public_state).hide()
+            requireView().findViewById<View>(R.id.option_delete).hide()
+            requireView().findViewById<View>(R.id.option_report).show()
         } else {
-            requireView().findViewById<View>(ResourceIds.optionReport).hide()
-            requireView().findViewById<View>(ResourceIds.optionAddItem).show()
-            requireView().findViewById<View>(ResourceIds.optionRename).show()
-            requireView().findViewById<View>(ResourceIds.optionPublicState).show()
-            requireView().findViewById<View>(ResourceIds.optionDelete).show()
+            requireView().findViewById<View>(R.id.option_report).hide()
+            requireView().findViewById<View>(R.id.option_add_item).show()
+            requireView().findViewById<View>(R.id.option_rename).show()
+            requireView().findViewById<View>(R.id.option_public_state).show()
+            requireView().findViewById<View>(R.id.option_delete).show()
 
             // The row offers the opposite of the current state: a public collection shows the
             // unlock icon and the "secret" label.
             if (collection.hasPublic == true) {
-                requireView().findViewById<ImageView>(ResourceIds.iconPublicState)!!.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_unlock))
-                requireView().findViewById<TextView>(ResourceIds.textPublicState)!!.text = getString(R.string.menu_collection_detail_secret)
+                requireView().findViewById<ImageView>(R.id.icon_public_state)!!.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_unlock))
+                requireView().findViewById<TextView>(R.id.text_public_state)!!.text = getString(R.string.menu_collection_detail_secret)
             } else {
-                requireView().findViewById<ImageView>(ResourceIds.iconPublicState)!!.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_padlock))
-                requireView().findViewById<TextView>(ResourceIds.textPublicState)!!.text = getString(R.string.menu_collection_detail_public)
+                requireView().findViewById<ImageView>(R.id.icon_public_state)!!.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_padlock))
+                requireView().findViewById<TextView>(R.id.text_public_state)!!.text = getString(R.string.menu_collection_detail_public)
             }
 
             // Sharing is offered only for a public collection that has at least one item.
             if (!collection.items.isNullOrEmpty() && collection.hasPublic == true) {
-                requireView().findViewById<View>(ResourceIds.optionShare).show()
+                requireView().findViewById<View>(R.id.option_share).show()
             } else {
-                requireView().findViewById<View>(ResourceIds.optionShare).hide()
+                requireView().findViewById<View>(R.id.option_share).hide()
             }
         }
     }

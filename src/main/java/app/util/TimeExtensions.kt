@@ -6,10 +6,10 @@ import java.util.Date
 import app.services.DateUtils as ServerDates
 
 /** A server time, in seconds since 1970, as the time passed since then ("5 minutes ago"). */
-fun Double.toTimeRemain(): String = DateUtils.getRelativeTimeSpanString((this * 1000).toLong()).toString()
+fun Double.toTimeAgo(): String = DateUtils.getRelativeTimeSpanString((this * 1000).toLong()).toString()
 
 /** A server date as the time passed since then; text that is no date is shown as it is. */
-fun String.toTimeRemain(): String = ServerDates.parseUtcDate(this)?.let { (it.time / 1000.0).toTimeRemain() } ?: this
+fun String.toTimeAgo(): String = ServerDates.parseUtcDate(this)?.let { (it.time / 1000.0).toTimeAgo() } ?: this
 
 /** A server time, in seconds since 1970, as the device shows a date and time. */
 fun Double.toDisplayTime(): String =

@@ -60,16 +60,14 @@ class ModItemAdapter(val glideRequests: RequestManager, val onItemClickListener:
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder: RecyclerView.ViewHolder
-        when (viewType) {
+        return when (viewType) {
             100 -> {
-                holder = ModItemViewHolder.create(parent, glideRequests, onItemClickListener)
+                ModItemViewHolder.create(parent, glideRequests, onItemClickListener)
             }
             else -> {
-                holder = super.onCreateViewHolder(parent, viewType)
+                super.onCreateViewHolder(parent, viewType)
             }
         }
-        return holder
     }
 
 

@@ -5,17 +5,16 @@ import app.analytics.AnalyticsTracker
 import app.cache.ModCollectionRepository
 import app.cache.ModItemRepository
 import app.ext.isNetworkError
-import app.talmetro.TalmeTroDetailViewModel
+import app.talmetro.ModCollectionDetailViewModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.ResponseList
 import com.cytetra.mastercraft.repository.model.toModel
 import constants.ListState
 import kotlinx.coroutines.launch
 
-class ModItemPickerViewModel : TalmeTroDetailViewModel() {
+class ModItemPickerViewModel : ModCollectionDetailViewModel() {
     var currentTab = "tab_items"
-    var collectionId: String? = null
-    private val items get() = resultsLiveData
+    var searchQuery: String? = null
 
     fun toggleItemInCollection(item: ModItemModel, position: Int?) {
         viewModelScope.launch {
@@ -58,17 +57,17 @@ class ModItemPickerViewModel : TalmeTroDetailViewModel() {
             // already shown, without another request.
             if (currentTab == "tab_items") {
                 refreshLibItems()
-            } else if (!this@ModItemPickerViewModel.items.value.isNullOrEmpty()) {
-                markSelected(this@ModItemPickerViewModel.items.value!!)
+            } else if (!resultsLiveData.value.isNullOrEmpty()) {
+                markSelected(resultsLiveData.value!!)
             }
         }
     }
 
     fun reapplySelection() {
-        if (items.value.isNullOrEmpty()) {
+        if (resultsLiveData.value.isNullOrEmpty()) {
             return
         }
-        markSelected(items.value!!)
+        markSelected(resultsLiveData.value!!)
     }
 
     fun refresh() {
@@ -103,25 +102,25 @@ class ModItemPickerViewModel : TalmeTroDetailViewModel() {
     fun refreshLibItems() {
         viewModelScope.launch {
             val repository = ModItemRepository.getInstance()!!
-            val items = repository.getModItems(collectionId).toMutableList()
+            val items = repository.getModItems(searchQuery).toMutableList()
 
             markSelected(items)
         }
     }
 
     fun refreshSearch() {
-        // With a blank collectionId nothing was searched yet, so an empty result ends the refresh.
+        // With a blank searchQuery nothing was searched yet, so an empty result ends the refresh.
         uiState.value = ListState.REFRESHING
         viewModelScope.launch {
-            if (collectionId.isNullOrBlank()) {
+            if (searchQuery.isNullOrBlank()) {
                 uiState.value = ListState.NONE
-                items.value = mutableListOf()
+                resultsLiveData.value = mutableListOf()
                 return@launch
             }
 
             var resp: ResponseList<ModItemModel>? = null
             try {
-                resp = repository.searchModItem(collectionId!!)
+                resp = repository.searchModItem(searchQuery!!)
             } catch (e: Exception) {
                 e.printStackTrace()
 
@@ -140,7 +139,7 @@ class ModItemPickerViewModel : TalmeTroDetailViewModel() {
 
             val mods = resp?.data
             if (mods.isNullOrEmpty()) {
-                items.value = mutableListOf()
+                resultsLiveData.value = mutableListOf()
             } else {
                 markSelected(resp!!.data!!)
             }
@@ -162,6 +161,6 @@ class ModItemPickerViewModel : TalmeTroDetailViewModel() {
                 item
             }
         }.toMutableList()
-        items.value = safeList(marked)
+        resultsLiveData.value = safeList(marked)
     }
 }

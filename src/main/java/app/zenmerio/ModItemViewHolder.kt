@@ -51,7 +51,7 @@ class ModItemViewHolder(
 
         // category
         if (item == null || item!!.catId != newItem.catId) {
-            val category = UserSession.current()?.categories?.firstOrNull { it.id == newItem.catId }
+            val category = UserSession.current().categories.firstOrNull { it.id == newItem.catId }
             if (category != null) {
                 itemView.findViewById<TextView>(R.id.mmc_tv_category).text = category.name
                 itemView.findViewById<ImageView>(R.id.mmc_iv_category).apply {

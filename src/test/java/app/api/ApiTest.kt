@@ -24,7 +24,7 @@ class ApiTest {
     @Before
     fun pointAtTheStandIn() = runBlocking {
         AppHost.pointAt(server.url())
-        UserSession.getInstance().setUser(api.signIn("google-mira")!!.data)
+        UserSession.current().user = api.signIn("google-mira")!!.data
     }
 
     @Test
@@ -44,7 +44,7 @@ class ApiTest {
     @Test
     fun collectionIsCreatedChangedAndDeleted() = runBlocking {
         assertEquals(200, api.createCollection("Trip", "ships", null, listOf("mod-castle-map"), null, true)!!.status)
-        val uuid = api.itemUserCollectionList(1, 20, "newest", UserSession.getInstance().user!!.id)!!
+        val uuid = api.itemUserCollectionList(1, 20, "newest", UserSession.current().user!!.id)!!
             .data!!.items!!.single { it.name == "Trip" }.uuid!!
 
         api.updateCollection(uuid, name = "Sea trip", hasPublic = false)
@@ -69,7 +69,7 @@ class ApiTest {
     fun requestsAreSignedAndAuthorized() = runBlocking {
         api.likeItem("mod-castle-map")
         val sent = server.requests().last { it.path!!.endsWith("mod-castle-map/like") }
-        assertEquals("Bearer " + UserSession.getInstance().user!!.accessToken, sent.getHeader("Authorization"))
+        assertEquals("Bearer " + UserSession.current().user!!.accessToken, sent.getHeader("Authorization"))
         assertFalse(sent.getHeader("X-Signature").isNullOrBlank())
         assertNotNull(sent.getHeader("X-Expires"))
         assertEquals("85", sent.getHeader("Version-Code"))
@@ -85,10 +85,10 @@ class ApiTest {
 
     @Test
     fun expiredTokenIsRefreshedOnceAndTheCallRetried() = runBlocking {
-        val old = UserSession.getInstance().user!!.accessToken
+        val old = UserSession.current().user!!.accessToken
         server.expireTokens()
         assertEquals(200, api.likeCollection("col-survival")!!.status)
-        val fresh = UserSession.getInstance().user!!.accessToken
+        val fresh = UserSession.current().user!!.accessToken
         assertTrue(fresh != old)
         assertEquals(1, server.requests().count { it.path!!.endsWith("token_refresh") })
     }

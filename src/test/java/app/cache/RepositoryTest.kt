@@ -112,6 +112,6 @@ class RepositoryTest {
         val stored = repo.getAllItems().single { it.bookUUID == "m-9" }
         assertEquals("castle.mcworld", stored.name)
         assertEquals("/data/castle.mcworld", stored.file)
-        assertTrue(UserSession.current().itemFiles().any { it.bookUUID == "m-9" })
+        assertTrue(UserSession.current().itemFiles.any { it.bookUUID == "m-9" })
     }
 }

@@ -142,7 +142,7 @@ class InstallButtonsHolder(
             if (layout.findViewById<InstallButton>(viewId) == null) {
                 val installBtn = InstallButton(itemView.context).apply {
                     id = viewId
-                    setOnBtnClickListener(this@InstallButtonsHolder)
+                    listener = this@InstallButtonsHolder
                     itemFile = file
                     updateInstallButton(this, file)
                 }
@@ -196,7 +196,7 @@ class InstallButtonsHolder(
         if (layout.findViewById<InstallButton>(viewId) == null) {
             val installBtn = InstallButton(itemView.context).apply {
                 id = viewId
-                setOnBtnClickListener(this@InstallButtonsHolder)
+                listener = this@InstallButtonsHolder
                 showOpenState()
             }
             val params = RelativeLayout.LayoutParams(

@@ -55,7 +55,7 @@ class TopSectionHolder(
         }
 
         // update category
-        val categories = UserSession.IdValidator.current()?.categories
+        val categories = UserSession.current().categories
 
         // init category model
         categories?.find {

@@ -16,22 +16,22 @@ class MainViewModel : MessageViewModel() {
     init {
         viewModelScope.launch {
 
-            UserSession.getInstance()?.setAppOpenCount(DataCacheRepository.getInstance()?.getAppOpenCount() ?: 0)
-            UserSession.getInstance()?.setItemOpenCount(DataCacheRepository.getInstance()?.getItemOpenCount() ?: 0)
-            UserSession.getInstance()?.setLastRatedAppVersion(DataCacheRepository.getInstance()?.getLastRatedAppVersion() ?: 0)
+            UserSession.current().setAppOpenCount(DataCacheRepository.getInstance()?.getAppOpenCount() ?: 0)
+            UserSession.current().setItemOpenCount(DataCacheRepository.getInstance()?.getItemOpenCount() ?: 0)
+            UserSession.current().setRatedAppVersion(DataCacheRepository.getInstance()?.getLastRatedAppVersion() ?: 0)
 
             // The list is cleared first so reloading does not duplicate blocked users.
-            UserSession.getInstance()?.getBlockedUsersList()?.clear()
+            UserSession.current().getBlockedUsersList()?.clear()
             DataCacheRepository.getInstance()?.getBlockedUsers()?.let {
-                UserSession.getInstance()?.getBlockedUsersList()?.addAll(it)
+                UserSession.current().getBlockedUsersList()?.addAll(it)
             }
 
             ItemFileRepository.getInstance()?.getAllItems()?.let {
 
                 // Clearing happens only when the repository returns items, so a null result keeps
                 // the old list.
-                UserSession.getInstance()?.getItemFiles()?.clear()
-                UserSession.getInstance()?.getItemFiles()?.addAll(it)
+                UserSession.current().itemFiles.clear()
+                UserSession.current().itemFiles.addAll(it)
             }
         }
     }
@@ -43,10 +43,8 @@ class MainViewModel : MessageViewModel() {
 
         viewModelScope.launch {
 
-            UserSession.getInstance()?.setUser(
+            UserSession.current().user = DataCacheRepository.getInstance()?.getUser()
 
-                DataCacheRepository.getInstance()?.getUser()
-            )
 
             uiState.value = ListState.DONE
         }
@@ -76,7 +74,7 @@ class MainViewModel : MessageViewModel() {
                 // A failed request or a response without data leaves the stored user untouched.
                 val data = me?.data ?: return@launch
 
-                UserSession.getInstance()?.getUser()?.let {
+                UserSession.current().user?.let {
 
                     // Keep the stored user unless the server returned a usable token
                     if (data.accessToken.isNullOrBlank())
@@ -94,7 +92,7 @@ class MainViewModel : MessageViewModel() {
                     // The cache is written before the session so both hold the same updated user
                     // object.
                     DataCacheRepository.getInstance()!!.setUser(it)
-                    UserSession.getInstance()?.setUser(it)
+                    UserSession.current().user = it
                 }
             }
         }
@@ -116,12 +114,12 @@ class MainViewModel : MessageViewModel() {
 
             try {
 
-                val t = fcmToken ?: return@launch
+                val savedToken = fcmToken ?: return@launch
 
-                if(t.isBlank())
+                if(savedToken.isBlank())
                     return@launch
 
-                repository.uploadFcmToken(t)
+                repository.uploadFcmToken(savedToken)
 
             } catch (e: Exception) {
 

@@ -6,12 +6,7 @@ import com.cytetra.mastercraft.repository.model.RequestModel
 
 open class BaseRequestViewModel: MessageViewModel(){
 
-    @get:JvmName("itemsLiveData_")
     val itemsLiveData = MutableLiveData<List<Any>>()
-
-    fun getItemsLiveData(): MutableLiveData<List<Any>> {
-        return itemsLiveData
-    }
 
     /**
      * A null or empty list yields a new empty list, and anything else yields a mutable copy typed
@@ -27,8 +22,8 @@ open class BaseRequestViewModel: MessageViewModel(){
     /**
      * This matches toItems, except that an empty input is copied rather than replaced.
      */
-    fun toItemsSafe(r: List<RequestModel>?): List<Any>{
-        return r?.toMutableList() ?: ArrayList()
+    fun toItemsSafe(requests: List<RequestModel>?): List<Any>{
+        return requests?.toMutableList() ?: ArrayList()
     }
 
 }

@@ -10,7 +10,7 @@ import app.analytics.AnalyticsTracker
 class MyRequestViewModel: BaseRequestViewModel(){
 
     var filter: String = "all"
-    private var request: MyRequest? = null
+    private var myRequests: MyRequest? = null
 
     fun refresh(){
         uiState.value = ListState.REFRESHING
@@ -22,16 +22,16 @@ class MyRequestViewModel: BaseRequestViewModel(){
                 AnalyticsTracker.logException(e)
                 null
             }
-            // A failed call leaves response null, so request becomes null and the list is cleared
+            // A failed call leaves response null, so myRequests becomes null and the list is cleared
             // rather than kept stale.
-            request = response?.data as MyRequest?
+            myRequests = response?.data
             val requests = mutableListOf<RequestModel>()
             // Owned requests come before followed ones, and a null or empty group is skipped.
-            if(!request?.owned.isNullOrEmpty())
-                requests.addAll(request!!.owned!!)
-            if(!request?.followed.isNullOrEmpty())
-                requests.addAll(request!!.followed!!)
-            getItemsLiveData().value = toItemsSafe(requests)
+            if(!myRequests?.owned.isNullOrEmpty())
+                requests.addAll(myRequests!!.owned!!)
+            if(!myRequests?.followed.isNullOrEmpty())
+                requests.addAll(myRequests!!.followed!!)
+            itemsLiveData.value = toItemsSafe(requests)
             // This runs on both the success and the failure path, so the refreshing state always
             // ends.
             uiState.value = ListState.NONE

@@ -15,7 +15,7 @@ import com.cytetra.mastercraft.repository.model.CategoryModel
 import com.cytetra.mastercraft.repository.model.RequestModel
 import com.cytetra.mastercraft.repository.model.stateStr
 import app.session.UserSession
-import app.ext.formatCount as toCountText
+import app.ext.formatCount
 import java.util.Locale
 
 class RequestViewHolder(parent: View, private val glideRequests: RequestManager,
@@ -54,15 +54,15 @@ class RequestViewHolder(parent: View, private val glideRequests: RequestManager,
         val content = model.text
         if(itemView.findViewById<TextView>(R.id.text_view_request_body).text != content)
             itemView.findViewById<TextView>(R.id.text_view_request_body).text = content
-        val offerCount = model.commentNum.toCountText()
+        val offerCount = model.commentNum.formatCount()
         if(itemView.findViewById<TextView>(R.id.text_view_offer_num).text != offerCount)
             itemView.findViewById<TextView>(R.id.text_view_offer_num).text = offerCount
         bindFollowerCount(model.followerNum)
         // The category label is rebuilt only when the type changes. A type that is missing from
-        // the session word list shows the "Other" fallback.
+        // the session's categories shows the "Other" fallback.
         if(type != model.type){
             type = model.type
-            val category = UserSession.getSession()?.wordList?.firstOrNull{ it.id == model.type }
+            val category = UserSession.current().categories.firstOrNull{ it.id == model.type }
                 ?: CategoryModel(0, "Other", R.drawable.ic_accept, R.color.text_dark
             )
             itemView.findViewById<TextView>(R.id.text_view_request_type).text =
@@ -81,7 +81,7 @@ class RequestViewHolder(parent: View, private val glideRequests: RequestManager,
     }
 
     private fun bindFollowerCount(followerNum: Int) {
-        val followerNumText = followerNum.toCountText()
+        val followerNumText = followerNum.formatCount()
         if(itemView.findViewById<TextView>(R.id.text_view_total_offer_for_request).text != followerNumText)
             itemView.findViewById<TextView>(R.id.text_view_total_offer_for_request).text = followerNumText
     }

@@ -24,7 +24,7 @@ private val View.tvTitle get() = findViewById<TextView>(R.id.tvTitle)
 private val View.tvCategory get() = findViewById<TextView>(R.id.tvCategory)
 private val View.ivCategory get() = findViewById<ImageView>(R.id.ivCategory)
 private val View.ivImage get() = findViewById<ImageView>(R.id.ivImage)
-private val View.image_view_selection get() = findViewById<ImageView>(R.id.image_view_selection)
+private val View.selectionIcon get() = findViewById<ImageView>(R.id.image_view_selection)
 
 class ModItemViewHolder(
     parent: View,
@@ -60,8 +60,8 @@ class ModItemViewHolder(
         // The category views are refreshed only on the first bind or when the category id changes;
         // an unknown category clears the label and icon.
         if (!(mModItemModel != null && mModItemModel?.catId == _item.catId)) {
-            val userSession = UserSession.get()
-            val categoryModel = userSession?.categoryModels()?.firstOrNull {
+            val userSession = UserSession.current()
+            val categoryModel = userSession.categories?.firstOrNull {
                 it.id == _item.catId
             }
 
@@ -98,22 +98,22 @@ class ModItemViewHolder(
         if (isSelected) {
             // The selected state tints the indicator with the success colour; otherwise it gets
             // the placeholder colour.
-            itemView.image_view_selection.setColorFilter(
+            itemView.selectionIcon.setColorFilter(
                 ContextCompat.getColor(itemView.context,
                 R.color.success), PorterDuff.Mode.MULTIPLY)
         } else {
-            itemView.image_view_selection.setColorFilter(ContextCompat.getColor(itemView.context,
+            itemView.selectionIcon.setColorFilter(ContextCompat.getColor(itemView.context,
                 R.color.text_placeholder), PorterDuff.Mode.MULTIPLY)
         }
     }
 
     private fun setSelectionVisible(isVisible: Boolean) {
         if (isVisible) {
-            itemView.image_view_selection.show()
-            itemView.image_view_selection.setColorFilter(ContextCompat.getColor(itemView.context,
+            itemView.selectionIcon.show()
+            itemView.selectionIcon.setColorFilter(ContextCompat.getColor(itemView.context,
                 R.color.text_placeholder), PorterDuff.Mode.MULTIPLY)
         } else {
-            itemView.image_view_selection.hide()
+            itemView.selectionIcon.hide()
         }
     }
 

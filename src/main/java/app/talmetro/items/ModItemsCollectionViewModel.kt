@@ -3,7 +3,7 @@ package app.talmetro.items
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.cache.ModCollectionRepository
-import app.talmetro.TalmeTroDetailViewModel
+import app.talmetro.ModCollectionDetailViewModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.toModel
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Tracks per-item selection over the inherited collection; selectionState tells whether selection
  * mode is on.
  */
-class ModItemsCollectionViewModel : TalmeTroDetailViewModel() {
+class ModItemsCollectionViewModel : ModCollectionDetailViewModel() {
     val selectionState = MutableLiveData<Boolean>(false)
 
     fun clearSelection() {
@@ -53,14 +53,14 @@ class ModItemsCollectionViewModel : TalmeTroDetailViewModel() {
     }
 
     fun getSelectedCount(): Int {
-        var cnt = 0
+        var count = 0
         // Returns 0 while selection mode is off, even if items still carry selected flags.
         if (selectionState.value != null && selectionState.value != false && collection.value?.items.isNullOrEmpty().not()) {
             collection.value?.items?.forEach {
-                if (it.selected) cnt++
+                if (it.selected) count++
             }
         }
-        return cnt
+        return count
     }
 
     fun deleteSelectedItem() {
@@ -71,15 +71,15 @@ class ModItemsCollectionViewModel : TalmeTroDetailViewModel() {
                 return@launch
             }
             // Despite the name, this keeps the unselected items, which become the new list.
-            val selectedItems = items.filterNot { it.selected }.toMutableList()
-            model.items = selectedItems
+            val remainingItems = items.filterNot { it.selected }.toMutableList()
+            model.items = remainingItems
             // Set synchronously before persisting so refreshCollectionData, launched next, reads
             // the trimmed model.
             collection.value = model
             ModCollectionRepository.getInstance()?.updateItems(
                 model.uuid,
                 model.cache_id,
-                selectedItems
+                remainingItems
             )
             refreshCollectionData()
             saveItems()

@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
-import com.cytetra.mastercraft.R.id as ResourceIds
 import app.session.UserSession
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModItemModel
@@ -25,19 +24,19 @@ class ModItemHolder(parent: View, private val glideRequests: RequestManager): Re
     private var item: ModItemModel? = null
 
     fun bind(item: ModItemModel) {
-        if(itemView.findViewById<TextView>(ResourceIds.textName).text != item.name)
-            itemView.findViewById<TextView>(ResourceIds.textName).text = item.name
+        if(itemView.findViewById<TextView>(R.id.textName).text != item.name)
+            itemView.findViewById<TextView>(R.id.textName).text = item.name
         // Category views change only when catId differs; if the category is not found in the
         // session list, the text and icon are cleared.
         if(item.catId != this.item?.catId) {
-            UserSession.instance()?.modCategories?.find { it.id == item.catId }?.let { cat ->
-                itemView.findViewById<TextView>(ResourceIds.textCategory).text = cat.name
-                itemView.findViewById<ImageView>(ResourceIds.imageCategory).setImageResource(cat.icon)
+            UserSession.current().categories.find { it.id == item.catId }?.let { cat ->
+                itemView.findViewById<TextView>(R.id.textCategory).text = cat.name
+                itemView.findViewById<ImageView>(R.id.imageCategory).setImageResource(cat.icon)
                 // MULTIPLY tints the category icon with the category colour resource.
-                itemView.findViewById<ImageView>(ResourceIds.imageCategory).setColorFilter(ContextCompat.getColor(itemView.context, cat.color),PorterDuff.Mode.MULTIPLY);
+                itemView.findViewById<ImageView>(R.id.imageCategory).setColorFilter(ContextCompat.getColor(itemView.context, cat.color),PorterDuff.Mode.MULTIPLY);
             } ?: run {
-                itemView.findViewById<TextView>(ResourceIds.textCategory).text = null
-                itemView.findViewById<ImageView>(ResourceIds.imageCategory).setImageDrawable(null)
+                itemView.findViewById<TextView>(R.id.textCategory).text = null
+                itemView.findViewById<ImageView>(R.id.imageCategory).setImageDrawable(null)
             }
         }
         // The thumbnail reloads only when the image URL changes, which avoids refetching for
@@ -46,7 +45,7 @@ class ModItemHolder(parent: View, private val glideRequests: RequestManager): Re
             ImageBindings.helper.loadCirclePlaceholder(
                 glideRequests,
                 item.imageUrl(),
-                itemView.findViewById<ImageView>(ResourceIds.imageThumbnail)
+                itemView.findViewById<ImageView>(R.id.imageThumbnail)
             )
         }
 

@@ -41,9 +41,9 @@ class CollectionTitleViewHolder(
         }
     }
 
-    private var mImageUrl: String? = null
+    private var avatarUrl: String? = null
 
-    fun bind(title: String, userName: String?, imageUrl: String?) {
+    fun bind(title: String, userName: String?, avatar: String?) {
         itemView.findViewById<TextView>(R.id.tvTitle).text = title
         // A missing user name falls back to the literal "Unknown", which is formatted into the
         // creator label.
@@ -54,9 +54,9 @@ class CollectionTitleViewHolder(
         // Glide is only asked for a new load when the URL differs from the last one bound here, so
         // rebinding the same row does not restart the request or flash the image; a null URL is
         // remembered like any other value.
-        if (mImageUrl != imageUrl) {
-            ImageBindings.helper.loadUrl(glideRequests, imageUrl, itemView.findViewById<ImageView>(R.id.ivSender))
-            mImageUrl = imageUrl
+        if (avatarUrl != avatar) {
+            ImageBindings.helper.loadUrl(glideRequests, avatar, itemView.findViewById<ImageView>(R.id.ivSender))
+            avatarUrl = avatar
         }
     }
 

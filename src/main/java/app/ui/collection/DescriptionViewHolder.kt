@@ -55,13 +55,13 @@ class DescriptionViewHolder(
         }
         // When the owner id and the signed-in id are both null, they compare equal and the edit
         // button is shown.
-        val authUser = UserSession.idValidator.getInstance()
-        val tagLayout = itemView.findViewById<LinearLayout>(R.id.btn_edit_collection_description)
+        val session = UserSession.current()
+        val editButton = itemView.findViewById<LinearLayout>(R.id.btn_edit_collection_description)
         // Only the owner of the collection may edit its description
-        if (user?.id != authUser?.user?.id) {
-            tagLayout.invisible()
+        if (user?.id != session.user?.id) {
+            editButton.invisible()
         } else {
-            tagLayout.show()
+            editButton.show()
         }
     }
 }

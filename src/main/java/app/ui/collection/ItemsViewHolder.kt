@@ -75,14 +75,14 @@ class ItemsViewHolder(
             itemView.findViewById<RecyclerView>(R.id.item_list).show()
         }
         val user = collection.createdBy
-        val authUser = UserSession.idValidator.getInstance()
-        val tagLayout = itemView.findViewById<LinearLayout>(R.id.btn_add)
+        val session = UserSession.current()
+        val addButton = itemView.findViewById<LinearLayout>(R.id.btn_add)
         // When the creator id and the signed-in id are both null, they compare equal and the add
         // button is shown.
-        if (user?.id != authUser?.user?.id) {
-            tagLayout.invisible()
+        if (user?.id != session.user?.id) {
+            addButton.invisible()
         } else {
-            tagLayout.show()
+            addButton.show()
         }
     }
 

@@ -22,7 +22,7 @@ private val View.tvTitle get() = findViewById<TextView>(R.id.tvTitle)
 private val View.tvCategory get() = findViewById<TextView>(R.id.tvCategory)
 private val View.ivCategory get() = findViewById<ImageView>(R.id.ivCategory)
 private val View.ivImage get() = findViewById<ImageView>(R.id.ivImage)
-private val View.image_view_selection get() = findViewById<ImageView>(R.id.image_view_selection)
+private val View.selectionIcon get() = findViewById<ImageView>(R.id.image_view_selection)
 
 class ModItemInCollectionViewHolder(
     parent: View,
@@ -48,10 +48,10 @@ class ModItemInCollectionViewHolder(
         }
 
         // The category label, icon and tint are looked up only on first bind or when the category
-        // id changes; if no session or matching category exists, the label and icon are cleared.
+        // id changes; if no matching category exists, the label and icon are cleared.
         if (!(mModItemModel != null && mModItemModel?.catId == _item.catId)) {
-            val userSession = UserSession.get()
-            val categoryModel = userSession?.categoryModels()?.firstOrNull {
+            val userSession = UserSession.current()
+            val categoryModel = userSession.categories?.firstOrNull {
                 it.id == _item.catId
             }
 

@@ -13,7 +13,7 @@ import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
 
 /**
- * Like, hate, share and comment counters. All four areas send event 3 with their view id.
+ * Like, share, get and item counters. All four areas send event 3 with their view id.
  */
 class StatisticViewHolder(
     parent: View,
@@ -43,29 +43,29 @@ class StatisticViewHolder(
     }
 
     fun bindStatistics(
-        userId: Long?,
-        enable: Boolean,
+        collectionId: Long?,
+        isPublic: Boolean,
         liked: Boolean,
         likeCount: Int,
-        hateCount: Int,
         shareCount: Int,
-        commentCount: Int,
+        getCount: Int,
+        itemCount: Int,
     ) {
-        // Like, hate and share are full opacity only with a user id, enable set, and at least one
-        // comment. For example, userId 42, enable true and commentCount 0 give 0.4.
-        setActionsEnabled(userId != null && enable && commentCount >= 1)
+        // Like, share and get are full opacity only with a collection id, a public collection and
+        // at least one item. For example, collectionId 42, isPublic true and itemCount 0 give 0.4.
+        setActionsEnabled(collectionId != null && isPublic && itemCount >= 1)
 
         itemView.findViewById<TextView>(R.id.tv_like).text =
             likeCount.formatCount("_")
 
         itemView.findViewById<TextView>(R.id.tv_hate).text =
-            hateCount.formatCount("_")
-
-        itemView.findViewById<TextView>(R.id.tv_share).text =
             shareCount.formatCount("_")
 
+        itemView.findViewById<TextView>(R.id.tv_share).text =
+            getCount.formatCount("_")
+
         itemView.findViewById<TextView>(R.id.tv_comment).text =
-            commentCount.formatCount("_")
+            itemCount.formatCount("_")
 
         val imgLike = itemView.findViewById<ImageView>(R.id.img_like)
         imgLike.setImageDrawable(
@@ -76,14 +76,14 @@ class StatisticViewHolder(
         )
 
         itemView.findViewById<RelativeLayout>(R.id.layout_comment).run {
-            // The comment area is dimmed by count alone, with no check on user or enable.
-            alpha = if (commentCount > 0) 1f else 0.4f
+            // The items area is dimmed by count alone, with no check on the id or public state.
+            alpha = if (itemCount > 0) 1f else 0.4f
         }
     }
 
     /**
      * This changes only alpha. Click listeners stay attached, so dimmed areas still send event 3.
-     * The comment area is left untouched.
+     * The items area is left untouched.
      */
     fun setActionsEnabled(enabled: Boolean) {
         val opacity = if (enabled) 1f else 0.4f

@@ -49,14 +49,14 @@ class TagsViewHolder(
         // tags. Entries are not trimmed.
         val parsedTags = tags?.split(",")
 
-        val authUser = UserSession.idValidator.getInstance()
-        val tagLayout = itemView.findViewById<LinearLayout>(R.id.btn_edit)
+        val session = UserSession.current()
+        val editButton = itemView.findViewById<LinearLayout>(R.id.btn_edit)
         // When the owner id and the signed-in id are both null, they compare equal and the edit
         // button is shown.
-        if (user?.id != authUser?.user?.id) {
-            tagLayout.invisible()
+        if (user?.id != session.user?.id) {
+            editButton.invisible()
         } else {
-            tagLayout.show()
+            editButton.show()
         }
 
         val chipGroup = itemView.findViewById<ChipGroup>(R.id.chipGroup)

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytetra.mastercraft.R
 
 import app.install.OnItemClickListener
-import com.cytetra.mastercraft.R.id as ResourceIds
 
 /**
  * Row holding the load-more button; a tap is passed to the listener as a "load_more" event with
@@ -22,7 +21,7 @@ class LoadMoreButtonViewHolder(
 ) : RecyclerView.ViewHolder(parent) {
 
     init {
-        parent.findViewById<TextView>(ResourceIds.text_view_load_more).setOnClickListener {
+        parent.findViewById<TextView>(R.id.text_view_load_more).setOnClickListener {
             // adapterPosition is read at click time, so it reflects moves since binding; it can be
             // RecyclerView.NO_POSITION while the row is being removed.
             onItemClickListener.onItemEvent("load_more", adapterPosition, "load_more")

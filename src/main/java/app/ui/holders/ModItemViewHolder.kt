@@ -14,7 +14,6 @@ import com.cytetra.mastercraft.repository.model.imageUrl
 import com.bumptech.glide.RequestManager
 import app.image.ImageBindings
 import app.install.OnItemClickListener
-import com.cytetra.mastercraft.R.id as ResourceIds
 import app.session.UserSession
 
 class ModItemViewHolder(
@@ -44,9 +43,9 @@ class ModItemViewHolder(
             glideRequests,
             item.imageUrl(),
             14,
-            itemView.findViewById(ResourceIds.image_view_mod)
+            itemView.findViewById(R.id.image_view_mod)
         )
-        itemView.findViewById<TextView>(ResourceIds.text_view_mod_name).text = item.name
+        itemView.findViewById<TextView>(R.id.text_view_mod_name).text = item.name
     }
 
     companion object {
@@ -62,7 +61,7 @@ class ModItemViewHolder(
             // in place.
             val params = view.layoutParams
             // Each item takes 70% of the screen width
-            params.width = (UserSession.getInstance()!!.screenWidth() * .7).toInt()
+            params.width = (UserSession.current().screenWidth() * .7).toInt()
             return ModItemViewHolder(
                 view,
                 glideRequests,

@@ -72,7 +72,7 @@ class CollectionViewHolder(
      * Forwards event code 4, the adapter position and the bound collection, which may be null before
      * any bind.
      */
-    private fun handleClick(it: View) {
+    private fun handleClick(view: View) {
         onItemClickListener.onItemEvent(
             4,
             absoluteAdapterPosition,
@@ -107,14 +107,14 @@ class CollectionViewHolder(
                 .hide()
             itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_4)
                 .hide()
-            val fifthImageView =
+            val fullCoverView =
                 itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_full)
-            fifthImageView.show()
+            fullCoverView.show()
             ImageBindings.helper.loadWithPlaceholder(
                 glideRequests,
                 "",
                 8,
-                fifthImageView
+                fullCoverView
             )
             // Returning here keeps the later branches from indexing into an empty list.
             return
@@ -183,14 +183,14 @@ class CollectionViewHolder(
             .hide()
         itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_4)
             .hide()
-        val fifthImageView =
+        val fullCoverView =
             itemView.findViewById<ShapeableImageView>(R.id.image_view_cover_full)
-        fifthImageView.show()
+        fullCoverView.show()
 
         ImageBindings.helper.loadCircle(
             glideRequests,
             toImageUrl(images[0]),
-            fifthImageView
+            fullCoverView
         )
 
     }

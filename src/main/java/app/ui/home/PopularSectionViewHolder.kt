@@ -52,7 +52,7 @@ class PopularSectionViewHolder(
      * Forwards event code 3, the adapter position and the bound section, which is null before the
      * first bind.
      */
-    private fun handleClick(it: View) {
+    private fun handleClick(view: View) {
         onItemClickListener.onItemEvent(
             3,
             absoluteAdapterPosition,

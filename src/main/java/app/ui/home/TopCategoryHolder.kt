@@ -16,7 +16,7 @@ class TopCategoryHolder(parent: View, onItemClickListener: OnItemClickListener) 
 
     init {
         val row = itemView.findViewById<LinearLayout>(R.id.category_list)
-        UserSession.current().getCategories().forEachIndexed { index, category ->
+        UserSession.current().categories.forEachIndexed { index, category ->
             val chip = LayoutInflater.from(itemView.context).inflate(R.layout.view_holder_home_category, row, false) as TextView
             chip.text = category.name
             chip.setCompoundDrawablesRelativeWithIntrinsicBounds(0, category.icon, 0, 0)

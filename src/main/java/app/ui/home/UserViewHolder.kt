@@ -18,8 +18,8 @@ import com.cytetra.mastercraft.repository.model.UserModel
 import com.cytetra.mastercraft.repository.model.getAvatar
 
 /**
- * Binds one user cell. The click listener is set once, and the content can be hidden for ids that
- * UserSession.IdValidator rejects.
+ * Binds one user cell. The click listener is set once, and the content can be hidden for blocked
+ * users.
  */
 class UserViewHolder(
     parent: View,
@@ -37,7 +37,7 @@ class UserViewHolder(
             .setOnClickListener(this::handleClick)
     }
 
-    private fun handleClick(it: View) {
+    private fun handleClick(view: View) {
         // Forwards event code 5, the adapter position and the bound user.
         onItemClickListener.onItemEvent(5, absoluteAdapterPosition, user)
     }
@@ -45,7 +45,7 @@ class UserViewHolder(
     fun bind(item: UserModel) {
         user = item
         // The user is stored before this check, so a hidden cell still refers to that user.
-        if (UserSession.IdValidator.shouldHide(item.id)) {
+        if (UserSession.isBlocked(item.id)) {
             itemView.findViewById<RelativeLayout>(R.id.layout_content).hide()
             // Returning here leaves the name and avatar from the previous bind in the hidden
             // views.

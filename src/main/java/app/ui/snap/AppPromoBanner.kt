@@ -7,7 +7,6 @@ import android.widget.TextView
 import app.image.ImageBindings
 import app.image.ImageLoader
 import com.cytetra.mastercraft.R
-import com.cytetra.mastercraft.R.id as ResourceIds
 import app.config.AppConfig
 import app.ext.show
 import app.ext.hide
@@ -37,21 +36,21 @@ class AppPromoBanner(context: Context?) : RelativeLayout(context) {
         val item = AppConfig.inAppModel() ?: return
 
         if (item.title.isNullOrEmpty()) {
-            findViewById<TextView>(ResourceIds.text_view_title).hide()
+            findViewById<TextView>(R.id.text_view_title).hide()
         } else {
-            findViewById<TextView>(ResourceIds.text_view_title).show()
-            findViewById<TextView>(ResourceIds.text_view_title).setText(item.title)
+            findViewById<TextView>(R.id.text_view_title).show()
+            findViewById<TextView>(R.id.text_view_title).setText(item.title)
         }
 
         if (item.description.isNullOrEmpty()) {
-            findViewById<TextView>(ResourceIds.text_view_description).hide()
+            findViewById<TextView>(R.id.text_view_description).hide()
         }
         else {
-            findViewById<TextView>(ResourceIds.text_view_description).setText(item.description)
-            findViewById<TextView>(ResourceIds.text_view_description).show()
+            findViewById<TextView>(R.id.text_view_description).setText(item.description)
+            findViewById<TextView>(R.id.text_view_description).show()
         }
 
-        findViewById<TextView>(ResourceIds.text_view_submit).setText(item.submitBtn)
+        findViewById<TextView>(R.id.text_view_submit).setText(item.submitBtn)
 
 
         val glideRequests = ImageLoader.with(context)
@@ -60,7 +59,7 @@ class AppPromoBanner(context: Context?) : RelativeLayout(context) {
             ImageBindings.helper.loadPlain(
                 glideRequests,
                 item.image!!,
-                findViewById(ResourceIds.image_view)
+                findViewById(R.id.image_view)
             )
         }
 

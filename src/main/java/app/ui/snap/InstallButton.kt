@@ -11,7 +11,6 @@ import app.install.ItemFileListener
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ItemFile
 import androidx.core.content.ContextCompat
-import com.cytetra.mastercraft.R.id as ResourceIds
 import app.ext.show
 import app.ext.hide
 
@@ -41,13 +40,13 @@ class InstallButton(
     fun initViews(context: Context) {
         val itemView = View.inflate(context, R.layout.view_item_install_button, this)
         
-        labelView = itemView.findViewById<TextView>(ResourceIds.text_view_label)
-        iconView = itemView.findViewById<ImageView>(ResourceIds.image_view_icon)
-        progressBar = itemView.findViewById<ProgressBar>(ResourceIds.progress_bar_download)
-        backgroundView = itemView.findViewById(ResourceIds.background_view)
+        labelView = itemView.findViewById<TextView>(R.id.text_view_label)
+        iconView = itemView.findViewById<ImageView>(R.id.image_view_icon)
+        progressBar = itemView.findViewById<ProgressBar>(R.id.progress_bar_download)
+        backgroundView = itemView.findViewById(R.id.background_view)
 
 
-        itemView.findViewById<RelativeLayout>(ResourceIds.view_item_install_btn).setOnClickListener( this )
+        itemView.findViewById<RelativeLayout>(R.id.view_item_install_btn).setOnClickListener( this )
         iconView?.setOnClickListener(this)
 
     }
@@ -76,10 +75,6 @@ class InstallButton(
                 } ?: "") + " ${progress}%")
             }
         }
-    }
-
-    fun setOnBtnClickListener(_listener: ItemFileListener) {
-        listener = _listener
     }
 
     fun onPrimaryClick() {

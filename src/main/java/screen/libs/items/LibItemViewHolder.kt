@@ -63,7 +63,7 @@ class LibItemViewHolder(
         // Category text and icon are only rebound when the category id changes or the holder is
         // fresh; if no category matches, they are cleared.
         if (this.item == null || this.item!!.catId != item.catId) {
-            val catModel = UserSession.getInstance()?.categories?.firstOrNull { it.id == item.catId }
+            val catModel = UserSession.current().categories.firstOrNull { it.id == item.catId }
             if (catModel != null) {
                 itemView.findViewById<TextView>(ResourceIds.text_view_category).text = catModel.name
                 itemView.findViewById<ImageView>(ResourceIds.image_view_category).apply {

@@ -51,14 +51,14 @@ object AppHost {
     /** [pointAt] with nobody signed in, as a fresh install starts (the process's session and cached user outlive a test). */
     fun startSignedOut(baseUrl: String) = runBlocking {
         pointAt(baseUrl)
-        UserSession.getInstance().setUser(null)
+        UserSession.current().user = null
         DataCacheRepository.getInstance().setUser(null)
     }
 
     /** The stand-in's user with the Google id [google] signed in, in the session and as the cached user a start reads. */
     fun signInAs(google: String) = runBlocking {
-        UserSession.getInstance().setUser(Api().signIn(google)!!.data)
-        DataCacheRepository.getInstance().setUser(UserSession.getInstance().getUser())
+        UserSession.current().user = Api().signIn(google)!!.data
+        DataCacheRepository.getInstance().setUser(UserSession.current().user)
     }
 
     /** The game the add-ons are for, installed on the device. */

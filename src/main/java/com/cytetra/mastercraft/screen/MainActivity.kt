@@ -110,7 +110,7 @@ class MainActivity : BaseActivity() {
         // Skip while the last display is still inside the configured interval; a stored time of 0
         // means it has never been shown, so it is never throttled. For example, with an interval
         // of 86400000 ms, a display 3600000 ms ago suppresses it.
-        if (UserSession.current()!!.getLastInAppTime() > 0 && Date().time - UserSession.current()!!.getLastInAppTime() < AppConfig.inAppInterval())
+        if (UserSession.current().getLastInAppTime() > 0 && Date().time - UserSession.current().getLastInAppTime() < AppConfig.inAppInterval())
             return
         try {
             val model = AppConfig.inAppModel() ?: return
@@ -139,7 +139,7 @@ class MainActivity : BaseActivity() {
             FirebaseAnalytics.getInstance(this).logEvent("show_inapp", null)
             // The time is recorded only after show() is called, so a failure while building the
             // fragment never starts the interval.
-            UserSession.current()?.setLastInAppTime(Date().time)
+            UserSession.current().setLastInAppTime(Date().time)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -226,7 +226,7 @@ class MainActivity : BaseActivity() {
 
     fun silentSignIn() {
         // Silent sign-in is attempted only when a user already exists in the session.
-        if (UserSession.current()?.user() == null) {
+        if (UserSession.current().user == null) {
             return
         }
         googleSignInClient.silentSignIn()
@@ -241,8 +241,8 @@ class MainActivity : BaseActivity() {
                     mainViewModel.updateUser(account.idToken)
                     // A null display name from the account is replaced with "Hi User" rather than
                     // left empty.
-                    UserSession.current()?.user()?.displayName = account.displayName ?: "Hi User"
-                    UserSession.current()?.user()?.avatar = account.photoUrl?.toString()
+                    UserSession.current().user?.displayName = account.displayName ?: "Hi User"
+                    UserSession.current().user?.avatar = account.photoUrl?.toString()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -352,7 +352,7 @@ class MainActivity : BaseActivity() {
             )
         )
         // Categories replace the ones a previous start of this activity registered.
-        UserSession.current()?.getCategories()?.run { clear(); addAll(categories) }
+        UserSession.current().categories.run { clear(); addAll(categories) }
         // Services start after the categories are registered and before the launch intent is
         // handled.
         initServices()
@@ -377,7 +377,7 @@ class MainActivity : BaseActivity() {
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
         // The width is in physical pixels of the default display, not density-independent units.
-        UserSession.current()!!.setScreenWidth(width)
+        UserSession.current().setScreenWidth(width)
         checkToNoticeMinecraftRequire()
     }
 

@@ -124,7 +124,7 @@ class MainFragment : Fragment() {
 
     private fun onMessagesChanged(messages: MutableList<ConversationMessageModel>?) {
         // Without a logged-in user the badge is left untouched.
-        val loggedUserId = UserSession.IdValidator.current()?.user?.id ?: return
+        val loggedUserId = UserSession.current().user?.id ?: return
 
         // An empty list clears the badge, unless it marks a missing app.
         if(messages.isNullOrEmpty()) {

@@ -25,7 +25,7 @@ class SupportConversationWorker(
             println("-> conversationResponse: $conversationResponse")
 
             // Get the current user's read status in the conversation
-            val userId = UserSession.current()?.user?.id ?: return Result.success()
+            val userId = UserSession.current().user?.id ?: return Result.success()
             val conversationId = conversationResponse?.data?.id
             val lastReadAt =  conversationResponse?.data?.members
                 ?.find { it.info.id == userId }?.lastReadAt ?: conversationResponse!!.data!!.created

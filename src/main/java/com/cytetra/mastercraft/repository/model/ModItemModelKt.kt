@@ -20,11 +20,11 @@ fun toImageUrl(name: String?): String {
 }
 
 /**
- * Null when there is no current user, the user has no categories, or none matches catId.
+ * Null when no category of the session matches catId.
  */
 fun ModItemModel.cat(): CategoryModel? {
-    return UserSession.IdValidator.current()?.let { user ->
-        user.categories()?.let { catList ->
+    return UserSession.current().let { session ->
+        session.categories.let { catList ->
             catList.find { it.id == this.catId }
         }
     }

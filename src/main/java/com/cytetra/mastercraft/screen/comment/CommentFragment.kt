@@ -226,7 +226,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
             }
             // The access token is used as the login check. A null or blank token sends the user to
             // login, and the like is deferred in pendingAction.
-            val accessToken = UserSession.IdValidator.currentSession()?.user?.accessToken
+            val accessToken = UserSession.current().user?.accessToken
 
             if (accessToken.isNullOrBlank()) {
                 val bundle = bundleOf(
@@ -250,7 +250,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
                 //Like
                 AnalyticsTracker.track("col_like_pr")
             }
-            val accessToken = UserSession.IdValidator.currentSession()?.user?.accessToken
+            val accessToken = UserSession.current().user?.accessToken
 
             if (accessToken.isNullOrBlank()) {
                 val bundle = bundleOf(
@@ -308,7 +308,7 @@ class CommentFragment : BaseFragment(), View.OnClickListener, OnItemClickListene
 
     private fun sendComment() {
         AnalyticsTracker.track("send_comment_item_pr")
-        val accessToken = UserSession.IdValidator.currentSession()?.user?.accessToken
+        val accessToken = UserSession.current().user?.accessToken
 
         if (accessToken.isNullOrBlank()) {
             val userAction = UserAction.COMMENT

@@ -78,7 +78,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // MainActivity is reached through a nullable reference, so this does nothing when it is
         // not available.
         MainActivity.instance?.get()?.onLoginSuccess()
-        val userModel = UserSession.getInstance()?.getUser()
+        val userModel = UserSession.current().user
         // Only the profile-update action checks the profile; every other action just closes the
         // screen.
         if (loginAction == UserAction.REQUEST_UPDATE_PROFILE_IF_NEED.name) {

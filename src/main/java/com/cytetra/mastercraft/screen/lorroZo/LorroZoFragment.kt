@@ -632,10 +632,10 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
         reviewRequestTime = -1L
         val info = AppConfig.appReviewAlertInfo() ?: return false
         // The alert appears only after the open count reaches the configured delayNum threshold.
-        if (UserSession.getInstance().itemOpens < info.delayNum) return false
+        if (UserSession.current().itemOpens < info.delayNum) return false
         // 85 is compared against the stored rated version; a matching value suppresses the alert.
-        if (UserSession.getInstance().ratedAppVersion == 85) return false
-        if (info.checkOnCurrentVersion && UserSession.getInstance().ratedAppVersion >= 85) return false
+        if (UserSession.current().ratedAppVersion == 85) return false
+        if (info.checkOnCurrentVersion && UserSession.current().ratedAppVersion >= 85) return false
         AnalyticsTracker.track(eventType = "show_rating_alert")
         showAlert(info.title,
             info.message,
@@ -700,7 +700,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
             pendingItemFile = null
             return
         }
-        val cached = UserSession.getInstance().getCachedFiles().firstOrNull {
+        val cached = UserSession.current().itemFiles.firstOrNull {
             it.bookUUID == item.uuid!! && it.path == file.path
         }
         if (cached == null) {

@@ -58,7 +58,7 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
     override fun setupViews() {
         // Contact Us menu badge: count messages NOT sent by me
         ConversationMessages.conversationMessages.observe(this.viewLifecycleOwner) { messages ->
-            val me = UserSession.IdValidator.currentSession()?.user?.id ?: return@observe
+            val me = UserSession.current().user?.id ?: return@observe
             // A null message list counts as zero; a message with no sender counts as unread,
             // because its null id never equals my id.
             val unreadCount = messages?.count { it.sentBy?.id != me } ?: 0
@@ -81,9 +81,8 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<View>(R.id.btn_q_and_a).setOnClickListener(this)
         requireView().findViewById<View>(R.id.btn_contact_us).setOnClickListener(this)
 
-        // Assumes a session always exists here; a null session throws at this point. A session
-        // with no user is still valid and shows the sign-in layout.
-        val session = UserSession.IdValidator.currentSession()!!
+        // A session with no user is still valid and shows the sign-in layout.
+        val session = UserSession.current()
 
         // The rate button is hidden once openCount is above zero, so it shows only while openCount
         // is zero.
@@ -107,12 +106,11 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Toggles between the signed-in and signed-out layouts by whether the session has a user; a
-     * null session counts as signed out.
+     * Toggles between the signed-in and signed-out layouts by whether the session has a user.
      */
     private fun updateProfileSection() {
-        val session = UserSession.IdValidator.currentSession()
-        val user = session?.user
+        val session = UserSession.current()
+        val user = session.user
         if (user != null) {
             requireView().findViewById<View>(R.id.image_view_avatar).show()
             ImageBindings.helper.loadUrl(ImageLoader.with(this.requireContext()), user.avatar, requireView().findViewById<ImageView>(R.id.image_view_avatar))
@@ -206,7 +204,7 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
 
     private fun openContactUs() {
         AnalyticsTracker.logEvent("contact_us_pr")
-        if (!UserSession.IdValidator.isLoggedIn()) {
+        if (!UserSession.isLoggedIn()) {
             val action = UserAction.CONTACT_US
             val bundle = bundleOf("login_action" to action.name)
             val intent = Intent(this.context, LoginActivity::class.java)
@@ -251,10 +249,10 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         // again instead of reusing the previous grant.
         googleSignInClient.revokeAccess()
         googleSignInClient.signOut()
-        val session = UserSession.IdValidator.currentSession()
+        val session = UserSession.current()
         // The in-memory session drops its user at once, so updateProfileSection below shows the
         // signed-out layout without waiting for the cache write.
-        session?.user = null
+        session.user = null
         // The cached user is cleared in a coroutine tied to this fragment's lifecycle; if the
         // fragment is destroyed first, the write may not run.
         lifecycleScope.launch {

@@ -138,7 +138,7 @@ class RequestFragment : BaseFragment(), View.OnClickListener {
 
     private fun onAddPressed() {
         AnalyticsTracker.track("new_request_pressed")
-        if (!UserSession.isValid()) {
+        if (!UserSession.isLoggedIn()) {
             startLogin(UserAction.CREATE_REQUEST)
         } else {
             startActivity(Intent(context, RequestCreatorActivity::class.java))
@@ -167,7 +167,7 @@ class RequestFragment : BaseFragment(), View.OnClickListener {
 
         // Logging in first: the tab stays highlighted while the login screen opens, and the list
         // is shown only after a successful result.
-        if (selectedTab > 0 && !UserSession.isValid()) {
+        if (selectedTab > 0 && !UserSession.isLoggedIn()) {
             startLogin(if (selectedTab == 1) UserAction.OWN_TAB_REQUEST else UserAction.FOLLOWED_TAB_REQUEST)
         } else {
             showTab(selectedTab)

@@ -157,10 +157,10 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
         )
         view?.findViewById<TextView>(R.id.textView_name)!!.text =
             requestItem.createdBy.displayName
-        // A request whose type matches no category in the session, or when there is no session, is
-        // labelled with a fallback category with id 0.
+        // A request whose type matches no category in the session is labelled with a fallback
+        // category with id 0.
         val currentCategory =
-            UserSession.currentSession()?.categories?.firstOrNull { it.id == requestItem.type }
+            UserSession.current().categories.firstOrNull { it.id == requestItem.type }
                 ?: CategoryModel(
                     0,
                     "Other",
@@ -259,7 +259,7 @@ class RequestDetailFragment : BaseFragment(), OnItemClickListener, View.OnClickL
         if (viewModel.requestItem.value == null) return
 
         AnalyticsTracker.logEvent("send_comment_request_pr")
-        if (UserSession.currentSession()?.user?.accessToken.isNullOrBlank()) {
+        if (UserSession.current().user?.accessToken.isNullOrBlank()) {
             pendingAction = UserAction.COMMENT
             val bundle = bundleOf("login_action" to UserAction.COMMENT.name)
             val intent = Intent(context, LoginActivity::class.java)

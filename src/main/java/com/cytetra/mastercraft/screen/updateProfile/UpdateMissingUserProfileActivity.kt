@@ -37,7 +37,7 @@ class UpdateMissingUserProfileActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.text_view_skip).setOnClickListener(this)
 
         // Without a current user the fields are not hidden and the submit button gets no listener.
-        val user = UserSession.require()?.currentUser ?: return
+        val user = UserSession.current().user ?: return
         findViewById<TextView>(R.id.text_view_name).text = user.displayName
 
         // Hide the inputs for values the profile already has

@@ -75,7 +75,7 @@ class UpdateUserProfileFragment : BaseFragment(),
         requireView().findViewById<ImageView>(R.id.image_view_avatar).setOnClickListener(this)
         // Without a session user the fields stay empty and the submit button gets no click
         // listener, so submitting is impossible.
-        UserSession.getInstance()?.getUser()?.also { user ->
+        UserSession.current().user?.also { user ->
             requireView().findViewById<TextInputEditText>(R.id.edit_text_display_name).setText(user.displayName)
             requireView().findViewById<TextInputEditText>(R.id.edit_text_username).setText(user.mcUsername)
             requireView().findViewById<TextInputEditText>(R.id.edit_text_realm).setText(user.mcRealm)

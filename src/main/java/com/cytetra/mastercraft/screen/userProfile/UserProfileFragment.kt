@@ -335,7 +335,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, OnItemClickLis
      */
     private fun onBlockConfirmed(dialog: DialogInterface, which: Int) {
         val user = userViewModel.getUser().value ?: return
-        UserSession.block(user.id)
+        UserSession.blockUser(user.id)
         // Leaves the profile after blocking, since this user's content should no longer be shown.
         findNavController().navigateUp()
     }

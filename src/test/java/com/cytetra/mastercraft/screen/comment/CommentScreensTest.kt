@@ -112,9 +112,9 @@ class CommentScreensTest {
     @Test
     fun aCollectionsCommentsLoadMoreAndTheirLikeReachesTheDetail() {
         runBlocking {
-            UserSession.getInstance().setUser(Api().signIn("google-oskar")!!.data)
+            UserSession.current().user = Api().signIn("google-oskar")!!.data
             repeat(22) { Api().sendCommentCollection("col-medieval", "Note $it") }
-            DataCacheRepository.getInstance().setUser(UserSession.getInstance().getUser())
+            DataCacheRepository.getInstance().setUser(UserSession.current().user)
         }
         val activity = AppHost.launch(bundleOf("collection_uuid" to "col-medieval"))
         val detail = { view(activity).findViewById<RecyclerView>(R.id.viewList).also { AppHost.layOut(it) } }
@@ -138,7 +138,7 @@ class CommentScreensTest {
     @Test
     fun backOnACollectionsCommentsAfterMoreLoadsThemFromTheFirstPage() {
         runBlocking {
-            UserSession.getInstance().setUser(Api().signIn("google-oskar")!!.data)
+            UserSession.current().user = Api().signIn("google-oskar")!!.data
             repeat(22) { Api().sendCommentCollection("col-medieval", "Note $it") }
         }
         AppHost.startSignedOut(server.url())

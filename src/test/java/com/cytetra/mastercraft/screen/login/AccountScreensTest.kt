@@ -55,8 +55,8 @@ class AccountScreensTest {
         AppHost.idleUntil { login.isFinishing }
 
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).resultCode)
-        assertEquals("Oskar Vale", UserSession.getInstance().user!!.displayName)
-        assertEquals(UserSession.getInstance().user!!.accessToken, runBlocking { DataCacheRepository.getInstance().getUser()!!.accessToken })
+        assertEquals("Oskar Vale", UserSession.current().user!!.displayName)
+        assertEquals(UserSession.current().user!!.accessToken, runBlocking { DataCacheRepository.getInstance().getUser()!!.accessToken })
         AppHost.idleUntil { server.requests().any { it.path!!.startsWith("/v2/conversation/admin") } }
         AppHost.returnResult(activity, login)
         AppHost.idleUntil { server.requests().any { it.method == "POST" && it.path!!.endsWith("item/mod-castle-map/like") } }
@@ -88,7 +88,7 @@ class AccountScreensTest {
         assertEquals("Your profile was updated.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         val mira = runBlocking { Api().getUser(1)!!.data!! }
         assertEquals("play.mira.example" to "mirastone", mira.mcServer to mira.mcUsername)
-        assertEquals("play.mira.example", UserSession.getInstance().user!!.mcServer)
+        assertEquals("play.mira.example", UserSession.current().user!!.mcServer)
     }
 
     @Test
@@ -132,7 +132,7 @@ class AccountScreensTest {
         server.expireTokens(refreshToo = true)
         AppHost.launch()
 
-        AppHost.idleUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null && UserSession.getInstance().user?.accessToken == null }
+        AppHost.idleUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null && UserSession.current().user?.accessToken == null }
         assertEquals("Your session is expired. Please login again to continue...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         AppHost.idleUntil { runBlocking { DataCacheRepository.getInstance().getUser() } == null }
         assertEquals(null, runBlocking { DataCacheRepository.getInstance().getUser() })

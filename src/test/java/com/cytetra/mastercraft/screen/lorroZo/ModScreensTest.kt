@@ -158,7 +158,7 @@ class ModScreensTest {
         AppHost.installGame()
         // no add-on opened on this device yet (the process's database outlives a test class)
         runBlocking { DataCacheRepository.getInstance().deleteValue("item_open_count") }
-        app.session.UserSession.getInstance().setItemOpenCount(0)
+        app.session.UserSession.current().setItemOpenCount(0)
         val activity = AppHost.launch()
         val home = activity.findViewById<RecyclerView>(R.id.viewList)
         AppHost.idleUntil { AppHost.withText(home, "Servers").isNotEmpty() }
@@ -170,7 +170,7 @@ class ModScreensTest {
         AppHost.tap(AppHost.withText(activity.list(), "OPEN").single())
         AppHost.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("minecraft://?addExternalServer=Sky Islands Server|127.0.0.1:19132", shadowOf(activity).nextStartedActivity.data.toString())
-        AppHost.idleUntil { app.session.UserSession.getInstance().itemOpens == 1 }
+        AppHost.idleUntil { app.session.UserSession.current().itemOpens == 1 }
         AppHost.tap(AppHost.withText(activity.list(), "OPEN").single())
         AppHost.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val alert = ShadowDialog.getLatestDialog() as AlertDialog

@@ -114,7 +114,7 @@ class MoreTabTest {
     fun rateOpensTheStorePageWhileTheAppWasNeverOpenedBefore() {
         val activity = AppHost.launch()
         AppHost.idleUntil(2_000) { false }
-        UserSession.getInstance().setAppOpenCount(0)
+        UserSession.current().setAppOpenCount(0)
         AppHost.tap(activity.findViewById(R.id.navigation_tab_more))
         AppHost.idleUntil { activity.findViewById<View>(R.id.btn_rate)?.isShown == true }
         AppHost.tap(activity.findViewById(R.id.btn_rate))
@@ -131,7 +131,7 @@ class MoreTabTest {
 
         AppHost.tap(screen.findViewById(R.id.btn_logout))
         AppHost.idleUntil { runBlocking { DataCacheRepository.getInstance().getUser() } == null }
-        assertNull(UserSession.getInstance().getUser())
+        assertNull(UserSession.current().user)
         assertNull(runBlocking { DataCacheRepository.getInstance().getUser() })
         assertTrue(shown(screen, R.id.btn_sign_in))
         assertFalse(shown(screen, R.id.btn_logout))
@@ -172,7 +172,7 @@ class MoreTabTest {
         val avatar = OkHttpClient().newCall(Request.Builder().url(server.url() + user.avatarPath!!.removePrefix("/")).build()).execute().body!!.bytes()
         val sent = BitmapFactory.decodeByteArray(avatar, 0, avatar.size)
         assertEquals(512 to 512, sent.width to sent.height)
-        assertEquals(user.avatarPath, UserSession.getInstance().getUser()!!.avatarPath)
+        assertEquals(user.avatarPath, UserSession.current().user!!.avatarPath)
     }
 
     @Test
@@ -232,7 +232,7 @@ class MoreTabTest {
         AppHost.idleUntil { WorkManager.getInstance(activity).getWorkInfoById(work.id).get()?.state?.isFinished == true }
 
         val conversation = runBlocking { Api().getSupportMessage(1, 10)!!.data!! }
-        val me = UserSession.getInstance().getUser()!!.id
+        val me = UserSession.current().user!!.id
         assertEquals(conversation.messagePage!!.items.first().created, conversation.members!!.single { it.info.id == me }.lastReadAt)
     }
 
@@ -270,15 +270,15 @@ class MoreTabTest {
 
         preferences.setRateDialogShown(false)
         preferences.setUserRating(0)
-        UserSession.getInstance().setAppOpenCount(4)
+        UserSession.current().setAppOpenCount(4)
         RateBottomSheet.showFromActivity(activity)
         AppHost.idleUntil(500) { false }
         assertEquals(R.id.mainFragment, AppHost.destination(activity))
-        UserSession.getInstance().setAppOpenCount(7)
+        UserSession.current().setAppOpenCount(7)
         RateBottomSheet.showFromActivity(activity)
         AppHost.idleUntil(500) { false }
         assertEquals(R.id.mainFragment, AppHost.destination(activity))
-        UserSession.getInstance().setAppOpenCount(6)
+        UserSession.current().setAppOpenCount(6)
         RateBottomSheet.showFromActivity(activity)
         AppHost.idleUntil { AppHost.destination(activity) == R.id.rateAppDialog }
         assertEquals(R.id.rateAppDialog, AppHost.destination(activity))

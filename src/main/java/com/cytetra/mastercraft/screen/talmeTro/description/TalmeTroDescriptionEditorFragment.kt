@@ -19,12 +19,12 @@ import app.ext.observeFragmentEvents
 import app.ext.show
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import app.talmetro.TalmeTroDetailViewModel
+import app.talmetro.ModCollectionDetailViewModel
 import androidx.navigation.fragment.findNavController
 
 class TalmeTroDescriptionEditorFragment : BaseFragment(), View.OnClickListener {
 
-    private val viewModel: TalmeTroDetailViewModel by viewModels()
+    private val viewModel: ModCollectionDetailViewModel by viewModels()
 
     override fun onPreViewCreated() {
         // A missing or wrongly typed argument leaves the collection null.

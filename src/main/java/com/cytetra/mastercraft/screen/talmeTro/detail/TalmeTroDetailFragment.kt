@@ -36,7 +36,7 @@ import app.image.ImageLoader
 import app.install.OnItemClickListener
 import app.talmetro.CollectionDetailAdapter
 import app.talmetro.CollectionOptionsSheet
-import app.talmetro.TalmeTroDetailViewModel
+import app.talmetro.ModCollectionDetailViewModel
 import app.event.Event
 import app.event.EventObserver
 import app.event.EventType
@@ -50,7 +50,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
 
     override fun getLayoutId(): Int = R.layout.fragment_mod_collection_detail
 
-    private val viewModel by viewModels<TalmeTroDetailViewModel>()
+    private val viewModel by viewModels<ModCollectionDetailViewModel>()
     private val glideRequests: RequestManager by lazy {
         ImageLoader.with(this)
     }
@@ -73,9 +73,9 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
 
             // The id may arrive as a Long or as an Int
             try {
-                // Either form is read as a number and widened. If the value is no number, cacheId
+                // Either form is read as a number and widened. If the value is no number, collectionId
                 // keeps whatever value it had before.
-                viewModel.cacheId = (arguments?.get("collection_id") as Number?)?.toLong()
+                viewModel.collectionId = (arguments?.get("collection_id") as Number?)?.toLong()
             } catch (e: Exception) {
                 // An id that cannot be read is left unset
             }
@@ -101,8 +101,8 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
                 ListState.DONE -> {
                     // A share link that finished loading while the progress was shown gets shared
                     if (progress.visibility == View.VISIBLE) {
-                        if (!viewModel.imageUrl.isNullOrBlank()) {
-                            shareText(viewModel.imageUrl)
+                        if (!viewModel.shareLink.isNullOrBlank()) {
+                            shareText(viewModel.shareLink)
                         }
                     }
                     progress.hide()
@@ -142,7 +142,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         // The back button is wired before this early return, so the user can still leave when
         // neither a collection nor an id or uuid is available. Nothing else on the screen is set
         // up in that case.
-        if (viewModel.collection.value == null && viewModel.cacheId == null && viewModel.pendingUuid.isNullOrBlank()) {
+        if (viewModel.collection.value == null && viewModel.collectionId == null && viewModel.pendingUuid.isNullOrBlank()) {
             context?.let { it.showToast("Sorry! We could not found your item. Please try again later.") }
             return
         }
@@ -222,7 +222,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         // A login is asked for only when no comments are loaded yet. With comments present,
         // openComments runs directly and applies its own empty and public checks.
         if (list.isNullOrEmpty()) {
-            val token = UserSession.IdValidator.current()?.user?.accessToken
+            val token = UserSession.current().user?.accessToken
             if (token?.isNotBlank() != true) {
                 val action = UserAction.COMMENT
                 val bundle = bundleOf("login_action" to action.name)
@@ -410,7 +410,7 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
             context?.let { it.showToast(R.string.ms_collection_is_empty) }
             return
         }
-        val token = UserSession.IdValidator.current()?.user?.accessToken
+        val token = UserSession.current().user?.accessToken
         if (token?.isNotBlank() != true) {
             val action = UserAction.LIKE
             val bundle = bundleOf("login_action" to action.name)
@@ -442,13 +442,13 @@ class TalmeTroDetailFragment : BaseFragment(), OnItemClickListener,
         }
         // An existing share URL is reused before any login or server request. Only a missing URL
         // leads to shareCurrentCollection, whose result is shared by the loadState observer.
-        if (!viewModel.imageUrl.isNullOrBlank()) {
-            shareText(viewModel.imageUrl)
+        if (!viewModel.shareLink.isNullOrBlank()) {
+            shareText(viewModel.shareLink)
             return
         }
         // A collection without a server id needs a signed-in user before it can be shared
         if (model.id <= 0) {
-            val token = UserSession.IdValidator.current()?.user?.accessToken
+            val token = UserSession.current().user?.accessToken
             if (token?.isNotBlank() != true) {
                 val action = UserAction.SHARE_COLLECTION
                 val bundle = bundleOf("login_action" to action.name)

@@ -16,17 +16,17 @@ import app.ext.observeActivityEvents
 import app.ext.show
 import app.ext.showToast
 import app.image.ImageLoader
-import app.talmetro.preview.TalmeTroPreviewAdapter
-import app.talmetro.preview.TalmeTroPreviewViewModel
+import app.talmetro.preview.ModCollectionPreviewAdapter
+import app.talmetro.preview.ModCollectionPreviewViewModel
 import com.cytetra.mastercraft.R
 import constants.ListState
 import java.util.Locale
 
 class TalmeTroPreviewActivity : BaseActivity(), View.OnClickListener {
 
-    private val viewModel: TalmeTroPreviewViewModel by viewModels()
-    private val previewAdapter: TalmeTroPreviewAdapter by lazy {
-        TalmeTroPreviewAdapter(ImageLoader.with(this))
+    private val viewModel: ModCollectionPreviewViewModel by viewModels()
+    private val previewAdapter: ModCollectionPreviewAdapter by lazy {
+        ModCollectionPreviewAdapter(ImageLoader.with(this))
     }
     private var scrollOffset = 0
 

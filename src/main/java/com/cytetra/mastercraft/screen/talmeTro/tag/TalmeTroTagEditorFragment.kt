@@ -14,7 +14,7 @@ import app.ext.invisible
 import app.ext.observeFragmentEvents
 import app.ext.show
 import app.ext.showKeyboard
-import app.talmetro.TalmeTroDetailViewModel
+import app.talmetro.ModCollectionDetailViewModel
 import com.cytetra.mastercraft.R
 import app.analytics.AnalyticsTracker
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
@@ -24,7 +24,7 @@ import constants.ListState
 
 class TalmeTroTagEditorFragment : BaseFragment(), View.OnClickListener {
 
-    private val viewModel by viewModels<TalmeTroDetailViewModel>()
+    private val viewModel by viewModels<ModCollectionDetailViewModel>()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_mod_collection_tag_editor

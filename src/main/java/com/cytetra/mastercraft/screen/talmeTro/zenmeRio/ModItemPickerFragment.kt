@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import app.base.BaseFragment
 import app.ext.showToast
-import app.zenmerio.ModItemPickerFragment as ModItemTabFragment
+import app.zenmerio.ModItemPickerTabFragment
 import androidx.navigation.fragment.findNavController
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
@@ -72,7 +72,7 @@ class ModItemPickerFragment : BaseFragment(), View.OnClickListener {
         val tag = getTabName(index)
         // The tab listener is attached before loadData's null check, so a null collection can
         // reach here; it shows no tab.
-        val fragment = ModItemTabFragment.newInstance(collection ?: return, tag)
+        val fragment = ModItemPickerTabFragment.newInstance(collection ?: return, tag)
 
         // Replacing the container content means only one tab fragment exists at a time; switching
         // tabs builds a fresh instance rather than restoring the previous one.

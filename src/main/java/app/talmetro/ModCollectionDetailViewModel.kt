@@ -10,6 +10,7 @@ import app.config.AppConfig
 import app.session.UserSession
 import app.ext.getAppName
 import com.cytetra.mastercraft.MCApplication
+import com.cytetra.mastercraft.repository.model.ModCollectionState
 import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.cover
@@ -32,10 +33,10 @@ import kotlinx.coroutines.launch
  * cache_id, and the server, keyed by uuid. A blank uuid means the server does not know the
  * collection yet.
  */
-open class TalmeTroDetailViewModel : BaseViewModel() {
-    var cacheId: Long? = null
+open class ModCollectionDetailViewModel : BaseViewModel() {
+    var collectionId: Long? = null
     var pendingUuid: String? = null
-    var imageUrl: String? = null
+    var shareLink: String? = null
 
     val collection = MutableLiveData<ModCollectionModel>()
     val loadState = MutableLiveData(NONE)
@@ -74,8 +75,8 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
 
     fun getCollectionDetail() {
         viewModelScope.launch {
-            var current = collection.value?.copy()
-            val id = current?.id ?: cacheId
+            val current = collection.value?.copy()
+            val id = current?.id ?: collectionId
             val uuid = current?.uuid ?: pendingUuid
             // A server lookup needs either a positive id or a non-blank uuid. Without one of them
             // nothing is loaded and no error is shown.
@@ -340,9 +341,9 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
         }
     }
 
-    fun updateLike(model: ModCollectionModel, liked: Boolean, likeNum: Int) {
+    fun updateLike(model: ModCollectionModel, liked: Boolean, previousLikeNum: Int) {
         viewModelScope.launch {
-            sendLikeCollectionSuspend(model, liked, likeNum)
+            sendLikeCollectionSuspend(model, liked, previousLikeNum)
         }
     }
 
@@ -379,7 +380,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             if (current.uuid.isNullOrBlank()) {
                 // A collection with no uuid must be created on the server first. The like is then
                 // handled through the callback once a uuid exists.
-                createCollection(false, UuidSetterWithReload(current, liked, likeNum))
+                createCollection(false, LikeOnUuid(current, liked, likeNum))
                 return@launch
             }
             updateLike(current, liked, likeNum)
@@ -426,11 +427,11 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
     private fun onShareLinkComplete(task: Task<ShortDynamicLink>) {
         if (task.isSuccessful) {
             val uri = task.result.shortLink
-            // The generated short link is stored in imageUrl. If the task fails, an earlier value
+            // The generated short link is stored in shareLink. If the task fails, an earlier value
             // is kept, so the error toast only shows when no link was ever produced.
-            imageUrl = uri?.toString()
+            shareLink = uri?.toString()
         }
-        if (imageUrl.isNullOrBlank()) {
+        if (shareLink.isNullOrBlank()) {
             showToast("Have something error, please try again later!")
         }
         // Completes the LOADING state that shareCurrentCollection set, but only if nothing else
@@ -467,18 +468,18 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             val now = Date().time
             val entity = current.toEntity().apply {
                 // A copy of someone else's collection becomes a new private collection
-                if (createdBy?.id != UserSession.getInstance()?.getCurrentUser()?.id) {
+                if (createdBy?.id != UserSession.current().user?.id) {
                     id = -1
                     uuid = ""
                     hasPublic = false
                 }
-                createdBy = UserSession.getInstance()?.getCurrentUser()
+                createdBy = UserSession.current().user
                 // The current time in milliseconds becomes the new cache key. Two clones made in
                 // the same millisecond would share a cache_id.
                 cache_id = now
                 created = now
                 updated = now
-                state = 0
+                state = ModCollectionState.NONE
             }
             ModCollectionRepository.getInstance()?.insert(entity)
             showToast("Collection ${current.name} created")
@@ -495,7 +496,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
         if (current.uuid.isNullOrBlank()) {
             // Sharing needs a uuid for the link, so an unsaved collection is created first and
             // shared through the callback.
-            createCollection(false, UuidSetter(current))
+            createCollection(false, ShareOnUuid(current))
         } else {
             sendCollectionShared()
             shareCollection(current)
@@ -533,7 +534,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
             }
 
             current.uuid = uuid
-            current.state = 0
+            current.state = ModCollectionState.NONE
             // After creation the uuid is written to the cache row matching cache_id, and state is
             // reset to 0.
             ModCollectionRepository.getInstance()?.updateUuidState(current.cache_id, uuid)
@@ -572,7 +573,7 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
     private suspend fun sendLikeCollectionSuspend(
         model: ModCollectionModel,
         liked: Boolean,
-        likeNum: Int
+        previousLikeNum: Int
     ) {
         // Any exception from the like or unlike call is logged and treated like an empty response.
         val result = try {
@@ -592,16 +593,16 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
                 // Undoes the like toggle: a failed like leaves liked false, and likeNum goes back
                 // to the count passed in.
                 it.liked = !liked
-                it.likeNum = likeNum
+                it.likeNum = previousLikeNum
                 collection.value = it
             }
         }
     }
 
-    inner class UuidSetter(private val model: ModCollectionModel) : (String) -> Unit {
+    inner class ShareOnUuid(private val model: ModCollectionModel) : (String) -> Unit {
 
-        override fun invoke(p1: String) {
-            onUuidReceived(p1)
+        override fun invoke(uuid: String) {
+            onUuidReceived(uuid)
         }
 
         private fun onUuidReceived(uuid: String) {
@@ -612,22 +613,22 @@ open class TalmeTroDetailViewModel : BaseViewModel() {
         }
     }
 
-    inner class UuidSetterWithReload(
+    inner class LikeOnUuid(
         private val model: ModCollectionModel,
         private val liked: Boolean,
-        private val likeNum: Int
+        private val previousLikeNum: Int
     ) : (String) -> Unit {
 
-        override fun invoke(p1: String) {
-            onUuidReceived(p1)
+        override fun invoke(uuid: String) {
+            onUuidReceived(uuid)
         }
 
         private fun onUuidReceived(uuid: String) {
             // Liking is sent only once the uuid is set, since both calls go by model.uuid.
             model.uuid = uuid
-            updateLike(model, liked, likeNum)
+            updateLike(model, liked, previousLikeNum)
         }
     }
 
-    fun onHandled(handled: Boolean) {}
+    fun onHandled(fromLib: Boolean) {}
 }

@@ -26,7 +26,7 @@ import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
 
-class ModItemPickerFragment(
+class ModItemPickerTabFragment(
     var type: String = "tab_items"
 ) : BaseFragment(), OnItemClickListener, View.OnClickListener {
 
@@ -34,15 +34,15 @@ class ModItemPickerFragment(
 
     private val viewModel: ModItemPickerViewModel by viewModels()
 
-    private val swipe_refresh_layout get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
-    private val edit_text_search get() = requireView().findViewById<EditText>(R.id.edit_text_search)
-    private val progress_bar get() = requireView().findViewById<View>(R.id.progress_bar)
-    private val text_view_submit get() = requireView().findViewById<View>(R.id.text_view_submit)
-    private val btn_submit get() = requireView().findViewById<View>(R.id.btn_submit)
-    private val list_item get() = requireView().findViewById<RecyclerView>(R.id.list_item)
-    private val image_view_clear_search_input get() = requireView().findViewById<View>(R.id.image_view_clear_search_input)
-    private val layout_empty get() = requireView().findViewById<View>(R.id.layout_empty)
-    private val text_view_empty_message get() = requireView().findViewById<TextView>(R.id.text_view_empty_message)
+    private val swipeRefreshLayout get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+    private val editTextSearch get() = requireView().findViewById<EditText>(R.id.edit_text_search)
+    private val progressBar get() = requireView().findViewById<View>(R.id.progress_bar)
+    private val textViewSubmit get() = requireView().findViewById<View>(R.id.text_view_submit)
+    private val btnSubmit get() = requireView().findViewById<View>(R.id.btn_submit)
+    private val listItem get() = requireView().findViewById<RecyclerView>(R.id.list_item)
+    private val imageViewClearSearchInput get() = requireView().findViewById<View>(R.id.image_view_clear_search_input)
+    private val layoutEmpty get() = requireView().findViewById<View>(R.id.layout_empty)
+    private val textViewEmptyMessage get() = requireView().findViewById<TextView>(R.id.text_view_empty_message)
 
     private val adapter: ModItemAdapter by lazy {
         ModItemAdapter(
@@ -89,15 +89,15 @@ class ModItemPickerFragment(
         viewModel.refresh()
         viewModel.resultsLiveData.observe(viewLifecycleOwner, Observer {
             adapter.updateList(it, false, false)
-            swipe_refresh_layout.isRefreshing = false
+            swipeRefreshLayout.isRefreshing = false
 
             // The library tab shows its search box only past 20 results; the search tab shows it
             // always, from setupAdapter.
             if (type == "tab_items") {
                 if (it.size > 20) {
-                    edit_text_search.show()
+                    editTextSearch.show()
                 } else {
-                    edit_text_search.hide()
+                    editTextSearch.hide()
                 }
             }
 
@@ -108,17 +108,17 @@ class ModItemPickerFragment(
 
         viewModel.uiState.observe(viewLifecycleOwner, Observer {
             if (it == ListState.LOADING) {
-                progress_bar.show()
-                text_view_submit.invisible()
-                swipe_refresh_layout.isEnabled = false
+                progressBar.show()
+                textViewSubmit.invisible()
+                swipeRefreshLayout.isEnabled = false
             } else {
-                progress_bar.hide()
-                text_view_submit.show()
-                swipe_refresh_layout.isEnabled = true
+                progressBar.hide()
+                textViewSubmit.show()
+                swipeRefreshLayout.isEnabled = true
                 // DONE is reset to NONE after hiding the submit button, so a later re-observation
                 // does not hide it again.
                 if (it == ListState.DONE) {
-                    btn_submit.hide()
+                    btnSubmit.hide()
                     viewModel.uiState.value = ListState.NONE
                 }
             }
@@ -135,64 +135,64 @@ class ModItemPickerFragment(
 
     override fun loadData() {
 
-        edit_text_search.hint = getString(if (type == "tab_items") R.string.hint_search_your_item else R.string.hint_search)
+        editTextSearch.hint = getString(if (type == "tab_items") R.string.hint_search_your_item else R.string.hint_search)
 
-        list_item.layoutManager = LinearLayoutManager(context)
-        (list_item.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        listItem.layoutManager = LinearLayoutManager(context)
+        (listItem.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        setupAdapter(list_item, adapter)
+        setupAdapter(listItem, adapter)
 
-        swipe_refresh_layout.setOnRefreshListener {
+        swipeRefreshLayout.setOnRefreshListener {
             viewModel.refresh()
         }
 
-        btn_submit.setOnClickListener(this)
+        btnSubmit.setOnClickListener(this)
 
-        image_view_clear_search_input.setOnClickListener(this)
-        edit_text_search.setOnEditorActionListener(editorActionListener)
+        imageViewClearSearchInput.setOnClickListener(this)
+        editTextSearch.setOnEditorActionListener(editorActionListener)
         val watcher = object :
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s.isNullOrBlank()) {
-                    image_view_clear_search_input.hide()
+                    imageViewClearSearchInput.hide()
                 } else {
-                    image_view_clear_search_input.show()
+                    imageViewClearSearchInput.show()
                 }
             }
 
             override fun afterTextChanged(s: Editable?) {
             }
         }
-        edit_text_search.addTextChangedListener(watcher)
+        editTextSearch.addTextChangedListener(watcher)
         // Kept so onDestroyView can detach this same watcher from the search field.
         textWatcher = watcher
 
         if (type == "tab_search") {
-            edit_text_search.show()
+            editTextSearch.show()
         }
     }
 
     private fun updateEmptyState(size: Int) {
 
         if (size > 0) {
-            layout_empty.hide()
+            layoutEmpty.hide()
             return
         }
 
         if (type == "tab_items") {
-            layout_empty.show()
+            layoutEmpty.show()
 
-            text_view_empty_message.text =
+            textViewEmptyMessage.text =
                 getString(R.string.desc_no_lib_item_to_pick_to_collection)
         } else {
-            // On the search tab, a blank search id means nothing was searched yet, so no empty
+            // On the search tab, a blank search query means nothing was searched yet, so no empty
             // message is shown.
-            if (viewModel.collectionId.isNullOrBlank()) {
-                layout_empty.hide()
+            if (viewModel.searchQuery.isNullOrBlank()) {
+                layoutEmpty.hide()
             } else {
-                layout_empty.show()
-                text_view_empty_message.text =
+                layoutEmpty.show()
+                textViewEmptyMessage.text =
                     getString(R.string.error_empty_search_result_message)
             }
         }
@@ -204,12 +204,12 @@ class ModItemPickerFragment(
                 // Blank or whitespace-only input does not search; the keyboard is still hidden and
                 // the action is consumed either way.
                 if (!v.text.toString().trim().isNullOrBlank()) {
-                    if (!edit_text_search.text.isNullOrBlank()) {
-                        // The search text is stored as the collection id, and refresh then fetches
-                        // results for it.
-                        viewModel.collectionId = edit_text_search.text.toString()
+                    if (!editTextSearch.text.isNullOrBlank()) {
+                        // The search text is stored as the query, and refresh then fetches results
+                        // for it.
+                        viewModel.searchQuery = editTextSearch.text.toString()
                         viewModel.refresh()
-                        swipe_refresh_layout.isRefreshing = true
+                        swipeRefreshLayout.isRefreshing = true
                     }
                 }
             }
@@ -221,15 +221,15 @@ class ModItemPickerFragment(
     }
 
     private fun clearSearch() {
-        edit_text_search.setText("")
-        image_view_clear_search_input.hide()
+        editTextSearch.setText("")
+        imageViewClearSearchInput.hide()
 
         // A null id resets the search; refresh reloads the unfiltered list.
-        viewModel.collectionId = null
+        viewModel.searchQuery = null
         viewModel.refresh()
     }
 
-    private fun submitSearch() {
+    private fun submitPicks() {
         viewModel.saveItems()
     }
 
@@ -242,7 +242,7 @@ class ModItemPickerFragment(
         when (item) {
             is ModItemModel -> {
                 // Any toggle shows the submit button, so pending changes can be saved.
-                btn_submit.show()
+                btnSubmit.show()
                 viewModel.toggleItemInCollection(
                     item = item,
                     position = position
@@ -257,7 +257,7 @@ class ModItemPickerFragment(
                 clearSearch()
             }
             R.id.btn_submit -> {
-                submitSearch()
+                submitPicks()
             }
         }
     }
@@ -266,11 +266,11 @@ class ModItemPickerFragment(
         // Listeners and the adapter are detached before the view goes, so they do not keep the old
         // view or this fragment alive.
         if (textWatcher != null) {
-            edit_text_search.removeTextChangedListener(textWatcher)
+            editTextSearch.removeTextChangedListener(textWatcher)
         }
-        list_item?.adapter = null
-        swipe_refresh_layout?.setOnRefreshListener(null)
-        edit_text_search?.setOnEditorActionListener(null)
+        listItem?.adapter = null
+        swipeRefreshLayout?.setOnRefreshListener(null)
+        editTextSearch?.setOnEditorActionListener(null)
         super.onDestroyView()
     }
 
@@ -279,10 +279,10 @@ class ModItemPickerFragment(
         fun newInstance(
             collection: ModCollectionModel,
             tag: String
-        ): ModItemPickerFragment {
+        ): ModItemPickerTabFragment {
             // The tag becomes the tab type, which selects screen name, search hint, search box and
             // empty message.
-            val fragment = ModItemPickerFragment(tag)
+            val fragment = ModItemPickerTabFragment(tag)
             fragment.arguments = bundleOf(
                 "collection" to collection,
                 "type" to tag

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
 import com.cytetra.mastercraft.repository.model.cover
 
-class TalmeTroDiffCallback(
+class ModCollectionDetailDiffCallback(
     private val items: List<Int>,
     private val oldCollection: ModCollectionModel?,
     private val newCollection: ModCollectionModel?
@@ -29,11 +29,11 @@ class TalmeTroDiffCallback(
     // Each entry of items is a view type; only the fields that type shows are compared.
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return when (items[newItemPosition]) {
-            1 -> oldCollection?.cover() == newCollection?.cover()
-            2 -> oldCollection?.name == newCollection?.name
+            CollectionDetailAdapter.COVER -> oldCollection?.cover() == newCollection?.cover()
+            CollectionDetailAdapter.TITLE -> oldCollection?.name == newCollection?.name
             // The stats row is redrawn if visibility, like state or any counter changes, including
             // the item count.
-            3 -> {
+            CollectionDetailAdapter.STATS -> {
                 oldCollection?.hasPublic == newCollection?.hasPublic
                         && oldCollection?.liked == newCollection?.liked
                         && oldCollection?.likeNum == newCollection?.likeNum
@@ -41,9 +41,9 @@ class TalmeTroDiffCallback(
                         && oldCollection?.getNum == newCollection?.getNum
                         && oldCollection?.items?.size == newCollection?.items?.size
             }
-            4 -> oldCollection?.description == newCollection?.description
-            6 -> oldCollection?.items == newCollection?.items
-            7 -> oldCollection?.tags == newCollection?.tags
+            CollectionDetailAdapter.DESCRIPTION -> oldCollection?.description == newCollection?.description
+            CollectionDetailAdapter.ITEMS -> oldCollection?.items == newCollection?.items
+            CollectionDetailAdapter.TAGS -> oldCollection?.tags == newCollection?.tags
             else -> true
         }
     }

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
 import app.base.BaseViewModel
 import app.cache.ModCollectionRepository
+import com.cytetra.mastercraft.repository.model.ModCollectionState
 import com.cytetra.mastercraft.repository.model.ModCollectionEntity
 import com.cytetra.mastercraft.repository.model.ModCollectionImportData
 import com.cytetra.mastercraft.repository.model.ModItemModel
@@ -14,7 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.Date
 
-class TalmeTroPreviewViewModel: BaseViewModel() {
+class ModCollectionPreviewViewModel: BaseViewModel() {
     var sharingCode: String? = null
     val collection = MutableLiveData<ModCollectionImportData>()
     val collectionEntity = MutableLiveData<ModCollectionEntity>()
@@ -65,7 +66,7 @@ class TalmeTroPreviewViewModel: BaseViewModel() {
             val items = collection.value?.items.orEmpty()
             resultsLiveData.value = (resultsLiveData.value ?: arrayListOf()).apply { removeAll { it is ModItemModel }; addAll(items) }
             val date = Date()
-            collectionEntity.value = ModCollectionEntity(date.time, -1L, collectionName, date.time, date.time, 0, "").also { it.items = items }
+            collectionEntity.value = ModCollectionEntity(date.time, -1L, collectionName, date.time, date.time, ModCollectionState.NONE, "").also { it.items = items }
             uiState.value = ListState.NONE
         }
     }

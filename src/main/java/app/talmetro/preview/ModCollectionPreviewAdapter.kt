@@ -7,7 +7,7 @@ import com.bumptech.glide.RequestManager
 import com.cytetra.mastercraft.repository.model.ModCollectionImportData
 import com.cytetra.mastercraft.repository.model.ModItemModel
 
-class TalmeTroPreviewAdapter(private val glideRequests: RequestManager): BaseListAdapter() {
+class ModCollectionPreviewAdapter(private val glideRequests: RequestManager): BaseListAdapter() {
     private var headerItem: ModCollectionImportData? = null
 
     fun setHeaderItem(item: ModCollectionImportData?) {
@@ -42,20 +42,20 @@ class TalmeTroPreviewAdapter(private val glideRequests: RequestManager): BaseLis
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when(viewType) {
             100 -> ModItemHolder.create(parent, glideRequests)
-            105 -> TalmeTroHeaderHolder.create(parent, glideRequests)
+            105 -> ModCollectionHeaderHolder.create(parent, glideRequests)
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         return when(holder) {
-            is TalmeTroHeaderHolder -> bindHeader(holder, position)
+            is ModCollectionHeaderHolder -> bindHeader(holder, position)
             is ModItemHolder -> bindItem(holder, position)
             else -> super.onBindViewHolder(holder, position)
         }
     }
 
-    private fun bindHeader(holder: TalmeTroHeaderHolder, position: Int) {
+    private fun bindHeader(holder: ModCollectionHeaderHolder, position: Int) {
         // Until a header item is set, the header row keeps whatever it showed before.
         val item = headerItem ?: return
         holder.bind(item)
