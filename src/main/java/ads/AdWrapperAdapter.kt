@@ -129,17 +129,17 @@ class AdWrapperAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // A non-null value marks an ad position and is returned as its view type directly.
-        val x = adManager?.getPositionOrNull(position)
-        if (x != null) {
-            return x
+        val adViewType = adManager?.getPositionOrNull(position)
+        if (adViewType != null) {
+            return adViewType
         }
-        val p = toOriginalPosition(position)
+        val originalPosition = toOriginalPosition(position)
         // Positions mapping past the wrapped data are treated as ad slots via the limit value as
         // view type.
-        if (p >= originalAdapter.itemCount) {
+        if (originalPosition >= originalAdapter.itemCount) {
             return adManager?.adPositionLimit ?: -1
         }
-        return originalAdapter.getItemViewType(p)
+        return originalAdapter.getItemViewType(originalPosition)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -162,16 +162,16 @@ class AdWrapperAdapter(
     }
 
     fun loadAdsIfNeeded() {
-        val lm = recyclerView?.layoutManager
+        val layoutManager = recyclerView?.layoutManager
 
         var firstVisibleItem = -1
 
-        when (lm) {
+        when (layoutManager) {
             is LinearLayoutManager -> {
-                firstVisibleItem = lm.findFirstVisibleItemPosition()
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
             }
             is GridLayoutManager -> {
-                firstVisibleItem = lm.findFirstVisibleItemPosition()
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
             }
         }
         // Without a linear or grid layout manager, or with nothing visible, no ad is requested.

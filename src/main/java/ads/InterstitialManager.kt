@@ -9,7 +9,7 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.cytetra.mastercraft.R
 import app.config.AppConfig
-import app.analytics.Logger as Logger2
+import app.analytics.Logger
 import java.lang.ref.WeakReference
 
 object InterstitialManager {
@@ -55,13 +55,13 @@ object InterstitialManager {
         }
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-            Logger2.log("-->>> MaxAdListener:onAdDisplayFailed: $ad | $error")
+            Logger.log("-->>> MaxAdListener:onAdDisplayFailed: $ad | $error")
             // An ad that could not show ends as a hidden one: the caller goes on and a new ad loads.
             onAdHidden(ad)
         }
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-            Logger2.log("-->>> MaxAdListener:onAdLoadFailed: $adUnitId | $error")
+            Logger.log("-->>> MaxAdListener:onAdLoadFailed: $adUnitId | $error")
         }
     }
 
@@ -81,12 +81,12 @@ object InterstitialManager {
         }
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-            Logger2.log("-->>> MaxAdListener:onAdDisplayFailed: $ad | $error")
+            Logger.log("-->>> MaxAdListener:onAdDisplayFailed: $ad | $error")
             interstitialAd = null
         }
 
-        override fun onAdLoadFailed(s: String, error: MaxError) {
-            Logger2.log("-->>> MaxAdListener:onAdLoadFailed: $s | $error")
+        override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+            Logger.log("-->>> MaxAdListener:onAdLoadFailed: $adUnitId | $error")
             loading = false
             interstitialAd = null
         }

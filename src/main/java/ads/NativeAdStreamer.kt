@@ -153,7 +153,7 @@ class NativeAdStreamer(private val contextRef: WeakReference<Context>, private v
             this.placement = createDefaultPlacement()
         }
 
-        contextRef.get().also { println("----->>>>>> LOAD ADS: ${contextRef.get()} | ${if (it == null || it is Activity){true}else{false}}") }
+        contextRef.get().also { println("----->>>>>> LOAD ADS: ${contextRef.get()} | ${it == null || it is Activity}") }
         val mContext = contextRef.get() ?: return
 
         val adView = MaxNativeAdView(viewBinder, mContext)

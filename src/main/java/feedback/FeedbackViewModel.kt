@@ -14,8 +14,6 @@ class FeedbackViewModel : MessageViewModel() {
 
     private var mode = 0
 
-    val state get() = uiState
-
     fun setMode(mode: Int) {
         this.mode = mode
     }

@@ -22,8 +22,8 @@ class LibsAdapter(
         return ModCollectionDiffCallback(this.items, _items)
     }
 
-    private fun bindHeader(holder: LibsHeaderViewHolder, i: Int) {
-        val item = items[i]
+    private fun bindHeader(holder: LibsHeaderViewHolder, position: Int) {
+        val item = items[position]
         // Header rows are stored as bare Int ids; a non-Int at this position leaves the recycled
         // view unchanged.
         if (item !is Int) {
@@ -33,8 +33,8 @@ class LibsAdapter(
         holder.setHeaderTitle(item)
     }
 
-    private fun bindCollection(holder: CollectionViewHolder, i: Int) {
-        val item = items[i]
+    private fun bindCollection(holder: CollectionViewHolder, position: Int) {
+        val item = items[position]
         if (item !is ModCollectionEntity) {
             return
         }
@@ -46,8 +46,8 @@ class LibsAdapter(
      * Menu rows share the Int encoding with headers; the id picked in getItemViewType is passed
      * through to the holder.
      */
-    private fun bindMenu(holder: LibsMenuViewHolder, i: Int) {
-        val item = items[i]
+    private fun bindMenu(holder: LibsMenuViewHolder, position: Int) {
+        val item = items[position]
         if (item !is Int) {
             return
         }
@@ -56,11 +56,11 @@ class LibsAdapter(
     }
 
     // Int items are their own view type; anything else is a collection (7)
-    override fun getItemViewType(i: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // The Int item itself becomes the view type, so item ids and the cases in
         // onCreateViewHolder must stay in step.
-        return if (items[i] is Int) {
-            items[i] as Int
+        return if (items[position] is Int) {
+            items[position] as Int
         } else {
             7
         }
@@ -69,17 +69,17 @@ class LibsAdapter(
     /**
      * Dispatch is by holder class, not by view type, so types 1 and 6 both reach bindHeader.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is LibsHeaderViewHolder -> bindHeader(holder, i)
-            is LibsMenuViewHolder -> bindMenu(holder, i)
-            is CollectionViewHolder -> bindCollection(holder, i)
-            else -> super.onBindViewHolder(holder, i)
+            is LibsHeaderViewHolder -> bindHeader(holder, position)
+            is LibsMenuViewHolder -> bindMenu(holder, position)
+            is CollectionViewHolder -> bindCollection(holder, position)
+            else -> super.onBindViewHolder(holder, position)
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return when (i) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when (viewType) {
             // Types 1 and 6 share the header layout, and 2, 3 and 4 the menu layout; the holder
             // reads the id to pick its text.
             1 -> LibsHeaderViewHolder.create(
@@ -106,7 +106,7 @@ class LibsAdapter(
                 glideRequests,
                 onItemClickListener
             )
-            else -> super.onCreateViewHolder(parent, i)
+            else -> super.onCreateViewHolder(parent, viewType)
         }
     }
 }

@@ -11,7 +11,7 @@ class LibsHeaderViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
     fun setHeaderTitle(headerId: Int) {
         // Ids 1 and 6 match the header entries added by LibsViewModel.addMenuItems; any other id
         // shows an empty title.
-        val s = when (headerId) {
+        val title = when (headerId) {
             1 -> {
                 itemView.context.getString(R.string.title_tab_library)
             }
@@ -22,7 +22,7 @@ class LibsHeaderViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
                 ""
             }
         }
-        itemView.findViewById<TextView>(R.id.tv_header_title).text = s
+        itemView.findViewById<TextView>(R.id.tv_header_title).text = title
     }
 
     companion object {

@@ -42,7 +42,7 @@ class LibsMenuViewHolder(
     fun bind(menuId: Int) {
         this.menuId = menuId
 
-        val s = when (this.menuId) {
+        val title = when (this.menuId) {
             2
             -> itemView.context.getString(R.string.libs_menu_add_collection)
             3
@@ -52,7 +52,7 @@ class LibsMenuViewHolder(
             else -> ""
         }
 
-        itemView.findViewById<TextView>(R.id.tv_title).text = s
+        itemView.findViewById<TextView>(R.id.tv_title).text = title
 
         // The last menu entry has no divider below it
         if (this.menuId == 4) {

@@ -8,7 +8,6 @@ import app.base.BaseFragment
 import app.ext.hide
 import app.ext.show
 import app.install.OnItemClickListener
-import com.cytetra.mastercraft.R.id as ResourceIds
 import com.cytetra.mastercraft.R
 
 class SearchPlaceholderFragment : BaseFragment(), View.OnClickListener {
@@ -43,25 +42,25 @@ class SearchPlaceholderFragment : BaseFragment(), View.OnClickListener {
     private fun updateChips() {
         // Clears the old chips first so each history update rebuilds the list instead of appending
         // duplicates.
-        requireView().findViewById<LinearLayout>(ResourceIds.list_recent_searches).removeAllViews()
+        requireView().findViewById<LinearLayout>(R.id.list_recent_searches).removeAllViews()
         viewModel.getRecentSearches().value?.forEach { recent ->
             val view = layoutInflater.inflate(R.layout.view_chip_text, null, false)
-            view.findViewById<TextView>(ResourceIds.text_view_chip).text = recent
+            view.findViewById<TextView>(R.id.text_view_chip).text = recent
             // The tag carries the search text so onClick can read it back without looking up the
             // chip's TextView.
             view.tag = recent
             view.setOnClickListener(this)
-            requireView().findViewById<LinearLayout>(ResourceIds.list_recent_searches).addView(view)
+            requireView().findViewById<LinearLayout>(R.id.list_recent_searches).addView(view)
         }
 
         // The list and its heading are shown or hidden together, so an empty or null history
         // leaves no bare heading.
-        if (requireView().findViewById<LinearLayout>(ResourceIds.list_recent_searches).childCount > 0) {
-            requireView().findViewById<View>(ResourceIds.list_recent_searches).show()
-            requireView().findViewById<View>(ResourceIds.text_view_recent_search).show()
+        if (requireView().findViewById<LinearLayout>(R.id.list_recent_searches).childCount > 0) {
+            requireView().findViewById<View>(R.id.list_recent_searches).show()
+            requireView().findViewById<View>(R.id.text_view_recent_search).show()
         } else {
-            requireView().findViewById<View>(ResourceIds.list_recent_searches).hide()
-            requireView().findViewById<View>(ResourceIds.text_view_recent_search).hide()
+            requireView().findViewById<View>(R.id.list_recent_searches).hide()
+            requireView().findViewById<View>(R.id.text_view_recent_search).hide()
         }
     }
 

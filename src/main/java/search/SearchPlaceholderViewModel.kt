@@ -12,9 +12,8 @@ class SearchPlaceholderViewModel : MessageViewModel() {
 
     fun fetchRecentSearch() {
         viewModelScope.launch {
-            // Throws if the repository instance is null; the value is set on the main thread
-            // inside viewModelScope.
-            val list = DataCacheRepository.getInstance()!!.getSearchHistory()
+            // The value is set on the main thread inside viewModelScope.
+            val list = DataCacheRepository.getInstance().getSearchHistory()
             recentSearches.value = list
         }
     }

@@ -12,26 +12,26 @@ class SearchViewModel : BaseViewModel() {
 
     private var query: String? = null
 
-    private var page = 0
+    private var categoryId = 0
 
     fun setQuery(query: String) {
         this.query = query
     }
 
-    fun resetPage() {
-        page = 0
+    fun clearCategory() {
+        categoryId = 0
     }
 
-    fun getPage(): Int = page
+    fun getCategoryId(): Int = categoryId
     fun getQuery(): String? {
         return query
     }
 
-    fun setPage(page: Int) {
-        this.page = page
+    fun setCategoryId(categoryId: Int) {
+        this.categoryId = categoryId
     }
 
-    fun isPaging() = page > 0
+    fun hasCategory() = categoryId > 0
 
     fun refresh() {
         uiState.value = ListState.REFRESHING
@@ -40,9 +40,9 @@ class SearchViewModel : BaseViewModel() {
             // search fails.
             DataCacheRepository.getInstance()?.addSearchKeyword(getQuery())
             val response = try {
-                // Page 0 is sent as null, so the first page goes without a page argument; query
+                // Category 0 (all) is sent as null, so the search goes without a category; query
                 // must be set first.
-                repository.searchModItem(query!!, if (getPage() > 0) getPage() else null)
+                repository.searchModItem(query!!, if (getCategoryId() > 0) getCategoryId() else null)
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 // Network errors return early with a message and leave results unchanged; other

@@ -23,10 +23,6 @@ class LoginViewModel : MessageViewModel() {
     /** The picked account's name and picture, for a server user that has none. */
     fun setUser(user: UserModel) { account = user }
 
-    fun getLoginState() = uiState
-
-    fun getMessageEvent() = messages
-
     fun login() {
         val token = idToken
         if (token.isNullOrBlank()) {

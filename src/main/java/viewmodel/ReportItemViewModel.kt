@@ -21,8 +21,6 @@ class ReportItemViewModel : MessageViewModel() {
 
     fun selectedType() = type
 
-    fun loadingState() = uiState
-
     fun submit(text: String) {
         val uuid = item?.uuid ?: return
         val typeId = type ?: return

@@ -12,8 +12,6 @@ import java.io.File
 /** Sends changes of the signed-in user's profile to the server; the session and the cached user take the answer. */
 class UpdateProfileViewModel : MessageViewModel() {
 
-    val status get() = uiState
-
     /** Sends the filled fields only; a blank one keeps what the profile has. */
     fun update(username: String, realm: String, server: String) =
         updateProfile(username.ifBlank { null }, realm.ifBlank { null }, server.ifBlank { null }, null, null)

@@ -13,6 +13,6 @@ object DownloadKeys {
     fun keyFor(uuid: String, path: String) = "download:$uuid:$path"
 
     /** Hands [data] to a new one-time work of [W]; WorkManager runs it. */
-    inline fun <reified W : ListenableWorker> workRequestBldBuilder(context: Context, vararg data: Pair<String, Any?>) =
+    inline fun <reified W : ListenableWorker> enqueueOneTimeWork(context: Context, vararg data: Pair<String, Any?>) =
         WorkManager.getInstance(context).enqueue(OneTimeWorkRequestBuilder<W>().setInputData(workDataOf(*data)).build())
 }

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import app.base.BaseFragment
 import app.ext.makeAlertDialog
 import app.ext.showToast
-import ids.ResourceIds
 import com.cytetra.mastercraft.R
 import app.ext.showKeyboard
 
@@ -32,15 +31,15 @@ fun BaseFragment.showCreateCollectionDialog(onSubmitCollectionNamePress : (Strin
 
         // getButton returns the buttons only once the dialog is shown, so the click handlers must
         // be attached from here.
-        alertDialog!!.setOnShowListener { di -> onCreateDialogShown(onSubmitCollectionNamePress,di) }
+        alertDialog!!.setOnShowListener { dialogInterface -> onCreateDialogShown(onSubmitCollectionNamePress, dialogInterface) }
 
         alertDialog!!.show()
 
 }
 
-private fun BaseFragment.onCreateDialogShown(onSubmitCollectionNamePress : (String, Boolean) -> Unit, di: DialogInterface) {
+private fun BaseFragment.onCreateDialogShown(onSubmitCollectionNamePress : (String, Boolean) -> Unit, dialogInterface: DialogInterface) {
 
-    val dialog = di as AlertDialog
+    val dialog = dialogInterface as AlertDialog
 
     dialog.getButton(AlertDialog.BUTTON_NEGATIVE)?.setOnClickListener { v -> onCancelClicked(v) }
 
@@ -58,7 +57,7 @@ private fun BaseFragment.onCancelClicked(view: View) {
 }
 
 private fun BaseFragment.onSubmitClicked(onSubmitCollectionNamePress: (String, Boolean) -> Unit, view : View){
-    val name = dialogView?.findViewById<AppCompatEditText>(ResourceIds.inputCollectionName)?.text?.toString()
+    val name = dialogView?.findViewById<AppCompatEditText>(R.id.edit_text_collection_name)?.text?.toString()
 
     // Blank or missing input shows a toast and leaves the dialog open so the user can correct the
     // name.
@@ -68,14 +67,11 @@ private fun BaseFragment.onSubmitClicked(onSubmitCollectionNamePress: (String, B
     }
 
     // Defaults to private when the checkbox is absent from the layout.
-    var isPublic = false
-    dialogView?.findViewById<CheckBox>(ResourceIds.checkBoxPublic)?.let {
-        isPublic = it.isChecked
-    }
+    val isPublic = dialogView?.findViewById<CheckBox>(R.id.checkbox_public)?.isChecked ?: false
 
     // The callback runs before dismissDialogs, which may clear dialogView, so no view lookups should
     // move below this call.
-    onSubmitCollectionNamePress.invoke(name, isPublic)
+    onSubmitCollectionNamePress(name, isPublic)
 
     dismissDialogs()
 

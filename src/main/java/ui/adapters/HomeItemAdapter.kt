@@ -36,22 +36,22 @@ class HomeItemAdapter(
     }
 
     private fun bindCollection(holder: CollectionHolder, position: Int) {
-        holder.bind(items[position] as HomeItemModel, savedLayoutStates[stateKey(position)])
+        holder.bind(items[position], savedLayoutStates[stateKey(position)])
     }
 
     private fun bindHeader(holder: HeaderViewHolder, position: Int) {
-        holder.bind(items[position] as HomeItemModel)
+        holder.bind(items[position])
     }
 
     private fun bindList(holder: PopularSectionViewHolder, position: Int) {
         holder.bind(
-            items[position] as HomeItemModel,
+            items[position],
             savedLayoutStates[stateKey(position)]
         )
     }
 
     private fun bindTopUser(holder: UserSectionViewHolder, position: Int) {
-        holder.bind(items[position] as HomeItemModel)
+        holder.bind(items[position])
     }
 
     private fun stateKey(position: Int): String {
@@ -100,7 +100,7 @@ class HomeItemAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // 处理不同类型的ViewHolder绑定
+        // Binds each kind of view holder
         when (holder) {
             is PopularSectionViewHolder -> bindList(holder, position)
             is BannerHolder -> bindBanner(holder, position)

@@ -19,7 +19,7 @@ object MainHandlers {
      */
     init {
         // Builds the main-thread handler context once; any failure is ignored.
-        runCatching<BaseSupportFragment> { HandlerContext(createHandler(Looper.getMainLooper(), true)) }.getOrNull()
+        runCatching<HandlerDispatcher> { HandlerContext(createHandler(Looper.getMainLooper(), true)) }.getOrNull()
     }
 
     @JvmStatic

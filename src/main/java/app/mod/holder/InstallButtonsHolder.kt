@@ -11,7 +11,7 @@ import androidx.work.Data
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import worker.DownloadKeys
-import download.DownloadStatus
+import download.ModFiles
 import app.ext.hide
 import holders.RefreshableViewHolder
 import app.install.ItemFileListener
@@ -172,7 +172,7 @@ class InstallButtonsHolder(
         if (itemUuid.isNullOrBlank()) return
 
         // A downloaded file always shows the open state, regardless of any progress values.
-        if (DownloadStatus.isDownloaded(itemView.context, itemUuid, file)) {
+        if (ModFiles.isDownloaded(itemView.context, itemUuid, file)) {
             installBtn.showOpenState()
             return
         }

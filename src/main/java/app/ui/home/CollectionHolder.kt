@@ -11,13 +11,13 @@ import com.bumptech.glide.RequestManager
 import app.install.OnItemClickListener
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.HomeItemModel
-import ui.adapters.TalmeTroAdapter
+import ui.adapters.ModCollectionStripAdapter
 
 /** A titled horizontal row of collections; a tap on the title reports the section (event 4, see all). */
 class CollectionHolder(parent: View, glideRequests: RequestManager, private val onItemClickListener: OnItemClickListener) :
     RecyclerView.ViewHolder(parent) {
 
-    private val adapter = TalmeTroAdapter(glideRequests, onItemClickListener)
+    private val adapter = ModCollectionStripAdapter(glideRequests, onItemClickListener)
     private var section: HomeItemModel? = null
 
     init {

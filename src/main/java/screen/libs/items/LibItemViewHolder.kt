@@ -16,7 +16,6 @@ import app.install.OnItemClickListener
 import app.session.UserSession
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import com.cytetra.mastercraft.repository.model.imageUrl
-import com.cytetra.mastercraft.R.id as ResourceIds
 import app.ext.show
 import app.ext.hide
 
@@ -35,7 +34,7 @@ class LibItemViewHolder(
      */
     init {
         // Action code 2 reports a click, 4 a long click.
-        itemView.findViewById<ConstraintLayout>(ResourceIds.layout_container).setOnClickListener {
+        itemView.findViewById<ConstraintLayout>(R.id.layout_container).setOnClickListener {
             onItemClickListener.onItemClick(
                 null,
                 bindingAdapterPosition,
@@ -43,7 +42,7 @@ class LibItemViewHolder(
                 2
             )
         }
-        itemView.findViewById<ConstraintLayout>(ResourceIds.layout_container).setOnLongClickListener {
+        itemView.findViewById<ConstraintLayout>(R.id.layout_container).setOnLongClickListener {
             onItemClickListener.onItemClick(
                 null,
                 bindingAdapterPosition,
@@ -56,7 +55,7 @@ class LibItemViewHolder(
     }
 
     fun bind(item: ModItemModel, selectionMode: Boolean) {
-        val name = itemView.findViewById<TextView>(ResourceIds.text_view_name)
+        val name = itemView.findViewById<TextView>(R.id.text_view_name)
         if (name.text != item.name) {
             name.text = item.name
         }
@@ -65,8 +64,8 @@ class LibItemViewHolder(
         if (this.item == null || this.item!!.catId != item.catId) {
             val catModel = UserSession.current().categories.firstOrNull { it.id == item.catId }
             if (catModel != null) {
-                itemView.findViewById<TextView>(ResourceIds.text_view_category).text = catModel.name
-                itemView.findViewById<ImageView>(ResourceIds.image_view_category).apply {
+                itemView.findViewById<TextView>(R.id.text_view_category).text = catModel.name
+                itemView.findViewById<ImageView>(R.id.image_view_category).apply {
                     setImageResource(catModel.icon)
                     setColorFilter(
                         ContextCompat.getColor(context, catModel.color),
@@ -74,8 +73,8 @@ class LibItemViewHolder(
                     )
                 }
             } else {
-                itemView.findViewById<TextView>(ResourceIds.text_view_category).text = null
-                itemView.findViewById<ImageView>(ResourceIds.image_view_category).setImageDrawable(null)
+                itemView.findViewById<TextView>(R.id.text_view_category).text = null
+                itemView.findViewById<ImageView>(R.id.image_view_category).setImageDrawable(null)
             }
         }
         // The thumbnail is reloaded only when the image URL differs from the previously bound
@@ -85,7 +84,7 @@ class LibItemViewHolder(
                 glideRequests,
                 item.imageUrl(),
                 20,
-                itemView.findViewById(ResourceIds.image_view_thumbnail)
+                itemView.findViewById(R.id.image_view_thumbnail)
             )
         }
         // Visibility is applied before the colour because showing the button resets its tint to
@@ -101,7 +100,7 @@ class LibItemViewHolder(
      * shown.
      */
     fun updateSelectionVisibility(visible: Boolean) {
-        val button = itemView.findViewById<ImageView>(ResourceIds.image_view_selection)
+        val button = itemView.findViewById<ImageView>(R.id.image_view_selection)
         if (visible) {
             button.show()
             button.setColorFilter(
@@ -115,13 +114,13 @@ class LibItemViewHolder(
 
     fun updateSelectionColor(selected: Boolean) {
         if (selected) {
-            itemView.findViewById<ImageView>(ResourceIds.image_view_selection)
+            itemView.findViewById<ImageView>(R.id.image_view_selection)
                 .setColorFilter(
                     ContextCompat.getColor(itemView.context, R.color.success),
                     PorterDuff.Mode.MULTIPLY
                 )
         } else {
-            itemView.findViewById<ImageView>(ResourceIds.image_view_selection)
+            itemView.findViewById<ImageView>(R.id.image_view_selection)
                 .setColorFilter(
                     ContextCompat.getColor(itemView.context, R.color.text_placeholder),
                     PorterDuff.Mode.MULTIPLY

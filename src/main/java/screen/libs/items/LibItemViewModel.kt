@@ -6,7 +6,7 @@ import com.cytetra.mastercraft.MCApplication
 import app.base.BaseViewModel
 import app.cache.ItemFileRepository
 import app.cache.ModItemRepository
-import download.DownloadStatus
+import download.ModFiles
 import com.cytetra.mastercraft.repository.model.ModItemModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -55,7 +55,7 @@ class LibItemViewModel : BaseViewModel() {
                 val application = MCApplication.getApplication() ?: return@launch
                 val downloaded = item.uuid?.let { ItemFileRepository.getInstance().deleteItems(it) }.orEmpty()
                 for (name in downloaded.map { it.file } + item.file) {
-                    val file = DownloadStatus.resolveFile(application, name)
+                    val file = ModFiles.getDownloadedFile(application, name)
                     if (file != null && file.exists()) {
                         file.delete()
                     }

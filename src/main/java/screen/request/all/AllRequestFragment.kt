@@ -19,7 +19,7 @@ import app.screen.request.RequestListAdapter
 import com.cytetra.mastercraft.R
 import com.cytetra.mastercraft.repository.model.RequestModel
 
-import constants.ListState as LoadState
+import constants.ListState
 
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -35,9 +35,9 @@ class AllRequestFragment : BaseFragment(), OnItemClickListener, PageLoader {
         )
     }
     private var scrollListener: RecyclerView.OnScrollListener? = null
-    private val refresh_layout: SwipeRefreshLayout get() = requireView().findViewById(R.id.refresh_layout)
-    private val layout_empty: View get() = requireView().findViewById(R.id.layout_empty)
-    private val list_item: RecyclerView get() = requireView().findViewById(R.id.list_item)
+    private val refreshLayout: SwipeRefreshLayout get() = requireView().findViewById(R.id.refresh_layout)
+    private val layoutEmpty: View get() = requireView().findViewById(R.id.layout_empty)
+    private val listItem: RecyclerView get() = requireView().findViewById(R.id.list_item)
 
     override fun onPreViewCreated() {
         // These calls run before the view exists, so the base class has its settings ready when it
@@ -55,23 +55,23 @@ class AllRequestFragment : BaseFragment(), OnItemClickListener, PageLoader {
         }
 
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
-            refresh_layout.isRefreshing = state == LoadState.REFRESHING
-            if (state == LoadState.REFRESHING) {
-                layout_empty.hide()
+            refreshLayout.isRefreshing = state == ListState.REFRESHING
+            if (state == ListState.REFRESHING) {
+                layoutEmpty.hide()
             }
         }
         viewModel.itemsLiveData.observe(viewLifecycleOwner) { items ->
             adapter.updateList(
                 items,
-                viewModel.uiState.value == LoadState.REFRESHING,
+                viewModel.uiState.value == ListState.REFRESHING,
                 viewModel.hasNext
             )
             // Any item delivery ends the spinner, even before uiState returns to NONE.
-            refresh_layout.isRefreshing = false
+            refreshLayout.isRefreshing = false
             if (items.isNullOrEmpty()) {
-                layout_empty.show()
+                layoutEmpty.show()
             } else {
-                layout_empty.hide()
+                layoutEmpty.hide()
             }
         }
     }
@@ -82,33 +82,33 @@ class AllRequestFragment : BaseFragment(), OnItemClickListener, PageLoader {
     }
 
     override fun loadData() {
-        list_item.layoutManager = LinearLayoutManager(context)
-        (list_item.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        setupAdapter(list_item, adapter)
-        refresh_layout.setOnRefreshListener {
+        listItem.layoutManager = LinearLayoutManager(context)
+        (listItem.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        setupAdapter(listItem, adapter)
+        refreshLayout.setOnRefreshListener {
             viewModel.refresh()
         }
-        scrollListener = ViewUtils.setupPagination(list_item, this)
+        scrollListener = ViewUtils.setupPagination(listItem, this)
     }
 
     override fun onItemClick(
-        view: Any?,
+        source: Any?,
         position: Int?,
         item: Any?,
-        int: Int,
+        action: Int,
     ) {
         // A click with no position or a non-RequestModel item does nothing.
         position ?: return
         val model = item as? RequestModel ?: return
 
-        // Mode 2 opens the request detail; any other mode opens the creator's profile dialog.
-        if (int == 2) {
-            AnalyticsTracker.logEvent("request_item_selected", view?.toString(), position, title = model.title, id = model.id.toString())
+        // Action 2 opens the request detail; any other action opens the creator's profile dialog.
+        if (action == 2) {
+            AnalyticsTracker.logEvent("request_item_selected", source?.toString(), position, title = model.title, id = model.id.toString())
             navigateSafely(R.id.action_open_request_detail, bundleOf(
                     "request" to model
                 ))
         } else {
-            AnalyticsTracker.logEvent("user_item_pr", view?.toString(), position, title = model.title, id = model.id.toString())
+            AnalyticsTracker.logEvent("user_item_pr", source?.toString(), position, title = model.title, id = model.id.toString())
 
             navigateSafely(R.id.action_open_user_profile_dialog, bundleOf(
                     "user" to model.createdBy
@@ -120,17 +120,17 @@ class AllRequestFragment : BaseFragment(), OnItemClickListener, PageLoader {
         // Detaches the listener, adapter and refresh callback so nothing holds onto the old view
         // after it is destroyed.
         scrollListener?.let { l ->
-            list_item.removeOnScrollListener(l)
+            listItem.removeOnScrollListener(l)
         }
-        list_item?.adapter = null
-        refresh_layout?.setOnRefreshListener(null)
+        listItem?.adapter = null
+        refreshLayout?.setOnRefreshListener(null)
         super.onDestroyView()
     }
 
     override fun canLoadMore(): Boolean {
         // More pages load only when the server reports more and no refresh or load-more is already
         // running.
-        return viewModel.hasNext && viewModel.uiState.value != LoadState.REFRESHING && viewModel.uiState.value != LoadState.LOADING_MORE
+        return viewModel.hasNext && viewModel.uiState.value != ListState.REFRESHING && viewModel.uiState.value != ListState.LOADING_MORE
     }
 
     override fun getItemCount(): Int {

@@ -2,7 +2,7 @@ package screen.request.all
 
 import androidx.lifecycle.viewModelScope
 import app.screen.request.BaseRequestViewModel
-import constants.ListState as LoadState
+import constants.ListState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.analytics.AnalyticsTracker
@@ -15,7 +15,7 @@ class AllRequestViewModel : BaseRequestViewModel() {
 
      fun loadMore() {
         // Set before launching so the fragment refuses to start a second load-more.
-        uiState.value = LoadState.LOADING_MORE
+        uiState.value = ListState.LOADING_MORE
         loadJob = viewModelScope.launch {
             val response = try {
                 repository.getRequestItems(page, 20)
@@ -24,23 +24,23 @@ class AllRequestViewModel : BaseRequestViewModel() {
                 AnalyticsTracker.logException(e)
                 null
             }
-            val pid = response?.data
+            val pageData = response?.data
             // When the request fails, page stays the same so the same page is fetched next time,
             // but hasNext becomes false and paging stops.
-            page = pid?.nextPage?: page
-            hasNext = pid?.hasNext?:false
-            if (pid != null && !pid.items.isNullOrEmpty()) {
-                (itemsLiveData.value as MutableList<Any>?)?.addAll(toItems(pid.items))
+            page = pageData?.nextPage?: page
+            hasNext = pageData?.hasNext?:false
+            if (pageData != null && !pageData.items.isNullOrEmpty()) {
+                (itemsLiveData.value as MutableList<Any>?)?.addAll(toItems(pageData.items))
                 itemsLiveData.value = itemsLiveData.value
-                uiState.value = LoadState.NONE
+                uiState.value = ListState.NONE
             } else {
-                uiState.value = LoadState.NONE
+                uiState.value = ListState.NONE
             }
         }
     }
 
     fun refresh() {
-        uiState.value = LoadState.REFRESHING
+        uiState.value = ListState.REFRESHING
         // A pending load-more is cancelled so its page cannot land on the refreshed list
         loadJob?.cancel()
         viewModelScope.launch {
@@ -55,19 +55,19 @@ class AllRequestViewModel : BaseRequestViewModel() {
                 AnalyticsTracker.logException(e)
                 null
             }
-            val pid = response?.data
-            if (pid != null && !pid.items.isNullOrEmpty()) {
-                page = pid.nextPage
-                hasNext = pid.hasNext
-                itemsLiveData.value = toItemsSafe(pid.items)
-                uiState.value = LoadState.NONE
+            val pageData = response?.data
+            if (pageData != null && !pageData.items.isNullOrEmpty()) {
+                page = pageData.nextPage
+                hasNext = pageData.hasNext
+                itemsLiveData.value = toItemsSafe(pageData.items)
+                uiState.value = ListState.NONE
             } else {
                 // When the refresh fails or comes back empty, existing items stay; an empty list
                 // is turned into null.
                 if (itemsLiveData.value.isNullOrEmpty()) {
                     itemsLiveData.value = null
                 }
-                uiState.value = LoadState.NONE
+                uiState.value = ListState.NONE
             }
         }
     }

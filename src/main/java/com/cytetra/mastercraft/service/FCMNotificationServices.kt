@@ -24,7 +24,7 @@ class FCMNotificationServices : FirebaseMessagingService() {
                 if (message.data.containsKey("conversation_id")) {
                     // A conversation id routes the whole message, serialized to JSON, to the
                     // new-message worker instead of displaying it here.
-                    DownloadKeys.workRequestBldBuilder<NewMessageNotificationWorker>(
+                    DownloadKeys.enqueueOneTimeWork<NewMessageNotificationWorker>(
                         applicationContext,
                         "data" to message.remoteMessageToJson().toString()
                     )
@@ -34,7 +34,7 @@ class FCMNotificationServices : FirebaseMessagingService() {
                     if (imageUrl.isNullOrBlank() && !message.data.containsKey("image_url")) {
                         NotificationDisplayer().show(message.remoteMessageToJson())
                     } else {
-                        DownloadKeys.workRequestBldBuilder<ImageNotificationWorker>(applicationContext, "data" to message.remoteMessageToJson().toString())
+                        DownloadKeys.enqueueOneTimeWork<ImageNotificationWorker>(applicationContext, "data" to message.remoteMessageToJson().toString())
                     }
                 }
         }

@@ -21,7 +21,7 @@ import com.cytetra.mastercraft.repository.model.ServerResponse
 import com.cytetra.mastercraft.screen.MainActivity
 import com.google.gson.Gson
 import app.config.AppConfig
-import download.DownloadStatus
+import download.ModFiles
 import app.ext.getAppName
 import java.io.File
 import java.io.FileOutputStream
@@ -93,13 +93,13 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
         val externalFile: File?
         if (outputFile.extension.endsWith("zip")) {
             val zipFolder =  outputFile.name.replace(".zip","")
-            val extractDir = DownloadStatus.getExtractDir(applicationContext, zipFolder)
-            DownloadStatus.unzip(outputFile, extractDir)
+            val extractDir = ModFiles.getExtractDir(applicationContext, zipFolder)
+            ModFiles.unzip(outputFile, extractDir)
              // Category 7 is listed as an .mcpack, every other category as an .mcworld.
              externalFile = if(modItem?.catId == 7) {
-                 DownloadStatus.getExternalFile(applicationContext, "$zipFolder.mcpack") ?: return Result.success()
+                 ModFiles.getExternalFile(applicationContext, "$zipFolder.mcpack") ?: return Result.success()
             } else {
-                 DownloadStatus.getExternalFile(applicationContext, "$zipFolder.mcworld") ?: return Result.success()
+                 ModFiles.getExternalFile(applicationContext, "$zipFolder.mcworld") ?: return Result.success()
             }
             // an archive holding a single top-level folder is flattened to that folder's content
             val files:Array<File> = if(extractDir!!.listFiles()!!.size <= 2 && extractDir.listFiles()!!.count{ it.isDirectory} > 0) {
@@ -108,21 +108,21 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
                 extractDir.listFiles()!!
             }
             // The extracted files are packed again into the external file the game opens.
-            DownloadStatus.writeFileList(files.map { it.toString() }.toList(), externalFile.toString())
+            ModFiles.zipFiles(files.map { it.toString() }.toList(), externalFile.toString())
             extractDir.delete()
             outputFile.delete()
 
         } else {
             // If no external location is available the work still reports success and the
             // downloaded file is left in place.
-            externalFile = DownloadStatus.getExternalFile(applicationContext, outputFile.name)
+            externalFile = ModFiles.getExternalFile(applicationContext, outputFile.name)
                 ?: return Result.success()
             outputFile.copyTo(externalFile, true)
             outputFile.delete()
         }
         // A png is also registered as the item's preview; a failed save fails the whole work.
         if(externalFile!!.extension.equals("png")) {
-            if (!DownloadStatus.savePreview(applicationContext, modItem!!, externalFile.name)) {
+            if (!ModFiles.saveSkin(applicationContext, modItem!!, externalFile.name)) {
                 cancelNotification()
                 return Result.failure()
             }
@@ -202,7 +202,7 @@ class DownloadItemWorker(context: Context, parameters: WorkerParameters) :
                 if(temp.extension == "addon") {
                     fileName = fileName.replace("addon","mcaddon")
                 }
-                val file: File = DownloadStatus.getDownloadFile(applicationContext, fileName) ?: return null
+                val file: File = ModFiles.getDownloadFile(applicationContext, fileName) ?: return null
                 val body = response.body()!!
                 return if (writeResponseBodyToDisk(file, body) == 1) file else null
             } else {

@@ -34,7 +34,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
         viewModel.messages.observeActivityEvents(this, this)
         // LOADING locks the input and the button and swaps the label for the spinner. Every other
         // state unlocks them again, so a failed submit leaves the text editable for a retry.
-        viewModel.state.observe(this) {
+        viewModel.uiState.observe(this) {
             if (it == ListState.LOADING) {
                 findViewById<RelativeLayout>(R.id.btn_submit).isEnabled = false
                 findViewById<EditText>(R.id.edit_text_feedback).isEnabled = false

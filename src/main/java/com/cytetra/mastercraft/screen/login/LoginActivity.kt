@@ -186,14 +186,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun setupViews() {
         // Each state change updates the screen, and DONE finishes the activity through
         // completeLogin.
-        viewModel.getLoginState().observe(this) { listState ->
+        viewModel.uiState.observe(this) { listState ->
             when (listState) {
                 ListState.LOADING -> showLoading()
                 ListState.DONE -> completeLogin()
                 else -> hideLoading()
             }
         }
-        viewModel.getMessageEvent().observeActivityEvents(this, this)
+        viewModel.messages.observeActivityEvents(this, this)
     }
 
     override fun initialize(savedInstanceState: Bundle?) {

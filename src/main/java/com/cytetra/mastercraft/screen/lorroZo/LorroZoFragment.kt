@@ -55,7 +55,7 @@ import app.ext.showToast
 import app.image.ImageLoader
 
 import app.analytics.AnalyticsTracker
-import download.DownloadStatus
+import download.ModFiles
 
 import holders.RecyclableViewHolder
 import holders.RefreshableViewHolder
@@ -74,13 +74,13 @@ import app.session.UserSession
 import constants.ListState
 import constants.UserAction
 
-import lorroZo.LorroZoViewModel
+import lorroZo.ModDetailViewModel
 import app.ext.navigateSafely
 import app.ext.observeFragmentEvents
 
 class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener, OnItemClickListener {
 
-    private val viewModel: LorroZoViewModel by viewModels()
+    private val viewModel: ModDetailViewModel by viewModels()
     private val workManager by lazy { WorkManager.getInstance(requireContext()) }
 
     private val glideRequests by lazy { ImageLoader.with(this) }
@@ -653,15 +653,15 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
 
     private fun openSkinFile(file: ItemFile, cachedFile: File) {
         val modItem = viewModel.modItem.value ?: return
-        var skinFile = DownloadStatus.getSkinFile(requireContext(), cachedFile.name)
+        var skinFile = ModFiles.getSkinFile(requireContext(), cachedFile.name)
         // When there is no skin copy under the cached name, one is created from the item and
         // looked up again under the item's file name.
         if (!(skinFile?.exists() == true)) {
-            if (!DownloadStatus.createSkinFile(requireContext(), modItem)) {
+            if (!ModFiles.createSkinFile(requireContext(), modItem)) {
                 showAlertMessage("Have something error, please try again later!")
                 return
             }
-            skinFile = DownloadStatus.getSkinFile(requireContext(), modItem.file)
+            skinFile = ModFiles.getSkinFile(requireContext(), modItem.file)
         }
         skinFile?.run {
             openFileInMinecraft(this)
@@ -708,7 +708,7 @@ class LorroZoFragment() : BaseFragment(), ItemFileListener, View.OnClickListener
             showAlertMessage("Sorry! We could not found your item file. Please try again later or re-download this item.")
             return
         }
-        val cachedFile = DownloadStatus.getFile(requireContext(), cached.file)
+        val cachedFile = ModFiles.getDownloadedFile(requireContext(), cached.file)
         if (cachedFile == null) {
             pendingItemFile = null
             return

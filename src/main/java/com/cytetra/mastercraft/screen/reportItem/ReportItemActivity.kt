@@ -60,7 +60,7 @@ class ReportItemActivity : BaseActivity(), View.OnClickListener, OnItemClickList
     override fun setupViews() {
         viewModel.messages.observeActivityEvents(this, this)
         viewModel
-            .loadingState()
+            .uiState
             .observe(this, { state ->
                 if (state == ListState.LOADING) {
                     // While a submit is in flight the type picker and message box are locked so

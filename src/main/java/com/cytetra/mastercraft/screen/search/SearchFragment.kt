@@ -55,9 +55,9 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
                 // it.
                 viewModel.setQuery(
                     this@SearchFragment.requireView().findViewById<EditText>(R.id.edit_text_search).text.toString())
-                // The page is reset before refresh, so a new query does not reuse the previous
+                // The category is cleared before refresh, so a new query does not reuse the previous
                 // filter. The icon then gets the placeholder tint (-1).
-                viewModel.resetPage()
+                viewModel.clearCategory()
                 viewModel.refresh()
                 tintFilterIcon(-1)
             }
@@ -213,15 +213,15 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
     }
 
     private fun updateEmptyView() {
-        // While paging, the empty state keeps the current filter tint.
-        if (!viewModel.isPaging()) tintFilterIcon(-1)
+        // While a category is set, the empty state keeps the current filter tint.
+        if (!viewModel.hasCategory()) tintFilterIcon(-1)
         this.requireView().findViewById<View>(R.id.layout_empty).show()
     }
 
     private fun showResultsState() {
         this.requireView().findViewById<View>(R.id.swipe_refresh_layout).show()
-        // The tint is 1 while paging and 0 otherwise.
-        tintFilterIcon(if (viewModel.isPaging()) 1 else 0)
+        // The tint is 1 while a category is set and 0 otherwise.
+        tintFilterIcon(if (viewModel.hasCategory()) 1 else 0)
     }
 
     /**
@@ -252,15 +252,15 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
     private val filterSubmitListener: ResultCallback by lazy {
         object : ResultCallback {
             override fun onResult(result: Any?) {
-                val currentFilter = viewModel.getPage()
-                // A refresh happens only when the selected filter differs from the current page,
-                // or when no dialog exists. With no dialog the page falls back to 0.
+                val currentFilter = viewModel.getCategoryId()
+                // A refresh happens only when the selected filter differs from the current category,
+                // or when no dialog exists. With no dialog the category falls back to 0.
                 if (filterDialog == null || currentFilter != filterDialog?.selectedFilter) {
-                    viewModel.setPage(
+                    viewModel.setCategoryId(
                         filterDialog?.selectedFilter ?: 0)
                     AnalyticsTracker.trackEvent(
                         "search_filter_submit",
-                        value = viewModel.getPage().toString()
+                        value = viewModel.getCategoryId().toString()
                     )
                     viewModel.refresh()
                     tintFilterIcon(1)
@@ -285,7 +285,7 @@ class SearchFragment : BaseFragment(), OnItemClickListener, View.OnClickListener
         filterDialog?.dismissAllowingStateLoss()
         filterDialog = null
         filterDialog = SearchFilterDialog.newInstance(filterSubmitListener)
-        filterDialog?.selectedFilter = viewModel.getPage()
+        filterDialog?.selectedFilter = viewModel.getCategoryId()
         filterDialog!!.show(childFragmentManager, "search_filter")
     }
 

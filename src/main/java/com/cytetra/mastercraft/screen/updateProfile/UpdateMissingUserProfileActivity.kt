@@ -57,7 +57,7 @@ class UpdateMissingUserProfileActivity : BaseActivity(), View.OnClickListener {
     override fun setupViews() {
         // LOADING locks the form and swaps the submit label for a spinner; every other status
         // unlocks it and restores the label.
-        viewModel.status.observe(this) { status ->
+        viewModel.uiState.observe(this) { status ->
             when (status) {
                 ListState.LOADING -> {
                     setFormEnabled(enabled = false)

@@ -42,7 +42,7 @@ class UpdateUserProfileFragment : BaseFragment(),
     }
 
     override fun setupViews() {
-        viewModel.status.observe(this) { state ->
+        viewModel.uiState.observe(this) { state ->
             when (state) {
                 ListState.LOADING -> {
                     // Disabling the submit button and inputs while loading prevents a second

@@ -11,7 +11,7 @@ import app.ui.holders.LoadMoreItemViewHolder
 import app.ui.home.CollectionViewHolder
 import com.cytetra.mastercraft.repository.model.ModCollectionModel
 
-class TalmeTroAdapter(
+class ModCollectionStripAdapter(
     private val glideRequests: RequestManager,
     private val onItemClickListener: OnItemClickListener
 ) : BaseListAdapter() {

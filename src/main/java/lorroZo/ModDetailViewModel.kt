@@ -12,7 +12,7 @@ import app.session.UserSession
 import app.ext.getAppName
 import app.ext.toJsonOrNull
 import app.analytics.AnalyticsTracker
-import download.DownloadStatus
+import download.ModFiles
 import com.cytetra.mastercraft.MCApplication
 import com.cytetra.mastercraft.repository.model.CommentModel
 import com.cytetra.mastercraft.repository.model.ModItemModel
@@ -25,7 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-class LorroZoViewModel : MessageViewModel() {
+class ModDetailViewModel : MessageViewModel() {
     // Can store modId or fetch by UUID directly
     var modId: Int? = null
     var uuid: String? = null
@@ -151,7 +151,7 @@ class LorroZoViewModel : MessageViewModel() {
             // preview always has one.
             val imgUri = try {
                 val imgUrl = modItem.value?.imageUrl()
-                Uri.parse(if (imgUrl.isNullOrBlank()) AppConfig.getDefaultImageUrl() else modItem.value?.imageUrl())
+                Uri.parse(if (imgUrl.isNullOrBlank()) AppConfig.getDefaultImageUrl() else imgUrl)
             }
             catch (e:Exception){
                 Uri.parse(AppConfig.getDefaultImageUrl())
@@ -277,7 +277,7 @@ class LorroZoViewModel : MessageViewModel() {
         }
         // The downloaded file must still be on disk before it is matched to a server file by name
         // suffix.
-        val file = DownloadStatus.getDownloadedFile(application, modItemLocal.file)
+        val file = ModFiles.getDownloadedFile(application, modItemLocal.file)
         if (file == null || !file.exists()) {
             return
         }
@@ -298,12 +298,7 @@ class LorroZoViewModel : MessageViewModel() {
         if (fileCache != null) {
             return
         }
-        val itemFileRepository = ItemFileRepository.getInstance()
-        if (itemFileRepository == null) {
-            return
-        }
-
-        itemFileRepository.addItem(modItemLocal.uuid!!, fileResult.name, fileResult.path, modItemLocal.file!!)
+        ItemFileRepository.getInstance().addItem(modItemLocal.uuid!!, fileResult.name, fileResult.path, modItemLocal.file!!)
     }
 
 

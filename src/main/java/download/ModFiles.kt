@@ -14,7 +14,7 @@ import java.util.zip.ZipOutputStream
  * in the cache, the finished files that are handed to the game in the app's external files, and
  * the skins' copies beside them.
  */
-object DownloadStatus {
+object ModFiles {
 
     fun getDownloadFile(context: Context, name: String): File? = File(context.cacheDir, "downloads").run { mkdirs(); File(this, name) }
 
@@ -26,10 +26,6 @@ object DownloadStatus {
     fun getExternalFile(context: Context, name: String): File? = context.getExternalFilesDir(null)?.let { File(it, name) }
 
     fun getDownloadedFile(context: Context, name: String?): File? = name?.let { getExternalFile(context, it) }
-
-    fun getFile(context: Context, name: String?) = getDownloadedFile(context, name)
-
-    fun resolveFile(context: Context, name: String?) = getDownloadedFile(context, name)
 
     /** The item's file was downloaded and is still on the device. */
     fun isDownloaded(context: Context, uuid: String, file: ItemFile) = UserSession.current().itemFiles
@@ -47,7 +43,7 @@ object DownloadStatus {
     }
 
     /** Packs the files and folders at [paths] into the archive at [target], each under its own name. */
-    fun writeFileList(paths: List<String>, target: String) {
+    fun zipFiles(paths: List<String>, target: String) {
         ZipOutputStream(File(target).outputStream()).use { zip ->
             paths.map(::File).forEach { top ->
                 top.walkTopDown().filter { it.isFile }.forEach { file ->
@@ -71,7 +67,7 @@ object DownloadStatus {
     }
 
     /** Keeps the downloaded picture [name] as the item's skin. */
-    fun savePreview(context: Context, item: ModItemModel, name: String): Boolean {
+    fun saveSkin(context: Context, item: ModItemModel, name: String): Boolean {
         item.file = name
         return createSkinFile(context, item)
     }
