@@ -2,10 +2,6 @@ package app.oblanex;
 
 public final class AssetPackLocation extends ExtractionResult {
 
-    /**
-     * Reported through getStatus(); path and assetsPath come out through getErrorMessage() and
-     * getPackName().
-     */
     public final int packStorageMethod;
 
     public final String path;
@@ -19,17 +15,17 @@ public final class AssetPackLocation extends ExtractionResult {
     }
 
     @Override
-    public final String getPackName() {
+    public final String getAssetsPath() {
         return assetsPath;
     }
 
     @Override
-    public final int getStatus() {
+    public final int getPackStorageMethod() {
         return packStorageMethod;
     }
 
     @Override
-    public final String getErrorMessage() {
+    public final String getPath() {
         return path;
     }
 
@@ -40,7 +36,7 @@ public final class AssetPackLocation extends ExtractionResult {
         // three values counts as equal.
         if (obj instanceof ExtractionResult) {
             ExtractionResult result = (ExtractionResult) obj;
-            return packStorageMethod == result.getStatus() && (path == null ? result.getErrorMessage() == null : path.equals(result.getErrorMessage())) && (assetsPath == null ? result.getPackName() == null : assetsPath.equals(result.getPackName()));
+            return packStorageMethod == result.getPackStorageMethod() && (path == null ? result.getPath() == null : path.equals(result.getPath())) && (assetsPath == null ? result.getAssetsPath() == null : assetsPath.equals(result.getAssetsPath()));
         }
         return false;
     }

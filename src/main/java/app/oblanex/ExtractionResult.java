@@ -8,15 +8,15 @@ public abstract class ExtractionResult {
     }
 
     /**
-     * Status 0 is used for a successful result naming the pack and its assets path.
+     * Storage method 0 is used for a location with the given path and assets path.
      */
-    public static ExtractionResult create(String packName, String assetsPath) {
-        return new AssetPackLocation(0, packName, assetsPath);
+    public static ExtractionResult create(String path, String assetsPath) {
+        return new AssetPackLocation(0, path, assetsPath);
     }
 
-    public abstract String getPackName();
+    public abstract String getAssetsPath();
 
-    public abstract int getStatus();
+    public abstract int getPackStorageMethod();
 
-    public abstract String getErrorMessage();
+    public abstract String getPath();
 }
