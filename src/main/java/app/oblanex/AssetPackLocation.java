@@ -1,67 +1,22 @@
 package app.oblanex;
 
-public final class AssetPackLocation extends ExtractionResult {
+public abstract class AssetPackLocation {
 
-    public final int packStorageMethod;
-
-    public final String path;
-
-    public final String assetsPath;
-
-    public AssetPackLocation(int packStorageMethod, String path, String assetsPath) {
-        this.packStorageMethod = packStorageMethod;
-        this.path = path;
-        this.assetsPath = assetsPath;
+    static {
+        // The instance is created and discarded.
+        new AssetPackLocationValue(1, null, null);
     }
 
-    @Override
-    public final String getAssetsPath() {
-        return assetsPath;
+    /**
+     * Storage method 0 is used for a location with the given path and assets path.
+     */
+    public static AssetPackLocation create(String path, String assetsPath) {
+        return new AssetPackLocationValue(0, path, assetsPath);
     }
 
-    @Override
-    public final int getPackStorageMethod() {
-        return packStorageMethod;
-    }
+    public abstract String getAssetsPath();
 
-    @Override
-    public final String getPath() {
-        return path;
-    }
+    public abstract int getPackStorageMethod();
 
-    @Override
-    public final boolean equals(Object obj) {
-        if (obj == this) return true;
-        // Compares against any ExtractionResult through its getters, so any subclass with the same
-        // three values counts as equal.
-        if (obj instanceof ExtractionResult) {
-            ExtractionResult result = (ExtractionResult) obj;
-            return packStorageMethod == result.getPackStorageMethod() && (path == null ? result.getPath() == null : path.equals(result.getPath())) && (assetsPath == null ? result.getAssetsPath() == null : assetsPath.equals(result.getAssetsPath()));
-        }
-        return false;
-    }
-
-    @Override
-    public final int hashCode() {
-        // Same 1000003 mixing scheme as equals, with null strings hashing to 0, so equal objects
-        // hash alike.
-        int hash = packStorageMethod ^ 1000003;
-        hash *= 1000003;
-        int pathHash = path == null ? 0 : path.hashCode();
-        hash ^= pathHash;
-        hash *= 1000003;
-        int assetsHash = assetsPath != null ? assetsPath.hashCode() : 0;
-        return hash ^ assetsHash;
-    }
-
-    @Override
-    public final String toString() {
-        int status = packStorageMethod;
-        String path = this.path;
-        String assetsPath = this.assetsPath;
-        int pathLength = String.valueOf(path).length();
-        int assetsLength = String.valueOf(assetsPath).length();
-        // 68 is just a starting capacity for the builder, not a fixed length.
-        return new StringBuilder(pathLength + 68 + assetsLength).append("AssetPackLocation{packStorageMethod=").append(status).append(", path=").append(path).append(", assetsPath=").append(assetsPath).append("}").toString();
-    }
+    public abstract String getPath();
 }
