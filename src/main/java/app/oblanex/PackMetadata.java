@@ -2,7 +2,7 @@ package app.oblanex;
 
 import java.util.List;
 
-public final class PackEntry2 {
+public final class PackMetadata {
 
     public final String packName;
 
@@ -15,13 +15,13 @@ public final class PackEntry2 {
 
     public final long size;
 
-    public final List<SliceMetadata> chunks;
+    public final List<SliceMetadata> slices;
 
-    public PackEntry2(String packName, long lastModified, int status, long size, List<SliceMetadata> chunks) {
+    public PackMetadata(String packName, long lastModified, int status, long size, List<SliceMetadata> slices) {
         this.packName = packName;
         this.lastModified = lastModified;
         this.status = status;
         this.size = size;
-        this.chunks = chunks;
+        this.slices = slices;
     }
 }
