@@ -1,7 +1,7 @@
 package app.oblanex;
 
 /**
- * Leaves codes unchanged; same behaviour as IdentityCodeMapper.
+ * Passes every error code through unchanged and ignores the pack name.
  */
 public final class DefaultCodeMapper implements ErrorCodeMapper {
 
