@@ -3,6 +3,8 @@ package app.oblanex;
 import android.os.Bundle;
 
 import com.google.android.play.core.assetpacks.AssetPackState;
+import com.google.android.play.core.assetpacks.model.AssetPackErrorCode;
+import com.google.android.play.core.assetpacks.model.AssetPackStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,11 +45,11 @@ public abstract class AssetPackStates {
             map.put(packName, AssetPackState.a(bundle, packName, packDownloader, errorCodeMapper));
         }
         int extraSize = list.size();
-        // Extra names are put after bundle packs, so a name in both ends up with the status-4
+        // Extra names are put after bundle packs, so a name in both ends up with the COMPLETED
         // all-zero state, replacing the bundle entry.
         for (int i = 0; i < extraSize; i++) {
             String extraPackName = list.get(i);
-            map.put(extraPackName, AssetPackState.b(extraPackName, 4, 0, 0L, 0L, 0.0d));
+            map.put(extraPackName, AssetPackState.b(extraPackName, AssetPackStatus.COMPLETED, AssetPackErrorCode.NO_ERROR, 0L, 0L, 0.0d));
         }
         // Total comes from the bundle alone and is 0 if the key is absent; extra packs add nothing
         // to it.

@@ -14,13 +14,12 @@ public final class LocalTestingConfig {
     }
 
     /**
-     * Reads the "local_testing_dir" value from the application's manifest metadata; flag 128 is
-     * PackageManager.GET_META_DATA. Returns null when there is no metadata or the package cannot
-     * be found.
+     * Reads the "local_testing_dir" value from the application's manifest metadata. Returns null
+     * when there is no metadata or the package cannot be found.
      */
     public static String getLocalTestingDir(Context context) {
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
             if (bundle == null) {
                 return null;

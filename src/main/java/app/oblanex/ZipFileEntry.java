@@ -1,6 +1,7 @@
 package app.oblanex;
 
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
 
 /**
  * Mutable zip entry record; fields may be null or changed after construction, which changes equals
@@ -48,10 +49,10 @@ public final class ZipFileEntry {
     }
 
     /**
-     * Method 0 is the zip "stored" method, meaning uncompressed data.
+     * The zip "stored" method means uncompressed data.
      */
     public final boolean isStored() {
-        return getCompressionMethod() == 0;
+        return getCompressionMethod() == ZipEntry.STORED;
     }
 
     public String getName() {

@@ -3,6 +3,7 @@ package app.oblanex;
 import com.google.android.play.core.assetpacks.j_2;
 
 import java.util.Arrays;
+import java.util.zip.ZipFile;
 
 /**
  * Incrementally parses a ZIP local file header that may arrive split across several parse() calls,
@@ -39,7 +40,7 @@ public final class ZipLocalHeaderReader {
      * 30-byte part first and then the name and extra fields.
      */
     public final int parse(byte[] data, int offset, int length) {
-        int fixedRead = fill(30, data, offset, length);
+        int fixedRead = fill(ZipFile.LOCHDR, data, offset, length);
         if (fixedRead == -1) {
             return -1;
         }
@@ -48,17 +49,17 @@ public final class ZipLocalHeaderReader {
             long uInt32LE = j_2.e(this.buffer, 0);
             this.signature = uInt32LE;
             // 0x04034b50 is the local file header signature
-            if (67324752 != uInt32LE) {
+            if (ZipFile.LOCSIG != uInt32LE) {
                 this.notLocalFileHeader = true;
             } else {
                 this.notLocalFileHeader = false;
-                this.compressedSize = j_2.e(this.buffer, 18);
-                this.compressionMethod = j_2.g(this.buffer, 8);
-                int nameLength = j_2.g(this.buffer, 26);
+                this.compressedSize = j_2.e(this.buffer, ZipFile.LOCSIZ);
+                this.compressionMethod = j_2.g(this.buffer, ZipFile.LOCHOW);
+                int nameLength = j_2.g(this.buffer, ZipFile.LOCNAM);
                 this.fileNameLength = nameLength;
-                int extraFieldLength = j_2.g(this.buffer, 28);
+                int extraFieldLength = j_2.g(this.buffer, ZipFile.LOCEXT);
                 // For example, a 10-byte name and a 4-byte extra field give 10 + 30 + 4 = 44.
-                int totalHeaderLength = nameLength + 30 + extraFieldLength;
+                int totalHeaderLength = nameLength + ZipFile.LOCHDR + extraFieldLength;
                 this.headerLength = totalHeaderLength;
                 byte[] current = this.buffer;
                 // The buffer doubles until it fits, so 4096 grows to 8192 for a 5000-byte header.
@@ -80,7 +81,7 @@ public final class ZipLocalHeaderReader {
         int total = fixedRead + variableRead;
         if (!this.notLocalFileHeader && this.fileName == null) {
             // The name is decoded with the platform default charset.
-            this.fileName = new String(this.buffer, 30, this.fileNameLength);
+            this.fileName = new String(this.buffer, ZipFile.LOCHDR, this.fileNameLength);
         }
         return total;
     }
@@ -125,7 +126,7 @@ public final class ZipLocalHeaderReader {
         this.fileNameLength = -1;
         this.signature = -1L;
         this.notLocalFileHeader = false;
-        this.headerLength = 30;
+        this.headerLength = ZipFile.LOCHDR;
         this.compressedSize = -1L;
         this.compressionMethod = -1;
         this.fileName = null;
