@@ -56,12 +56,9 @@ public final class AssetPackLocationValue extends AssetPackLocation {
 
     @Override
     public final String toString() {
-        int status = packStorageMethod;
-        String path = this.path;
-        String assetsPath = this.assetsPath;
         int pathLength = String.valueOf(path).length();
         int assetsLength = String.valueOf(assetsPath).length();
         // 68 is just a starting capacity for the builder, not a fixed length.
-        return new StringBuilder(pathLength + 68 + assetsLength).append("AssetPackLocation{packStorageMethod=").append(status).append(", path=").append(path).append(", assetsPath=").append(assetsPath).append("}").toString();
+        return new StringBuilder(pathLength + 68 + assetsLength).append("AssetPackLocation{packStorageMethod=").append(packStorageMethod).append(", path=").append(path).append(", assetsPath=").append(assetsPath).append("}").toString();
     }
 }

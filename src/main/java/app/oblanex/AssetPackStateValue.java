@@ -82,21 +82,11 @@ public final class AssetPackStateValue extends AssetPackState {
     @Override
     public final int hashCode() {
         int hash = this.name.hashCode() ^ 1000003;
-        int status = this.status;
-        int errorCode = this.errorCode;
-        long bytesDownloaded = this.bytesDownloaded;
-        long totalBytesToDownload = this.totalBytesToDownload;
         return (((((((((hash * 1000003) ^ status) * 1000003) ^ errorCode) * 1000003) ^ ((int) (bytesDownloaded ^ (bytesDownloaded >>> 32)))) * 1000003) ^ ((int) (totalBytesToDownload ^ (totalBytesToDownload >>> 32)))) * 1000003) ^ this.transferProgressPercentage;
     }
 
     @Override
     public final String toString() {
-        String name = this.name;
-        int status = this.status;
-        int errorCode = this.errorCode;
-        long bytesDownloaded = this.bytesDownloaded;
-        long totalBytesToDownload = this.totalBytesToDownload;
-        int transferProgressPercentage = this.transferProgressPercentage;
         // 185 covers the fixed labels plus typical number lengths; the builder grows if the
         // numbers run longer.
         StringBuilder builder = new StringBuilder(name.length() + 185);

@@ -43,15 +43,12 @@ public final class AssetPackStatesValue extends AssetPackStates {
 
     @Override
     public final int hashCode() {
-        long totalBytes = this.totalBytes;
         return ((((int) (totalBytes ^ (totalBytes >>> 32))) ^ 1000003) * 1000003) ^ this.packStates.hashCode();
     }
 
     @Override
     public final String toString() {
-        long totalBytes = this.totalBytes;
-        Map<String, AssetPackState> map = this.packStates;
-        String packStatesText = String.valueOf(map);
+        String packStatesText = String.valueOf(this.packStates);
         // 61 leaves room for the labels and the total's digits beyond the map text.
         StringBuilder builder = new StringBuilder(packStatesText.length() + 61);
         builder.append("AssetPackStates{totalBytes=");

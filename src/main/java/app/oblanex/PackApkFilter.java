@@ -16,6 +16,6 @@ public final class PackApkFilter implements FilenameFilter {
 
     @Override
     public final boolean accept(File file, String name) {
-        return name.startsWith(String.valueOf(this.packName).concat("-")) && name.endsWith(".apk");
+        return name.startsWith(this.packName + "-") && name.endsWith(".apk");
     }
 }

@@ -66,8 +66,6 @@ public final class SliceCheckpoint {
         // different hashes.
         int hash = (fileExtractionStatus ^ 1000003) * 1000003;
         int filePathHash = filePath == null ? 0 : filePath.hashCode();
-        long fileOffset = this.fileOffset;
-        long remainingBytes = this.remainingBytes;
         // Each long is folded into an int by XORing its high and low 32 bits, matching
         // Long.hashCode.
         return (((((hash ^ filePathHash) * 1000003) ^ (int) (fileOffset ^ (fileOffset >>> 32))) * 1000003) ^ (int) (remainingBytes ^ (remainingBytes >>> 32))) * 1000003 ^ previousChunk;
@@ -75,13 +73,8 @@ public final class SliceCheckpoint {
 
     @Override
     public String toString() {
-        int status = fileExtractionStatus;
-        String path = filePath;
-        long offset = fileOffset;
-        long remaining = remainingBytes;
-        int chunk = previousChunk;
         // The 157 is only a starting capacity for the builder; the builder grows past it if
         // needed.
-        return new StringBuilder(String.valueOf(path).length() + 157).append("SliceCheckpoint{fileExtractionStatus=").append(status).append(", filePath=").append(path).append(", fileOffset=").append(offset).append(", remainingBytes=").append(remaining).append(", previousChunk=").append(chunk).append("}").toString();
+        return new StringBuilder(String.valueOf(filePath).length() + 157).append("SliceCheckpoint{fileExtractionStatus=").append(fileExtractionStatus).append(", filePath=").append(filePath).append(", fileOffset=").append(fileOffset).append(", remainingBytes=").append(remainingBytes).append(", previousChunk=").append(previousChunk).append("}").toString();
     }
 }

@@ -20,7 +20,6 @@ public final class ZipFileEntry {
     }
 
     public ZipFileEntry(String name, long size, int compressionMethod, boolean isPartial, boolean isEndOfArchive, byte[] headerBytes) {
-        this();
         this.name = name;
         this.size = size;
         this.compressionMethod = compressionMethod;
@@ -72,7 +71,6 @@ public final class ZipFileEntry {
         }
         if (obj instanceof ZipFileEntry) {
             ZipFileEntry zipFileEntry = (ZipFileEntry) obj;
-            String name = this.name;
             if (name == null ? zipFileEntry.getName() == null : name.equals(zipFileEntry.getName())) {
                 return this.size == zipFileEntry.getSize() && this.compressionMethod == zipFileEntry.getCompressionMethod() && this.isPartial == zipFileEntry.isPartial() && this.isEndOfArchive == zipFileEntry.isEndOfArchive() && Arrays.equals(this.headerBytes, zipFileEntry.headerBytes);
             }
@@ -97,10 +95,8 @@ public final class ZipFileEntry {
      * contributes 0.
      */
     public int hashCode() {
-        String name = this.name;
         int hash = (name == null ? 0 : name.hashCode()) ^ 1000003;
-        long size = this.size;
-        return ((((((((hash * 1000003) ^ ((int) (size ^ (size >>> 32)))) * 1000003) ^ this.compressionMethod) * 1000003) ^ (true != this.isPartial ? 1237 : 1231)) * 1000003) ^ (true == this.isEndOfArchive ? 1231 : 1237)) * 1000003 ^ Arrays.hashCode(this.headerBytes);
+        return ((((((((hash * 1000003) ^ ((int) (size ^ (size >>> 32)))) * 1000003) ^ this.compressionMethod) * 1000003) ^ (this.isPartial ? 1231 : 1237)) * 1000003) ^ (this.isEndOfArchive ? 1231 : 1237)) * 1000003 ^ Arrays.hashCode(this.headerBytes);
     }
 
     public byte[] getHeaderBytes() {
@@ -108,11 +104,6 @@ public final class ZipFileEntry {
     }
 
     public String toString() {
-        String name = this.name;
-        long size = this.size;
-        int compressionMethod = this.compressionMethod;
-        boolean isPartial = this.isPartial;
-        boolean isEndOfArchive = this.isEndOfArchive;
         String headerBytesText = Arrays.toString(this.headerBytes);
         // String.valueOf keeps a null name from throwing when sizing the builder; 126 covers the
         // fixed labels.
