@@ -28,17 +28,17 @@ public final class AssetPackStateValue extends AssetPackState {
     }
 
     @Override
-    public final long c() {
+    public final long bytesDownloaded() {
         return this.bytesDownloaded;
     }
 
     @Override
-    public final int d() {
+    public final int errorCode() {
         return this.errorCode;
     }
 
     @Override
-    public final String e() {
+    public final String name() {
         return this.name;
     }
 
@@ -53,7 +53,7 @@ public final class AssetPackStateValue extends AssetPackState {
         }
         if (obj instanceof AssetPackState) {
             AssetPackState assetPackState = (AssetPackState) obj;
-            if (this.name.equals(assetPackState.e()) && this.status == assetPackState.f() && this.errorCode == assetPackState.d() && this.bytesDownloaded == assetPackState.c() && this.totalBytesToDownload == assetPackState.g() && this.transferProgressPercentage == assetPackState.h()) {
+            if (this.name.equals(assetPackState.name()) && this.status == assetPackState.status() && this.errorCode == assetPackState.errorCode() && this.bytesDownloaded == assetPackState.bytesDownloaded() && this.totalBytesToDownload == assetPackState.totalBytesToDownload() && this.transferProgressPercentage == assetPackState.transferProgressPercentage()) {
                 return true;
             }
         }
@@ -61,17 +61,17 @@ public final class AssetPackStateValue extends AssetPackState {
     }
 
     @Override
-    public final int f() {
+    public final int status() {
         return this.status;
     }
 
     @Override
-    public final long g() {
+    public final long totalBytesToDownload() {
         return this.totalBytesToDownload;
     }
 
     @Override
-    public final int h() {
+    public final int transferProgressPercentage() {
         return this.transferProgressPercentage;
     }
 
