@@ -45,7 +45,6 @@ fun <R, T> startCoroutineWithReceiver(
 ) {
     // The receiver becomes the block's receiver, and completion receives the block's result.
     try {
-        // 总结一下这里的传参 ：receiver 是 block 的特殊参数，而函数的原始调用方为 completion
         block.createCoroutineUnintercepted(receiver, completion).intercepted()
             .resumeCancellableWith(Result.success(Unit), onCancellation)
     } catch (exception: Throwable) {

@@ -14,8 +14,8 @@ import kotlinx.coroutines.internal.updateThreadContext
 import kotlinx.coroutines.unboxState
 
 /**
- * 在 completion 的上下文中立即、同步地执行协程，直到第一次挂起。
- * 执行期间会更新线程上下文，结束后恢复。
+ * Runs the coroutine at once, synchronously, in completion's context, until it first suspends.
+ * The thread context is updated while it runs and restored afterwards.
  */
 internal fun <T> (suspend () -> T).startUndispatched(completion: Continuation<T>) {
     // Every later resume goes through realCompletion, not the raw completion.
@@ -32,7 +32,7 @@ internal fun <T> (suspend () -> T).startUndispatched(completion: Continuation<T>
             restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
-        // 可能在这里拦截到的异常来自线程上下文的更新或 invoke
+        // An exception caught here comes from updating the thread context or from invoke.
         realCompletion.resumeWith(Result.failure(e))
         // Returning here keeps completion from being resumed a second time with success.
         return
@@ -59,7 +59,7 @@ internal fun <R, T> (suspend R.() -> T).startUndispatched(receiver: R, completio
             restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
-        // 可能在这里拦截到的异常来自线程上下文的更新或 invoke
+        // An exception caught here comes from updating the thread context or from invoke.
         realCompletion.resumeWith(Result.failure(e))
         return
     }
@@ -71,7 +71,8 @@ internal fun <R, T> (suspend R.() -> T).startUndispatched(receiver: R, completio
 }
 
 /**
- * 在当前作用域协程中直接执行 block，再按完成状态返回结果、挂起标记或抛出异常。
+ * Runs block directly in this scope coroutine, then, by its completion state, returns the result
+ * or the suspension marker, or throws.
  */
 internal inline fun <T, R> ScopeCoroutine<T>.runUndispatched(receiver: R, block: Function2<R, Continuation<T>, Any?>): Any? {
     val result = try {
@@ -81,13 +82,13 @@ internal inline fun <T, R> ScopeCoroutine<T>.runUndispatched(receiver: R, block:
         CompletedExceptionally(e)
     }
 
-    // block 已挂起时直接返回挂起标记
+    // If block suspended, return the suspension marker at once.
     return if (result === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED
     else {
         // The returned state decides whether to suspend, throw or return the unboxed value.
         val state = makeCompletingOnce(result)
         when (state) {
-            // 仍需等待子协程完成，按挂起处理
+            // Still waiting for children to complete: treat as suspended.
             COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
             is CompletedExceptionally -> throw recoverStackTrace(state.cause, uCont)
             else -> state.unboxState()
