@@ -5,15 +5,11 @@ import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 import kotlinx.coroutines.internal.resumeCancellableWith
 
-private fun completeWithException(continuation: Continuation<*>, exception: Throwable) {
-    resumeWithException(continuation, exception)
-}
-
 /**
  * Resumes the continuation with the failure and then rethrows it, so the caller also receives the
  * exception.
  */
-private fun resumeWithException(continuation: Continuation<*>, exception: Throwable) {
+private fun completeWithException(continuation: Continuation<*>, exception: Throwable) {
     continuation.resumeWith(Result.failure(exception))
     throw exception
 }
