@@ -38,7 +38,7 @@ public final class AssetPackComponent implements ExtractionServiceConsumer {
     // The context provider is used unwrapped, so it is not cached by ProviderFactory.
     this.contextProvider = new ContextSupplier(module);
     this.utilsProvider = core.ProviderFactory.provider(new AppVersionCacheProvider((ContextSupplier) contextProvider));
-    this.storageProviderImpl = core.ProviderFactory.provider(new AssetPackServiceProvider(this.contextProvider, this.utilsProvider));
+    this.storageProviderImpl = core.ProviderFactory.provider(new PackStorageProvider(this.contextProvider, this.utilsProvider));
     this.dispatcherProvider = core.ProviderFactory.provider(MainLooperProvider.create());
     this.packManagerProvider = core.ProviderFactory.provider(new PackInitializer(this.contextProvider, this.dispatcherProvider));
     this.packNameProvider = core.ProviderFactory.provider(new PackNameSource(this.contextProvider));
@@ -48,19 +48,19 @@ public final class AssetPackComponent implements ExtractionServiceConsumer {
     this.syncQueueProvider =
         new core.DoubleCheckProvider();
     this.executorProvider = core.ProviderFactory.provider(ExecutorFactory.create());
-    this.packLocationProvider = core.ProviderFactory.provider(new AssetPackManagerFactory(this.storageProviderImpl, this.syncQueueProvider, this.dispatcherProvider, this.executorProvider));
+    this.packLocationProvider = core.ProviderFactory.provider(new AssetPackStoreFactory(this.storageProviderImpl, this.syncQueueProvider, this.dispatcherProvider, this.executorProvider));
     // Same cycle-breaking placeholder for the state manager; its delegate is set once the manager
     // provider below is built.
     this.stateManagerProvider =
         new core.DoubleCheckProvider();
     this.downloaderProvider = core.ProviderFactory.provider(new PackDownloaderFactory(this.storageProviderImpl, this.syncQueueProvider, this.stateManagerProvider, this.dispatcherProvider));
-    this.notifierProvider = core.ProviderFactory.provider(new ExtractionServiceFactory(this.storageProviderImpl));
+    this.notifierProvider = core.ProviderFactory.provider(new PackNotifierFactory(this.storageProviderImpl));
     this.deletionProvider = core.ProviderFactory.provider(new PackVerifier(this.storageProviderImpl));
     this.migratorProvider = core.ProviderFactory.provider(new PackUpdater(this.storageProviderImpl, this.syncQueueProvider, this.packLocationProvider, this.executorProvider, this.dispatcherProvider));
     this.backgroundExecutorProvider = core.ProviderFactory.provider(common.BackgroundExecutorFactory.create());
     this.notificationProvider = core.ProviderFactory.provider(new ExtractorProvider(this.storageProviderImpl, this.syncQueueProvider, this.backgroundExecutorProvider));
     this.configProvider = core.ProviderFactory.provider(new ChunkStreamOpenerFactory(this.syncQueueProvider));
-    this.registryProvider = core.ProviderFactory.provider(new CompositeProvider(this.packLocationProvider, this.storageProviderImpl, this.configProvider));
+    this.registryProvider = core.ProviderFactory.provider(new PackRegistryProvider(this.packLocationProvider, this.storageProviderImpl, this.configProvider));
     this.serviceProvider = core.ProviderFactory.provider(new PackCoordinator(this.packLocationProvider, this.syncQueueProvider, this.downloaderProvider, this.notifierProvider, this.deletionProvider, this.migratorProvider, this.notificationProvider, this.registryProvider));
     this.taskFactoryProvider = core.ProviderFactory.provider(ProviderHolder.getInstance());
     this.ioExecutorProvider = core.ProviderFactory.provider(ExecutorSupplier.create());

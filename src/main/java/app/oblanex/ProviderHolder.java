@@ -4,9 +4,9 @@ public final class ProviderHolder {
   /**
    * One shared factory provider, created eagerly when the class loads.
    */
-  public static final TaskFactoryProvider INSTANCE = new TaskFactoryProvider();
+  public static final PendingIntentHandlerProvider INSTANCE = new PendingIntentHandlerProvider();
 
-  public static TaskFactoryProvider getInstance() {
+  public static PendingIntentHandlerProvider getInstance() {
     return INSTANCE;
   }
 }

@@ -1,12 +1,12 @@
 package app.oblanex;
 
-public final class CompositeProvider implements core.Provider2 {
+public final class PackRegistryProvider implements core.Provider2 {
 
   public final core.Provider2 storageProvider;
   public final core.Provider2 packProvider;
   public final core.Provider2 configProvider;
 
-  public CompositeProvider(core.Provider2 storageProvider, core.Provider2 packProvider, core.Provider2 configProvider) {
+  public PackRegistryProvider(core.Provider2 storageProvider, core.Provider2 packProvider, core.Provider2 configProvider) {
     this.storageProvider = storageProvider;
     this.packProvider = packProvider;
     this.configProvider = configProvider;

@@ -6,12 +6,12 @@ import com.google.android.play.core.assetpacks.d_2;
 
 import app.internal.Provider2;
 
-public final class AssetPackServiceProvider implements Provider2 {
+public final class PackStorageProvider implements Provider2 {
 
     public final Provider2<Context> contextProvider;
     public final Provider2<AppVersionCache> versionCacheProvider;
 
-    public AssetPackServiceProvider(Provider2<Context> contextProvider, Provider2<AppVersionCache> versionCacheProvider) {
+    public PackStorageProvider(Provider2<Context> contextProvider, Provider2<AppVersionCache> versionCacheProvider) {
         this.contextProvider = contextProvider;
         this.versionCacheProvider = versionCacheProvider;
     }

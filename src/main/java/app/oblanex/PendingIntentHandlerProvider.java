@@ -1,14 +1,14 @@
 package app.oblanex;
 
-public final class TaskFactoryProvider implements core.Provider2 {
+public final class PendingIntentHandlerProvider implements core.Provider2 {
 
   @Override
   public final Object get() {
     // Every get returns a new handler; nothing is cached here.
-    return createTask();
+    return createHandler();
   }
 
-  public static PendingIntentHandler createTask() {
+  public static PendingIntentHandler createHandler() {
     return new PendingIntentHandler();
   }
 }

@@ -10,14 +10,14 @@ import java.util.concurrent.Executor;
 /**
  * Builds a new AssetPackStore on each get.
  */
-public final class AssetPackManagerFactory implements Provider2 {
+public final class AssetPackStoreFactory implements Provider2 {
     public final Provider2<d_2> extractionServiceProvider;
     public final Provider2<AssetPackService> sessionProvider;
 
     public final Provider2<PackDownloader2> paramsProvider;
     public final Provider2<Executor> executorProvider;
 
-    public AssetPackManagerFactory(Provider2<d_2> extractionServiceProvider, Provider2<AssetPackService> sessionProvider, Provider2<PackDownloader2> paramsProvider, Provider2<Executor> executorProvider) {
+    public AssetPackStoreFactory(Provider2<d_2> extractionServiceProvider, Provider2<AssetPackService> sessionProvider, Provider2<PackDownloader2> paramsProvider, Provider2<Executor> executorProvider) {
         this.extractionServiceProvider = extractionServiceProvider;
         this.sessionProvider = sessionProvider;
         this.paramsProvider = paramsProvider;

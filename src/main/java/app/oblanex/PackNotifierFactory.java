@@ -7,10 +7,10 @@ import com.google.android.play.core.assetpacks.d_2;
 /**
  * Builds a new PackNotifier on every get, fetching d_2 eagerly from its provider.
  */
-public final class ExtractionServiceFactory implements Provider2 {
+public final class PackNotifierFactory implements Provider2 {
     public final Provider2<d_2> extractionServiceProvider;
 
-    public ExtractionServiceFactory(Provider2<d_2> provider) {
+    public PackNotifierFactory(Provider2<d_2> provider) {
         this.extractionServiceProvider = provider;
     }
 
