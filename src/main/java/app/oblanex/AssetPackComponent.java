@@ -86,7 +86,7 @@ public final class AssetPackComponent implements ExtractionServiceConsumer {
     // those providers reordered too.
     core.DoubleCheckProvider.setDelegate(this.syncQueueProvider, eventDispatcherProvider);
     this.engineProvider = core.ProviderFactory.provider(engine.ContextBinder.create(this.contextProvider));
-    this.syncTaskProvider = core.ProviderFactory.provider(new AssetPackCoordinatorFactory(this.storageProviderImpl, this.syncQueueProvider, this.stateManagerProvider, this.engineProvider, this.packLocationProvider, this.dispatcherProvider, this.taskFactoryProvider, this.executorProvider));
+    this.syncTaskProvider = core.ProviderFactory.provider(new AssetPackManagerFactory(this.storageProviderImpl, this.syncQueueProvider, this.stateManagerProvider, this.engineProvider, this.packLocationProvider, this.dispatcherProvider, this.taskFactoryProvider, this.executorProvider));
     // The wrapped retry-task provider is not stored, so it is created but never handed out from
     // this component.
     core.ProviderFactory.provider(new PackRetryTask(this.syncTaskProvider, this.contextProvider));

@@ -5,7 +5,7 @@ import java.util.concurrent.Executor;
 /**
  * Builds the AssetPackManager from its factories each time get() is called.
  */
-public final class AssetPackCoordinatorFactory implements common.Factory {
+public final class AssetPackManagerFactory implements common.Factory {
 
     public final common.Factory<com.google.android.play.core.assetpacks.d_2> packSourceFactory;
 
@@ -23,7 +23,7 @@ public final class AssetPackCoordinatorFactory implements common.Factory {
 
     public final common.Factory<Executor> executorFactory;
 
-    public AssetPackCoordinatorFactory(common.Factory<com.google.android.play.core.assetpacks.d_2> packSourceFactory, common.Factory<AssetPackService> serviceFactory, common.Factory<PackStateRegistry> stateRegistryFactory, common.Factory<download.DownloadEngine> downloadEngineFactory, common.Factory<AssetPackStore> storeFactory, common.Factory<PackDownloadTracker> downloadTrackerFactory, common.Factory<PendingIntentHandler> intentHandlerFactory, common.Factory<Executor> executorFactory) {
+    public AssetPackManagerFactory(common.Factory<com.google.android.play.core.assetpacks.d_2> packSourceFactory, common.Factory<AssetPackService> serviceFactory, common.Factory<PackStateRegistry> stateRegistryFactory, common.Factory<download.DownloadEngine> downloadEngineFactory, common.Factory<AssetPackStore> storeFactory, common.Factory<PackDownloadTracker> downloadTrackerFactory, common.Factory<PendingIntentHandler> intentHandlerFactory, common.Factory<Executor> executorFactory) {
         this.packSourceFactory = packSourceFactory;
         this.serviceFactory = serviceFactory;
         this.stateRegistryFactory = stateRegistryFactory;
