@@ -11,16 +11,16 @@ import java.util.List;
 public final class CancelDownloadsTask extends core.ServiceTask {
 
   /**
-   * The manager is passed to the static accessors for its service provider and package name, and
+   * The client is passed to the static accessors for its service provider and package name, and
    * to the callback.
    */
-  public final AssetPackManager2 manager;
+  public final AssetPackServiceClient client;
   public final List packNames;
   public final tasks.CompletionSource callback;
 
-  public CancelDownloadsTask(AssetPackManager2 manager, tasks.CompletionSource completionSource, List packNames, tasks.CompletionSource callback) {
+  public CancelDownloadsTask(AssetPackServiceClient client, tasks.CompletionSource completionSource, List packNames, tasks.CompletionSource callback) {
     super(completionSource);
-    this.manager = manager;
+    this.client = client;
     this.packNames = packNames;
     this.callback = callback;
   }
@@ -28,21 +28,21 @@ public final class CancelDownloadsTask extends core.ServiceTask {
   @Override
   public final void run() {
     // The pack names are copied into an ArrayList because the service call takes that type.
-    ArrayList packList = AssetPackManager2.toArrayList(this.packNames);
+    ArrayList packList = AssetPackServiceClient.toArrayList(this.packNames);
 
     try {
-      ((core.IAssetPackService) AssetPackManager2.serviceProvider(this.manager).get())
+      ((core.IAssetPackService) AssetPackServiceClient.serviceProvider(this.client).get())
               .cancelDownloads(
-                      AssetPackManager2.packageName(this.manager),
+                      AssetPackServiceClient.packageName(this.client),
                       packList,
-                      AssetPackManager2.extras(),
+                      AssetPackServiceClient.extras(),
                       new com.google.android.play.core.assetpacks.a_2<>(
-                              this.manager,
+                              this.client,
                               this.callback,
                               (byte[]) null));
     } catch (RemoteException ex) {
       // A remote failure is logged and fails the callback, so waiters never hang.
-      AssetPackManager2.logger().error(ex, "cancelDownloads(%s)", this.packNames);
+      AssetPackServiceClient.logger().error(ex, "cancelDownloads(%s)", this.packNames);
       this.callback.setException(new RuntimeException(ex));
     }
   }

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 public final class NotifyChunkTransferredTask extends core.ServiceTask {
 
-  public final AssetPackManager2 manager;
+  public final AssetPackServiceClient client;
   public final int sessionId;
   public final String packName;
   public final String sliceId;
@@ -15,9 +15,9 @@ public final class NotifyChunkTransferredTask extends core.ServiceTask {
   public final int chunkNumber;
   public final tasks.CompletionSource callback;
 
-  public NotifyChunkTransferredTask(AssetPackManager2 manager, tasks.CompletionSource completionSource, int sessionId, String packName, String sliceId, int chunkNumber, tasks.CompletionSource callback) {
+  public NotifyChunkTransferredTask(AssetPackServiceClient client, tasks.CompletionSource completionSource, int sessionId, String packName, String sliceId, int chunkNumber, tasks.CompletionSource callback) {
     super(completionSource);
-    this.manager = manager;
+    this.client = client;
     this.sessionId = sessionId;
     this.packName = packName;
     this.sliceId = sliceId;
@@ -28,18 +28,18 @@ public final class NotifyChunkTransferredTask extends core.ServiceTask {
   @Override
   public final void run() {
     try {
-      ((core.IAssetPackService) AssetPackManager2.serviceProvider(this.manager).get())
+      ((core.IAssetPackService) AssetPackServiceClient.serviceProvider(this.client).get())
               .notifyChunkTransferred(
-                      AssetPackManager2.packageName(this.manager),
-                      AssetPackManager2.bundleOfChunk(this.sessionId, this.packName, this.sliceId, this.chunkNumber),
-                      AssetPackManager2.extras(),
+                      AssetPackServiceClient.packageName(this.client),
+                      AssetPackServiceClient.bundleOfChunk(this.sessionId, this.packName, this.sliceId, this.chunkNumber),
+                      AssetPackServiceClient.extras(),
                       new com.google.android.play.core.assetpacks.a_2<>(
-                              this.manager,
+                              this.client,
                               this.callback,
                               (char[]) null));
     } catch (RemoteException ex) {
       // A remote failure is logged and fails the callback, so anyone waiting on it gets a result.
-      AssetPackManager2.logger().error(ex, "notifyChunkTransferred");
+      AssetPackServiceClient.logger().error(ex, "notifyChunkTransferred");
       this.callback.setException(new RuntimeException(ex));
     }
   }

@@ -7,7 +7,7 @@ import android.os.RemoteException;
  */
 public final class NotifyModuleCompletedTask extends core.ServiceTask {
 
-  public final AssetPackManager2 manager;
+  public final AssetPackServiceClient client;
   public final int sessionId;
   public final String moduleName;
   public final tasks.CompletionSource callback;
@@ -17,9 +17,9 @@ public final class NotifyModuleCompletedTask extends core.ServiceTask {
    */
   public final int status;
 
-  public NotifyModuleCompletedTask(AssetPackManager2 manager, tasks.CompletionSource completionSource, int sessionId, String moduleName, tasks.CompletionSource callback, int status) {
+  public NotifyModuleCompletedTask(AssetPackServiceClient client, tasks.CompletionSource completionSource, int sessionId, String moduleName, tasks.CompletionSource callback, int status) {
     super(completionSource);
-    this.manager = manager;
+    this.client = client;
     this.sessionId = sessionId;
     this.moduleName = moduleName;
     this.callback = callback;
@@ -29,20 +29,20 @@ public final class NotifyModuleCompletedTask extends core.ServiceTask {
   @Override
   public final void run() {
     try {
-      ((core.IAssetPackService) AssetPackManager2.serviceProvider(this.manager).get())
+      ((core.IAssetPackService) AssetPackServiceClient.serviceProvider(this.client).get())
               .notifyModuleCompleted(
-                      AssetPackManager2.packageName(this.manager),
-                      AssetPackManager2.bundleOfModule(this.sessionId, this.moduleName),
-                      AssetPackManager2.extras(),
+                      AssetPackServiceClient.packageName(this.client),
+                      AssetPackServiceClient.bundleOfModule(this.sessionId, this.moduleName),
+                      AssetPackServiceClient.extras(),
                       new ModuleCompletedCallback(
-                              this.manager,
+                              this.client,
                               this.callback,
                               this.sessionId,
                               this.moduleName,
                               this.status));
     } catch (RemoteException ex) {
       // A remote failure is logged and fails the callback, so waiters never hang.
-      AssetPackManager2.logger().error(ex, "notifyModuleCompleted");
+      AssetPackServiceClient.logger().error(ex, "notifyModuleCompleted");
       this.callback.setException(new RuntimeException(ex));
     }
   }

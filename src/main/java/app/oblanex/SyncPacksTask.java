@@ -6,16 +6,16 @@ import java.util.Map;
 
 public final class SyncPacksTask extends core.ServiceTask {
 
-  public final AssetPackManager2 manager;
+  public final AssetPackServiceClient client;
   /**
    * The map is turned into a Bundle by packsBundle before it crosses the service boundary.
    */
   public final Map packs;
   public final tasks.CompletionSource callback;
 
-  public SyncPacksTask(AssetPackManager2 manager, tasks.CompletionSource completionSource, Map packs, tasks.CompletionSource callback) {
+  public SyncPacksTask(AssetPackServiceClient client, tasks.CompletionSource completionSource, Map packs, tasks.CompletionSource callback) {
     super(completionSource);
-    this.manager = manager;
+    this.client = client;
     this.packs = packs;
     this.callback = callback;
   }
@@ -23,15 +23,15 @@ public final class SyncPacksTask extends core.ServiceTask {
   @Override
   public final void run() {
     try {
-      ((core.IAssetPackService) AssetPackManager2.serviceProvider(this.manager).get())
+      ((core.IAssetPackService) AssetPackServiceClient.serviceProvider(this.client).get())
               .syncPacks(
-                      AssetPackManager2.packageName(this.manager),
-                      AssetPackManager2.packsBundle(this.packs),
-                      new PackageNamesCallback(this.manager, this.callback));
+                      AssetPackServiceClient.packageName(this.client),
+                      AssetPackServiceClient.packsBundle(this.packs),
+                      new PackageNamesCallback(this.client, this.callback));
     } catch (RemoteException ex) {
       // Like the cancel and notify tasks, this one also fails the callback, wrapping the
       // RemoteException in a RuntimeException, so waiters never hang.
-      AssetPackManager2.logger().error(ex, "syncPacks");
+      AssetPackServiceClient.logger().error(ex, "syncPacks");
       this.callback.setException(new RuntimeException(ex));
     }
   }
