@@ -65,7 +65,7 @@ public final class AssetPackComponent implements ExtractionServiceConsumer {
     this.taskFactoryProvider = core.ProviderFactory.provider(ProviderHolder.getInstance());
     this.ioExecutorProvider = core.ProviderFactory.provider(ExecutorSupplier.create());
     core.Provider2 provider = core.ProviderFactory.provider(
-            new AssetPackManagerProvider(
+            new PackStateRegistryProvider(
                     this.contextProvider,
                     this.packLocationProvider,
                     this.serviceProvider,

@@ -12,16 +12,16 @@ public final class AssetPackManager {
   public static final core.Logger2 logger = new core.Logger2("AssetPackManager");
   public final com.google.android.play.core.assetpacks.d_2 packStorage;
   public final core.Provider<AssetPackService> syncTaskProvider;
-  public final AssetPackManager3 stateManager;
+  public final PackStateRegistry stateManager;
   public final core.Provider<Executor> executorProvider;
 
   public AssetPackManager(
       com.google.android.play.core.assetpacks.d_2 packStorage,
       core.Provider<AssetPackService> syncTaskProvider,
-      AssetPackManager3 stateManager,
+      PackStateRegistry stateManager,
       engine.DownloadEngine downloader,
       AssetPackStore path,
-      PackDownloader2 dispatcher,
+      PackDownloadTracker downloadTracker,
       PendingIntentHandler taskFactory,
       core.Provider<Executor> executorProvider) {
     // The Handler is created and discarded; it keeps no reference.

@@ -13,7 +13,7 @@ public final class AssetPackManagerFactory implements common.Factory {
 
     public final common.Factory<PackStateRegistry> stateRegistryFactory;
 
-    public final common.Factory<download.DownloadEngine> downloadEngineFactory;
+    public final common.Factory<engine.DownloadEngine> downloadEngineFactory;
 
     public final common.Factory<AssetPackStore> storeFactory;
 
@@ -23,7 +23,7 @@ public final class AssetPackManagerFactory implements common.Factory {
 
     public final common.Factory<Executor> executorFactory;
 
-    public AssetPackManagerFactory(common.Factory<com.google.android.play.core.assetpacks.d_2> packSourceFactory, common.Factory<AssetPackService> serviceFactory, common.Factory<PackStateRegistry> stateRegistryFactory, common.Factory<download.DownloadEngine> downloadEngineFactory, common.Factory<AssetPackStore> storeFactory, common.Factory<PackDownloadTracker> downloadTrackerFactory, common.Factory<PendingIntentHandler> intentHandlerFactory, common.Factory<Executor> executorFactory) {
+    public AssetPackManagerFactory(common.Factory<com.google.android.play.core.assetpacks.d_2> packSourceFactory, common.Factory<AssetPackService> serviceFactory, common.Factory<PackStateRegistry> stateRegistryFactory, common.Factory<engine.DownloadEngine> downloadEngineFactory, common.Factory<AssetPackStore> storeFactory, common.Factory<PackDownloadTracker> downloadTrackerFactory, common.Factory<PendingIntentHandler> intentHandlerFactory, common.Factory<Executor> executorFactory) {
         this.packSourceFactory = packSourceFactory;
         this.serviceFactory = serviceFactory;
         this.stateRegistryFactory = stateRegistryFactory;
@@ -41,6 +41,6 @@ public final class AssetPackManagerFactory implements common.Factory {
         // are fetched when the manager asks for them, not here. The other dependencies are
         // resolved eagerly, in the order written, on every get().
         common.Provider serviceProvider = common.ProviderFactory.wrap(this.serviceFactory);
-        return new AssetPackManager((com.google.android.play.core.assetpacks.d_2) packSource, (common.Provider) serviceProvider, (PackStateRegistry) this.stateRegistryFactory.get(), (download.DownloadEngine) this.downloadEngineFactory.get(), (AssetPackStore) this.storeFactory.get(), (PackDownloadTracker) this.downloadTrackerFactory.get(), (PendingIntentHandler) this.intentHandlerFactory.get(), common.ProviderFactory.wrap(this.executorFactory));
+        return new AssetPackManager((com.google.android.play.core.assetpacks.d_2) packSource, (common.Provider) serviceProvider, (PackStateRegistry) this.stateRegistryFactory.get(), (engine.DownloadEngine) this.downloadEngineFactory.get(), (AssetPackStore) this.storeFactory.get(), (PackDownloadTracker) this.downloadTrackerFactory.get(), (PendingIntentHandler) this.intentHandlerFactory.get(), common.ProviderFactory.wrap(this.executorFactory));
     }
 }

@@ -24,25 +24,25 @@ public abstract class AssetPackStates {
     /**
      * Same as fromBundleWithPacks with no extra packs.
      */
-    public static AssetPackStates fromBundle(Bundle bundle, PackDownloader2 packDownloader) {
-        return fromBundleWithPacks(bundle, packDownloader, new ArrayList());
+    public static AssetPackStates fromBundle(Bundle bundle, PackDownloadTracker downloadTracker) {
+        return fromBundleWithPacks(bundle, downloadTracker, new ArrayList());
     }
 
-    public static AssetPackStates fromBundleWithPacks(Bundle bundle, PackDownloader2 packDownloader, List<String> list) {
-        return fromBundleWithExtras(bundle, packDownloader, list, DefaultCodeMapper.INSTANCE);
+    public static AssetPackStates fromBundleWithPacks(Bundle bundle, PackDownloadTracker downloadTracker, List<String> list) {
+        return fromBundleWithExtras(bundle, downloadTracker, list, DefaultCodeMapper.INSTANCE);
     }
 
     /**
      * Requires the bundle to hold "pack_names"; a missing list throws NullPointerException at
      * size().
      */
-    public static AssetPackStates fromBundleWithExtras(Bundle bundle, PackDownloader2 packDownloader, List<String> list, ErrorCodeMapper errorCodeMapper) {
+    public static AssetPackStates fromBundleWithExtras(Bundle bundle, PackDownloadTracker downloadTracker, List<String> list, ErrorCodeMapper errorCodeMapper) {
         ArrayList<String> stringArrayList = bundle.getStringArrayList("pack_names");
         HashMap map = new HashMap();
         int size = stringArrayList.size();
         for (int i = 0; i < size; i++) {
             String packName = stringArrayList.get(i);
-            map.put(packName, AssetPackState.a(bundle, packName, packDownloader, errorCodeMapper));
+            map.put(packName, AssetPackState.a(bundle, packName, downloadTracker, errorCodeMapper));
         }
         int extraSize = list.size();
         // Extra names are put after bundle packs, so a name in both ends up with the COMPLETED
