@@ -11,33 +11,33 @@ import java.util.concurrent.Executor;
 public final class AssetPackManager {
   public static final core.Logger2 logger = new core.Logger2("AssetPackManager");
   public final com.google.android.play.core.assetpacks.d_2 packStorage;
-  public final core.Provider<AssetPackService> syncTaskProvider;
+  public final core.Provider<AssetPackService> serviceProvider;
   public final PackStateRegistry stateManager;
   public final core.Provider<Executor> executorProvider;
 
   public AssetPackManager(
       com.google.android.play.core.assetpacks.d_2 packStorage,
-      core.Provider<AssetPackService> syncTaskProvider,
+      core.Provider<AssetPackService> serviceProvider,
       PackStateRegistry stateManager,
       engine.DownloadEngine downloader,
-      AssetPackStore path,
+      AssetPackStore store,
       PackDownloadTracker downloadTracker,
-      PendingIntentHandler taskFactory,
+      PendingIntentHandler intentHandler,
       core.Provider<Executor> executorProvider) {
     // The Handler is created and discarded; it keeps no reference.
     new Handler(Looper.getMainLooper());
     this.packStorage = packStorage;
-    this.syncTaskProvider = syncTaskProvider;
+    this.serviceProvider = serviceProvider;
     this.stateManager = stateManager;
     this.executorProvider = executorProvider;
   }
 
-  public final void setSyncing(boolean z) {
-    boolean syncing = this.stateManager.isSyncing();
-    this.stateManager.setSyncing(z);
+  public final void setSyncing(boolean syncing) {
+    boolean wasSyncing = this.stateManager.isSyncing();
+    this.stateManager.setSyncing(syncing);
     // A sync starts only on the change from not syncing to syncing, so repeated calls with true do
     // not queue duplicate syncs.
-    if (z && !syncing) {
+    if (syncing && !wasSyncing) {
       syncActivePacks();
     }
   }
@@ -49,7 +49,7 @@ public final class AssetPackManager {
             () ->{
               // The current pack set from storage is sent, and the returned names are written back
               // to storage by SyncSuccessListener.
-              final tasks.Task2 task = syncTaskProvider.get().fetchPackNames(this.packStorage.k());
+              final tasks.Task2 task = serviceProvider.get().fetchPackNames(this.packStorage.k());
               (task)
                       .addOnSuccessListener(
                               this.executorProvider.get(),

@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
  */
 public final class AssetPackManagerFactory implements common.Factory {
 
-    public final common.Factory<com.google.android.play.core.assetpacks.d_2> packSourceFactory;
+    public final common.Factory<com.google.android.play.core.assetpacks.d_2> packStorageFactory;
 
     public final common.Factory<AssetPackService> serviceFactory;
 
@@ -23,8 +23,8 @@ public final class AssetPackManagerFactory implements common.Factory {
 
     public final common.Factory<Executor> executorFactory;
 
-    public AssetPackManagerFactory(common.Factory<com.google.android.play.core.assetpacks.d_2> packSourceFactory, common.Factory<AssetPackService> serviceFactory, common.Factory<PackStateRegistry> stateRegistryFactory, common.Factory<engine.DownloadEngine> downloadEngineFactory, common.Factory<AssetPackStore> storeFactory, common.Factory<PackDownloadTracker> downloadTrackerFactory, common.Factory<PendingIntentHandler> intentHandlerFactory, common.Factory<Executor> executorFactory) {
-        this.packSourceFactory = packSourceFactory;
+    public AssetPackManagerFactory(common.Factory<com.google.android.play.core.assetpacks.d_2> packStorageFactory, common.Factory<AssetPackService> serviceFactory, common.Factory<PackStateRegistry> stateRegistryFactory, common.Factory<engine.DownloadEngine> downloadEngineFactory, common.Factory<AssetPackStore> storeFactory, common.Factory<PackDownloadTracker> downloadTrackerFactory, common.Factory<PendingIntentHandler> intentHandlerFactory, common.Factory<Executor> executorFactory) {
+        this.packStorageFactory = packStorageFactory;
         this.serviceFactory = serviceFactory;
         this.stateRegistryFactory = stateRegistryFactory;
         this.downloadEngineFactory = downloadEngineFactory;
@@ -36,11 +36,11 @@ public final class AssetPackManagerFactory implements common.Factory {
 
     @Override
     public final Object get() {
-        com.google.android.play.core.assetpacks.d_2 packSource = (com.google.android.play.core.assetpacks.d_2) this.packSourceFactory.get();
+        com.google.android.play.core.assetpacks.d_2 packStorage = (com.google.android.play.core.assetpacks.d_2) this.packStorageFactory.get();
         // The service and the executor are handed over as providers rather than instances, so they
         // are fetched when the manager asks for them, not here. The other dependencies are
         // resolved eagerly, in the order written, on every get().
         common.Provider serviceProvider = common.ProviderFactory.wrap(this.serviceFactory);
-        return new AssetPackManager((com.google.android.play.core.assetpacks.d_2) packSource, (common.Provider) serviceProvider, (PackStateRegistry) this.stateRegistryFactory.get(), (engine.DownloadEngine) this.downloadEngineFactory.get(), (AssetPackStore) this.storeFactory.get(), (PackDownloadTracker) this.downloadTrackerFactory.get(), (PendingIntentHandler) this.intentHandlerFactory.get(), common.ProviderFactory.wrap(this.executorFactory));
+        return new AssetPackManager((com.google.android.play.core.assetpacks.d_2) packStorage, (common.Provider) serviceProvider, (PackStateRegistry) this.stateRegistryFactory.get(), (engine.DownloadEngine) this.downloadEngineFactory.get(), (AssetPackStore) this.storeFactory.get(), (PackDownloadTracker) this.downloadTrackerFactory.get(), (PendingIntentHandler) this.intentHandlerFactory.get(), common.ProviderFactory.wrap(this.executorFactory));
     }
 }

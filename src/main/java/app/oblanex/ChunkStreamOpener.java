@@ -14,10 +14,10 @@ import java.util.concurrent.ExecutionException;
  */
 public final class ChunkStreamOpener {
 
-    public final Provider<AssetPackService> chunkFileProvider;
+    public final Provider<AssetPackService> serviceProvider;
 
     public ChunkStreamOpener(Provider<AssetPackService> provider) {
-        this.chunkFileProvider = provider;
+        this.serviceProvider = provider;
     }
 
     /**
@@ -25,7 +25,7 @@ public final class ChunkStreamOpener {
      * AssetPackException tagged with the session id.
      */
     public final InputStream openChunkStream(int sessionId, String packName, String sliceId, int chunkNumber) {
-        Task2<ParcelFileDescriptor> openFileDescriptorTask = this.chunkFileProvider.get().openFileDescriptor(sessionId, packName, sliceId, chunkNumber);
+        Task2<ParcelFileDescriptor> openFileDescriptorTask = this.serviceProvider.get().openFileDescriptor(sessionId, packName, sliceId, chunkNumber);
         try {
             ParcelFileDescriptor descriptor = TaskResults.await(openFileDescriptorTask);
             // A null descriptor or one without a file descriptor is reported as corruption rather

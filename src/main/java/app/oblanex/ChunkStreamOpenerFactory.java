@@ -9,14 +9,14 @@ import app.internal.ProviderFactory;
  */
 public final class ChunkStreamOpenerFactory implements Provider2 {
 
-    public final Provider2<AssetPackService> chunkStreamOpenerProvider;
+    public final Provider2<AssetPackService> serviceProvider;
 
     public ChunkStreamOpenerFactory(Provider2<AssetPackService> provider) {
-        this.chunkStreamOpenerProvider = provider;
+        this.serviceProvider = provider;
     }
 
     @Override // app.internal.Provider2
     public final Object get() {
-        return new ChunkStreamOpener(ProviderFactory.lazy(this.chunkStreamOpenerProvider));
+        return new ChunkStreamOpener(ProviderFactory.lazy(this.serviceProvider));
     }
 }

@@ -9,24 +9,24 @@ import app.internal.ProviderFactory;
 
 public final class ExtractorProvider implements Provider2 {
 
-    public final Provider2<d_2> assetPackServiceProvider;
-    public final Provider2<AssetPackService> listenerProvider;
-    public final Provider2<BackgroundExecutor> clockProvider;
+    public final Provider2<d_2> packStorageProvider;
+    public final Provider2<AssetPackService> serviceProvider;
+    public final Provider2<BackgroundExecutor> backgroundExecutorProvider;
 
-    public ExtractorProvider(Provider2<d_2> assetPackServiceProvider, Provider2<AssetPackService> listenerProvider, Provider2<BackgroundExecutor> clockProvider) {
-        this.assetPackServiceProvider = assetPackServiceProvider;
-        this.listenerProvider = listenerProvider;
-        this.clockProvider = clockProvider;
+    public ExtractorProvider(Provider2<d_2> packStorageProvider, Provider2<AssetPackService> serviceProvider, Provider2<BackgroundExecutor> backgroundExecutorProvider) {
+        this.packStorageProvider = packStorageProvider;
+        this.serviceProvider = serviceProvider;
+        this.backgroundExecutorProvider = backgroundExecutorProvider;
     }
 
     @Override
     public final Object get() {
-        // Service and clock are resolved eagerly on each call, while the listener is wrapped
-        // lazily and created only when the extractor first uses it.
-        d_2 assetPackService = (d_2) assetPackServiceProvider.get();
-        Provider listener = ProviderFactory.lazy(listenerProvider);
-        BackgroundExecutor clock = clockProvider.get();
+        // Storage and background executor are resolved eagerly on each call, while the service is
+        // wrapped lazily and created only when the extractor first uses it.
+        d_2 packStorage = (d_2) packStorageProvider.get();
+        Provider service = ProviderFactory.lazy(serviceProvider);
+        BackgroundExecutor backgroundExecutor = backgroundExecutorProvider.get();
         // Each call builds a new extractor.
-        return new PackExtractor(assetPackService, listener, clock);
+        return new PackExtractor(packStorage, service, backgroundExecutor);
     }
 }

@@ -5,7 +5,7 @@ package app.oblanex;
  */
 public final class PackDownloaderFactory implements common.Factory {
 
-    public final common.Factory<com.google.android.play.core.assetpacks.d_2> packSourceFactory;
+    public final common.Factory<com.google.android.play.core.assetpacks.d_2> packStorageFactory;
 
     public final common.Factory<AssetPackService> serviceFactory;
 
@@ -13,8 +13,8 @@ public final class PackDownloaderFactory implements common.Factory {
 
     public final common.Factory<PackDownloadTracker> downloadTrackerFactory;
 
-    public PackDownloaderFactory(common.Factory<com.google.android.play.core.assetpacks.d_2> packSourceFactory, common.Factory<AssetPackService> serviceFactory, common.Factory<PackStateRegistry> stateRegistryFactory, common.Factory<PackDownloadTracker> downloadTrackerFactory) {
-        this.packSourceFactory = packSourceFactory;
+    public PackDownloaderFactory(common.Factory<com.google.android.play.core.assetpacks.d_2> packStorageFactory, common.Factory<AssetPackService> serviceFactory, common.Factory<PackStateRegistry> stateRegistryFactory, common.Factory<PackDownloadTracker> downloadTrackerFactory) {
+        this.packStorageFactory = packStorageFactory;
         this.serviceFactory = serviceFactory;
         this.stateRegistryFactory = stateRegistryFactory;
         this.downloadTrackerFactory = downloadTrackerFactory;
@@ -22,11 +22,11 @@ public final class PackDownloaderFactory implements common.Factory {
 
     @Override
     public final Object get() {
-        com.google.android.play.core.assetpacks.d_2 packSource = (com.google.android.play.core.assetpacks.d_2) this.packSourceFactory.get();
+        com.google.android.play.core.assetpacks.d_2 packStorage = (com.google.android.play.core.assetpacks.d_2) this.packStorageFactory.get();
         // The service and the state registry are wrapped as providers, so they are resolved lazily
-        // by the downloader. The pack source and the tracker are fetched immediately.
+        // by the downloader. The pack storage and the tracker are fetched immediately.
         common.Provider serviceProvider = common.ProviderFactory.wrap(this.serviceFactory);
         common.Provider stateRegistryProvider = common.ProviderFactory.wrap(this.stateRegistryFactory);
-        return new PackDownloader((com.google.android.play.core.assetpacks.d_2) packSource, (common.Provider) serviceProvider, (common.Provider) stateRegistryProvider, (PackDownloadTracker) this.downloadTrackerFactory.get());
+        return new PackDownloader((com.google.android.play.core.assetpacks.d_2) packStorage, (common.Provider) serviceProvider, (common.Provider) stateRegistryProvider, (PackDownloadTracker) this.downloadTrackerFactory.get());
     }
 }

@@ -12,23 +12,23 @@ import app.internal.ProviderFactory;
 public final class PackStateRegistryProvider implements Provider2 {
 
     public final Provider2<Context> contextProvider;
-    public final Provider2<AssetPackStore> storeProvider2;
+    public final Provider2<AssetPackStore> storeProvider;
     public final Provider2<PackConfig> configProvider;
-    public final Provider2<AssetPackService> listenerProvider;
+    public final Provider2<AssetPackService> serviceProvider;
     public final Provider2<PackDownloadTracker> downloadTrackerProvider;
-    public final Provider2<PendingIntentHandler> notifierProvider;
-    public final Provider2<BackgroundExecutor> clockProvider;
+    public final Provider2<PendingIntentHandler> intentHandlerProvider;
+    public final Provider2<BackgroundExecutor> backgroundExecutorProvider;
     public final Provider2<Executor> ioExecutorProvider;
     public final Provider2<Executor> callbackExecutorProvider;
 
-    public PackStateRegistryProvider(Provider2<Context> contextProvider, Provider2<AssetPackStore> storeProvider2, Provider2<PackConfig> configProvider, Provider2<AssetPackService> listenerProvider, Provider2<PackDownloadTracker> downloadTrackerProvider, Provider2<PendingIntentHandler> notifierProvider, Provider2<BackgroundExecutor> clockProvider, Provider2<Executor> ioExecutorProvider, Provider2<Executor> callbackExecutorProvider) {
+    public PackStateRegistryProvider(Provider2<Context> contextProvider, Provider2<AssetPackStore> storeProvider, Provider2<PackConfig> configProvider, Provider2<AssetPackService> serviceProvider, Provider2<PackDownloadTracker> downloadTrackerProvider, Provider2<PendingIntentHandler> intentHandlerProvider, Provider2<BackgroundExecutor> backgroundExecutorProvider, Provider2<Executor> ioExecutorProvider, Provider2<Executor> callbackExecutorProvider) {
         this.contextProvider = contextProvider;
-        this.storeProvider2 = storeProvider2;
+        this.storeProvider = storeProvider;
         this.configProvider = configProvider;
-        this.listenerProvider = listenerProvider;
+        this.serviceProvider = serviceProvider;
         this.downloadTrackerProvider = downloadTrackerProvider;
-        this.notifierProvider = notifierProvider;
-        this.clockProvider = clockProvider;
+        this.intentHandlerProvider = intentHandlerProvider;
+        this.backgroundExecutorProvider = backgroundExecutorProvider;
         this.ioExecutorProvider = ioExecutorProvider;
         this.callbackExecutorProvider = callbackExecutorProvider;
     }
@@ -38,20 +38,20 @@ public final class PackStateRegistryProvider implements Provider2 {
         // The context provider is cast to ContextSupplier, so only that provider type can be wired
         // in here; any other fails with ClassCastException.
         Context context = ((ContextSupplier) contextProvider).get();
-        Object store = storeProvider2.get();
+        Object store = storeProvider.get();
         Object config = configProvider.get();
-        // The listener and both executors are wrapped lazily, so they are only created when the
+        // The service and both executors are wrapped lazily, so they are only created when the
         // manager first asks for them, not when the manager is built.
-        Provider listener = ProviderFactory.lazy(listenerProvider);
+        Provider service = ProviderFactory.lazy(serviceProvider);
         Object downloadTracker = downloadTrackerProvider.get();
-        Object notifier = notifierProvider.get();
-        // Store, config, downloader, notifier and clock are resolved eagerly, every time get() is
-        // called.
-        BackgroundExecutor clock = clockProvider.get();
+        Object intentHandler = intentHandlerProvider.get();
+        // Store, config, download tracker, intent handler and background executor are resolved
+        // eagerly, every time get() is called.
+        BackgroundExecutor backgroundExecutor = backgroundExecutorProvider.get();
         Provider ioExecutor = ProviderFactory.lazy(ioExecutorProvider);
         Provider callbackExecutor = ProviderFactory.lazy(callbackExecutorProvider);
         // Each call builds a new manager; any sharing of instances depends on the providers passed
         // in.
-        return new PackStateRegistry(context, (AssetPackStore) store, (PackConfig) config, listener, (PackDownloadTracker) downloadTracker, (PendingIntentHandler) notifier, clock, ioExecutor, callbackExecutor);
+        return new PackStateRegistry(context, (AssetPackStore) store, (PackConfig) config, service, (PackDownloadTracker) downloadTracker, (PendingIntentHandler) intentHandler, backgroundExecutor, ioExecutor, callbackExecutor);
     }
 }
