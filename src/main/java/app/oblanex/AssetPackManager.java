@@ -49,8 +49,7 @@ public final class AssetPackManager {
             () ->{
               // The current pack set from storage is sent, and the returned names are written back
               // to storage by SyncSuccessListener.
-              final tasks.Task2 task = serviceProvider.get().fetchPackNames(this.packStorage.k());
-              (task)
+              serviceProvider.get().fetchPackNames(this.packStorage.k())
                       .addOnSuccessListener(
                               this.executorProvider.get(),
                               SyncSuccessListener.create(this.packStorage))

@@ -41,6 +41,6 @@ public final class AssetPackManagerFactory implements common.Factory {
         // are fetched when the manager asks for them, not here. The other dependencies are
         // resolved eagerly, in the order written, on every get().
         common.Provider serviceProvider = common.ProviderFactory.wrap(this.serviceFactory);
-        return new AssetPackManager((com.google.android.play.core.assetpacks.d_2) packStorage, (common.Provider) serviceProvider, (PackStateRegistry) this.stateRegistryFactory.get(), (engine.DownloadEngine) this.downloadEngineFactory.get(), (AssetPackStore) this.storeFactory.get(), (PackDownloadTracker) this.downloadTrackerFactory.get(), (PendingIntentHandler) this.intentHandlerFactory.get(), common.ProviderFactory.wrap(this.executorFactory));
+        return new AssetPackManager(packStorage, serviceProvider, (PackStateRegistry) this.stateRegistryFactory.get(), (engine.DownloadEngine) this.downloadEngineFactory.get(), (AssetPackStore) this.storeFactory.get(), (PackDownloadTracker) this.downloadTrackerFactory.get(), (PendingIntentHandler) this.intentHandlerFactory.get(), common.ProviderFactory.wrap(this.executorFactory));
     }
 }

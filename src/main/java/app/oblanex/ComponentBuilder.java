@@ -15,8 +15,8 @@ public final class ComponentBuilder {
 
   public final ExtractionServiceConsumer build() {
     // build fails unless setModule was called with a non-null module first.
-    core.Preconditions2.checkBuilderRequirement((LocalTestingConfig) this.module, LocalTestingConfig.class);
+    core.Preconditions2.checkBuilderRequirement(this.module, LocalTestingConfig.class);
 
-    return new AssetPackComponent((LocalTestingConfig) this.module);
+    return new AssetPackComponent(this.module);
   }
 }

@@ -23,7 +23,7 @@ public final class ExtractorProvider implements Provider2 {
     public final Object get() {
         // Storage and background executor are resolved eagerly on each call, while the service is
         // wrapped lazily and created only when the extractor first uses it.
-        d_2 packStorage = (d_2) packStorageProvider.get();
+        d_2 packStorage = packStorageProvider.get();
         Provider service = ProviderFactory.lazy(serviceProvider);
         BackgroundExecutor backgroundExecutor = backgroundExecutorProvider.get();
         // Each call builds a new extractor.

@@ -36,7 +36,7 @@ public final class GetChunkFileDescriptorTask extends common.ServiceTask {
         try {
             ((common.IAssetPackService) AssetPackServiceClient.serviceProvider(this.client).get()).getChunkFileDescriptor(AssetPackServiceClient.packageName(this.client), AssetPackServiceClient.chunkBundle(this.sessionId, this.packName, this.sliceId, this.chunkNumber), AssetPackServiceClient.extras(), new com.google.android.play.core.assetpacks.b_2(this.client, this.resultSource));
         } catch (RemoteException e) {
-            AssetPackServiceClient.logger().logErrorFormat("getChunkFileDescriptor(%s, %s, %d, session=%d)", this.packName, this.sliceId, Integer.valueOf(this.chunkNumber), Integer.valueOf(this.sessionId));
+            AssetPackServiceClient.logger().logErrorFormat("getChunkFileDescriptor(%s, %s, %d, session=%d)", this.packName, this.sliceId, this.chunkNumber, this.sessionId);
             this.resultSource.setException(new RuntimeException(e));
         }
     }

@@ -27,6 +27,6 @@ public final class PackDownloaderFactory implements common.Factory {
         // by the downloader. The pack storage and the tracker are fetched immediately.
         common.Provider serviceProvider = common.ProviderFactory.wrap(this.serviceFactory);
         common.Provider stateRegistryProvider = common.ProviderFactory.wrap(this.stateRegistryFactory);
-        return new PackDownloader((com.google.android.play.core.assetpacks.d_2) packStorage, (common.Provider) serviceProvider, (common.Provider) stateRegistryProvider, (PackDownloadTracker) this.downloadTrackerFactory.get());
+        return new PackDownloader(packStorage, serviceProvider, stateRegistryProvider, (PackDownloadTracker) this.downloadTrackerFactory.get());
     }
 }

@@ -38,13 +38,13 @@ public final class PackStateRegistryProvider implements Provider2 {
         // The context provider is cast to ContextSupplier, so only that provider type can be wired
         // in here; any other fails with ClassCastException.
         Context context = ((ContextSupplier) contextProvider).get();
-        Object store = storeProvider.get();
-        Object config = configProvider.get();
+        AssetPackStore store = storeProvider.get();
+        PackConfig config = configProvider.get();
         // The service and both executors are wrapped lazily, so they are only created when the
         // manager first asks for them, not when the manager is built.
         Provider service = ProviderFactory.lazy(serviceProvider);
-        Object downloadTracker = downloadTrackerProvider.get();
-        Object intentHandler = intentHandlerProvider.get();
+        PackDownloadTracker downloadTracker = downloadTrackerProvider.get();
+        PendingIntentHandler intentHandler = intentHandlerProvider.get();
         // Store, config, download tracker, intent handler and background executor are resolved
         // eagerly, every time get() is called.
         BackgroundExecutor backgroundExecutor = backgroundExecutorProvider.get();
@@ -52,6 +52,6 @@ public final class PackStateRegistryProvider implements Provider2 {
         Provider callbackExecutor = ProviderFactory.lazy(callbackExecutorProvider);
         // Each call builds a new manager; any sharing of instances depends on the providers passed
         // in.
-        return new PackStateRegistry(context, (AssetPackStore) store, (PackConfig) config, service, (PackDownloadTracker) downloadTracker, (PendingIntentHandler) intentHandler, backgroundExecutor, ioExecutor, callbackExecutor);
+        return new PackStateRegistry(context, store, config, service, downloadTracker, intentHandler, backgroundExecutor, ioExecutor, callbackExecutor);
     }
 }

@@ -20,7 +20,7 @@ public final class PackStorageProvider implements Provider2 {
     public final Object get() {
         // Same ContextSupplier cast; the version cache is handed to the service as built.
         Context context = ((ContextSupplier) contextProvider).get();
-        Object versionCache = versionCacheProvider.get();
-        return new d_2(context, (AppVersionCache) versionCache);
+        AppVersionCache versionCache = versionCacheProvider.get();
+        return new d_2(context, versionCache);
     }
 }
