@@ -12,7 +12,7 @@ public final class ApkFilenameFilter implements FilenameFilter {
     public static final FilenameFilter filter = new ApkFilenameFilter();
 
     @Override // java.io.FilenameFilter
-    public final boolean accept(File file, String str) {
-        return m_2.b(str);
+    public final boolean accept(File file, String name) {
+        return m_2.b(name);
     }
 }

@@ -28,31 +28,31 @@ public abstract class AssetPackStates {
         return fromBundleWithPacks(bundle, downloadTracker, new ArrayList());
     }
 
-    public static AssetPackStates fromBundleWithPacks(Bundle bundle, PackDownloadTracker downloadTracker, List<String> list) {
-        return fromBundleWithExtras(bundle, downloadTracker, list, DefaultCodeMapper.INSTANCE);
+    public static AssetPackStates fromBundleWithPacks(Bundle bundle, PackDownloadTracker downloadTracker, List<String> extraPackNames) {
+        return fromBundleWithExtras(bundle, downloadTracker, extraPackNames, DefaultCodeMapper.INSTANCE);
     }
 
     /**
      * Requires the bundle to hold "pack_names"; a missing list throws NullPointerException at
      * size().
      */
-    public static AssetPackStates fromBundleWithExtras(Bundle bundle, PackDownloadTracker downloadTracker, List<String> list, ErrorCodeMapper errorCodeMapper) {
-        ArrayList<String> stringArrayList = bundle.getStringArrayList("pack_names");
-        HashMap map = new HashMap();
-        int size = stringArrayList.size();
+    public static AssetPackStates fromBundleWithExtras(Bundle bundle, PackDownloadTracker downloadTracker, List<String> extraPackNames, ErrorCodeMapper errorCodeMapper) {
+        ArrayList<String> packNames = bundle.getStringArrayList("pack_names");
+        HashMap packStates = new HashMap();
+        int size = packNames.size();
         for (int i = 0; i < size; i++) {
-            String packName = stringArrayList.get(i);
-            map.put(packName, AssetPackState.a(bundle, packName, downloadTracker, errorCodeMapper));
+            String packName = packNames.get(i);
+            packStates.put(packName, AssetPackState.a(bundle, packName, downloadTracker, errorCodeMapper));
         }
-        int extraSize = list.size();
+        int extraSize = extraPackNames.size();
         // Extra names are put after bundle packs, so a name in both ends up with the COMPLETED
         // all-zero state, replacing the bundle entry.
         for (int i = 0; i < extraSize; i++) {
-            String extraPackName = list.get(i);
-            map.put(extraPackName, AssetPackState.b(extraPackName, AssetPackStatus.COMPLETED, AssetPackErrorCode.NO_ERROR, 0L, 0L, 0.0d));
+            String extraPackName = extraPackNames.get(i);
+            packStates.put(extraPackName, AssetPackState.b(extraPackName, AssetPackStatus.COMPLETED, AssetPackErrorCode.NO_ERROR, 0L, 0L, 0.0d));
         }
         // Total comes from the bundle alone and is 0 if the key is absent; extra packs add nothing
         // to it.
-        return of(bundle.getLong("total_bytes_to_download"), map);
+        return of(bundle.getLong("total_bytes_to_download"), packStates);
     }
 }

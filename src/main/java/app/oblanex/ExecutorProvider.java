@@ -13,7 +13,7 @@ public final class ExecutorProvider implements Provider2 {
      * A single-thread executor runs its tasks one at a time, in submission order.
      */
     public static Executor createExecutor() {
-        ExecutorService executor = Executors.newSingleThreadExecutor(UpdateListenerThreadFactory.instance);
+        ExecutorService executor = Executors.newSingleThreadExecutor(UpdateListenerThreadFactory.INSTANCE);
         Preconditions2.checkNotNull(executor);
         return executor;
     }

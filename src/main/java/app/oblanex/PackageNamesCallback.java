@@ -17,10 +17,10 @@ public final class PackageNamesCallback extends com.google.android.play.core.ass
     }
 
     @Override
-    public final void b(List<Bundle> list) {
+    public final void b(List<Bundle> bundles) {
         // The base handling runs before the result is set.
-        super.b(list);
-        List<String> names = AssetPackServiceClient.toPackNames(this.client, list);
+        super.b(bundles);
+        List<String> names = AssetPackServiceClient.toPackNames(this.client, bundles);
         this.a_5.setResult(names);
     }
 }
