@@ -1,33 +1,46 @@
 package app.oblanex;
 
-import app.internal.Provider2;
-import app.internal.ProviderFactory;
-
-import com.google.android.play.core.assetpacks.d_2;
-
 import java.util.concurrent.Executor;
 
 /**
- * Builds a new AssetPackStore on each get.
+ * Builds the AssetPackManager from its factories each time get() is called.
  */
-public final class AssetPackManagerFactory implements Provider2 {
-    public final Provider2<d_2> extractionServiceProvider;
-    public final Provider2<AssetPackService> sessionProvider;
+public final class AssetPackManagerFactory implements common.Factory {
 
-    public final Provider2<PackDownloader2> paramsProvider;
-    public final Provider2<Executor> executorProvider;
+    public final common.Factory<com.google.android.play.core.assetpacks.d_2> packStorageFactory;
 
-    public AssetPackManagerFactory(Provider2<d_2> extractionServiceProvider, Provider2<AssetPackService> sessionProvider, Provider2<PackDownloader2> paramsProvider, Provider2<Executor> executorProvider) {
-        this.extractionServiceProvider = extractionServiceProvider;
-        this.sessionProvider = sessionProvider;
-        this.paramsProvider = paramsProvider;
-        this.executorProvider = executorProvider;
+    public final common.Factory<AssetPackService> serviceFactory;
+
+    public final common.Factory<PackStateRegistry> stateRegistryFactory;
+
+    public final common.Factory<engine.DownloadEngine> downloadEngineFactory;
+
+    public final common.Factory<AssetPackStore> storeFactory;
+
+    public final common.Factory<PackDownloadTracker> downloadTrackerFactory;
+
+    public final common.Factory<PendingIntentHandler> intentHandlerFactory;
+
+    public final common.Factory<Executor> executorFactory;
+
+    public AssetPackManagerFactory(common.Factory<com.google.android.play.core.assetpacks.d_2> packStorageFactory, common.Factory<AssetPackService> serviceFactory, common.Factory<PackStateRegistry> stateRegistryFactory, common.Factory<engine.DownloadEngine> downloadEngineFactory, common.Factory<AssetPackStore> storeFactory, common.Factory<PackDownloadTracker> downloadTrackerFactory, common.Factory<PendingIntentHandler> intentHandlerFactory, common.Factory<Executor> executorFactory) {
+        this.packStorageFactory = packStorageFactory;
+        this.serviceFactory = serviceFactory;
+        this.stateRegistryFactory = stateRegistryFactory;
+        this.downloadEngineFactory = downloadEngineFactory;
+        this.storeFactory = storeFactory;
+        this.downloadTrackerFactory = downloadTrackerFactory;
+        this.intentHandlerFactory = intentHandlerFactory;
+        this.executorFactory = executorFactory;
     }
 
-    @Override // app.internal.Provider2
+    @Override
     public final Object get() {
-        // d_2 and PackDownloader2 are fetched at once, while the service and executor are wrapped
-        // lazily so they are created only on first use.
-        return new AssetPackStore(this.extractionServiceProvider.get(), ProviderFactory.lazy(this.sessionProvider), this.paramsProvider.get(), ProviderFactory.lazy(this.executorProvider));
+        com.google.android.play.core.assetpacks.d_2 packStorage = (com.google.android.play.core.assetpacks.d_2) this.packStorageFactory.get();
+        // The service and the executor are handed over as providers rather than instances, so they
+        // are fetched when the manager asks for them, not here. The other dependencies are
+        // resolved eagerly, in the order written, on every get().
+        common.Provider serviceProvider = common.ProviderFactory.wrap(this.serviceFactory);
+        return new AssetPackManager(packStorage, serviceProvider, (PackStateRegistry) this.stateRegistryFactory.get(), (engine.DownloadEngine) this.downloadEngineFactory.get(), (AssetPackStore) this.storeFactory.get(), (PackDownloadTracker) this.downloadTrackerFactory.get(), (PendingIntentHandler) this.intentHandlerFactory.get(), common.ProviderFactory.wrap(this.executorFactory));
     }
 }

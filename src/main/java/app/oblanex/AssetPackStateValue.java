@@ -28,17 +28,17 @@ public final class AssetPackStateValue extends AssetPackState {
     }
 
     @Override
-    public final long c() {
+    public final long bytesDownloaded() {
         return this.bytesDownloaded;
     }
 
     @Override
-    public final int d() {
+    public final int errorCode() {
         return this.errorCode;
     }
 
     @Override
-    public final String e() {
+    public final String name() {
         return this.name;
     }
 
@@ -53,7 +53,7 @@ public final class AssetPackStateValue extends AssetPackState {
         }
         if (obj instanceof AssetPackState) {
             AssetPackState assetPackState = (AssetPackState) obj;
-            if (this.name.equals(assetPackState.e()) && this.status == assetPackState.f() && this.errorCode == assetPackState.d() && this.bytesDownloaded == assetPackState.c() && this.totalBytesToDownload == assetPackState.g() && this.transferProgressPercentage == assetPackState.h()) {
+            if (this.name.equals(assetPackState.name()) && this.status == assetPackState.status() && this.errorCode == assetPackState.errorCode() && this.bytesDownloaded == assetPackState.bytesDownloaded() && this.totalBytesToDownload == assetPackState.totalBytesToDownload() && this.transferProgressPercentage == assetPackState.transferProgressPercentage()) {
                 return true;
             }
         }
@@ -61,17 +61,17 @@ public final class AssetPackStateValue extends AssetPackState {
     }
 
     @Override
-    public final int f() {
+    public final int status() {
         return this.status;
     }
 
     @Override
-    public final long g() {
+    public final long totalBytesToDownload() {
         return this.totalBytesToDownload;
     }
 
     @Override
-    public final int h() {
+    public final int transferProgressPercentage() {
         return this.transferProgressPercentage;
     }
 
@@ -82,21 +82,11 @@ public final class AssetPackStateValue extends AssetPackState {
     @Override
     public final int hashCode() {
         int hash = this.name.hashCode() ^ 1000003;
-        int status = this.status;
-        int errorCode = this.errorCode;
-        long bytesDownloaded = this.bytesDownloaded;
-        long totalBytesToDownload = this.totalBytesToDownload;
         return (((((((((hash * 1000003) ^ status) * 1000003) ^ errorCode) * 1000003) ^ ((int) (bytesDownloaded ^ (bytesDownloaded >>> 32)))) * 1000003) ^ ((int) (totalBytesToDownload ^ (totalBytesToDownload >>> 32)))) * 1000003) ^ this.transferProgressPercentage;
     }
 
     @Override
     public final String toString() {
-        String name = this.name;
-        int status = this.status;
-        int errorCode = this.errorCode;
-        long bytesDownloaded = this.bytesDownloaded;
-        long totalBytesToDownload = this.totalBytesToDownload;
-        int transferProgressPercentage = this.transferProgressPercentage;
         // 185 covers the fixed labels plus typical number lengths; the builder grows if the
         // numbers run longer.
         StringBuilder builder = new StringBuilder(name.length() + 185);

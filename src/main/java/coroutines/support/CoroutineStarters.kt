@@ -5,15 +5,11 @@ import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 import kotlinx.coroutines.internal.resumeCancellableWith
 
-private fun completeWithException(continuation: Continuation<*>, exception: Throwable) {
-    resumeWithException(continuation, exception)
-}
-
 /**
  * Resumes the continuation with the failure and then rethrows it, so the caller also receives the
  * exception.
  */
-private fun resumeWithException(continuation: Continuation<*>, exception: Throwable) {
+private fun completeWithException(continuation: Continuation<*>, exception: Throwable) {
     continuation.resumeWith(Result.failure(exception))
     throw exception
 }
@@ -45,7 +41,6 @@ fun <R, T> startCoroutineWithReceiver(
 ) {
     // The receiver becomes the block's receiver, and completion receives the block's result.
     try {
-        // 总结一下这里的传参 ：receiver 是 block 的特殊参数，而函数的原始调用方为 completion
         block.createCoroutineUnintercepted(receiver, completion).intercepted()
             .resumeCancellableWith(Result.success(Unit), onCancellation)
     } catch (exception: Throwable) {
