@@ -4,7 +4,7 @@ import android.os.Parcelable
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
-import app.install.IndexedIdSource
+import app.install.PositionSource
 import app.install.OnItemClickListener
 import app.ui.holders.PromotionBannerViewHolder
 import app.ui.holders.UnknownViewHolder
@@ -20,7 +20,7 @@ import com.cytetra.mastercraft.repository.model.HomeItemModel
 class HomeItemAdapter(
     val glideRequests: RequestManager,
     private val clickListener: OnItemClickListener,
-    val adapterCallback: IndexedIdSource,
+    val positionSource: PositionSource,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val items = mutableListOf<HomeItemModel>()
@@ -61,7 +61,7 @@ class HomeItemAdapter(
     }
 
     private fun saveLayoutState(holder: RecyclerView.ViewHolder, position: Int) {
-        // The position comes from adapterCallback and may fall outside the current items.
+        // The position comes from positionSource and may fall outside the current items.
         if (position < 0 || position >= items.size) return
         // Only holders whose view contains R.id.item_list save state.
         val horizontalRv = holder.itemView.findViewById<RecyclerView>(R.id.item_list)
@@ -128,7 +128,7 @@ class HomeItemAdapter(
         super.onViewRecycled(holder)
 
         // A null result from idAt skips saving state.
-        val position = adapterCallback.idAt(holder.absoluteAdapterPosition)
+        val position = positionSource.originalPositionAt(holder.absoluteAdapterPosition)
         if (position != null) {
             saveLayoutState(holder, position.toInt())
         }

@@ -27,12 +27,12 @@ import app.ext.showToast
 import home.HomeViewModel
 import app.image.ImageBindings
 import app.image.ImageLoader
-import app.install.IndexedIdSource
+import app.install.PositionSource
 import app.install.OnItemClickListener
 import app.ext.show
 import app.ext.hide
 
-class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
+class HomeFragment : BaseFragment(), OnItemClickListener, PositionSource {
 
     private val viewModel by viewModels<HomeViewModel>()
     private val glideRequests by lazy { ImageLoader.with(this) }
@@ -43,8 +43,8 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
     override fun getLayoutId() = R.layout.fragment_home
 
     override fun onPreViewCreated() {
-        // Ad ids 4 and 8 are registered along with position 5; idAt() and the unbind loop in
-        // onDestroyView() read them back through toOriginalPosition().
+        // Ad ids 4 and 8 are registered along with position 5; originalPositionAt() and the unbind
+        // loop in onDestroyView() read them back through toOriginalPosition().
         onItemChanged(1)
         adIds = arrayOf(4, 8)
         adPosition = 5
@@ -131,8 +131,8 @@ class HomeFragment : BaseFragment(), OnItemClickListener, IndexedIdSource {
         }
     }
 
-    override fun idAt(index: Int): Int? {
-        return toOriginalPosition(index)
+    override fun originalPositionAt(position: Int): Int? {
+        return toOriginalPosition(position)
     }
 
     override fun onItemClick(source: Any?, position: Int?, item: Any?, action: Int) {

@@ -1,8 +1,0 @@
-package app.install
-
-interface IndexedIdSource {
-    /**
-     * Returns null when no id exists for the index.
-     */
-    fun idAt(index: Int): Int?
-}
